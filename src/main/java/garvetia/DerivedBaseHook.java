@@ -1,0 +1,7 @@
+package garvetia;
+
+/**
+ * Adds nothing to ComponentIntentResolver.
+ */
+class DerivedBaseHook extends ComponentIntentResolver {
+}

@@ -1,0 +1,7 @@
+package garvetia;
+
+/**
+ * Empty final class with no members.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,8 @@
+package garvetia;
+
+/**
+ * Holds no members.
+ */
+class EmptyHolder2 {
+
+}

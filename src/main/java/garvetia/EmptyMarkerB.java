@@ -1,0 +1,7 @@
+package garvetia;
+
+/**
+ * Empty marker interface with no methods.
+ */
+public interface EmptyMarkerB {
+}

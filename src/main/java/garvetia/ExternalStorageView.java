@@ -1,0 +1,157 @@
+package garvetia;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ScaleDrawable;
+import android.os.Handler;
+import android.util.TypedValue;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+import torvevan.xtended.settings.R;
+
+/**
+ * Like the internal card, but for the second external files directory, usually removable storage.
+ */
+public class ExternalStorageView extends RelativeLayout {
+
+	// Variables
+	private Handler handler;
+	/**
+	 * Kept as fields so updateStats can rewrite them on each refresh.
+	 */
+	private android.support.v7.widget.bm label;
+	private ProgressBar progressBar;
+
+	// Constructor
+	public ExternalStorageView(Context context) {
+		super(context);
+		
+		// Set layout parameters
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		
+		// Handler and padding / icon size values
+		handler = new ExternalStorageHandler(this);
+		// 10dp and 40dp converted to pixels for this screen's density, truncated to int.
+		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+		int iconsize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
+		
+		// Icon
+		android.support.v7.widget.au icon = new android.support.v7.widget.au(context);
+		LayoutParams icon_params = new LayoutParams(iconsize, iconsize);
+		icon_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		icon_params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		icon.setLayoutParams(icon_params);
+		// Fixed ids let the label and bar position themselves RIGHT_OF and BELOW the icon.
+		icon.setId(242);
+		icon.setImageResource(R.drawable.torvevan_statusbar_stats_sd_icon);
+		icon.setPadding(padding, 0, 0, 0);
+		icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		addView(icon);
+		
+		// Label
+		label = new android.support.v7.widget.bm(context);
+		LayoutParams label_params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		label_params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		label_params.addRule(RelativeLayout.RIGHT_OF, icon.getId());
+		label.setLayoutParams(label_params);
+		label.setId(876);
+		// Reads the theme's primary text color; Integer.MIN_VALUE is returned if the theme does
+		// not define it.
+		TypedArray ta = context.obtainStyledAttributes(new int[] { android.R.attr.textColorPrimary });
+	    int color = ta.getColor(0, Integer.MIN_VALUE);
+	    ta.recycle();
+		label.setTextColor(color);
+		label.setPadding(padding, padding / 2, padding, padding / 2);
+
+		// Progress bar
+		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+		LayoutParams pbar_params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		pbar_params.addRule(RelativeLayout.BELOW, label.getId());
+		pbar_params.addRule(RelativeLayout.RIGHT_OF, icon.getId());
+		progressBar.setLayoutParams(pbar_params);
+		// Index 1 is the second storage volume; with no card, the array is shorter or the entry
+		// null and the constructor throws.
+		progressBar.setMax((int) (CompatHelper.getExternalFilesDirs(context, null)[1].getTotalSpace() / 1024 / 1024));
+		progressBar.setPadding(padding, 0, padding, 0);
+
+		// Accent color
+    	int accentColor = ColorUtils.getAccentColor(getContext());
+    	// Tinting is skipped when the accent lookup yields black.
+    	if (accentColor != Color.BLACK) {
+    		// Assumes the horizontal progress drawable is a LayerDrawable with a ScaleDrawable
+    		// progress layer.
+    		LayerDrawable ld = (LayerDrawable) progressBar.getProgressDrawable().getCurrent();
+    		ScaleDrawable sd = (ScaleDrawable) ld.findDrawableByLayerId(android.R.id.progress);
+    		sd.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
+    	}
+
+    	// Add views
+		addView(label);
+		addView(progressBar);
+		
+    }
+
+	// Size formatting
+	private String formatSize(long size) {
+		// Only up to GB; 1024 GB or more would index past the array.
+		String[] units = new String[] { "B", "KB", "MB", "GB" };
+
+		// Guards the logarithm, which is undefined for zero or negative sizes.
+		if (size <= 0) {
+			return "0";
+		}
+
+		// 5,000,000 bytes gives log1024 of about 2.2, so 2 and the unit MB.
+		int digitGroups = (int) (Math.log10(size) / Math.log10(1024));
+		DecimalFormat decimalFormat = new DecimalFormat("#,##0.##");
+		return decimalFormat.format(size / Math.pow(1024, digitGroups)) + " "
+				+ units[digitGroups];
+	}
+
+	// Update stats
+	final void updateStats() {
+		// Clears any pending tick first so repeated refresh calls never stack several loops.
+		handler.removeMessages(0);
+		try {
+			File[] root = CompatHelper.getExternalFilesDirs(getContext(), null);
+			// A missing second volume throws here and is swallowed, which also ends the 10-second
+			// loop.
+			String stats = formatSize(root[1].getFreeSpace())
+					+ " "
+					+ getContext().getString(
+							R.string.torvevan_settings_statusbar_stats_sdinfo)
+					+ " "
+					+ formatSize(root[1].getTotalSpace())
+					+ " "
+					+ getContext().getString(
+							R.string.torvevan_settings_statusbar_stats_extsd);
+			label.setText(stats);
+			// Used MiB is max minus free, with max fixed at construction.
+			progressBar.setProgress(progressBar.getMax() - (int) (root[1].getFreeSpace() / 1024 / 1024));
+			// Reschedules itself every 10 seconds until stop is called.
+			handler.sendEmptyMessageDelayed(0, 10000);
+		} catch (Exception e) {
+		}
+
+	}
+	
+	// Refresh
+	void refresh() {
+		updateStats();
+	}
+	
+	// Stop
+	void stop() {
+		// Ends the refresh loop; call it when the view goes away.
+		handler.removeCallbacksAndMessages(null);
+	}
+
+}

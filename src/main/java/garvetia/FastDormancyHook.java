@@ -1,0 +1,15 @@
+package garvetia;
+
+import de.robv.android.xposed.XC_MethodHook;
+
+import static torvevan.xtended.settings.SettingsPrefs.getSettingsXposedPrefs;
+
+/**
+ * Makes the dormancy support check return the user preference instead of the stock result.
+ */
+final class FastDormancyHook extends XC_MethodHook {
+
+    public void afterHookedMethod(MethodHookParam param) {
+        param.setResult(getSettingsXposedPrefs().getBoolean("sampledev_settings_misc_dormancy", false));
+    }
+}

@@ -1,0 +1,13 @@
+package garvetia;
+
+import de.robv.android.xposed.XC_MethodHook;
+
+final class InitAnimatorsHook extends XC_MethodHook {
+    @Override
+    protected void afterHookedMethod(MethodHookParam param) {
+        // Fresh states before any capture; the interpolate hook reads all three.
+        StatusBarHooks.layoutSnapshot = new InterpolatedState();
+        StatusBarHooks.headerSnapshot = new InterpolatedState();
+        StatusBarHooks.lastSnapshot = new InterpolatedState();
+    }
+}

@@ -1,0 +1,10 @@
+package garvetia;
+
+/**
+ * A type that can report a string label.
+ */
+public interface Labeled {
+
+  String getLabel();
+
+}

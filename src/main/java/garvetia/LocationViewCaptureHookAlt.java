@@ -1,0 +1,17 @@
+package garvetia;
+
+import de.robv.android.xposed.callbacks.XC_LayoutInflated;
+
+/**
+ * Counterpart of {@link LocationViewCaptureHook} for a second layout; stores
+ * the inflated view in the same {@link WidgetViewRegistry#locationView} slot.
+ */
+final class LocationViewCaptureHookAlt extends XC_LayoutInflated {
+
+    @Override
+    public void handleLayoutInflated(LayoutInflatedParam panelView) {
+        // Shares the slot with LocationViewCaptureHook; the later inflation replaces the earlier
+        // view.
+        WidgetViewRegistry.locationView = panelView.view;
+    }
+}

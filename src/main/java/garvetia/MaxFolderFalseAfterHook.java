@@ -1,0 +1,16 @@
+package garvetia;
+
+import de.robv.android.xposed.XC_MethodHook;
+
+import torvevan.xtended.settings.Prefs;
+
+/**
+ * When the max-folder setting is on, the result is forced to false after the call.
+ */
+final class MaxFolderFalseAfterHook extends XC_MethodHook {
+    public final void afterHookedMethod(XC_MethodHook.MethodHookParam param) {
+        if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_sense_max_folder", false)) {
+            param.setResult(false);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package garvetia;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the views of a menu row.
+ */
+public class MenuItemHolder {
+	/**
+	 * Plain public fields with no checks; each is null until assigned.
+	 */
+	public ImageView badgeView;
+	public ImageView iconView;
+	public TextView titleView;
+}

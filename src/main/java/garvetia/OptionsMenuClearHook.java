@@ -1,0 +1,15 @@
+package garvetia;
+
+import android.view.Menu;
+
+import de.robv.android.xposed.XC_MethodHook;
+
+/**
+ * Empties the menu and skips the original, reporting false so no menu is shown.
+ */
+final class OptionsMenuClearHook extends XC_MethodHook {
+    public final void beforeHookedMethod(XC_MethodHook.MethodHookParam param) {
+        ((Menu)param.args[0]).clear();
+        param.setResult(false);
+    }
+}

@@ -1,0 +1,36 @@
+package garvetia;
+
+import android.content.Intent;
+import android.view.View;
+
+import de.robv.android.xposed.XC_MethodHook;
+import de.robv.android.xposed.XposedHelpers;
+
+/**
+ * Opens the ringtone dispatcher activity by explicit class through the tag's named method.
+ */
+class RingtoneClickListener implements View.OnClickListener {
+	final QuickSettingsHook2 owner;
+	final XC_MethodHook.MethodHookParam hookParam;
+	final String methodName;
+
+	RingtoneClickListener(QuickSettingsHook2 QuickSettingsHook2,
+			XC_MethodHook.MethodHookParam methodHookParam, String str) {
+		this.owner = QuickSettingsHook2;
+		this.hookParam = methodHookParam;
+		this.methodName = str;
+	}
+
+	@Override
+	public void onClick(View view) {
+		try {
+			Intent intent = new Intent("android.intent.action.MAIN");
+			intent.setClassName("com.htc.widget.ringtone", "com.htc.widget.ringtone.HtcRingtoneIntentDispatcher");
+			// NEW_TASK lets the intent start from a context that is not an Activity.
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			XposedHelpers.callMethod(((View) this.hookParam.thisObject).getTag(), this.methodName,
+					new Object[] { intent });
+		} catch (Exception e) {
+		}
+	}
+}

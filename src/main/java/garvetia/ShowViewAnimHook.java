@@ -1,0 +1,24 @@
+package garvetia;
+
+import android.view.View;
+
+import de.robv.android.xposed.XC_MethodHook;
+
+import static garvetia.StatusBarTweaks.clockContainer;
+import static garvetia.StatusBarTweaks.loadAnimation;
+
+final class ShowViewAnimHook extends XC_MethodHook {
+    final int animResId;
+
+    ShowViewAnimHook(int animResId) {
+        this.animResId = animResId;
+    }
+
+    @Override
+    protected void afterHookedMethod(MethodHookParam param) {
+        if (clockContainer != null) {
+            clockContainer.setVisibility(View.VISIBLE);
+            clockContainer.startAnimation(loadAnimation(animResId, null));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package garvetia;
+
+interface ThemeChangeListener {
+    void onThemeChanged(int themeIndex);
+}

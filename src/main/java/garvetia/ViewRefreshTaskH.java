@@ -1,0 +1,15 @@
+package garvetia;
+
+import static garvetia.StatusBarTweaks.brightnessView;
+
+class ViewRefreshTaskH implements Runnable {
+    final KeyguardStateHook owner;
+
+    ViewRefreshTaskH(KeyguardStateHook owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        brightnessView.show();
+    }
+}

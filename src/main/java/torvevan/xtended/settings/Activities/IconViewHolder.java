@@ -1,0 +1,12 @@
+package torvevan.xtended.settings.Activities;
+
+import android.support.v7.widget.bm;
+import android.widget.ImageView;
+
+/**
+ * View holder for one picker grid cell.
+ */
+public class IconViewHolder {
+    public ImageView icon;
+    public bm label;
+}

@@ -1,0 +1,59 @@
+package torvevan.xtended.settings;
+
+import android.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.ViewGroup;
+
+import torvevan.xtended.settings.Main_Tools.LicenseChecker;
+
+class BackStackListener implements FragmentManager.OnBackStackChangedListener {
+    final Main main;
+
+    BackStackListener(Main main) {
+        this.main = main;
+    }
+
+    @Override
+    public void onBackStackChanged() {
+        Main.primaryFab.b();
+        if (!LicenseChecker.getKeyPackageTitle(main).isEmpty())
+            Main.secondaryFab.b();
+        else
+            Main.secondaryFab.a();
+        if (!Main.xtendedFragment.isResumed()) {
+            Main.tabBar.setVisibility(ViewGroup.GONE);
+            Main.viewPager.setVisibility(ViewGroup.GONE);
+            main.h().a(false);
+            main.h().b(false);
+            if (Main.drawerLayout != null)
+                Main.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        } else {
+            Main.tabBar.setVisibility(ViewGroup.VISIBLE);
+            Main.viewPager.setVisibility(ViewGroup.VISIBLE);
+            String[] tabs = Prefs.getAppPrefs(main).getString("torvevan_settings_main_tabs",
+                    "about;statusbar;sense;system;lockscreen;buttons;misc;advanced;xposed;theming;cpu").split(";");
+            try {
+                String keyTitle = LicenseChecker.getKeyPackageTitle(main);
+                if (keyTitle.isEmpty()) {
+                    main.h().b(R.string.torvevan_settings_xtended);
+                } else {
+                    String[] cdata = keyTitle.split(" ");
+                    int len = cdata.length;
+                    main.h().a(main.getString(R.string.torvevan_settings_xtended) + " " + cdata[len - 1]);
+                }
+            } catch (Exception ignored) {
+            }
+            main.h().b(main.getTabTitle(Main.viewPager.getCurrentItem()));
+            main.h().a(main.getTabSubTitle(Main.viewPager.getCurrentItem()));
+            if (tabs[Main.viewPager.getCurrentItem()].equals("about")) {
+                main.h().a(true);
+                main.h().b(true);
+                if (Main.drawerLayout != null)
+                    Main.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+            }
+        }
+
+        main.invalidateOptionsMenu();
+        main.getFragmentManager().invalidateOptionsMenu();
+    }
+}

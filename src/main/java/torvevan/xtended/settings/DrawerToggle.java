@@ -1,0 +1,28 @@
+package torvevan.xtended.settings;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import garvetia.BaseDrawerToggle;
+
+class DrawerToggle extends BaseDrawerToggle {
+    final Main main;
+
+    DrawerToggle(Main main, Activity activity, DrawerLayout drawerLayout, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(activity, drawerLayout, openDrawerContentDescRes, closeDrawerContentDescRes);
+        this.main = main;
+    }
+
+    @Override
+    public void a(View drawerView) {
+        super.a(drawerView);
+        Main.drawerView.b();
+    }
+
+    @Override
+    public void b(View drawerView) {
+        super.b(drawerView);
+        Main.drawerView.a();
+    }
+}

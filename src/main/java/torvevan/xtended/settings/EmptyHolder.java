@@ -1,0 +1,5 @@
+package torvevan.xtended.settings;
+
+public final class EmptyHolder {
+
+}

@@ -1,0 +1,3 @@
+package torvevan.xtended.settings.Main_Tools;
+
+class EmptyPlaceholder {}

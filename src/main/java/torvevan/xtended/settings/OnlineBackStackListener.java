@@ -1,0 +1,45 @@
+package torvevan.xtended.settings;
+
+import android.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+class OnlineBackStackListener implements FragmentManager.OnBackStackChangedListener {
+	final Online online;
+
+	OnlineBackStackListener(Online paramOnline) {
+		online = paramOnline;
+	}
+
+	@Override
+	public void onBackStackChanged() {
+		Online.fab.b();
+		if (!online.xtendedFragment.isResumed()) {
+			Online.tabBar.setVisibility(View.GONE);
+			Online.viewPager.setVisibility(View.GONE);
+			online.h().a(false);
+			online.h().b(false);
+			if (Online.drawerLayout != null) {
+				Online.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+			}
+		} else {
+			Online.tabBar.setVisibility(View.VISIBLE);
+			Online.viewPager.setVisibility(View.VISIBLE);
+			String[] arrayOfString;
+			arrayOfString = Prefs.getOnlinePrefs(online).getString("torvevan_settings_online_tabs", "online;downloads;uploads").split(";");
+			online.h().b(R.string.torvevan_settings_xtended_online);
+			online.h().b(online.getTabTitle(Online.viewPager.getCurrentItem()));
+			online.h().a(online.getTabDrawable(Online.viewPager.getCurrentItem()));
+			if (arrayOfString[Online.viewPager.getCurrentItem()].equals("online")) {
+				online.loadUserName();
+				online.h().a(true);
+				online.h().b(true);
+				if (Online.drawerLayout != null) {
+					Online.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+				}
+			}
+		}
+		online.invalidateOptionsMenu();
+		online.getFragmentManager().invalidateOptionsMenu();
+	}
+}

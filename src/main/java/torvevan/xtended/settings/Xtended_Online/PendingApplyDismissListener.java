@@ -1,0 +1,20 @@
+package torvevan.xtended.settings.Xtended_Online;
+
+import android.content.DialogInterface;
+
+import torvevan.xtended.settings.Main_Tools.AppUtils;
+
+class PendingApplyDismissListener implements DialogInterface.OnClickListener {
+    final ThemeAppliedListener owner;
+
+    PendingApplyDismissListener(ThemeAppliedListener themeappliedlistener) {
+        super();
+        owner = themeappliedlistener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog1, int some_val) {
+        dialog1.dismiss();
+        AppUtils.sendRebootHotBroadcast(owner.owner.owner.owner.owner.context);
+    }
+}

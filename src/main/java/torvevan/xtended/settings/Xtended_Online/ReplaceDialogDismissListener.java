@@ -1,0 +1,15 @@
+package torvevan.xtended.settings.Xtended_Online;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only closes its dialog; it holds the receiver without using it.
+ */
+class ReplaceDialogDismissListener implements DialogInterface.OnClickListener {
+    final DownloadCompleteReceiver parent;
+    ReplaceDialogDismissListener(DownloadCompleteReceiver parent) { this.parent = parent; }
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.dismiss();
+    }
+}

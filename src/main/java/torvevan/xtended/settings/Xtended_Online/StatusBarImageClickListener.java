@@ -1,0 +1,73 @@
+package torvevan.xtended.settings.Xtended_Online;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+import torvevan.xtended.settings.Main_Tools.AppUtils;
+import torvevan.xtended.settings.Prefs;
+import torvevan.xtended.settings.R;
+
+import garvetia.DialogBuilder;
+
+/**
+ * Applies a downloaded status bar image: 0 apps, 1 home.
+ */
+class StatusBarImageClickListener implements DialogInterface.OnClickListener {
+    final DownloadCompleteReceiver owner;
+    final String filePath;
+    StatusBarImageClickListener(DownloadCompleteReceiver owner, String filePath) {
+        this.owner = owner;
+        this.filePath = filePath;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        File file;
+        File filenew;
+        switch (which)
+        {
+            case 1:
+                file = new File (filePath);
+                filenew = new File(AppUtils.getXtendedDir(".system") + "statusbar_home.png");
+                boolean success1 = file.renameTo(filenew);
+                if(success1)
+                {
+                    //Move status bar home image to system
+                    Prefs.getSettingsPrefs(owner.context).edit().putBoolean("torvevan_settings_statusbar_colour_gradient_home_reset", true).commit();
+                    Prefs.getSettingsPrefs(owner.context).edit().putInt("torvevan_settings_statusbar_colour_gradient_home_style", 2).commit();
+                    new DialogBuilder(owner.context)
+                            .a(R.string.torvevan_settings_xtended_online_downloads_success)
+                            .b(R.string.torvevan_settings_xtended_online_downloads_himage_applied)
+                            .c(android.R.string.ok, new StatusBarHomeOkListener(this))
+                            .c();
+                    // The source is already moved by the rename; this clears any leftover and
+                    // drops the download record.
+                    new File(filePath).delete();
+                    owner.downloadManager.remove(owner.downloadId);
+                    break;
+                }
+                // Falls through to the apps image when the home image could not be moved
+            case 0:
+                file = new File (filePath);
+                filenew = new File(AppUtils.getXtendedDir(".system") + "statusbar_apps.png");
+                boolean success = file.renameTo(filenew);
+                if(success)
+                {
+                    //Move status bar apps image to system
+                    Prefs.getSettingsPrefs(owner.context).edit().putBoolean("torvevan_settings_statusbar_colour_gradient_apps_reset", true).commit();
+                    Prefs.getSettingsPrefs(owner.context).edit().putInt("torvevan_settings_statusbar_colour_gradient_apps_style", 2).commit();
+                    new DialogBuilder(owner.context)
+                            .a(R.string.torvevan_settings_xtended_online_downloads_success)
+                            .b(R.string.torvevan_settings_xtended_online_downloads_aimage_applied)
+                            .c(android.R.string.ok, new StatusBarAppsOkListener(this))
+                            .c();
+                    new File(filePath).delete();
+                    owner.downloadManager.remove(owner.downloadId);
+                }
+                break;
+        }
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,29 @@
+package torvevan.xtended.settings.Xtended_Online;
+
+import android.content.DialogInterface;
+
+import torvevan.xtended.settings.R;
+
+import garvetia.DialogBuilder;
+
+/**
+ * Runs when the import prompt is cancelled: closes it and still reports the theme as applied.
+ */
+class ThemeAppliedListener implements DialogInterface.OnClickListener {
+    final SystemThemeListener owner;
+
+	ThemeAppliedListener (SystemThemeListener owner) {
+        this.owner = owner;
+	}
+
+	@Override
+    public void onClick(DialogInterface dialog,
+			int which) {
+		dialog.dismiss();
+        // The context comes from the XtendedStatusBarThemeApplyListener three owners up the chain.
+        new DialogBuilder(owner.owner.owner.owner.context)
+            .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
+            .setMessage(R.string.torvevan_settings_xtended_online_downloads_systheme_applied)
+			.setOkButton(android.R.string.ok, new PendingApplyDismissListener(this)).show();
+	}
+}
