@@ -157,7 +157,7 @@ public class AboutFragment extends PreferenceFragment {
                 OnlineDownloader onlineDownloader = new OnlineDownloader(getActivity(), new ChangelogHandler(this, getActivity().getMainLooper()));
                 onlineDownloader.queryServer("&changelog=", "get", null, true);
             } else {
-                Snackbar.make(Main.contentLayout, R.string.torvevan_settings_require_connection, Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(Main.contentLayout, R.string.torvevan_settings_require_connection, Snackbar.LENGTH_SHORT).show();
             }
 
             returnValue = true;

@@ -14,6 +14,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 
 import java.util.List;
 
@@ -176,7 +177,7 @@ public class AppIconsFragment extends PreferenceFragment implements DialogInterf
 			startActivity(new Intent(getActivity(), AppIcon_Selector.class));
 
 		} else if (p == iconPackPref) {
-			DialogBuilder options = new DialogBuilder(act);
+			AlertDialog.Builder options = new AlertDialog.Builder(act);
 			options.setTitle(R.string.torvevan_settings_theming_app_icons_dialog)
 					.setItems(R.array.torvevan_settings_theming_app_icons_dialog, this)
 					.setIcon(R.drawable.torvevan_settings_theming_app_icons).show();

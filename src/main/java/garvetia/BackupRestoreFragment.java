@@ -7,10 +7,10 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
-import android.support.v7.widget.ar;
-import android.support.v7.widget.bm;
-import android.support.v7.widget.ci;
-import android.support.v7.widget.cj;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.AppCompatEditText;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
@@ -46,88 +46,88 @@ public class BackupRestoreFragment extends PreferenceFragment
 
 	private void showRemoveDialog() {
 		final Activity thisActivity = getActivity();
-		new DialogBuilder(thisActivity)
-				.b(getString(R.string.torvevan_settings_about_backup_restore_msg) + selectedProfileName)
-				.a(R.string.torvevan_settings_about_backup_restore_remove)
-				.a(android.R.string.ok, this)
-				.b(android.R.string.cancel, this)
-				.c(R.drawable.torvevan_settings_about_backup_restore)
-                .c();
+		new AlertDialog.Builder(thisActivity)
+				.setMessage(getString(R.string.torvevan_settings_about_backup_restore_msg) + selectedProfileName)
+				.setTitle(R.string.torvevan_settings_about_backup_restore_remove)
+				.setPositiveButton(android.R.string.ok, this)
+				.setNegativeButton(android.R.string.cancel, this)
+				.setIcon(R.drawable.torvevan_settings_about_backup_restore)
+                .show();
 		pendingAction = 3;
 	}
 
 	private void showRestoreDefaultDialog() {
 		final Activity thisActivity = getActivity();
-		new DialogBuilder(thisActivity)
-				.b(R.string.torvevan_settings_about_backup_restore_default_msg)
-				.a(R.string.torvevan_settings_about_backup_restore_default)
-				.a(android.R.string.ok, this)
-				.b(android.R.string.cancel, this)
-				.c(R.drawable.torvevan_settings_about_backup_restore)
-                .c();
+		new AlertDialog.Builder(thisActivity)
+				.setMessage(R.string.torvevan_settings_about_backup_restore_default_msg)
+				.setTitle(R.string.torvevan_settings_about_backup_restore_default)
+				.setPositiveButton(android.R.string.ok, this)
+				.setNegativeButton(android.R.string.cancel, this)
+				.setIcon(R.drawable.torvevan_settings_about_backup_restore)
+                .show();
 		pendingAction = 4;
 	}
 
 	private void showRenameDialog() {
 		final Activity thisActivity = getActivity();
-		final ci ll = new ci(thisActivity);
+		final LinearLayoutCompat ll = new LinearLayoutCompat(thisActivity);
 		ll.setOrientation(LinearLayout.VERTICAL);
 
-		final bm tv = new bm(thisActivity);
+		final AppCompatTextView tv = new AppCompatTextView(thisActivity);
 		ll.addView(tv);
 		tv.setGravity(Gravity.CENTER_HORIZONTAL);
-		cj lp = new cj(
-				cj.MATCH_PARENT,
-				cj.WRAP_CONTENT);
+		LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(
+				LinearLayoutCompat.LayoutParams.MATCH_PARENT,
+				LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(20, 20, 20, 20);
 		tv.setLayoutParams(lp);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		tv.setText(R.string.torvevan_settings_about_backup_restore_dialog);
 
-		final ar et = new ar(thisActivity);
+		final AppCompatEditText et = new AppCompatEditText(thisActivity);
 		ll.addView(et);
 		et.setLayoutParams(lp);
 		et.setText(selectedProfileName);
 		nameInput = et;
 
-		new DialogBuilder(thisActivity)
-				.a(R.string.torvevan_settings_about_backup_restore_title)
-				.a(android.R.string.ok, this)
-				.b(android.R.string.cancel, this)
-				.b(ll)
-				.c(R.drawable.torvevan_settings_about_backup_restore)
-                .c();
+		new AlertDialog.Builder(thisActivity)
+				.setTitle(R.string.torvevan_settings_about_backup_restore_title)
+				.setPositiveButton(android.R.string.ok, this)
+				.setNegativeButton(android.R.string.cancel, this)
+				.setView(ll)
+				.setIcon(R.drawable.torvevan_settings_about_backup_restore)
+                .show();
 		pendingAction = 2;
 	}
 
 	private void showBackupDialog() {
 		final Activity thisActivity = getActivity();
-		final ci ll = new ci(thisActivity);
+		final LinearLayoutCompat ll = new LinearLayoutCompat(thisActivity);
 		ll.setOrientation(LinearLayout.VERTICAL);
 
-		final bm tv = new bm(thisActivity);
+		final AppCompatTextView tv = new AppCompatTextView(thisActivity);
 		ll.addView(tv);
 		tv.setGravity(Gravity.CENTER_HORIZONTAL);
-		cj lp = new cj(
-				cj.MATCH_PARENT,
-				cj.WRAP_CONTENT);
+		LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(
+				LinearLayoutCompat.LayoutParams.MATCH_PARENT,
+				LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(20, 20, 20, 20);
 		tv.setLayoutParams(lp);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		tv.setText(R.string.torvevan_settings_about_backup_restore_dialog);
 
-		final ar et = new ar(thisActivity);
+		final AppCompatEditText et = new AppCompatEditText(thisActivity);
 		ll.addView(et);
 		et.setLayoutParams(lp);
 		nameInput = et;
 
-		new DialogBuilder(thisActivity)
-				.a(R.string.torvevan_settings_about_backup_restore_title)
-				.a(android.R.string.ok, this)
-				.b(android.R.string.cancel, this)
-				.b(ll)
-				.c(R.drawable.torvevan_settings_about_backup_restore)
-                .c();
+		new AlertDialog.Builder(thisActivity)
+				.setTitle(R.string.torvevan_settings_about_backup_restore_title)
+				.setPositiveButton(android.R.string.ok, this)
+				.setNegativeButton(android.R.string.cancel, this)
+				.setView(ll)
+				.setIcon(R.drawable.torvevan_settings_about_backup_restore)
+                .show();
 		pendingAction = 1;
 	}
 
@@ -257,11 +257,11 @@ public class BackupRestoreFragment extends PreferenceFragment
     		// build the delete message.
     		selectedProfileName = (String) preference.getTitle();
     		Activity thisActivity = getActivity();
-    		new DialogBuilder(thisActivity)
-    			.a(R.string.torvevan_settings_about_backup_restore)
-    			.d(R.array.torvevan_settings_about_backup_restore, this)
-    			.c(R.drawable.torvevan_settings_about_backup_restore)
-                .c();
+    		new AlertDialog.Builder(thisActivity)
+    			.setTitle(R.string.torvevan_settings_about_backup_restore)
+    			.setItems(R.array.torvevan_settings_about_backup_restore, this)
+    			.setIcon(R.drawable.torvevan_settings_about_backup_restore)
+                .show();
     		pendingAction = 0;
     	}
     	reloadProfiles();
@@ -278,9 +278,9 @@ public class BackupRestoreFragment extends PreferenceFragment
     @Override
     public void onResume() {
 		super.onResume();
-		((ToolbarActivity) getActivity()).h().a(R.drawable.torvevan_settings_about_backup_restore);
-		((ToolbarActivity) getActivity()).h().b(R.string.torvevan_settings_about_backup_restore);
-		((ToolbarActivity) getActivity()).h().b((CharSequence) null);
+		((ToolbarActivity) getActivity()).getSupportActionBar().setIcon(R.drawable.torvevan_settings_about_backup_restore);
+		((ToolbarActivity) getActivity()).getSupportActionBar().setTitle(R.string.torvevan_settings_about_backup_restore);
+		((ToolbarActivity) getActivity()).getSupportActionBar().setSubtitle((CharSequence) null);
 		reloadProfiles();
     }
 

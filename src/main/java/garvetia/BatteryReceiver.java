@@ -14,13 +14,13 @@ import torvevan.xtended.settings.R;
 class BatteryReceiver extends BroadcastReceiver {
 	
 	final BatteryStatsView owner;
-	final android.support.v7.widget.au batteryView;
-	final android.support.v7.widget.bm txtbattery;
+	final android.support.v7.widget.AppCompatImageView batteryView;
+	final android.support.v7.widget.AppCompatTextView txtbattery;
 	final Context context;
 	final ProgressBar pbattery;
 	
-	BatteryReceiver(BatteryStatsView owner, android.support.v7.widget.au batteryView,
-			android.support.v7.widget.bm txtbattery, Context context, ProgressBar pbattery)
+	BatteryReceiver(BatteryStatsView owner, android.support.v7.widget.AppCompatImageView batteryView,
+			android.support.v7.widget.AppCompatTextView txtbattery, Context context, ProgressBar pbattery)
 	{
 		this.owner = owner;
 		this.batteryView = batteryView;

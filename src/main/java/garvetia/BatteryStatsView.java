@@ -37,7 +37,7 @@ public class BatteryStatsView extends RelativeLayout {
 		int imgSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources()
 				.getDisplayMetrics());
 		
-		android.support.v7.widget.au batteryView = new android.support.v7.widget.au(context);
+		android.support.v7.widget.AppCompatImageView batteryView = new android.support.v7.widget.AppCompatImageView(context);
 		RelativeLayout.LayoutParams batteryViewParams = new RelativeLayout.LayoutParams(imgSizePx, imgSizePx);
 		batteryViewParams.addRule(ALIGN_PARENT_LEFT);
 		batteryViewParams.addRule(ALIGN_PARENT_TOP);
@@ -50,7 +50,7 @@ public class BatteryStatsView extends RelativeLayout {
 		batteryView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		addView(batteryView);
 
-		android.support.v7.widget.bm txtbattery = new android.support.v7.widget.bm(context);
+		android.support.v7.widget.AppCompatTextView txtbattery = new android.support.v7.widget.AppCompatTextView(context);
 		RelativeLayout.LayoutParams txtBatteryParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		txtBatteryParams.addRule(ALIGN_PARENT_TOP);

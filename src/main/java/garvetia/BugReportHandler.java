@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AlertDialog;
 
 import torvevan.xtended.settings.Main;
 import torvevan.xtended.settings.R;
@@ -36,7 +37,7 @@ class BugReportHandler extends Handler {
             String response = (String) msg.obj;
             // A null or empty reply shows nothing, so no blank dialog appears.
             if (response != null && !response.isEmpty()) {
-                DialogBuilder dialog = new DialogBuilder(fragment.getActivity())
+                AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.getActivity())
                         .setTitle(R.string.torvevan_settings_bug_reports_known)
                         .setMessage(response)
                         .setNegativeButton(android.R.string.ok, null)

@@ -11,10 +11,10 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.support.design.widget.Snackbar;
-import android.support.v7.widget.ar;
-import android.support.v7.widget.bm;
-import android.support.v7.widget.ci;
-import android.support.v7.widget.cj;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.AppCompatEditText;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
@@ -146,7 +146,7 @@ public class BugReportsFragment extends PreferenceFragment implements DialogInte
             reportPath = preference.getKey();
             reportName = (String) preference.getTitle();
             final Activity activity = getActivity();
-            new DialogBuilder(activity)
+            new AlertDialog.Builder(activity)
                     .setTitle(R.string.torvevan_settings_bug_reports)
                     .setItems(R.array.torvevan_settings_bug_reports, this)
                     .setIcon(R.drawable.torvevan_settings_bug_reports).show();
@@ -251,7 +251,7 @@ public class BugReportsFragment extends PreferenceFragment implements DialogInte
         final Activity activity = getActivity();
 
 
-        DialogBuilder dialog = new DialogBuilder(activity)
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
                 .setMessage(getString(R.string.torvevan_settings_bug_reports_msg) + reportName)
                 .setTitle(R.string.torvevan_settings_bug_reports_remove)
                 .setPositiveButton(android.R.string.ok, this)
@@ -267,13 +267,13 @@ public class BugReportsFragment extends PreferenceFragment implements DialogInte
     private void showRenameDialog() {
         final Activity activity = getActivity();
 
-        ci layout = new ci(activity);
+        LinearLayoutCompat layout = new LinearLayoutCompat(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
 
-        bm msg = new bm(activity);
+        AppCompatTextView msg = new AppCompatTextView(activity);
         layout.addView(msg);
         msg.setGravity(Gravity.CENTER_HORIZONTAL);
-        cj layoutParams = new cj(
+        LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // The same layout params are shared by the message and the input field, so both get 20px
@@ -283,7 +283,7 @@ public class BugReportsFragment extends PreferenceFragment implements DialogInte
         msg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         msg.setText(R.string.torvevan_settings_bug_reports_dialog);
 
-        ar editText = new ar(activity);
+        AppCompatEditText editText = new AppCompatEditText(activity);
         layout.addView(editText);
         editText.setLayoutParams(layoutParams);
         // The field is prefilled with the current title. onClick reads it back through
@@ -291,7 +291,7 @@ public class BugReportsFragment extends PreferenceFragment implements DialogInte
         editText.setText(reportName);
         reportNameInput = editText;
 
-        DialogBuilder dialog = new DialogBuilder(activity)
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.torvevan_settings_bug_reports_title)
                 .setPositiveButton(android.R.string.ok, this)
                 .setNegativeButton(android.R.string.cancel, this)

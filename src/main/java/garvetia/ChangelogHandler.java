@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AlertDialog;
 
 import torvevan.xtended.settings.Main;
 import torvevan.xtended.settings.R;
@@ -27,7 +28,7 @@ class ChangelogHandler extends Handler {
 
         // Download Failed
         if (msg.what == 100) {
-            Snackbar.make(Main.contentLayout, R.string.torvevan_xtended_dload_error, Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(Main.contentLayout, R.string.torvevan_xtended_dload_error, Snackbar.LENGTH_SHORT).show();
         }
 
         // Changelog received
@@ -35,7 +36,7 @@ class ChangelogHandler extends Handler {
             String changelog = (String) msg.obj;
             if (changelog != null && !changelog.isEmpty()) {
 
-                DialogBuilder dialogBuilder = new DialogBuilder(fragment.getActivity());
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getActivity());
 
                 dialogBuilder.setTitle(R.string.torvevan_settings_about_app_changelog).setMessage(changelog)
                         .setNegativeButton(android.R.string.ok, null)

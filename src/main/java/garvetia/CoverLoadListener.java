@@ -3,10 +3,12 @@ package garvetia;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 /**
  * Copies the loaded image onto the header background once a load finishes.
  */
-class CoverLoadListener extends SimpleLoadListener {
+class CoverLoadListener extends SimpleImageLoadingListener {
 	final MusicHeaderView header;
 
 	CoverLoadListener(MusicHeaderView header) {

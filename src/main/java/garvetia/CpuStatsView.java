@@ -30,7 +30,7 @@ public class CpuStatsView extends RelativeLayout {
 	private long lastTotal = 0L;
 	private long lastBusy = 0L;
 	private Handler handler;
-	private android.support.v7.widget.bm txtCpu;
+	private android.support.v7.widget.AppCompatTextView txtCpu;
 	private ProgressBar pCpu;
 	
 	public CpuStatsView(Context context) {
@@ -46,7 +46,7 @@ public class CpuStatsView extends RelativeLayout {
 		int imgSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources()
 				.getDisplayMetrics());
 		
-		android.support.v7.widget.au batteryView = new android.support.v7.widget.au(context);
+		android.support.v7.widget.AppCompatImageView batteryView = new android.support.v7.widget.AppCompatImageView(context);
 		RelativeLayout.LayoutParams batteryViewParams = new RelativeLayout.LayoutParams(imgSizePx, imgSizePx);
 		batteryViewParams.addRule(ALIGN_PARENT_LEFT);
 		batteryViewParams.addRule(ALIGN_PARENT_TOP);
@@ -57,7 +57,7 @@ public class CpuStatsView extends RelativeLayout {
 		batteryView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		addView(batteryView);
 
-		txtCpu = new android.support.v7.widget.bm(context);
+		txtCpu = new android.support.v7.widget.AppCompatTextView(context);
 		RelativeLayout.LayoutParams txtCpuParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		txtCpuParams.addRule(ALIGN_PARENT_TOP);

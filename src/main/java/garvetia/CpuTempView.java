@@ -20,7 +20,7 @@ public class CpuTempView extends RelativeLayout {
 
 	private Handler handler;
 
-	private android.support.v7.widget.bm tempText;
+	private android.support.v7.widget.AppCompatTextView tempText;
 	private ProgressBar tempBar;
 
 	public CpuTempView(Context context) {
@@ -37,7 +37,7 @@ public class CpuTempView extends RelativeLayout {
 				TypedValue.COMPLEX_UNIT_DIP, 40, getResources()
 				.getDisplayMetrics());
 
-		android.support.v7.widget.au icon = new android.support.v7.widget.au(context);
+		android.support.v7.widget.AppCompatImageView icon = new android.support.v7.widget.AppCompatImageView(context);
 		RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(iconSize, iconSize);
 		par.addRule(ALIGN_PARENT_LEFT);
 		par.addRule(ALIGN_PARENT_TOP);
@@ -49,7 +49,7 @@ public class CpuTempView extends RelativeLayout {
 
 		addView(icon);
 
-		tempText = new android.support.v7.widget.bm(context);
+		tempText = new android.support.v7.widget.AppCompatTextView(context);
 		par = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		par.addRule(ALIGN_PARENT_TOP);
 		par.addRule(RIGHT_OF, icon.getId());

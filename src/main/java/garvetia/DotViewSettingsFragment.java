@@ -9,6 +9,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 
 import java.util.Arrays;
@@ -30,7 +31,7 @@ public class DotViewSettingsFragment extends PreferenceFragment implements Dialo
      */
     private void showRemoveDialog() {
         final Activity context = getActivity();
-        new DialogBuilder(context).setTitle(R.string.torvevan_settings_lockscreen_dotview_remove).setMessage(getString(R.string.torvevan_settings_lockscreen_dotview_remove_msg) + AppUtils.getAppLabel(context, selectedPackage)).setPositiveButton(android.R.string.ok, this).setNegativeButton(android.R.string.cancel, this).setIcon(R.drawable.torvevan_settings_lockscreen_dotview).show();
+        new AlertDialog.Builder(context).setTitle(R.string.torvevan_settings_lockscreen_dotview_remove).setMessage(getString(R.string.torvevan_settings_lockscreen_dotview_remove_msg) + AppUtils.getAppLabel(context, selectedPackage)).setPositiveButton(android.R.string.ok, this).setNegativeButton(android.R.string.cancel, this).setIcon(R.drawable.torvevan_settings_lockscreen_dotview).show();
     }
 
     /**

@@ -9,6 +9,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
@@ -31,7 +32,7 @@ public class DynNavbarFragment extends PreferenceFragment implements
 
 	private void showRemoveDialog() {
 		Activity ctx = getActivity();
-		new DialogBuilder(ctx)
+		new AlertDialog.Builder(ctx)
 				.setTitle(R.string.torvevan_settings_lockscreen_notifications_remove)
 				.setMessage(getString(R.string.torvevan_settings_lockscreen_notifications_remove_msg)
 						+ torvevan.xtended.settings.Main_Tools.AppUtils

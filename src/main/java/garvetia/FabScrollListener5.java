@@ -22,9 +22,9 @@ class FabScrollListener5 implements AbsListView.OnScrollListener {
 			topChildIsHeader = true;
 
 		if (firstVisibleItem == 0 && topChildIsHeader) {
-			setup.fab.a();
+			setup.fab.show();
 		} else
-			setup.fab.b();
+			setup.fab.hide();
 	}
 
 	@Override

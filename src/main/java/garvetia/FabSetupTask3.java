@@ -24,11 +24,11 @@ class FabSetupTask3 implements Runnable {
 		fab.setOnClickListener(new FabClickListener8(this));
 		fab.setImageResource(R.drawable.torvevan_settings_fab_add);
 
-		// Called by their one-letter names; which shows and which hides is not evident here.
+		// Shown while the applied themes are listed, hidden otherwise.
 		if (fragment.showingApplied) {
-			fab.a();
+			fab.show();
 		} else
-			fab.b();
+			fab.hide();
 
 		// No view yet means no scroll listener, so the button keeps its initial state.
 		if (fragment.getView() != null) {

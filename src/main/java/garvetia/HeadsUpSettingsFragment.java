@@ -10,6 +10,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 
 import java.util.Arrays;
@@ -127,7 +128,7 @@ public class HeadsUpSettingsFragment
 
     private void showRemoveDialog() {
         Activity activity = getActivity();
-        new DialogBuilder(activity)
+        new AlertDialog.Builder(activity)
                 .setTitle(R.string.torvevan_settings_statusbar_headsup_remove)
                 .setMessage(getString(R.string.torvevan_settings_statusbar_headsup_remove_msg)
                         + AppUtils.getAppLabel(activity, selectedPackage))

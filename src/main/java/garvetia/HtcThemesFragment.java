@@ -9,6 +9,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AlertDialog;
 import android.util.SparseArray;
 import android.view.Menu;
 
@@ -92,7 +93,7 @@ public class HtcThemesFragment extends PreferenceFragment implements
 
 	private void showThemePicker() {
 		Activity activity = getActivity();
-		new DialogBuilder(activity)
+		new AlertDialog.Builder(activity)
 				.setTitle(R.string.torvevan_settings_theming_htc_themes_title)
 				.setItems(R.array.torvevan_settings_theming_htc_theme_dialog,
 						new ThemeOptionsListener(this))
@@ -105,7 +106,7 @@ public class HtcThemesFragment extends PreferenceFragment implements
 	 */
 	final void confirmRemove() {
 		Activity activity = getActivity();
-		new DialogBuilder(activity)
+		new AlertDialog.Builder(activity)
 				.setTitle(R.string.torvevan_settings_theming_htc_themes_remove)
 				.setMessage(getString(
 						R.string.torvevan_settings_theming_htc_themes_remove_msg)

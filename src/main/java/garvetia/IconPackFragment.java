@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -145,10 +146,10 @@ public class IconPackFragment extends PreferenceFragment
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
 		selectedPackage = preference.getKey();
 		if (selectedPackage != null) {
-			new DialogBuilder(getActivity())
-				.a(R.string.torvevan_settings_picker_options)
-				.d(R.array.torvevan_settings_picker_options, this)
-				.c();
+			new AlertDialog.Builder(getActivity())
+				.setTitle(R.string.torvevan_settings_picker_options)
+				.setItems(R.array.torvevan_settings_picker_options, this)
+				.show();
 		}
 		return true;
 	}
@@ -166,9 +167,9 @@ public class IconPackFragment extends PreferenceFragment
     public void onResume() {
 		super.onResume();
 		loadIconPacks();
-		((ToolbarActivity) getActivity()).h().a(R.drawable.torvevan_xtended_icon);
-		((ToolbarActivity) getActivity()).h().b(R.string.torvevan_settings_iconpack_picker);
-		((ToolbarActivity) getActivity()).h().b((CharSequence) null);
+		((ToolbarActivity) getActivity()).getSupportActionBar().setIcon(R.drawable.torvevan_xtended_icon);
+		((ToolbarActivity) getActivity()).getSupportActionBar().setTitle(R.string.torvevan_settings_iconpack_picker);
+		((ToolbarActivity) getActivity()).getSupportActionBar().setSubtitle((CharSequence) null);
     }
 
     @Override

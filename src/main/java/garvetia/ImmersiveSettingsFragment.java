@@ -10,6 +10,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 
 import java.util.Arrays;
@@ -47,7 +48,7 @@ public class ImmersiveSettingsFragment extends PreferenceFragment implements Pre
 
 		final Activity mContext = getActivity();
 
-		new DialogBuilder(mContext)
+		new AlertDialog.Builder(mContext)
 			.setMessage(getString(R.string.torvevan_settings_system_immersive_remove_msg) + mChooseAppTitle)
 			.setTitle(R.string.torvevan_settings_system_immersive_remove)
 			.setPositiveButton(android.R.string.ok, this)
@@ -65,7 +66,7 @@ public class ImmersiveSettingsFragment extends PreferenceFragment implements Pre
 
 		final Activity mContext = getActivity();
 
-		new DialogBuilder(mContext)
+		new AlertDialog.Builder(mContext)
 			.setTitle(R.string.torvevan_settings_system_immersive_mode)
 			.setItems(R.array.torvevan_settings_system_immersive_mode, this)
 			.setIcon(R.drawable.torvevan_settings_system_immersive)

@@ -27,7 +27,7 @@ public class InternalStorageView extends RelativeLayout {
 	/**
 	 * Kept as fields so updateStats can rewrite them on each refresh.
 	 */
-	private android.support.v7.widget.bm label;
+	private android.support.v7.widget.AppCompatTextView label;
 	private ProgressBar progressBar;
 	
 	// Constructor
@@ -44,7 +44,7 @@ public class InternalStorageView extends RelativeLayout {
 		int iconsize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
 
 		// Icon
-		android.support.v7.widget.au icon = new android.support.v7.widget.au(context);
+		android.support.v7.widget.AppCompatImageView icon = new android.support.v7.widget.AppCompatImageView(context);
 		LayoutParams icon_params = new LayoutParams(iconsize, iconsize);
 		icon_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		icon_params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -58,7 +58,7 @@ public class InternalStorageView extends RelativeLayout {
 		addView(icon);
 
 		// Label
-		label = new android.support.v7.widget.bm(context);
+		label = new android.support.v7.widget.AppCompatTextView(context);
 		LayoutParams label_params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		label_params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		label_params.addRule(RelativeLayout.RIGHT_OF, icon.getId());

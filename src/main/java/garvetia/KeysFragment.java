@@ -12,6 +12,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.widget.Toast;
 
@@ -136,7 +137,7 @@ public class KeysFragment extends PreferenceFragment implements DialogInterface.
                     String description = getPurchaseDescription(selectedKey);
                     if (!description.isEmpty()) {
                         purchaseState = 1;
-                        DialogBuilder dialogBuilder = new DialogBuilder(getActivity());
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                         dialogBuilder.setTitle(R.string.torvevan_settings_keys_inapp).setMessage(description)
                                 .setPositiveButton(android.R.string.ok, this).setNegativeButton(android.R.string.cancel, this)
                                 .show();
@@ -256,7 +257,7 @@ public class KeysFragment extends PreferenceFragment implements DialogInterface.
         // Secondary floating button
         FloatingActionButton fab = Main.getSecondaryFab();
         if (fab != null) {
-            fab.b();
+            fab.hide();
         }
 
         // Super

@@ -11,6 +11,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 
 import java.util.Arrays;
@@ -37,7 +38,7 @@ public class ListAnimationFragment extends PreferenceFragment implements OnPrefe
     @SuppressWarnings("deprecation")
     private void showRemoveAppDialog() {
         Activity activity = this.getActivity();
-        new DialogBuilder(activity).setTitle(R.string.torvevan_settings_lockscreen_dotview_remove).
+        new AlertDialog.Builder(activity).setTitle(R.string.torvevan_settings_lockscreen_dotview_remove).
                 setMessage(getString(R.string.torvevan_settings_lockscreen_dotview_remove_msg) + AppUtils.getAppLabel(activity, selectedPackage)).
                 setPositiveButton(android.R.string.ok, this).
                 setNegativeButton(android.R.string.cancel, this).

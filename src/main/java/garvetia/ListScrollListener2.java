@@ -24,8 +24,8 @@ class ListScrollListener2 implements AbsListView.OnScrollListener {
 		// The button shows only at the very top while the pager is on the "buttons" tab; a pager
 		// index beyond the tab list would throw.
 		if ((firstVisibleItem != 0) || (!atTop) || (!tabNames[Main.viewPager.getCurrentItem()].equals("buttons"))) onButtonsTabTop = false;
-		if (onButtonsTabTop) setupRunnable.fab.a();
-		else setupRunnable.fab.b();
+		if (onButtonsTabTop) setupRunnable.fab.show();
+		else setupRunnable.fab.hide();
 	}
 	
 	@Override

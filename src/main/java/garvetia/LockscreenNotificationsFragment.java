@@ -9,6 +9,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 
 import java.util.Arrays;
@@ -52,7 +53,7 @@ public class LockscreenNotificationsFragment extends PreferenceFragment implemen
     }
 
     private void showRemoveDialog() {
-        new DialogBuilder(getActivity())
+        new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.torvevan_settings_lockscreen_notifications_remove)
                 .setMessage(
                         getString(R.string.torvevan_settings_lockscreen_notifications_remove_msg)

@@ -25,7 +25,7 @@ public class MemoryStatsView extends RelativeLayout {
 
 	private Handler handler;
 
-	private android.support.v7.widget.bm usageText;
+	private android.support.v7.widget.AppCompatTextView usageText;
 	private ProgressBar progressBar;
 	private ActivityManager activityManager;
 	private MemoryInfo memoryInfo;
@@ -52,7 +52,7 @@ public class MemoryStatsView extends RelativeLayout {
 				TypedValue.COMPLEX_UNIT_DIP, 40, getResources()
 				.getDisplayMetrics());
 
-		android.support.v7.widget.au icon = new android.support.v7.widget.au(context);
+		android.support.v7.widget.AppCompatImageView icon = new android.support.v7.widget.AppCompatImageView(context);
 		RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(iconSize, iconSize);
 		par.addRule(ALIGN_PARENT_LEFT);
 		par.addRule(ALIGN_PARENT_TOP);
@@ -64,7 +64,7 @@ public class MemoryStatsView extends RelativeLayout {
 
 		addView(icon);
 
-		usageText = new android.support.v7.widget.bm(context);
+		usageText = new android.support.v7.widget.AppCompatTextView(context);
 		par = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		par.addRule(ALIGN_PARENT_TOP);
 		par.addRule(RIGHT_OF, icon.getId());

@@ -130,7 +130,7 @@ class MenuAdapter extends BaseExpandableListAdapter {
 			holder = new ViewHolder();
 			
 			// Set icon parameters
-			holder.icon = new android.support.v7.widget.au(context);
+			holder.icon = new android.support.v7.widget.AppCompatImageView(context);
 			RelativeLayout.LayoutParams icon_params = new RelativeLayout.LayoutParams(iconsize, iconsize);
 			holder.icon.setPadding(padding, 0, 0, 0);
 			icon_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -142,7 +142,7 @@ class MenuAdapter extends BaseExpandableListAdapter {
 			((ViewGroup) convertView).addView(holder.icon);
 
 			// Set title parameters
-			holder.title = new android.support.v7.widget.bm(context, null, R.attr.textAppearanceListItem);
+			holder.title = new android.support.v7.widget.AppCompatTextView(context, null, R.attr.textAppearanceListItem);
 			RelativeLayout.LayoutParams title_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			title_params.addRule(RelativeLayout.CENTER_VERTICAL);
 			title_params.addRule(RelativeLayout.RIGHT_OF, holder.icon.getId());
@@ -259,7 +259,7 @@ class MenuAdapter extends BaseExpandableListAdapter {
 			holder = new ViewHolder();
 			
 			// Set title parameters
-			holder.title = new android.support.v7.widget.bm(context, null, android.R.attr.textAppearanceSmall);
+			holder.title = new android.support.v7.widget.AppCompatTextView(context, null, android.R.attr.textAppearanceSmall);
 			RelativeLayout.LayoutParams title_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			title_params.addRule(RelativeLayout.CENTER_VERTICAL);
 			holder.title.setLayoutParams(title_params);

@@ -16,6 +16,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -418,7 +419,7 @@ public class MiscSettingsFragment extends PreferenceFragment implements Preferen
             Arrays.sort(types, String.CASE_INSENSITIVE_ORDER);
             soundFiles = types;
 
-            new DialogBuilder(ctx).setTitle(
+            new AlertDialog.Builder(ctx).setTitle(
                     R.string.torvevan_settings_misc_lock_sound_title).setSingleChoiceItems(
                     types, 0, this).show();
             // The state advances only after the file list is shown, so the next click is read as a
@@ -550,7 +551,7 @@ public class MiscSettingsFragment extends PreferenceFragment implements Preferen
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item == restartMenuItem) {
             pendingAction = 2;
-            new DialogBuilder(getActivity())
+            new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.torvevan_settings_restart_title)
                     .setMessage(
                             R.string.torvevan_settings_restart_sysui_msg).setPositiveButton(
@@ -826,7 +827,7 @@ public class MiscSettingsFragment extends PreferenceFragment implements Preferen
             // Turning it off writes the default path straight away.
             if (lockSoundPref.isChecked()) {
                 soundSettingKey = "lock_sound";
-                new DialogBuilder(ctx)
+                new AlertDialog.Builder(ctx)
                         .setTitle(R.string.torvevan_settings_misc_lock_sound)
                         .setItems(R.array.torvevan_settings_misc_soundtype, this)
                         .show();
@@ -845,7 +846,7 @@ public class MiscSettingsFragment extends PreferenceFragment implements Preferen
         } else if (preference == unlockSoundPref) {
             if (unlockSoundPref.isChecked()) {
                 soundSettingKey = "unlock_sound";
-                new DialogBuilder(ctx)
+                new AlertDialog.Builder(ctx)
                         .setTitle(R.string.torvevan_settings_misc_unlock_sound)
                         .setItems(R.array.torvevan_settings_misc_soundtype, this)
                         .show();

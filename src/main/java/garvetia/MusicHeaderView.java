@@ -22,6 +22,14 @@ import android.widget.RelativeLayout;
 import java.io.File;
 import java.lang.reflect.Method;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import torvevan.xtended.settings.Main;
 import torvevan.xtended.settings.Online;
 import torvevan.xtended.settings.R;
@@ -39,7 +47,7 @@ public class MusicHeaderView extends RelativeLayout {
 	 * Recreated on every refresh() and passed to the photo load, so a finished load sets this
 	 * header's background.
 	 */
-	private SimpleLoadListener coverListener;
+	private SimpleImageLoadingListener coverListener;
 	
 	public MusicHeaderView(Context context) {
 		super(context);
@@ -57,7 +65,7 @@ public class MusicHeaderView extends RelativeLayout {
 	 * Target of the photo load. CoverLoadListener reads its drawable, so it must be assigned
 	 * before the load starts.
 	 */
-	android.support.v7.widget.au coverImage;
+	android.support.v7.widget.AppCompatImageView coverImage;
 	
 	private void addCoverLayout() {
 		// Grab some stuff
@@ -69,7 +77,7 @@ public class MusicHeaderView extends RelativeLayout {
 		//////////////////////////////
 
 		// Holds the loaded photo that becomes the header background
-		coverImage = new android.support.v7.widget.au(context);
+		coverImage = new android.support.v7.widget.AppCompatImageView(context);
 		
 		// Calculate some width stuff
 		int coverSize = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
@@ -98,7 +106,7 @@ public class MusicHeaderView extends RelativeLayout {
 		//////////////////////////////
 
 		// LinearLayout
-		android.support.v7.widget.ci textLayoutLin = new android.support.v7.widget.ci(context);
+		android.support.v7.widget.LinearLayoutCompat textLayoutLin = new android.support.v7.widget.LinearLayoutCompat(context);
 		textLayoutLin.setOrientation(LinearLayout.VERTICAL);
 		
 		// Params
@@ -115,7 +123,7 @@ public class MusicHeaderView extends RelativeLayout {
 		addView(textLayoutLin);
 		
 		// Title
-		android.support.v7.widget.bm title = new android.support.v7.widget.bm(context,
+		android.support.v7.widget.AppCompatTextView title = new android.support.v7.widget.AppCompatTextView(context,
 				null,
 				R.attr.textAppearanceListItem);
 
@@ -128,7 +136,7 @@ public class MusicHeaderView extends RelativeLayout {
 		textLayoutLin.addView(title);
 
 		// Artist
-		android.support.v7.widget.bm artist = new android.support.v7.widget.bm(context,
+		android.support.v7.widget.AppCompatTextView artist = new android.support.v7.widget.AppCompatTextView(context,
 				null,
 				R.attr.textAppearanceListItemSmall);
 
@@ -164,15 +172,15 @@ public class MusicHeaderView extends RelativeLayout {
 			title.setText(core);
 			artist.setText(core);
 			if(person != null){
-				ImageLoaderConfigBuilder configBuilder = new ImageLoaderConfigBuilder(context);
+				ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context);
 				configBuilder.threadPoolSize(3);
-				configBuilder.defaultOptions();
-				configBuilder.memoryCache(new ImageMemoryCache());
+				configBuilder.defaultDisplayImageOptions(DisplayImageOptions.createSimple());
+				configBuilder.memoryCache(new WeakMemoryCache());
 				// A 100 MB in-memory cache limit. The display options below set
 				// cacheInMemory(false) anyway.
 				configBuilder.memoryCacheSize(100 * 1024 * 1024);
-				configBuilder.connectionTimeout(5000);
-				configBuilder.diskCache(new ImageDiskCache(new File(AppUtils.getXtendedDir(".temp"))));
+				configBuilder.imageDownloader(new BaseImageDownloader(context, 5000, BaseImageDownloader.DEFAULT_HTTP_READ_TIMEOUT));
+				configBuilder.diskCache(new UnlimitedDiskCache(new File(AppUtils.getXtendedDir(".temp"))));
 
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				// Initialize ImageLoader with configuration.
@@ -182,10 +190,10 @@ public class MusicHeaderView extends RelativeLayout {
 				imageLoader.clearMemoryCache();
 
 				// Load Options
-				DisplayImageOptions options = new DisplayOptionsBuilder()
+				DisplayImageOptions options = new DisplayImageOptions.Builder()
 						.cacheInMemory(false)
 						.cacheOnDisk(true)
-						.considerExif(true)
+						.considerExifParams(true)
 						.resetViewBeforeLoading(true)
 						.bitmapConfig(Bitmap.Config.RGB_565).build();
 
@@ -242,7 +250,7 @@ public class MusicHeaderView extends RelativeLayout {
     	int coverSizePx = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
     	
     	// ImageView
-		android.support.v7.widget.au cover = new android.support.v7.widget.au(context);
+		android.support.v7.widget.AppCompatImageView cover = new android.support.v7.widget.AppCompatImageView(context);
     	LayoutParams coverParams = new LayoutParams(coverSizePx, coverSizePx);
     	coverParams.addRule(ALIGN_PARENT_LEFT);
     	coverParams.addRule(CENTER_VERTICAL);
@@ -264,7 +272,7 @@ public class MusicHeaderView extends RelativeLayout {
     	//////////////////////////////
     	
     	// LinearLayout
-		android.support.v7.widget.ci textLayoutLin = new android.support.v7.widget.ci(context);
+		android.support.v7.widget.LinearLayoutCompat textLayoutLin = new android.support.v7.widget.LinearLayoutCompat(context);
     	textLayoutLin.setOrientation(LinearLayout.VERTICAL);
     	
     	// Params
@@ -279,7 +287,7 @@ public class MusicHeaderView extends RelativeLayout {
     	addView(textLayoutLin);
     	
     	// Title
-		android.support.v7.widget.bm title = new android.support.v7.widget.bm(context,
+		android.support.v7.widget.AppCompatTextView title = new android.support.v7.widget.AppCompatTextView(context,
     			null,
     			R.attr.textAppearanceListItem);
     	
@@ -304,7 +312,7 @@ public class MusicHeaderView extends RelativeLayout {
 		setBackground(null);
 		
     	// Artist
-		android.support.v7.widget.bm subtitle = new android.support.v7.widget.bm(context,
+		android.support.v7.widget.AppCompatTextView subtitle = new android.support.v7.widget.AppCompatTextView(context,
     			null,
     			R.attr.textAppearanceListItemSmall);
     	

@@ -9,6 +9,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 
 import java.util.Arrays;
@@ -34,7 +35,7 @@ public class NewTaskSettingsFragment extends PreferenceFragment implements Dialo
 
 		final Activity mContext = getActivity();
 
-		new DialogBuilder(mContext)
+		new AlertDialog.Builder(mContext)
 			.setTitle(R.string.torvevan_settings_system_newtask_remove)
 			.setMessage(getString(R.string.torvevan_settings_system_newtask_remove_msg) + getAppLabel(mContext, mSelectedKey))
 			.setPositiveButton(android.R.string.ok, this)

@@ -6,19 +6,19 @@ import com.google.android.gms.plus.internal.model.people.PersonEntity;
 /**
  * Data structure for plus people data results.
  */
-public final class PersonBuffer extends com.google.android.gms.common.data.a {
+public final class PersonBuffer extends com.google.android.gms.common.data.AbstractDataBuffer {
 
   /**
    * Null unless the holder's extras flag the data as safe-parcelable.
    */
-  private final com.google.android.gms.common.data.h buffer;
+  private final com.google.android.gms.common.data.DataBufferSafeParcelable buffer;
 
   public PersonBuffer(DataHolder holder) {
     super(holder);
     // Missing extras are treated the same as the flag being false.
-    if ((holder.f() != null)
-        && (holder.f().getBoolean("com.google.android.gms.plus.IsSafeParcelable", false))) {
-      buffer = new com.google.android.gms.common.data.h(holder, PersonEntity.CREATOR);
+    if ((holder.getMetadata() != null)
+        && (holder.getMetadata().getBoolean("com.google.android.gms.plus.IsSafeParcelable", false))) {
+      buffer = new com.google.android.gms.common.data.DataBufferSafeParcelable(holder, PersonEntity.CREATOR);
     } else {
       buffer = null;
     }
@@ -26,12 +26,12 @@ public final class PersonBuffer extends com.google.android.gms.common.data.a {
 
   public PersonItem getPerson(int i) {
     // Without the parcelable buffer, each person is built per index from the raw holder instead.
-    return buffer != null ? (PersonItem) buffer.b(i)
-        : new com.google.android.gms.plus.internal.model.people.k(a, i);
+    return buffer != null ? (PersonItem) buffer.get(i)
+        : new com.google.android.gms.plus.internal.model.people.PersonRef(mDataHolder, i);
   }
 
   @Override
-  public Object a(int i) {
+  public Object get(int i) {
     return getPerson(i);
   }
 

@@ -8,6 +8,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 
 import torvevan.xtended.settings.Main;
@@ -208,7 +209,7 @@ public class PowerSaverShortcutsFragment extends PreferenceFragment {
 		}
 
 		if (shortcutNum != 0) {
-			DialogBuilder options = new DialogBuilder(getActivity());
+			AlertDialog.Builder options = new AlertDialog.Builder(getActivity());
 			options.setTitle(R.string.torvevan_settings_system_powersaver_extreme)
 					.setItems(R.array.torvevan_settings_extreme_longpress_select, new ShortcutOptionsListener(this, shortcutNum))
 					.setIcon(R.drawable.torvevan_xtended_powersaverex).show();

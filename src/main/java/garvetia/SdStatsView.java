@@ -23,7 +23,7 @@ public class SdStatsView extends RelativeLayout {
 
 	private Handler handler;
 
-	private android.support.v7.widget.bm storageText;
+	private android.support.v7.widget.AppCompatTextView storageText;
 	private ProgressBar storageBar;
 
 	public SdStatsView(Context context) {
@@ -40,7 +40,7 @@ public class SdStatsView extends RelativeLayout {
 				TypedValue.COMPLEX_UNIT_DIP, 40, getResources()
 				.getDisplayMetrics());
 
-		android.support.v7.widget.au icon = new android.support.v7.widget.au(context);
+		android.support.v7.widget.AppCompatImageView icon = new android.support.v7.widget.AppCompatImageView(context);
 		RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(iconSize, iconSize);
 		par.addRule(ALIGN_PARENT_LEFT);
 		par.addRule(ALIGN_PARENT_TOP);
@@ -52,7 +52,7 @@ public class SdStatsView extends RelativeLayout {
 
 		addView(icon);
 
-		storageText = new android.support.v7.widget.bm(context);
+		storageText = new android.support.v7.widget.AppCompatTextView(context);
 		par = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		par.addRule(ALIGN_PARENT_TOP);
 		par.addRule(RIGHT_OF, icon.getId());

@@ -11,6 +11,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 
 import torvevan.xtended.settings.Activities.App_Picker;
 import torvevan.xtended.settings.Activities.BackgroundPickerFragment;
@@ -170,7 +171,7 @@ public class SenseSettingsFragment extends PreferenceFragment implements
      */
     private void showBackgroundDialog() {
 
-        new DialogBuilder(getActivity())
+        new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.torvevan_settings_image_background_title)
                 .setItems(R.array.torvevan_settings_background_type, this)
                 .show();
@@ -182,7 +183,7 @@ public class SenseSettingsFragment extends PreferenceFragment implements
      */
     private void showImageDialog() {
 
-        new DialogBuilder(getActivity())
+        new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.torvevan_settings_image_background_title)
                 .setItems(R.array.torvevan_settings_image_type, this)
                 .show();

@@ -2,6 +2,7 @@ package garvetia;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 
 import torvevan.xtended.settings.Activities.App_Picker;
 import torvevan.xtended.settings.Prefs;
@@ -31,7 +32,7 @@ class ShortcutOptionsListener implements DialogInterface.OnClickListener {
 			break;
 		}
 		case 1: { // Change long press action
-			DialogBuilder options = new DialogBuilder(ref.getActivity());
+			AlertDialog.Builder options = new AlertDialog.Builder(ref.getActivity());
 			options.setTitle(R.string.torvevan_settings_system_powersaver_extreme)
 					.setItems(R.array.torvevan_settings_extreme_longpress_entries, new LongPressOptionListener(this))
 					.setIcon(R.drawable.torvevan_xtended_powersaverex).show();

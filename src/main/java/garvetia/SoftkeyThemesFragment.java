@@ -12,6 +12,7 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -223,7 +224,7 @@ public class SoftkeyThemesFragment extends PreferenceFragment implements
 		// currentPreview is recreated on each populate, so only the latest current item matches.
 		if (preference == currentPreview) {
 			mode = 1;
-			new DialogBuilder(context)
+			new AlertDialog.Builder(context)
 					.setTitle(R.string.torvevan_settings_theming_app_icons_dialog)
 					.setItems(R.array.torvevan_settings_theming_app_icons_dialog,
 							this).show();
@@ -231,7 +232,7 @@ public class SoftkeyThemesFragment extends PreferenceFragment implements
 			themePath = preference.getKey();
 			mode = 0;
 			if (themePath != null) {
-				new DialogBuilder(getActivity()).setTitle(
+				new AlertDialog.Builder(getActivity()).setTitle(
 						R.string.torvevan_settings_picker_options).setItems(
 						R.array.torvevan_settings_picker_options, this)
 						.show();

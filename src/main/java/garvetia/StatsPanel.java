@@ -32,9 +32,9 @@ public class StatsPanel extends ScrollView {
 	private SdStatsView sdStats;
 	private ExternalStorageView extSdStats;
 	private InternalStorageView uptimeInfo;
-	private android.support.v7.widget.bm userHeader;
+	private android.support.v7.widget.AppCompatTextView userHeader;
 	private MusicHeaderView userInfo;
-	private android.support.v7.widget.ci container;
+	private android.support.v7.widget.LinearLayoutCompat container;
 	private BatteryStatsView deviceInfo;
 	private WifiStatsView batteryStats;
 
@@ -46,8 +46,8 @@ public class StatsPanel extends ScrollView {
 		setVerticalScrollBarEnabled(true);
 		// All rows go into this single vertical container, because a ScrollView accepts only one
 		// direct child.
-		container = new android.support.v7.widget.ci(context);
-		container.setLayoutParams(new android.support.v7.widget.cj(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		container = new android.support.v7.widget.LinearLayoutCompat(context);
+		container.setLayoutParams(new android.support.v7.widget.LinearLayoutCompat.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		// Integer.MIN_VALUE is the fallback used when the theme lacks the attribute; it is then
 		// applied as a colour as is.
 		int color = Integer.MIN_VALUE;
@@ -115,14 +115,14 @@ public class StatsPanel extends ScrollView {
 		try {
 			// Build and add header
 			userInfo = new MusicHeaderView(context);
-			userHeader = new android.support.v7.widget.bm(context, null, android.R.attr.listSeparatorTextViewStyle);
+			userHeader = new android.support.v7.widget.AppCompatTextView(context, null, android.R.attr.listSeparatorTextViewStyle);
 			userHeader.setText(R.string.torvevan_settings_slidemenu_user);
 			userHeader.setTextColor(color);
 			container.addView(userHeader);
 			container.addView(userInfo);
 		} catch (final Throwable t) {}
 
-		final android.support.v7.widget.bm statsHeader = new android.support.v7.widget.bm(context, null, android.R.attr.listSeparatorTextViewStyle);
+		final android.support.v7.widget.AppCompatTextView statsHeader = new android.support.v7.widget.AppCompatTextView(context, null, android.R.attr.listSeparatorTextViewStyle);
 		statsHeader.setText(R.string.torvevan_settings_slidemenu_stats);
 		statsHeader.setTextColor(color);
 		container.addView(statsHeader);

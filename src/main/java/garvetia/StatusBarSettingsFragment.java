@@ -17,6 +17,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -161,7 +162,7 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
      */
     private void showBackgroundDialog() {
     	Activity activity = getActivity();
-    	DialogBuilder mDialogBuilder = new DialogBuilder(activity);
+    	AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(activity);
 
             mDialogBuilder.setTitle(R.string.torvevan_settings_image_background_title)
                 .setItems(R.array.torvevan_settings_background_type,this)
@@ -186,7 +187,7 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
     private void showImageTypeDialog() {
     	
     	final Activity activity = getActivity();
-    	DialogBuilder mDialogBuilder = new DialogBuilder(activity);
+    	AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(activity);
 
             mDialogBuilder.setTitle(R.string.torvevan_settings_image_background_title)
                 .setItems(R.array.torvevan_settings_image_type,this)

@@ -14,6 +14,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 
 import dalvik.system.DexClassLoader;
 
@@ -638,7 +639,7 @@ public class SystemSettingsFragment extends PreferenceFragment implements
 	    // Turning the mount on asks for the image first and stores it in onClick. Turning it off
 	    // stores false at once.
 	    if (mountIsoPref.isChecked() ) {
-		new DialogBuilder(
+		new AlertDialog.Builder(
 		    getActivity()).setTitle(
 		    R.string.torvevan_settings_system_iso_file).setItems(
 		    R.array.torvevan_settings_system_iso_file,

@@ -49,11 +49,11 @@ public class TabAnimationMenu {
 	 * Returns null for a position outside 0..16 or if the class cannot be instantiated, since
 	 * every Throwable is swallowed; callers must check for null.
 	 */
-	public static android.support.v4.view.dv createTransformer(int position) {
-        android.support.v4.view.dv instance = null;
+	public static android.support.v4.view.ViewPager.PageTransformer createTransformer(int position) {
+        android.support.v4.view.ViewPager.PageTransformer instance = null;
 
         try {
-            instance = (android.support.v4.view.dv) ((TransitionEntry) (transitionClasses.get(position))).transitionClass.newInstance();
+            instance = (android.support.v4.view.ViewPager.PageTransformer) ((TransitionEntry) (transitionClasses.get(position))).transitionClass.newInstance();
         } catch (Throwable t) {
         }
 
@@ -157,7 +157,7 @@ public class TabAnimationMenu {
 	 */
 	public static void onAnimationSelected(Activity activity, MenuItem item) {
 
-		android.support.v4.view.dv transform = null;
+		android.support.v4.view.ViewPager.PageTransformer transform = null;
 
 		// 0 targets the pager and tab bar of Main, 1 those of Online, using the same name test as
 		// addAnimationMenu.
@@ -245,12 +245,12 @@ public class TabAnimationMenu {
 		// Null when no item matched or instantiation failed; the pager is then left as it was.
 		if (transform != null) {
 			if (index == 0) {
-				Main.viewPager.a(true, transform);
-				Main.viewPager.getAdapter().c();
+				Main.viewPager.setPageTransformer(true, transform);
+				Main.viewPager.getAdapter().notifyDataSetChanged();
 				Main.tabBar.a();
 			} else {
-				Online.viewPager.a(true, transform);
-				Online.viewPager.getAdapter().c();
+				Online.viewPager.setPageTransformer(true, transform);
+				Online.viewPager.getAdapter().notifyDataSetChanged();
 				Online.tabBar.a();
 			}
 		}

@@ -8,8 +8,8 @@ import android.support.v7.widget.SwitchCompat;
 public class ViewHolder {
 
 	// Variables
-	public android.support.v7.widget.au icon;
-	public android.support.v7.widget.bm title;
+	public android.support.v7.widget.AppCompatImageView icon;
+	public android.support.v7.widget.AppCompatTextView title;
 	public SwitchCompat toggle;
 	
 }

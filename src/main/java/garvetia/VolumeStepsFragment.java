@@ -181,9 +181,9 @@ public class VolumeStepsFragment extends PreferenceFragment
     @Override
     public void onResume() {
 		super.onResume();
-		((ToolbarActivity) getActivity()).h().a(R.drawable.torvevan_settings_misc_volume_steps);
-		((ToolbarActivity) getActivity()).h().b(R.string.torvevan_settings_misc_volume_steps);
-		((ToolbarActivity) getActivity()).h().b((CharSequence) null);
+		((ToolbarActivity) getActivity()).getSupportActionBar().setIcon(R.drawable.torvevan_settings_misc_volume_steps);
+		((ToolbarActivity) getActivity()).getSupportActionBar().setTitle(R.string.torvevan_settings_misc_volume_steps);
+		((ToolbarActivity) getActivity()).getSupportActionBar().setSubtitle((CharSequence) null);
 		updateVolumeSteps();
     }
 

@@ -17,10 +17,10 @@ import torvevan.xtended.settings.R;
 class WifiStatsReceiver extends BroadcastReceiver {
 	final WifiStatsView parent;
 	final Context context;
-	final android.support.v7.widget.bm statusText;
+	final android.support.v7.widget.AppCompatTextView statusText;
 	final ProgressBar signalBar;
 
-	WifiStatsReceiver(WifiStatsView parent, Context context, android.support.v7.widget.bm statusText, ProgressBar signalBar) {
+	WifiStatsReceiver(WifiStatsView parent, Context context, android.support.v7.widget.AppCompatTextView statusText, ProgressBar signalBar) {
 		this.parent = parent;
 		this.context = context;
 		this.statusText = statusText;

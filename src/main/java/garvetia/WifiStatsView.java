@@ -33,7 +33,7 @@ public class WifiStatsView extends RelativeLayout {
 		int mediumPadding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 		int iconSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
 
-		android.support.v7.widget.au cover = new android.support.v7.widget.au(context);
+		android.support.v7.widget.AppCompatImageView cover = new android.support.v7.widget.AppCompatImageView(context);
 		LayoutParams coverParams = new LayoutParams(iconSize, iconSize);
 		coverParams.addRule(ALIGN_PARENT_LEFT);
 		coverParams.addRule(ALIGN_PARENT_TOP);
@@ -47,7 +47,7 @@ public class WifiStatsView extends RelativeLayout {
 
 		addView(cover);
 
-		android.support.v7.widget.bm spaceText = new android.support.v7.widget.bm(context);
+		android.support.v7.widget.AppCompatTextView spaceText = new android.support.v7.widget.AppCompatTextView(context);
 		// A zero-height centred view with id 546. No other view in this class refers to it.
 		LayoutParams spaceTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, 0);
 		spaceTextParams.addRule(CENTER_IN_PARENT);
@@ -56,7 +56,7 @@ public class WifiStatsView extends RelativeLayout {
 
 		addView(spaceText);
 
-		android.support.v7.widget.bm statsText = new android.support.v7.widget.bm(context);
+		android.support.v7.widget.AppCompatTextView statsText = new android.support.v7.widget.AppCompatTextView(context);
 		LayoutParams statsTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		statsTextParams.addRule(ALIGN_PARENT_TOP);
 		statsTextParams.addRule(RIGHT_OF, cover.getId());

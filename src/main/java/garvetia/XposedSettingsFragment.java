@@ -18,6 +18,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -46,7 +47,7 @@ public class XposedSettingsFragment
   
   final void confirmUninstall()
   {
-    new DialogBuilder(getActivity())
+    new AlertDialog.Builder(getActivity())
       .setTitle(R.string.torvevan_settings_xposed_recovery_uninstall_title)
       .setMessage(R.string.torvevan_settings_xposed_recovery_uninstall_msg)
       .setPositiveButton(android.R.string.ok, new UninstallConfirmListener(this))
@@ -58,7 +59,7 @@ public class XposedSettingsFragment
   private void showUninstallDialog()
   {
     Activity activity = getActivity();
-    new DialogBuilder(activity)
+    new AlertDialog.Builder(activity)
       .setMessage(getString(R.string.torvevan_settings_xposed_uninstall_msg) + AppUtils.getAppLabel(activity, pkgName))
       .setTitle(R.string.torvevan_settings_xposed_uninstall)
       .setPositiveButton(android.R.string.ok, this)
@@ -216,7 +217,7 @@ public class XposedSettingsFragment
       } else {
         pkgName = preference.getKey();
         preference.getTitle();
-        new DialogBuilder(context).setTitle(R.string.torvevan_settings_xposed_category_modules).setItems(R.array.torvevan_settings_xposed_module, this).show();
+        new AlertDialog.Builder(context).setTitle(R.string.torvevan_settings_xposed_category_modules).setItems(R.array.torvevan_settings_xposed_module, this).show();
         pendingAction = 0;
       }
     }

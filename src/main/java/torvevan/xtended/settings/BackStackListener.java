@@ -15,16 +15,16 @@ class BackStackListener implements FragmentManager.OnBackStackChangedListener {
 
     @Override
     public void onBackStackChanged() {
-        Main.primaryFab.b();
+        Main.primaryFab.hide();
         if (!LicenseChecker.getKeyPackageTitle(main).isEmpty())
-            Main.secondaryFab.b();
+            Main.secondaryFab.hide();
         else
-            Main.secondaryFab.a();
+            Main.secondaryFab.show();
         if (!Main.xtendedFragment.isResumed()) {
             Main.tabBar.setVisibility(ViewGroup.GONE);
             Main.viewPager.setVisibility(ViewGroup.GONE);
-            main.h().a(false);
-            main.h().b(false);
+            main.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            main.getSupportActionBar().setHomeButtonEnabled(false);
             if (Main.drawerLayout != null)
                 Main.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
@@ -35,19 +35,19 @@ class BackStackListener implements FragmentManager.OnBackStackChangedListener {
             try {
                 String keyTitle = LicenseChecker.getKeyPackageTitle(main);
                 if (keyTitle.isEmpty()) {
-                    main.h().b(R.string.torvevan_settings_xtended);
+                    main.getSupportActionBar().setTitle(R.string.torvevan_settings_xtended);
                 } else {
                     String[] cdata = keyTitle.split(" ");
                     int len = cdata.length;
-                    main.h().a(main.getString(R.string.torvevan_settings_xtended) + " " + cdata[len - 1]);
+                    main.getSupportActionBar().setTitle(main.getString(R.string.torvevan_settings_xtended) + " " + cdata[len - 1]);
                 }
             } catch (Exception ignored) {
             }
-            main.h().b(main.getTabTitle(Main.viewPager.getCurrentItem()));
-            main.h().a(main.getTabSubTitle(Main.viewPager.getCurrentItem()));
+            main.getSupportActionBar().setSubtitle(main.getTabTitle(Main.viewPager.getCurrentItem()));
+            main.getSupportActionBar().setIcon(main.getTabSubTitle(Main.viewPager.getCurrentItem()));
             if (tabs[Main.viewPager.getCurrentItem()].equals("about")) {
-                main.h().a(true);
-                main.h().b(true);
+                main.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                main.getSupportActionBar().setHomeButtonEnabled(true);
                 if (Main.drawerLayout != null)
                     Main.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }

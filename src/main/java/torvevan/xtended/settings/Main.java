@@ -97,7 +97,7 @@ public class Main extends ToolbarActivity implements ActivityCompat.OnRequestPer
         applyLocale(ctx);
         contentLayout.setBackgroundColor(backgroundColor);
         tabBar.resetTabs();
-        viewPager.getAdapter().c();
+        viewPager.getAdapter().notifyDataSetChanged();
         tabBar.refreshTabs();
         ActionBarCompat actionBar = ctx.getActionBarCompat();
         if (actionBar != null) {
@@ -273,8 +273,8 @@ public class Main extends ToolbarActivity implements ActivityCompat.OnRequestPer
                 viewPager.setCurrentItem(0);
                 return;
             }
-            if (drawerLayout != null && drawerLayout.j(drawerView)) {
-                drawerLayout.i(drawerView);
+            if (drawerLayout != null && drawerLayout.isDrawerOpen(drawerView)) {
+                drawerLayout.closeDrawer(drawerView);
 
                 return;
             }
@@ -294,8 +294,8 @@ public class Main extends ToolbarActivity implements ActivityCompat.OnRequestPer
         super.onConfigurationChanged(newConfig);
 
         // The drawer is closed before the toggle and UI are rebuilt for the new configuration.
-        if (drawerLayout != null && drawerLayout.j(drawerView)) {
-            drawerLayout.i(drawerView);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(drawerView)) {
+            drawerLayout.closeDrawer(drawerView);
         }
 
 
@@ -451,8 +451,8 @@ public class Main extends ToolbarActivity implements ActivityCompat.OnRequestPer
 
     @Override
     protected void onPause() {
-        if (drawerLayout != null && drawerLayout.j(drawerView)) {
-            drawerLayout.i(drawerView);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(drawerView)) {
+            drawerLayout.closeDrawer(drawerView);
         }
         super.onPause();
     }

@@ -27,9 +27,9 @@ class MainHandler extends Handler {
         }
         if (AccountStore.getAccount() != null && Main.contentLayout != null) {
             if (!Prefs.getAppPrefs(main).contains("isGplus"))
-                Snackbar.a(Main.contentLayout,
+                Snackbar.make(Main.contentLayout,
                         main.getString(R.string.torvevan_settings_gplus_connected) +
-                                AccountStore.getAccountName(), Snackbar.LENGTH_SHORT).a();
+                                AccountStore.getAccountName(), Snackbar.LENGTH_SHORT).show();
         }
 
         LicenseChecker.sendUserInfo(main);

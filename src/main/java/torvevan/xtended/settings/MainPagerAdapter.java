@@ -18,9 +18,9 @@ import garvetia.SenseSettingsFragment;
 import garvetia.StatusBarSettingsFragment;
 import garvetia.SystemSettingsFragment;
 import garvetia.ThemingFragment;
-import garvetia.z;
+import garvetia.FragmentStatePagerAdapter;
 
-public class MainPagerAdapter extends z {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
 	final Main main;
 
 	public MainPagerAdapter(Main paramFragmentManager, FragmentManager paramFragmentManager1) {
@@ -35,12 +35,12 @@ public class MainPagerAdapter extends z {
 	}
 
 	@Override
-	public int a(Object paramObject) {
+	public int getItemPosition(Object paramObject) {
 		return -2;
 	}
 
 	@Override
-	public Fragment a(int paramInt) {
+	public Fragment getItem(int paramInt) {
 		String str;
 		PreferenceFragment localObject = null;
 		str = Prefs.getAppPrefs(main).getString("torvevan_settings_main_tabs", "about;statusbar;sense;system;lockscreen;buttons;misc;advanced;xposed;theming;cpu");
@@ -92,7 +92,7 @@ public class MainPagerAdapter extends z {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		String str;
 		str = Prefs.getAppPrefs(main).getString("torvevan_settings_main_tabs", "about;statusbar;sense;system;lockscreen;buttons;misc;advanced;xposed;theming;cpu");
 		if (main.hideSense) {
@@ -105,7 +105,7 @@ public class MainPagerAdapter extends z {
 	}
 
 	@Override
-	public CharSequence b(int paramInt) {
+	public CharSequence getPageTitle(int paramInt) {
 		return main.getTabTitle(paramInt);
 	}
 }

@@ -86,7 +86,7 @@ public class Online extends ToolbarActivity implements ActivityCompat.OnRequestP
         applyLocale(ctx);
         contentLayout.setBackgroundColor(backgroundColor);
         tabBar.resetTabs();
-        viewPager.getAdapter().c();
+        viewPager.getAdapter().notifyDataSetChanged();
         tabBar.refreshTabs();
 
         ctx.getActionBarCompat().refresh();
@@ -125,8 +125,8 @@ public class Online extends ToolbarActivity implements ActivityCompat.OnRequestP
                 viewPager.setCurrentItem(0);
                 return;
             }
-            if (drawerLayout != null && drawerLayout.j(drawerView)) {
-                drawerLayout.i(drawerView);
+            if (drawerLayout != null && drawerLayout.isDrawerOpen(drawerView)) {
+                drawerLayout.closeDrawer(drawerView);
 
                 return;
             }
@@ -145,8 +145,8 @@ public class Online extends ToolbarActivity implements ActivityCompat.OnRequestP
         super.onConfigurationChanged(newConfig);
 
         // The open drawer is closed before the UI is rebuilt for the new configuration.
-        if (drawerLayout != null && drawerLayout.j(drawerView)) {
-            drawerLayout.i(drawerView);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(drawerView)) {
+            drawerLayout.closeDrawer(drawerView);
         }
 
 
@@ -264,8 +264,8 @@ public class Online extends ToolbarActivity implements ActivityCompat.OnRequestP
 
     @Override
     protected void onPause() {
-        if (drawerLayout != null && drawerLayout.j(drawerView)) {
-            drawerLayout.i(drawerView);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(drawerView)) {
+            drawerLayout.closeDrawer(drawerView);
         }
         super.onPause();
     }

@@ -13,12 +13,12 @@ class OnlineBackStackListener implements FragmentManager.OnBackStackChangedListe
 
 	@Override
 	public void onBackStackChanged() {
-		Online.fab.b();
+		Online.fab.hide();
 		if (!online.xtendedFragment.isResumed()) {
 			Online.tabBar.setVisibility(View.GONE);
 			Online.viewPager.setVisibility(View.GONE);
-			online.h().a(false);
-			online.h().b(false);
+			online.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+			online.getSupportActionBar().setHomeButtonEnabled(false);
 			if (Online.drawerLayout != null) {
 				Online.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 			}
@@ -27,13 +27,13 @@ class OnlineBackStackListener implements FragmentManager.OnBackStackChangedListe
 			Online.viewPager.setVisibility(View.VISIBLE);
 			String[] arrayOfString;
 			arrayOfString = Prefs.getOnlinePrefs(online).getString("torvevan_settings_online_tabs", "online;downloads;uploads").split(";");
-			online.h().b(R.string.torvevan_settings_xtended_online);
-			online.h().b(online.getTabTitle(Online.viewPager.getCurrentItem()));
-			online.h().a(online.getTabDrawable(Online.viewPager.getCurrentItem()));
+			online.getSupportActionBar().setTitle(R.string.torvevan_settings_xtended_online);
+			online.getSupportActionBar().setSubtitle(online.getTabTitle(Online.viewPager.getCurrentItem()));
+			online.getSupportActionBar().setIcon(online.getTabDrawable(Online.viewPager.getCurrentItem()));
 			if (arrayOfString[Online.viewPager.getCurrentItem()].equals("online")) {
 				online.loadUserName();
-				online.h().a(true);
-				online.h().b(true);
+				online.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+				online.getSupportActionBar().setHomeButtonEnabled(true);
 				if (Online.drawerLayout != null) {
 					Online.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 				}

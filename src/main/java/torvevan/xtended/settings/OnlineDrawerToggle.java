@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-import garvetia.fu;
+import android.support.v7.app.ActionBarDrawerToggle;
 
-class OnlineDrawerToggle extends fu {
+class OnlineDrawerToggle extends ActionBarDrawerToggle {
 	final Online online;
 
 	OnlineDrawerToggle(Online paramDrawerLayout, Activity paramActivity, DrawerLayout paramInt1, int paramInt2, int paramInt3) {
@@ -15,14 +15,14 @@ class OnlineDrawerToggle extends fu {
 	}
 
 	@Override
-	public void a(View paramView) {
-		super.a(paramView);
+	public void onDrawerOpened(View paramView) {
+		super.onDrawerOpened(paramView);
 		Online.drawerView.b();
 	}
 
 	@Override
-	public void b(View paramView) {
-		super.b(paramView);
+	public void onDrawerClosed(View paramView) {
+		super.onDrawerClosed(paramView);
 		Online.drawerView.a();
 	}
 }

@@ -31,7 +31,7 @@ class OnlineHandler extends Handler {
 		}
 		if (AccountStore.getAccount() != null && Online.contentLayout != null) {
 			if (!Prefs.getAppPrefs(online).contains("isGplus")) {
-				Snackbar.make(Online.contentLayout, online.getString(R.string.torvevan_settings_gplus_connected) + " " + AccountStore.getAccountName(), -1).a();
+				Snackbar.make(Online.contentLayout, online.getString(R.string.torvevan_settings_gplus_connected) + " " + AccountStore.getAccountName(), -1).show();
 			}
 		}
 		LicenseChecker.sendUserInfo(online);

@@ -22,18 +22,18 @@ class OnlinePageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int paramInt) {
-		online.h().b(online.getTabTitle(paramInt));
-		online.h().a(online.getTabDrawable(paramInt));
+		online.getSupportActionBar().setSubtitle(online.getTabTitle(paramInt));
+		online.getSupportActionBar().setIcon(online.getTabDrawable(paramInt));
 		if (Prefs.getOnlinePrefs(online).getString("torvevan_settings_online_tabs", "online;downloads;uploads").split(";")[paramInt].equals("online")) {
 			online.loadUserName();
-			online.h().a(true);
-			online.h().b(true);
+			online.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			online.getSupportActionBar().setHomeButtonEnabled(true);
 			if (Online.drawerLayout != null) {
 				Online.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 			}
 		} else {
-			online.h().a(false);
-			online.h().b(false);
+			online.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+			online.getSupportActionBar().setHomeButtonEnabled(false);
 			if (Online.drawerLayout != null) {
 				Online.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 			}

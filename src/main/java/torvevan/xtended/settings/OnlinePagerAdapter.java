@@ -8,9 +8,9 @@ import torvevan.xtended.settings.Xtended_Online.OnlineSettingsFragment;
 import torvevan.xtended.settings.Xtended_Online.OnlineDownloadsFragment;
 import torvevan.xtended.settings.Xtended_Online.UploadFragment;
 
-import garvetia.z;
+import garvetia.FragmentStatePagerAdapter;
 
-public class OnlinePagerAdapter extends z {
+public class OnlinePagerAdapter extends FragmentStatePagerAdapter {
 	final Online online;
 
 	public OnlinePagerAdapter(Online paramOnline, FragmentManager paramFragmentManager) {
@@ -19,12 +19,12 @@ public class OnlinePagerAdapter extends z {
 	}
 
 	@Override
-	public int a(Object paramObject) {
+	public int getItemPosition(Object paramObject) {
 		return -2;
 	}
 
 	@Override
-	public Fragment a(int i) {
+	public Fragment getItem(int i) {
 		String str;
 		PreferenceFragment localObject = null;
 		str = Prefs.getOnlinePrefs(online).getString("torvevan_settings_online_tabs", "online;downloads;uploads");
@@ -43,12 +43,12 @@ public class OnlinePagerAdapter extends z {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return Prefs.getOnlinePrefs(online).getString("torvevan_settings_online_tabs", "online;downloads;uploads").split(";").length;
 	}
 
 	@Override
-	public CharSequence b(int paramInt) {
+	public CharSequence getPageTitle(int paramInt) {
 		return online.getTabTitle(paramInt);
 	}
 }

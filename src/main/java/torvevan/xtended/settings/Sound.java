@@ -24,7 +24,7 @@ import garvetia.SoundFragment;
 import garvetia.ThemeUtils;
 import garvetia.ToolbarActivity;
 
-public class Sound extends ToolbarActivity implements android.support.v4.app.c {
+public class Sound extends ToolbarActivity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback {
     static FloatingActionButton fab;
     public static boolean recreateNeeded;
     private static FrameLayout contentFrame;
@@ -52,10 +52,10 @@ public class Sound extends ToolbarActivity implements android.support.v4.app.c {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0)
             AppUtils.runStartupChecks(this);
-        super.a(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -11,7 +11,7 @@ class SoundBackStackListener implements FragmentManager.OnBackStackChangedListen
 
 	@Override
 	public void onBackStackChanged() {
-		Sound.fab.b();
+		Sound.fab.hide();
 		sound.invalidateOptionsMenu();
 	}
 }

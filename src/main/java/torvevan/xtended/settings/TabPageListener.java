@@ -1,11 +1,11 @@
 package torvevan.xtended.settings;
 
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 
 import torvevan.xtended.settings.Main_Tools.AppUtils;
 
-class TabPageListener implements du {
+class TabPageListener implements ViewPager.OnPageChangeListener {
     final Main main;
 
     TabPageListener(Main main) {
@@ -13,21 +13,21 @@ class TabPageListener implements du {
     }
 
     @Override
-    public void a(int position) {
-        Main.primaryFab.b();
-        main.h().b(main.getTabTitle(position));
-        main.h().a(main.getTabSubTitle(position));
+    public void onPageSelected(int position) {
+        Main.primaryFab.hide();
+        main.getSupportActionBar().setSubtitle(main.getTabTitle(position));
+        main.getSupportActionBar().setIcon(main.getTabSubTitle(position));
         String tabsPref = Prefs.getAppPrefs(main).getString("torvevan_settings_main_tabs",
                 "about;statusbar;sense;system;lockscreen;buttons;misc;advanced;xposed;theming;cpu");
         String[] tabs = (main.hasRemoveTab ? "shit;" + tabsPref : tabsPref).split(";");
         if (tabs[position].equals("about")) {
-            main.h().a(true);
-            main.h().b(true);
+            main.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            main.getSupportActionBar().setHomeButtonEnabled(true);
             if (Main.drawerLayout != null)
                 Main.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
-            main.h().a(false);
-            main.h().b(false);
+            main.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            main.getSupportActionBar().setHomeButtonEnabled(false);
             if (Main.drawerLayout != null)
                 Main.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
@@ -40,11 +40,11 @@ class TabPageListener implements du {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

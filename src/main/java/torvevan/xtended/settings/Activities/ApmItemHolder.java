@@ -1,14 +1,14 @@
 package torvevan.xtended.settings.Activities;
 
-import android.support.v7.widget.au;
-import android.support.v7.widget.bm;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
 
 /**
  * Caches the row's child views so recycled rows skip rebuilding.
  */
 public class ApmItemHolder {
-	public bm label;
-	public au checkButton;
-	public au icon;
-	public au dragHandle;
+	public AppCompatTextView label;
+	public AppCompatImageView checkButton;
+	public AppCompatImageView icon;
+	public AppCompatImageView dragHandle;
 }

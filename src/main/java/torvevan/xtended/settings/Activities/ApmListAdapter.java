@@ -3,8 +3,8 @@ package torvevan.xtended.settings.Activities;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
-import android.support.v7.widget.au;
-import android.support.v7.widget.bm;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.TouchDelegate;
@@ -75,7 +75,7 @@ class ApmListAdapter extends BaseAdapter {
 
 			holder = new ApmItemHolder();
 
-			holder.icon = new au(activity.context);
+			holder.icon = new AppCompatImageView(activity.context);
 			int size = activity.context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -86,7 +86,7 @@ class ApmListAdapter extends BaseAdapter {
 			holder.icon.setId(2414);
 			((ViewGroup) convertView).addView(holder.icon);
 
-			holder.checkButton = new au(activity.context);
+			holder.checkButton = new AppCompatImageView(activity.context);
 			RelativeLayout.LayoutParams paramsX = new RelativeLayout.LayoutParams(size, size);
 			paramsX.addRule(RelativeLayout.CENTER_VERTICAL);
 			paramsX.addRule(RelativeLayout.RIGHT_OF, holder.icon.getId());
@@ -96,7 +96,7 @@ class ApmListAdapter extends BaseAdapter {
 			holder.checkButton.setId(62472848);
 			((ViewGroup) convertView).addView(holder.checkButton);
 
-			holder.dragHandle = new au(activity.context);
+			holder.dragHandle = new AppCompatImageView(activity.context);
 			RelativeLayout.LayoutParams paramsD = new RelativeLayout.LayoutParams(size, size);
 			paramsD.setMargins(size / 4, size / 8, size / 4, size / 8);
 			paramsD.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -106,7 +106,7 @@ class ApmListAdapter extends BaseAdapter {
 			holder.dragHandle.setId(R.id.torvevan_rearrange_drag_button);
 			((ViewGroup) convertView).addView(holder.dragHandle);
 
-			holder.label = new bm(activity.context, null, R.attr.textAppearanceListItem);
+			holder.label = new AppCompatTextView(activity.context, null, R.attr.textAppearanceListItem);
 			holder.label.setGravity(Gravity.CENTER_VERTICAL);
 
 			TypedArray ta = activity.context.obtainStyledAttributes(new int[] { android.R.attr.textColorPrimary });

@@ -4,7 +4,7 @@ import android.view.View;
 
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Themed rows offer a reset/change dialog; unthemed rows go straight to the pack picker.
@@ -22,7 +22,7 @@ class AppClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (this.themed) {
-            new DialogBuilder(this.adapter.selector.context).setTitle(R.string.torvevan_settings_theming_app_icons)
+            new AlertDialog.Builder(this.adapter.selector.context).setTitle(R.string.torvevan_settings_theming_app_icons)
                     .setItems(R.array.torvevan_settings_theming_app_icons_map_dialog, new ResetIconDialogListener(this)).show();
             return;
         }

@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.widget.db;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -38,8 +37,7 @@ import torvevan.xtended.settings.Main_Tools.AppUtils;
 
 import garvetia.CompatHelper;
 import garvetia.ThemeUtils;
-import garvetia.Dialog2;
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 import garvetia.ToolbarActivity;
 
 /**
@@ -53,7 +51,7 @@ public class AppIcon_Selector extends ToolbarActivity implements Runnable {
     public static boolean recreatePending;
 
     AppListAdapter adapter;
-    Dialog2 optionsHolder;
+    AlertDialog optionsHolder;
 
     private MenuItem clearItem;
 	ListView listView;
@@ -93,7 +91,7 @@ public class AppIcon_Selector extends ToolbarActivity implements Runnable {
 			final String[] strArr = new String[arrayList.size()];
 			arrayList.toArray(strArr);
 
-			new DialogBuilder(this.context)
+			new AlertDialog.Builder(this.context)
 				.setTitle(R.string.torvevan_settings_theming_app_icons_packpick)
 				.setItems(strArr, new PackClickListener(this, arrayList2, str))
 				.show();
@@ -219,7 +217,7 @@ public class AppIcon_Selector extends ToolbarActivity implements Runnable {
         view.setFitsSystemWindows(true);
         final RelativeLayout view2 = new RelativeLayout(this);
         view2.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        this.listView = new db(this);
+        this.listView = new ListView(this);
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         // The list sits between the view with id 267 and the button bar with id 546, which is set
         // on view3 below.

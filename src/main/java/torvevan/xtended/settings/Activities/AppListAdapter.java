@@ -6,9 +6,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
-import android.support.v7.widget.au;
-import android.support.v7.widget.bm;
-import android.support.v7.widget.ci;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +140,7 @@ class AppListAdapter extends BaseAdapter implements SectionIndexer {
             // -1, -1 are MATCH_PARENT for width and height.
             convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
             holder = new AppViewHolder();
-            holder.icon = new au(selector.context);
+            holder.icon = new AppCompatImageView(selector.context);
             int launcherSize = selector.context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
             RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(launcherSize, launcherSize);
             iconParams.setMargins(launcherSize / 4, launcherSize / 8, launcherSize / 2, launcherSize / 8);
@@ -148,13 +148,13 @@ class AppListAdapter extends BaseAdapter implements SectionIndexer {
             holder.icon.setLayoutParams(iconParams);
             holder.icon.setId(4332);
             ((ViewGroup) convertView).addView(holder.icon);
-            ci textLayout = new ci(selector.context);
+            LinearLayoutCompat textLayout = new LinearLayoutCompat(selector.context);
             textLayout.setOrientation(LinearLayout.VERTICAL);
             RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
             textLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             textLayout.setLayoutParams(textLayoutParams);
             ((ViewGroup) convertView).addView(textLayout);
-            holder.title = new bm(selector.context, null, R.attr.textAppearanceListItem);
+            holder.title = new AppCompatTextView(selector.context, null, R.attr.textAppearanceListItem);
             holder.title.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             TypedArray theme = selector.context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
             // Integer.MIN_VALUE is used as the fallback colour when the theme attribute is
@@ -164,7 +164,7 @@ class AppListAdapter extends BaseAdapter implements SectionIndexer {
             holder.title.setTextColor(textColor);
             holder.title.setGravity(Gravity.CENTER_HORIZONTAL);
             textLayout.addView(holder.title);
-            holder.summary = new bm(selector.context, null, R.attr.textAppearanceListItemSmall);
+            holder.summary = new AppCompatTextView(selector.context, null, R.attr.textAppearanceListItemSmall);
             holder.summary.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             theme = selector.context.obtainStyledAttributes(new int[]{android.R.attr.textColorSecondary});
             int summaryColor = theme.getColor(0, Integer.MIN_VALUE);
@@ -172,7 +172,7 @@ class AppListAdapter extends BaseAdapter implements SectionIndexer {
             holder.summary.setTextColor(summaryColor);
             holder.summary.setGravity(Gravity.CENTER_HORIZONTAL);
             textLayout.addView(holder.summary);
-            holder.badge = new au(selector.context);
+            holder.badge = new AppCompatImageView(selector.context);
             RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(launcherSize, launcherSize);
             badgeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             badgeParams.setMargins(launcherSize / 2, launcherSize / 8, launcherSize / 4, launcherSize / 8);

@@ -1,14 +1,14 @@
 package torvevan.xtended.settings.Activities;
 
-import android.support.v7.widget.au;
-import android.support.v7.widget.bm;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
 
 /**
  * View holder for one app list row.
  */
 public class AppViewHolder {
-    public au badge;
-    public au icon;
-    public bm summary;
-    public bm title;
+    public AppCompatImageView badge;
+    public AppCompatImageView icon;
+    public AppCompatTextView summary;
+    public AppCompatTextView title;
 }

@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.widget.db;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,7 +171,7 @@ private String[] getApps() {
         view.setFitsSystemWindows(true);
         final RelativeLayout view2 = new RelativeLayout(this);
         view2.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        this.listView = new db(this);
+        this.listView = new ListView(this);
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         // Keeps the list above the bottom bar, whose id 546 is set on view3 below.
         layoutParams.addRule(2, 546);

@@ -19,7 +19,7 @@ import torvevan.xtended.settings.R;
 import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.Prefs;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 import garvetia.ToolbarActivity;
 
 /**
@@ -125,7 +125,7 @@ public class BackgroundPickerFragment extends PreferenceFragment implements Dial
 		selectedPackage = preference.getKey();
 		// Only a null key is skipped; the placeholder's empty key passes.
 		if (selectedPackage != null) {
-			new DialogBuilder(getActivity())
+			new AlertDialog.Builder(getActivity())
 					.setTitle(R.string.torvevan_settings_picker_options)
 					.setItems(R.array.torvevan_settings_picker_options, this).show();
 		}

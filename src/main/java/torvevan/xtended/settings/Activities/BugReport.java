@@ -32,7 +32,7 @@ import torvevan.xtended.settings.R;
 import torvevan.xtended.settings.Main_Tools.AppUtils;
 
 import garvetia.ThemeUtils;
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 import garvetia.ToolbarActivity;
 import garvetia.ActivityHook;
 
@@ -59,25 +59,25 @@ public class BugReport extends ToolbarActivity implements Runnable {
      * path to ReportDialogListener.
      */
     private void showReportDialog(final WebView v, final String reportPath) {
-        android.support.v7.widget.ci parent = new android.support.v7.widget.ci(this);
+        android.support.v7.widget.LinearLayoutCompat parent = new android.support.v7.widget.LinearLayoutCompat(this);
         parent.setOrientation(1);
 
-        android.support.v7.widget.bm tv = new android.support.v7.widget.bm(this);
+        android.support.v7.widget.AppCompatTextView tv = new android.support.v7.widget.AppCompatTextView(this);
         parent.addView(tv);
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
-        android.support.v7.widget.cj p = new android.support.v7.widget.cj(-1,-2);
+        android.support.v7.widget.LinearLayoutCompat.LayoutParams p = new android.support.v7.widget.LinearLayoutCompat.LayoutParams(-1,-2);
         p.setMargins(20,20,20,20);
         tv.setLayoutParams(p);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         tv.setText(R.string.torvevan_settings_bug_reports_desc);
         tv.setTextColor(Color.BLACK);
 
-        android.support.v7.widget.ar editText = new android.support.v7.widget.ar(this);
+        android.support.v7.widget.AppCompatEditText editText = new android.support.v7.widget.AppCompatEditText(this);
         parent.addView(editText);
         editText.setMinLines(3);
         editText.setLayoutParams(p);
 
-        new DialogBuilder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(R.string.torvevan_settings_bug_reports)
                 .setView(parent)
                 .setPositiveButton(android.R.string.ok, new ReportDialogListener(this, editText, v, reportPath))
@@ -207,7 +207,7 @@ public class BugReport extends ToolbarActivity implements Runnable {
         parent.addView(content);
         content.setBackgroundColor(currentBackground);
 
-        android.support.v7.widget.au imageView = new android.support.v7.widget.au(this);
+        android.support.v7.widget.AppCompatImageView imageView = new android.support.v7.widget.AppCompatImageView(this);
         RelativeLayout.LayoutParams imageViewLP = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -221,7 +221,7 @@ public class BugReport extends ToolbarActivity implements Runnable {
         }
         content.addView(imageView);
 
-        android.support.v7.widget.au middleImageView = new android.support.v7.widget.au(this);
+        android.support.v7.widget.AppCompatImageView middleImageView = new android.support.v7.widget.AppCompatImageView(this);
         RelativeLayout.LayoutParams middleImageLP = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -237,7 +237,7 @@ public class BugReport extends ToolbarActivity implements Runnable {
         }
         content.addView(middleImageView);
 
-        android.support.v7.widget.au secondImageView = new android.support.v7.widget.au(this);
+        android.support.v7.widget.AppCompatImageView secondImageView = new android.support.v7.widget.AppCompatImageView(this);
         RelativeLayout.LayoutParams secondImageLP = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);

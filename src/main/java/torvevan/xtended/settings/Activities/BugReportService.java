@@ -102,7 +102,7 @@ public class BugReportService extends Service {
     }
 
     private void showNotification() {
-        android.support.v4.app.bq mBuilder = new android.support.v4.app.bq(this);
+        android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(this);
 
         Intent i = new Intent(this, BugReport.class);
         i.putExtra("action", "stopService");
@@ -110,16 +110,16 @@ public class BugReportService extends Service {
         PendingIntent contentIntent = PendingIntent.getActivity(
                 this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        mBuilder.a(contentIntent)
-                .a(R.drawable.torvevan_settings_bug_reports)
-                .c(getString(R.string.torvevan_settings_bug_reports_notification_title))
-                .a(System.currentTimeMillis())
-                .b(false)
-                .a(true)
-                .b(2)
-                .a(getString(R.string.torvevan_settings_bug_reports_notification_title))
-                .b(getString(R.string.torvevan_settings_bug_reports_notification_summary));
-        notificationManager.notify(null, notifyId, mBuilder.a());
+        mBuilder.setContentIntent(contentIntent)
+                .setSmallIcon(R.drawable.torvevan_settings_bug_reports)
+                .setTicker(getString(R.string.torvevan_settings_bug_reports_notification_title))
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(false)
+                .setOngoing(true)
+                .setPriority(2)
+                .setContentTitle(getString(R.string.torvevan_settings_bug_reports_notification_title))
+                .setContentText(getString(R.string.torvevan_settings_bug_reports_notification_summary));
+        notificationManager.notify(null, notifyId, mBuilder.build());
     }
 
     @Override

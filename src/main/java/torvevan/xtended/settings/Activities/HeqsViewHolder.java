@@ -4,8 +4,8 @@ package torvevan.xtended.settings.Activities;
  * Views of one row, stored as the row's tag so they are built only once.
  */
 public class HeqsViewHolder {
-    public android.support.v7.widget.bm label;
-    public android.support.v7.widget.au icon;
-    public android.support.v7.widget.au toggle;
-    public android.support.v7.widget.au dragHandle;
+    public android.support.v7.widget.AppCompatTextView label;
+    public android.support.v7.widget.AppCompatImageView icon;
+    public android.support.v7.widget.AppCompatImageView toggle;
+    public android.support.v7.widget.AppCompatImageView dragHandle;
 }

@@ -7,10 +7,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
-import android.support.v7.widget.au;
-import android.support.v7.widget.bm;
-import android.support.v7.widget.ci;
-import android.support.v7.widget.cj;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -127,34 +126,34 @@ class IconPickerAdapter extends BaseAdapter implements SectionIndexer {
     public View getView(int position, View convertView, ViewGroup parent) {
         IconViewHolder holder;
         if (convertView == null) {
-            convertView = new ci(selector.context);
-            ((ci) convertView).setOrientation(LinearLayout.VERTICAL);
+            convertView = new LinearLayoutCompat(selector.context);
+            ((LinearLayoutCompat) convertView).setOrientation(LinearLayout.VERTICAL);
             int launcherSize = selector.context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
             // The cell is 1 + 1/1.3 icon widths wide and 1 + 1/1.5 tall. For example, with a 48px
             // icon the cell is 84 by 80.
             convertView.setLayoutParams(new AbsListView.LayoutParams((int) (launcherSize + (((float) launcherSize) / 1.3f)), (int) (launcherSize + (((float) launcherSize) / 1.5f))));
-            ((ci) convertView).setGravity(Gravity.CENTER);
+            ((LinearLayoutCompat) convertView).setGravity(Gravity.CENTER);
             ((ViewGroup) convertView).setClipChildren(false);
             holder = new IconViewHolder();
-            holder.icon = new au(selector.context);
-            holder.icon.setLayoutParams(new cj(launcherSize, launcherSize));
+            holder.icon = new AppCompatImageView(selector.context);
+            holder.icon.setLayoutParams(new LinearLayoutCompat.LayoutParams(launcherSize, launcherSize));
             holder.icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ((ci) convertView).addView(holder.icon);
-            holder.label = new bm(selector.context);
+            ((LinearLayoutCompat) convertView).addView(holder.icon);
+            holder.label = new AppCompatTextView(selector.context);
             int textColor;
             TypedArray theme = selector.context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
             textColor = theme.getColor(0, Integer.MIN_VALUE);
             theme.recycle();
             holder.label.setTextColor(textColor);
             // The label is 1.5 icon widths wide. A single line with a marquee scrolls long names.
-            holder.label.setLayoutParams(new cj((int) (launcherSize + (((float) launcherSize) / 2.0f)), -2));
+            holder.label.setLayoutParams(new LinearLayoutCompat.LayoutParams((int) (launcherSize + (((float) launcherSize) / 2.0f)), -2));
             holder.label.setSingleLine(true);
             holder.label.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             holder.label.setMarqueeRepeatLimit(-1);
             // A marquee only scrolls while its view is selected.
             holder.label.setSelected(true);
             holder.label.setGravity(Gravity.CENTER);
-            ((ci) convertView).addView(holder.label);
+            ((LinearLayoutCompat) convertView).addView(holder.label);
             convertView.setTag(holder);
             if (Build.VERSION.SDK_INT >= 21) {
                 TypedArray backgroundColorAttr = selector.obtainStyledAttributes(new int[]{android.R.attr.colorBackground});

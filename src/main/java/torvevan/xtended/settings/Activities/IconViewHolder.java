@@ -1,6 +1,6 @@
 package torvevan.xtended.settings.Activities;
 
-import android.support.v7.widget.bm;
+import android.support.v7.widget.AppCompatTextView;
 import android.widget.ImageView;
 
 /**
@@ -8,5 +8,5 @@ import android.widget.ImageView;
  */
 public class IconViewHolder {
     public ImageView icon;
-    public bm label;
+    public AppCompatTextView label;
 }

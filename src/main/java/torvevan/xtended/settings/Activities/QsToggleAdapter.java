@@ -89,7 +89,7 @@ class QsToggleAdapter extends BaseAdapter {
             convertView = new RelativeLayout(this.activity.context);
             convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
             holder = new RearrangeListViewHolder();
-            holder.toggle = new android.support.v7.widget.au(this.activity.context);
+            holder.toggle = new android.support.v7.widget.AppCompatImageView(this.activity.context);
             // All margins scale with the platform icon size. At 48 px they are 12 px sideways and
             // 6 px above and below.
             int size = this.activity.context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
@@ -101,7 +101,7 @@ class QsToggleAdapter extends BaseAdapter {
             // Ids must be set before the relative rules below read them through getId().
             holder.toggle.setId(2414);
             ((ViewGroup) convertView).addView(holder.toggle);
-            holder.icon = new android.support.v7.widget.au(this.activity.context);
+            holder.icon = new android.support.v7.widget.AppCompatImageView(this.activity.context);
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(size, size);
             params1.addRule(15);
             params1.addRule(1, holder.toggle.getId());
@@ -110,7 +110,7 @@ class QsToggleAdapter extends BaseAdapter {
             holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             holder.icon.setId(62472848);
             ((ViewGroup) convertView).addView(holder.icon);
-            holder.dragHandle = new android.support.v7.widget.au(this.activity.context);
+            holder.dragHandle = new android.support.v7.widget.AppCompatImageView(this.activity.context);
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(size, size);
             params2.setMargins(size / 4, size / 8, size / 4, size / 8);
             params2.addRule(11);
@@ -119,7 +119,7 @@ class QsToggleAdapter extends BaseAdapter {
             holder.dragHandle.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             holder.dragHandle.setId(R.id.torvevan_rearrange_drag_button);
             ((ViewGroup) convertView).addView(holder.dragHandle);
-            holder.label = new android.support.v7.widget.bm(this.activity.context, null, R.attr.textAppearanceListItem);
+            holder.label = new android.support.v7.widget.AppCompatTextView(this.activity.context, null, R.attr.textAppearanceListItem);
             holder.label.setGravity(16);
             // If the attribute is missing, the text colour falls back to Integer.MIN_VALUE.
             TypedArray array = this.activity.context.obtainStyledAttributes(new int[]{16842806});

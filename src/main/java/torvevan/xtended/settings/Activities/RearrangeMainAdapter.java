@@ -97,7 +97,7 @@ class RearrangeMainAdapter extends BaseAdapter {
 
 			holder = new RearrangeMainHolder();
 			// Checkbox is the first object
-			holder.checkBox = new android.support.v7.widget.au(activity.activityContext);
+			holder.checkBox = new android.support.v7.widget.AppCompatImageView(activity.activityContext);
 			// The checkbox id must differ from the icon id, because the RIGHT_OF rules look views
 			// up by id.
 			int id = 2414;
@@ -116,7 +116,7 @@ class RearrangeMainAdapter extends BaseAdapter {
 			((ViewGroup) row).addView(holder.checkBox);
 
 			// Icon to the right of the checkbox
-			holder.icon = new android.support.v7.widget.au(activity.activityContext);
+			holder.icon = new android.support.v7.widget.AppCompatImageView(activity.activityContext);
 			// The icon is a square of size by size px.
 			RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(size, size);
 			iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -131,7 +131,7 @@ class RearrangeMainAdapter extends BaseAdapter {
 			((ViewGroup) row).addView(holder.icon);
 
 			// Now draglistview handle. Icon to the right
-			holder.dragHandle = new android.support.v7.widget.au(activity.activityContext);
+			holder.dragHandle = new android.support.v7.widget.AppCompatImageView(activity.activityContext);
 			RelativeLayout.LayoutParams dragParams = new RelativeLayout.LayoutParams(size, size);
 			dragParams.setMargins(size / 4, size / 8, size / 4, size / 8);
 			dragParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -144,7 +144,7 @@ class RearrangeMainAdapter extends BaseAdapter {
 			// Add it
 			((ViewGroup) row).addView(holder.dragHandle);
 			// And the title. Next to the icon
-			holder.title = new android.support.v7.widget.bm(activity.activityContext, null, R.attr.textAppearanceListItem);
+			holder.title = new android.support.v7.widget.AppCompatTextView(activity.activityContext, null, R.attr.textAppearanceListItem);
 			// With MATCH_PARENT height, this keeps the text centred in the row.
 			holder.title.setGravity(android.view.Gravity.CENTER_VERTICAL);
 

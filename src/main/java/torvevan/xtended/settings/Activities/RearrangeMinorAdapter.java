@@ -96,7 +96,7 @@ class RearrangeMinorAdapter extends BaseAdapter {
 
 			holder = new RearrangeMinorHolder();
 			// Checkbox is the first object
-			holder.checkBox = new android.support.v7.widget.au(activity.activity);
+			holder.checkBox = new android.support.v7.widget.AppCompatImageView(activity.activity);
 			// Ids must be distinct within the row, because the RIGHT_OF and LEFT_OF rules resolve
 			// by id.
 			int id = 2414;
@@ -114,7 +114,7 @@ class RearrangeMinorAdapter extends BaseAdapter {
 			((ViewGroup) row).addView(holder.checkBox);
 
 			// Icon to the right of the checkbox
-			holder.icon = new android.support.v7.widget.au(activity.activity);
+			holder.icon = new android.support.v7.widget.AppCompatImageView(activity.activity);
 			RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(size, size);
 			iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			iconParams.addRule(RelativeLayout.RIGHT_OF, holder.checkBox.getId());
@@ -128,7 +128,7 @@ class RearrangeMinorAdapter extends BaseAdapter {
 			((ViewGroup) row).addView(holder.icon);
 
 			// Now draglistview handle. Icon to the right
-			holder.dragHandle = new android.support.v7.widget.au(activity.activity);
+			holder.dragHandle = new android.support.v7.widget.AppCompatImageView(activity.activity);
 			RelativeLayout.LayoutParams dragParams = new RelativeLayout.LayoutParams(size, size);
 			dragParams.setMargins(size / 4, size / 8, size / 4, size / 8);
 			dragParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -141,7 +141,7 @@ class RearrangeMinorAdapter extends BaseAdapter {
 			// Add it
 			((ViewGroup) row).addView(holder.dragHandle);
 			// And the title. Next to the icon
-			holder.title = new android.support.v7.widget.bm(activity.activity, null, R.attr.textAppearanceListItem);
+			holder.title = new android.support.v7.widget.AppCompatTextView(activity.activity, null, R.attr.textAppearanceListItem);
 			holder.title.setGravity(android.view.Gravity.CENTER_VERTICAL);
 
 			int[] attrs = new int[] { android.R.attr.textColorPrimary };

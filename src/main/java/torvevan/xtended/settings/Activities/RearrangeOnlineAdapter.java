@@ -93,7 +93,7 @@ class RearrangeOnlineAdapter extends BaseAdapter {
 
 			holder = new RearrangeOnlineHolder();
 			// Checkbox is the first object
-			holder.checkBox = new android.support.v7.widget.au(activity.activityContext);
+			holder.checkBox = new android.support.v7.widget.AppCompatImageView(activity.activityContext);
 			// Must differ from the icon id so the RIGHT_OF rules can resolve.
 			int id = 2414;
 			// For example, 48 px gives margins of 12, 6 and 24 px.
@@ -110,7 +110,7 @@ class RearrangeOnlineAdapter extends BaseAdapter {
 			((ViewGroup) row).addView(holder.checkBox);
 
 			// Icon to the right of the checkbox
-			holder.icon = new android.support.v7.widget.au(activity.activityContext);
+			holder.icon = new android.support.v7.widget.AppCompatImageView(activity.activityContext);
 			RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(size, size);
 			iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			iconParams.addRule(RelativeLayout.RIGHT_OF, holder.checkBox.getId());
@@ -124,7 +124,7 @@ class RearrangeOnlineAdapter extends BaseAdapter {
 			((ViewGroup) row).addView(holder.icon);
 
 			// Now draglistview handle. Icon to the right
-			holder.dragHandle = new android.support.v7.widget.au(activity.activityContext);
+			holder.dragHandle = new android.support.v7.widget.AppCompatImageView(activity.activityContext);
 			RelativeLayout.LayoutParams dragParams = new RelativeLayout.LayoutParams(size, size);
 			dragParams.setMargins(size / 4, size / 8, size / 4, size / 8);
 			dragParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -138,7 +138,7 @@ class RearrangeOnlineAdapter extends BaseAdapter {
 			((ViewGroup) row).addView(holder.dragHandle);
 
 			// And the title. Next to the icon
-			holder.title = new android.support.v7.widget.bm(activity.activityContext, null, R.attr.textAppearanceListItem);
+			holder.title = new android.support.v7.widget.AppCompatTextView(activity.activityContext, null, R.attr.textAppearanceListItem);
 			holder.title.setGravity(android.view.Gravity.CENTER_VERTICAL);
 			
 			int[] attrs = new int[] { android.R.attr.textColorPrimary };

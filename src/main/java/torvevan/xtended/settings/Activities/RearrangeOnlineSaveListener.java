@@ -51,7 +51,7 @@ class RearrangeOnlineSaveListener implements View.OnClickListener {
 				"torvevan_settings_online_tabs", onState).commit();
 
 		// Refresh the Online tabs, then finish.
-		Online.viewPager.getAdapter().c();
+		Online.viewPager.getAdapter().notifyDataSetChanged();
 		Online.tabBar.a();
 		activity.finish();
 	}

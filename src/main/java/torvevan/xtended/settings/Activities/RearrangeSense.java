@@ -52,8 +52,8 @@ public class RearrangeSense extends ToolbarActivity {
         // below. The content is replaced by the coordinator layout later.
         this.setContentView(R.layout.base);
         context = this;
-        this.getSupportActionBar().a(R.drawable.torvevan_settings_statusbar_rearrange);
-        this.getSupportActionBar().b(R.string.torvevan_settings_statusbar_rearrange);
+        this.getSupportActionBar().setIcon(R.drawable.torvevan_settings_statusbar_rearrange);
+        this.getSupportActionBar().setTitle(R.string.torvevan_settings_statusbar_rearrange);
         CoordinatorLayout cl = new CoordinatorLayout(this);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         cl.setLayoutParams(lp);

@@ -128,10 +128,10 @@ public class Screen_Recording extends Service {
 
     private void showProcessingNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.b(true);
-        builder.a(false);
-        builder.a(getString(R.string.torvevan_screenrecord_processing_video));
-        builder.a(R.drawable.torvevan_screenrecord_notif);
+        builder.setAutoCancel(true);
+        builder.setOngoing(false);
+        builder.setContentTitle(getString(R.string.torvevan_screenrecord_processing_video));
+        builder.setSmallIcon(R.drawable.torvevan_screenrecord_notif);
         builder.setProgress(100, 50, true);
         builder.setWhen(System.currentTimeMillis());
 
@@ -197,13 +197,13 @@ public class Screen_Recording extends Service {
                 PendingIntent openScreenRecordPI = PendingIntent.getActivity(this, 0, openScreenRecord, 0);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-                builder.b(true);
-                builder.a(false);
-                builder.a(getString(R.string.torvevan_screenrecord_finished));
-                builder.b(getString(R.string.torvevan_screenrecord_finished_text) + " " + outVideo);
-                builder.a(R.drawable.torvevan_screenrecord_notif);
+                builder.setAutoCancel(true);
+                builder.setOngoing(false);
+                builder.setContentTitle(getString(R.string.torvevan_screenrecord_finished));
+                builder.setContentText(getString(R.string.torvevan_screenrecord_finished_text) + " " + outVideo);
+                builder.setSmallIcon(R.drawable.torvevan_screenrecord_notif);
                 builder.setWhen(currentTime);
-                builder.a(openScreenRecordPI);
+                builder.setContentIntent(openScreenRecordPI);
                 builder.addAction(android.R.drawable.ic_menu_share, getString(R.string.torvevan_xtended_share),
                         PendingIntent.getActivity(this, 0,
                                 intentWithChooser,
@@ -218,8 +218,8 @@ public class Screen_Recording extends Service {
                     Bitmap bmp = retriever.getFrameAtTime();
                     if (bmp != null) {
                         NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
-                        bigPicture.a(bmp);
-                        bigPicture.a(getString(R.string.torvevan_screenrecord_finished_text) + " " + outVideo);
+                        bigPicture.bigPicture(bmp);
+                        bigPicture.setSummaryText(getString(R.string.torvevan_screenrecord_finished_text) + " " + outVideo);
                         builder.setStyle(bigPicture);
                     }
                     notificationManager.notify(NOTIFICATION_ID, builder.build());
@@ -228,11 +228,11 @@ public class Screen_Recording extends Service {
                 }
             } else {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-                builder.b(true);
-                builder.a(false);
-                builder.a(getString(R.string.torvevan_screenrecord_save_error));
-                builder.b(outVideo);
-                builder.a(R.drawable.torvevan_screenrecord_notif_warning);
+                builder.setAutoCancel(true);
+                builder.setOngoing(false);
+                builder.setContentTitle(getString(R.string.torvevan_screenrecord_save_error));
+                builder.setContentText(outVideo);
+                builder.setSmallIcon(R.drawable.torvevan_screenrecord_notif_warning);
                 builder.setWhen(System.currentTimeMillis());
 
                 notificationManager.notify(NOTIFICATION_ID, builder.build());
@@ -317,13 +317,13 @@ public class Screen_Recording extends Service {
                 "show_touches", 0) != 0;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.b(false);
-        builder.a(true);
-        builder.c(getString(R.string.torvevan_screenrecord_ticker));
-        builder.a(getString(R.string.torvevan_screenrecord_title));
-        builder.a(R.drawable.torvevan_screenrecord_notif);
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
+        builder.setTicker(getString(R.string.torvevan_screenrecord_ticker));
+        builder.setContentTitle(getString(R.string.torvevan_screenrecord_title));
+        builder.setSmallIcon(R.drawable.torvevan_screenrecord_notif);
         builder.setWhen(System.currentTimeMillis());
-        builder.b(2);
+        builder.setPriority(2);
         builder.addAction(R.drawable.torvevan_screenrecord_stop,
                 getString(R.string.torvevan_screenrecord_stop), stopIntent);
 

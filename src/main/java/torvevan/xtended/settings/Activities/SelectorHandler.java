@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 class SelectorHandler extends Handler {
     /**
@@ -38,7 +38,7 @@ class SelectorHandler extends Handler {
                 // Sent by IconLoaderTask once the picker adapter is filled.
                 case 1:
                     activity.gridView.setAdapter(activity.toolbarHelper);
-                    activity.optionsHolder = new DialogBuilder(activity.context).setTitle(R.string.torvevan_settings_theming_app_icons_iconpick).setView(activity.gridView).show();
+                    activity.optionsHolder = new AlertDialog.Builder(activity.context).setTitle(R.string.torvevan_settings_theming_app_icons_iconpick).setView(activity.gridView).show();
                     activity.optionsHolder.setOnDismissListener(new DismissListener(this, activity));
                     activity.progressDialog.dismiss();
                     return;

@@ -3,8 +3,8 @@ package torvevan.xtended.settings.Activities;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
-import android.support.v7.widget.au;
-import android.support.v7.widget.bm;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.view.TouchDelegate;
 import android.view.View;
@@ -85,7 +85,7 @@ class SenseAdapter extends BaseAdapter {
             view = relLayout;
             view.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
             holder = new SenseViewHolder();
-            holder.checkBox = new au(owner.context);
+            holder.checkBox = new AppCompatImageView(owner.context);
             // All sizes scale from the platform app icon size. At 48 px the margins are 12 px and
             // 6 px.
             int standIcon = owner.context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
@@ -99,7 +99,7 @@ class SenseAdapter extends BaseAdapter {
             // (0) the handle.
             holder.checkBox.setId(2414);
             relLayout.addView(holder.checkBox);
-            holder.icon = new au(owner.context);
+            holder.icon = new AppCompatImageView(owner.context);
             RelativeLayout.LayoutParams iconParam = new RelativeLayout.LayoutParams(standIcon, standIcon);
             iconParam.addRule(15);
             iconParam.addRule(1, holder.checkBox.getId());
@@ -108,7 +108,7 @@ class SenseAdapter extends BaseAdapter {
             holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             holder.icon.setId(62472848);
             relLayout.addView(holder.icon);
-            holder.dragHandle = new au(owner.context);
+            holder.dragHandle = new AppCompatImageView(owner.context);
             RelativeLayout.LayoutParams handleParam = new RelativeLayout.LayoutParams(standIcon, standIcon);
             handleParam.setMargins(standIcon / 4, standIcon / 8, standIcon / 4, standIcon / 8);
             handleParam.addRule(11);
@@ -117,7 +117,7 @@ class SenseAdapter extends BaseAdapter {
             holder.dragHandle.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             holder.dragHandle.setId(R.id.torvevan_rearrange_drag_button);
             relLayout.addView(holder.dragHandle);
-            holder.label = new bm(owner.context, null, R.attr.textAppearanceListItem);
+            holder.label = new AppCompatTextView(owner.context, null, R.attr.textAppearanceListItem);
             holder.label.setGravity(16);
             // The colour falls back to Integer.MIN_VALUE when the theme has no textColorPrimary.
             // The int is read before recycle().

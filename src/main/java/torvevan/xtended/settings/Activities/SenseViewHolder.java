@@ -1,14 +1,14 @@
 package torvevan.xtended.settings.Activities;
 
-import android.support.v7.widget.au;
-import android.support.v7.widget.bm;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
 
 /**
  * Views of one row, stored as the row's tag so recycled rows are reused.
  */
 public class SenseViewHolder {
-    public bm label;
-    public au dragHandle;
-    public au icon;
-    public au checkBox;
+    public AppCompatTextView label;
+    public AppCompatImageView dragHandle;
+    public AppCompatImageView icon;
+    public AppCompatImageView checkBox;
 }

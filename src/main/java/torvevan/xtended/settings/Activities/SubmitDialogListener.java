@@ -15,7 +15,7 @@ import java.io.IOException;
 import torvevan.xtended.settings.Main_Tools.Utils;
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Handles confirming the description dialog: it saves the text, finalises the report directory
@@ -42,7 +42,7 @@ class SubmitDialogListener implements DialogInterface.OnClickListener {
         // An empty description shows a prompt, and closing that prompt reopens the report dialog
         // so the user can retry.
         if (description.isEmpty()) {
-        	new DialogBuilder(report)
+        	new AlertDialog.Builder(report)
 				.setMessage(R.string.torvevan_settings_bug_reports_desc)
 				.setOnDismissListener(new DismissListener2(this))
 				.show();

@@ -11,8 +11,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.UserManager;
 import android.provider.ContactsContract.Profile;
-import android.support.v7.widget.au;
-import android.support.v7.widget.bm;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.view.TouchDelegate;
 import android.view.View;
@@ -94,7 +94,7 @@ class TileAdapter extends BaseAdapter {
             view = relLayout;
             view.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
             holder = new TileViewHolder();
-            holder.checkBox = new au(owner.context);
+            holder.checkBox = new AppCompatImageView(owner.context);
             // All sizes scale from the platform app icon size. At 48 px the margins are 12 px and
             // 6 px.
             int standIcon = owner.context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
@@ -108,7 +108,7 @@ class TileAdapter extends BaseAdapter {
             // (0) the handle.
             holder.checkBox.setId(2414);
             relLayout.addView(holder.checkBox);
-            holder.icon = new au(owner.context);
+            holder.icon = new AppCompatImageView(owner.context);
             RelativeLayout.LayoutParams iconParam = new RelativeLayout.LayoutParams(standIcon, standIcon);
             iconParam.addRule(15);
             iconParam.addRule(1, holder.checkBox.getId());
@@ -117,7 +117,7 @@ class TileAdapter extends BaseAdapter {
             holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             holder.icon.setId(62472848);
             relLayout.addView(holder.icon);
-            holder.dragHandle = new au(owner.context);
+            holder.dragHandle = new AppCompatImageView(owner.context);
             RelativeLayout.LayoutParams handleParam = new RelativeLayout.LayoutParams(standIcon, standIcon);
             handleParam.setMargins(standIcon / 4, standIcon / 8, standIcon / 4, standIcon / 8);
             // The handle sits at the parent's right edge (11), centred vertically (15).
@@ -127,7 +127,7 @@ class TileAdapter extends BaseAdapter {
             holder.dragHandle.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             holder.dragHandle.setId(R.id.torvevan_rearrange_drag_button);
             relLayout.addView(holder.dragHandle);
-            holder.label = new bm(owner.context, null, R.attr.textAppearanceListItem);
+            holder.label = new AppCompatTextView(owner.context, null, R.attr.textAppearanceListItem);
             holder.label.setGravity(16);
             // The colour falls back to Integer.MIN_VALUE when the theme has no textColorPrimary.
             // The int is read before recycle().

@@ -34,7 +34,7 @@ public class Video extends ToolbarActivity {
         }
         this.setContentView(R.layout.base);
 
-        this.getSupportActionBar().c();
+        this.getSupportActionBar().hide();
 
         View view = getWindow().getDecorView();
         // Immersive sticky fullscreen hides both system bars. A swipe reveals them only briefly.

@@ -7,17 +7,17 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import torvevan.xtended.settings.Prefs;
 
 import garvetia.PersonItem;
 import garvetia.PlusApis;
 
-public class AccountStore implements q, r {
+public class AccountStore implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
-	com.google.android.gms.common.api.n apiClient;
+	GoogleApiClient apiClient;
 
 	public static PersonItem currentPerson;
 	Handler handler;
@@ -61,34 +61,34 @@ public class AccountStore implements q, r {
 	}
 
 	final void buildClient() {
-		apiClient = new com.google.android.gms.common.api.o(activity).a((q) this)
-				.a((r) this).a(PlusApis.API)
-				.a(PlusApis.BASE_SCOPE).a(PlusApis.EXTRA_SCOPE)
-				.b();
+		apiClient = new GoogleApiClient.Builder(activity).addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this).addApi(PlusApis.API)
+				.addScope(PlusApis.BASE_SCOPE).addScope(PlusApis.EXTRA_SCOPE)
+				.build();
 	}
 
 	private void startResolution() {
 		// There is nothing to resolve until a failed result has been stored.
 		if(this.connectionResult == null) return;
 		
-		if(this.connectionResult.a()) {
+		if(this.connectionResult.hasResolution()) {
 			try {
 				// While this is true, further failure callbacks are ignored until onActivityResult
 				// clears it.
 				this.resolutionInProgress = true;
-				this.connectionResult.a(this.activity, 4);
+				this.connectionResult.startResolutionForResult(this.activity, 4);
 			} catch (IntentSender.SendIntentException e) {
 				this.resolutionInProgress = false;
-				this.apiClient.e();
+				this.apiClient.connect();
 			}	
 		}
 
 	}
 
 	@Override
-	public void a(int cause) {
+	public void onConnectionSuspended(int cause) {
 
-		apiClient.e();
+		apiClient.connect();
 		Prefs.getAppPrefs(activity).edit().putBoolean("isGplus", false).commit();
 		// Pending messages are removed first, so only message 0 remains queued.
 		handler.removeCallbacksAndMessages(null);
@@ -96,21 +96,21 @@ public class AccountStore implements q, r {
 	}
 
 	@Override
-	public void a(Bundle bundle) {
+	public void onConnected(Bundle bundle) {
 
 		resolveRequested = false;
 		handler.removeCallbacksAndMessages(null);
-		PlusApis.PEOPLE.load(apiClient, "me").a(new ProfileCallback(this));
+		PlusApis.PEOPLE.load(apiClient, "me").setResultCallback(new ProfileCallback(this));
 	}
 
 
 	@Override
-	public void a(ConnectionResult result) {
+	public void onConnectionFailed(ConnectionResult result) {
 
 		Prefs.getAppPrefs(activity).edit().putBoolean("isGplus", false).commit();
 		// A result with no resolution is shown and not stored.
-		if (!result.a()) {
-			com.google.android.gms.common.e.a(result.c(),activity,0).show();
+		if (!result.hasResolution()) {
+			GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(),activity,0).show();
 			return;
 		}
 		
@@ -135,33 +135,33 @@ public class AccountStore implements q, r {
 		}
 		
 		this.resolutionInProgress = false;
-		if(!this.apiClient.j()) {
-			this.apiClient.e();
+		if(!this.apiClient.isConnecting()) {
+			this.apiClient.connect();
 		}
 	}
 	
 	public void connect() {
-		this.apiClient.e();
+		this.apiClient.connect();
 	}
 
 
 	public void disconnect() {
-		if (apiClient.i()) {
-			apiClient.g();
+		if (apiClient.isConnected()) {
+			apiClient.disconnect();
 		}
 	}
 
 	public void requestSignIn(){
-		if(!this.apiClient.j()) {
+		if(!this.apiClient.isConnecting()) {
 			this.resolveRequested = true;
 			this.startResolution();
 		}
 	}
 
 	public void signOut() {
-		if (apiClient.i()) {
+		if (apiClient.isConnected()) {
 			PlusApis.ACCOUNT.clearAccount(apiClient);
-			PlusApis.ACCOUNT.revokeAccess(apiClient).a(
+			PlusApis.ACCOUNT.revokeAccess(apiClient).setResultCallback(
 					new SignOutCallback(this));
 		}
 	}

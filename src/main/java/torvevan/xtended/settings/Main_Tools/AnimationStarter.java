@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 
 final class AnimationStarter implements Runnable
 {
-    final android.support.v7.widget.au view;
+    final android.support.v7.widget.AppCompatImageView view;
 
-    AnimationStarter(android.support.v7.widget.au imageView)
+    AnimationStarter(android.support.v7.widget.AppCompatImageView imageView)
     {
         view = imageView;
     }

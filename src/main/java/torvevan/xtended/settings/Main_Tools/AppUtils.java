@@ -35,9 +35,8 @@ import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.bm;
-import android.support.v7.widget.ci;
-import android.support.v7.widget.cj;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -86,16 +85,15 @@ import torvevan.xtended.settings.Xtended_Online.Xtended_Online_Images;
 
 import garvetia.CompatHelper;
 import garvetia.ColorUtils;
-import garvetia.Dialog2;
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 import garvetia.DrawableHelper2;
 import garvetia.ShellUtils;
 import garvetia.StringCodec;
 
 public class AppUtils {
 
-	private static Dialog2 xposedDialog;
-	private static Dialog2 notActiveDialog;
+	private static AlertDialog xposedDialog;
+	private static AlertDialog notActiveDialog;
 	public static int whiteTint = Color.parseColor("#40ffffff");
 	public static int blackTint = Color.parseColor("#40000000");
 	public static ImageView overlayImage;
@@ -153,7 +151,7 @@ public class AppUtils {
 		return testDrawable;
 	}
 
-	public static DialogBuilder applyDialogHeader(DialogBuilder builder) {
+	public static AlertDialog.Builder applyDialogHeader(AlertDialog.Builder builder) {
 		Resources resources = builder.getContext().getResources();
 
 		int id = resources.getIdentifier(StringCodec.decode(""), StringCodec.decode(""), StringCodec.decode(""));
@@ -243,7 +241,7 @@ public class AppUtils {
 			overlayImage.setImageDrawable(null);
 			overlayImage = null;
 		}
-		android.support.v7.widget.au imageView = new android.support.v7.widget.au(context);
+		android.support.v7.widget.AppCompatImageView imageView = new android.support.v7.widget.AppCompatImageView(context);
 		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		imageView.setLayoutParams(imageParams);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -257,7 +255,7 @@ public class AppUtils {
 
 	public static void showXposedRecoveryDialog(Context context, boolean isFail, String upgradeVersion) {
 		if (Build.VERSION.SDK_INT < 21) {
-			new DialogBuilder(context)
+			new AlertDialog.Builder(context)
 					.setTitle(R.string.torvevan_settings_xposed_notactive_title)
 					.setMessage(R.string.torvevan_settings_xposed_notactive_msg)
 					.setPositiveButton(android.R.string.ok, new XposedInstallerLinkListener(context))
@@ -276,7 +274,7 @@ public class AppUtils {
 						+ upgradeVersion;
 			}
 
-			new DialogBuilder(context)
+			new AlertDialog.Builder(context)
 					.setTitle(getCpuAbiName() + " "
 							+ context.getString(R.string.torvevan_settings_xposed_recovery_title))
 					.setMessage(summaryString)
@@ -562,7 +560,7 @@ public class AppUtils {
 	}
 
 	public static void showNoSuDialog(Activity activity) {
-		new DialogBuilder(activity)
+		new AlertDialog.Builder(activity)
 				.setTitle(R.string.torvevan_settings_nosu_title)
 				.setMessage(R.string.torvevan_settings_nosu_title_msg)
 				.setNegativeButton(android.R.string.ok, new SuperSuInstallListener(activity))
@@ -594,7 +592,7 @@ public class AppUtils {
 		}
 	}
 
-	public static void showDialogOnce(DialogBuilder dialog) {
+	public static void showDialogOnce(AlertDialog.Builder dialog) {
 		if (!xposedDialogShown) {
 			xposedDialogShown = true;
 			dialog.show();
@@ -646,8 +644,8 @@ public class AppUtils {
 	}
 
 	public static ImageView createIconView(Context context) {
-		ImageView icon = new android.support.v7.widget.au(context);
-		cj iconParams = new cj(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		ImageView icon = new android.support.v7.widget.AppCompatImageView(context);
+		LinearLayoutCompat.LayoutParams iconParams = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		iconParams.setMargins(0, 0, 0, 30);
 		icon.setLayoutParams(iconParams);
 		int id = context.getResources().getIdentifier(StringCodec.decode(""), StringCodec.decode(""), StringCodec.decode(""));
@@ -670,7 +668,7 @@ public class AppUtils {
 		return SETTINGS_DEFAULT_PATH;
 	}
 
-	private static DialogBuilder applyDialogBody(DialogBuilder builder) {
+	private static AlertDialog.Builder applyDialogBody(AlertDialog.Builder builder) {
 		Resources resources = builder.getContext().getResources();
 
 		int id = resources.getIdentifier(StringCodec.decode(""), StringCodec.decode(""), StringCodec.decode(""));
@@ -742,14 +740,14 @@ public class AppUtils {
 		return s;
 	}
 
-	private static DialogBuilder makeNotCancelable(DialogBuilder builder) {
+	private static AlertDialog.Builder makeNotCancelable(AlertDialog.Builder builder) {
 		builder.setCancelable(false);
 		return builder;
 	}
 
 	public static void showXposedDialog(Activity activity) {
 		if (xposedDialog == null || !xposedDialog.isShowing()) {
-			xposedDialog = new DialogBuilder(activity)
+			xposedDialog = new AlertDialog.Builder(activity)
 					.setTitle(R.string.torvevan_settings_xposed_title)
 					.setMessage(R.string.torvevan_settings_xposed_msg)
 					.setPositiveButton(android.R.string.ok, new XposedInstallerDownloadListener(activity))
@@ -1074,16 +1072,16 @@ public class AppUtils {
 
 	public static FloatingActionButton createAddFab(Context context) {
 		FloatingActionButton fab = new FloatingActionButton(context);
-		android.support.design.widget.o params = new android.support.design.widget.o(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		android.support.design.widget.CoordinatorLayout.LayoutParams params = new android.support.design.widget.CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		params.c = Gravity.END | Gravity.BOTTOM;
+		params.gravity = Gravity.END | Gravity.BOTTOM;
 		int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
 				context.getResources().getDisplayMetrics());
 		params.setMargins(size, size, size, size);
 		fab.setLayoutParams(params);
 		fab.setImageResource(R.drawable.torvevan_settings_fab_add);
 		fab.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.getAccentColor(context)));
-		fab.b();
+		fab.hide();
 
 		return fab;
 	}
@@ -1106,9 +1104,9 @@ public class AppUtils {
 	public static FloatingActionButton createDefaultFab(Context context) {
 		FloatingActionButton fab = new FloatingActionButton(context);
 
-		android.support.design.widget.o params = new android.support.design.widget.o(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		android.support.design.widget.CoordinatorLayout.LayoutParams params = new android.support.design.widget.CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		params.c = Gravity.START | Gravity.BOTTOM;
+		params.gravity = Gravity.START | Gravity.BOTTOM;
 		int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
 				context.getResources().getDisplayMetrics());
 		params.setMargins(size, size, size, size);
@@ -1116,7 +1114,7 @@ public class AppUtils {
 		int imageId = context.getResources().getIdentifier(StringCodec.decode(""), StringCodec.decode(""), StringCodec.decode(""));
 		fab.setImageResource(imageId);
 		fab.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.getPrimaryColor(context)));
-		fab.b();
+		fab.hide();
 
 		fab.postDelayed(new FabSetupRunnable(fab, context), 500);
 
@@ -1211,7 +1209,7 @@ public class AppUtils {
 
 			RelativeLayout container = new RelativeLayout(context);
 
-			android.support.v7.widget.ao warning = new android.support.v7.widget.ao(context);
+			android.support.v7.widget.AppCompatCheckBox warning = new android.support.v7.widget.AppCompatCheckBox(context);
 			container.addView(warning);
 
 			RelativeLayout.LayoutParams warningParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1221,7 +1219,7 @@ public class AppUtils {
 			warning.setLayoutParams(warningParams);
 			warning.setId(235698235);
 
-			bm checkbox = new bm(context);
+			AppCompatTextView checkbox = new AppCompatTextView(context);
 			container.addView(checkbox);
 
 			RelativeLayout.LayoutParams checkboxParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1234,7 +1232,7 @@ public class AppUtils {
 			checkbox.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 			checkbox.setText(R.string.torvevan_settings_confirm_cpu_checkbox);
 
-			new DialogBuilder(context)
+			new AlertDialog.Builder(context)
 					.setTitle(R.string.torvevan_settings_confirm_cpu_title)
 					.setMessage(R.string.torvevan_settings_confirm_cpu_text)
 					.setPositiveButton(android.R.string.ok, new CpuConfirmListener(warning, context))
@@ -1244,11 +1242,11 @@ public class AppUtils {
 	}
 
 	public static void showHtcWarning(Context context) {
-		ci container = new ci(context);
+		LinearLayoutCompat container = new LinearLayoutCompat(context);
 
-		android.support.v7.widget.au htc_logo = new android.support.v7.widget.au(context);
+		android.support.v7.widget.AppCompatImageView htc_logo = new android.support.v7.widget.AppCompatImageView(context);
 		container.addView(htc_logo);
-		cj glLP = new cj(
+		LinearLayoutCompat.LayoutParams glLP = new LinearLayoutCompat.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		glLP.setMargins(0, 60, 0, 30);
@@ -1256,7 +1254,7 @@ public class AppUtils {
 		htc_logo.setImageResource(R.drawable.torvevan_settings_htc_logo);
 		htc_logo.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-		new DialogBuilder(context)
+		new AlertDialog.Builder(context)
 				.setTitle(R.string.torvevan_settings_dumbarse)
 				.setMessage(R.string.torvevan_settings_dumbarse_msg)
 				.setPositiveButton(android.R.string.ok, new FinishActivityListener(context))
@@ -1265,7 +1263,7 @@ public class AppUtils {
 
 	public static void showNotActiveDialog(Context context) {
 		if (notActiveDialog == null || !notActiveDialog.isShowing()) {
-			notActiveDialog = new DialogBuilder(context)
+			notActiveDialog = new AlertDialog.Builder(context)
 					.setTitle(R.string.torvevan_settings_notactive_title)
 					.setMessage(R.string.torvevan_settings_notactive_msg)
 					.setPositiveButton(android.R.string.ok, new XposedInstallerLinkAltListener(context))

@@ -18,9 +18,9 @@ final class FabSetupRunnable implements Runnable
     {
         fab.setOnClickListener(new FabClickListener(this));
         if (!LicenseChecker.getKeyPackageTitle(context).isEmpty())
-            ((FloatingActionButton) fab).b();
+            ((FloatingActionButton) fab).hide();
         else
-            ((FloatingActionButton) fab).a();
+            ((FloatingActionButton) fab).show();
 
     }
 }

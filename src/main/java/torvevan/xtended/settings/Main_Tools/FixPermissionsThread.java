@@ -20,13 +20,13 @@ import java.util.Scanner;
 
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 import garvetia.ShellUtils;
 
 public class FixPermissionsThread extends Thread {
     private Context context;
     ProgressDialog dialog;
-    DialogBuilder dialogBuilder;
+    AlertDialog.Builder dialogBuilder;
     private Handler mHandler;
     Resources resources;
 
@@ -35,7 +35,7 @@ public class FixPermissionsThread extends Thread {
         this.mHandler = new FixPermissionsHandler(this);
         this.dialog = pd;
         // The dialog is prepared up front and shown by the handler when the run finishes.
-        this.dialogBuilder = new DialogBuilder(this.context).setIcon(android.R.drawable.ic_dialog_info).setMessage(R.string.torvevan_settings_advanced_fixing_apks).setPositiveButton(android.R.string.ok, new NoOpClickListener(this));
+        this.dialogBuilder = new AlertDialog.Builder(this.context).setIcon(android.R.drawable.ic_dialog_info).setMessage(R.string.torvevan_settings_advanced_fixing_apks).setPositiveButton(android.R.string.ok, new NoOpClickListener(this));
         this.resources = this.context.getResources();
     }
 

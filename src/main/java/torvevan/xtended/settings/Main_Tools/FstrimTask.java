@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 import garvetia.ShellUtils;
 
 final class FstrimTask extends AsyncTask {
@@ -97,7 +97,7 @@ final class FstrimTask extends AsyncTask {
 
     protected void showResult(String s) {
         if (showDialog) {
-            new DialogBuilder(context).setMessage(s).show();
+            new AlertDialog.Builder(context).setMessage(s).show();
             try {
                 progressDialog.dismiss();
             } catch (Throwable t) {

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 final class NoticeHandler extends Handler
 {
@@ -23,7 +23,7 @@ final class NoticeHandler extends Handler
     {
         if (message.what == 400 && message.obj != null && !((String) message.obj).isEmpty() &&
                 ((String) message.obj).length() > 10)
-            new DialogBuilder(activity)
+            new AlertDialog.Builder(activity)
                     .setTitle(R.string.torvevan_settings_notice)
                     .setMessage((CharSequence)message.obj)
                     .setOnDismissListener(new NoticeDismissListener(this))

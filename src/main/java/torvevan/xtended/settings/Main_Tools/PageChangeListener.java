@@ -1,12 +1,12 @@
 package torvevan.xtended.settings.Main_Tools;
 
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps the tab bar in step with the pager and forwards each callback to delegatePageListener when
  * one is set.
  */
-class PageChangeListener implements du {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final PagerTabBar tabBar;
 
@@ -15,9 +15,9 @@ class PageChangeListener implements du {
 	}
 
 	@Override
-	public void a(int pos) {
+	public void onPageSelected(int pos) {
 		if (tabBar.delegatePageListener != null) {
-			tabBar.delegatePageListener.a(pos);
+			tabBar.delegatePageListener.onPageSelected(pos);
 
 		}
 
@@ -26,7 +26,7 @@ class PageChangeListener implements du {
 	}
 
 	@Override
-	public void a(int pos, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 		tabBar.currentPosition = pos;
 		tabBar.currentPositionOffset = positionOffset;
 		// The offset is a fraction of this tab's width, e.g. 0.5 on a 200 px tab scrolls 100 px.
@@ -34,12 +34,12 @@ class PageChangeListener implements du {
 				* tabBar.tabsContainer.getChildAt(pos).getWidth()));
 		tabBar.invalidate();
 		if (tabBar.delegatePageListener != null) {
-			tabBar.delegatePageListener.a(pos, positionOffset, positionOffsetPixels);
+			tabBar.delegatePageListener.onPageScrolled(pos, positionOffset, positionOffsetPixels);
 		}
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// 0 is the idle scroll state
 		if (state == 0) {
 			// Once scrolling stops, snaps back to the current tab with no offset.
@@ -47,7 +47,7 @@ class PageChangeListener implements du {
 					.scrollToChild(tabBar.pager.getCurrentItem(), 0);
 		}
 		if (tabBar.delegatePageListener != null) {
-			tabBar.delegatePageListener.b(state);
+			tabBar.delegatePageListener.onPageScrollStateChanged(state);
 		}
 	}
 }

@@ -1,13 +1,13 @@
 package torvevan.xtended.settings.Main_Tools;
 
-import com.google.android.gms.common.api.w;
-import com.google.android.gms.common.api.x;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
 import torvevan.xtended.settings.Prefs;
 
 import garvetia.PeopleResult;
 
-class ProfileCallback implements x {
+class ProfileCallback implements ResultCallback<Result> {
 
 	final AccountStore owner;
 
@@ -16,7 +16,7 @@ class ProfileCallback implements x {
 	}
 
 	@Override
-	public void a(w result) {
+	public void onResult(Result result) {
 		a((PeopleResult) result);
 	}
 

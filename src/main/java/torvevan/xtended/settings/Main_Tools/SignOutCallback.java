@@ -1,12 +1,12 @@
 package torvevan.xtended.settings.Main_Tools;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.w;
-import com.google.android.gms.common.api.x;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
 import torvevan.xtended.settings.Prefs;
 
-class SignOutCallback implements x {
+class SignOutCallback implements ResultCallback<Result> {
 
 	final AccountStore owner;
 
@@ -19,7 +19,7 @@ class SignOutCallback implements x {
 	 * before connect().
 	 */
 	public void a(Status s) {
-			owner.apiClient.e();
+			owner.apiClient.connect();
 			Prefs.getAppPrefs(owner.activity).edit().putBoolean("isGplus", false).commit();
 			owner.handler.removeCallbacksAndMessages(null);
 			owner.handler.sendEmptyMessage(1);
@@ -28,7 +28,7 @@ class SignOutCallback implements x {
 	}
 
 	@Override
-	public void a(w result) {
+	public void onResult(Result result) {
 		a((Status) result);
 	}
 

@@ -22,7 +22,7 @@ import java.util.List;
 import torvevan.xtended.settings.R;
 import torvevan.xtended.settings.Xtended_Online.Xtended_Online_Images;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 import garvetia.ToolbarActivity;
 
 public class ThemePickerFragment extends PreferenceFragment implements DialogInterface.OnClickListener {
@@ -146,7 +146,7 @@ public class ThemePickerFragment extends PreferenceFragment implements DialogInt
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
         selectedPackage = preference.getKey();
         if (selectedPackage != null)
-            new DialogBuilder(getActivity())
+            new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.torvevan_settings_picker_options)
                     .setItems(R.array.torvevan_settings_picker_options, this)
                     .show();

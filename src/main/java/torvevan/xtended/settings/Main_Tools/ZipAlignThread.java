@@ -19,13 +19,13 @@ import java.util.Scanner;
 
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 import garvetia.ShellUtils;
 
 public class ZipAlignThread extends Thread {
 	private Handler handler;
 	ProgressDialog progressDialog;
-	DialogBuilder dialogBuilder;
+	AlertDialog.Builder dialogBuilder;
 	String zipalignPath;
 	Resources resources;
 	private Context context;
@@ -35,7 +35,7 @@ public class ZipAlignThread extends Thread {
 		this.handler = new ZipAlignHandler(this);
 		this.progressDialog = pd;
 
-		this.dialogBuilder = new DialogBuilder(context).setIcon(
+		this.dialogBuilder = new AlertDialog.Builder(context).setIcon(
 				android.R.drawable.ic_dialog_info)
 				.setTitle(R.string.torvevan_settings_advanced_zipalign_apks)
 				.setPositiveButton(android.R.string.ok, new ZipAlignDialogListener(this));

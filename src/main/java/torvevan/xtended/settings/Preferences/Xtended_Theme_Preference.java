@@ -9,9 +9,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.preference.Preference;
-import android.support.v7.widget.bm;
-import android.support.v7.widget.ci;
-import android.support.v7.widget.cj;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -70,13 +69,13 @@ public class Xtended_Theme_Preference extends Preference implements Preference.O
 			widgetFrame.removeViews(0, childCount);
 		}
 
-		// Initialise the ci to contain the 3 colours.
-		ci previewFrame = new ci(getContext());
-		previewFrame.setLayoutParams(new cj(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		// Initialise the LinearLayoutCompat to contain the 3 colours.
+		LinearLayoutCompat previewFrame = new LinearLayoutCompat(getContext());
+		previewFrame.setLayoutParams(new LinearLayoutCompat.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		previewFrame.setGravity(Gravity.CENTER_VERTICAL);
 
 		// Create the parameters for the inividual colour cells.
-		cj params = new cj(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The same params object is shared by all three cells, so they all get the same margins.
 		params.rightMargin = (int) (density * 8);
 		params.leftMargin = (int) (density * 4);
@@ -91,7 +90,7 @@ public class Xtended_Theme_Preference extends Preference implements Preference.O
 		t.recycle();
 
 		// Initialise the HTC style category colour panel.
-		bm categoryTheme = new bm(getContext());
+		AppCompatTextView categoryTheme = new AppCompatTextView(getContext());
 		categoryTheme.setLayoutParams(params);
 		categoryTheme.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getContext().getResources(), createPreviewBitmap(categoryColour)), null, null);
 		categoryTheme.setText(R.string.torvevan_settings_theming_htc_themes_category);
@@ -101,7 +100,7 @@ public class Xtended_Theme_Preference extends Preference implements Preference.O
 		previewFrame.addView(categoryTheme);
 
 		// Initialise the HTC style multiply colour panel.
-		bm multiplyTheme = new bm(getContext());
+		AppCompatTextView multiplyTheme = new AppCompatTextView(getContext());
 		multiplyTheme.setLayoutParams(params);
 		multiplyTheme.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getContext().getResources(), createPreviewBitmap(multiplyColour)), null, null);
 		multiplyTheme.setText(R.string.torvevan_settings_theming_htc_themes_multiply);
@@ -111,7 +110,7 @@ public class Xtended_Theme_Preference extends Preference implements Preference.O
 		previewFrame.addView(multiplyTheme);
 
 		// Initialise the HTC style standard colour panel.
-		bm standardTheme = new bm(getContext());
+		AppCompatTextView standardTheme = new AppCompatTextView(getContext());
 		standardTheme.setLayoutParams(params);
 		standardTheme.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getContext().getResources(), createPreviewBitmap(standardColour)), null, null);
 		standardTheme.setText(R.string.torvevan_settings_theming_htc_themes_standard);
@@ -120,7 +119,7 @@ public class Xtended_Theme_Preference extends Preference implements Preference.O
 		standardTheme.setGravity(Gravity.CENTER);
 		previewFrame.addView(standardTheme);
 
-		// Add the ci to the root of the preference.
+		// Add the LinearLayoutCompat to the root of the preference.
 		widgetFrame.addView(previewFrame);
 		// Let the widget frame shrink to its content.
 		widgetFrame.setMinimumWidth(0);

@@ -16,7 +16,7 @@ import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.Prefs;
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Applies a downloaded image according to the chosen list item: 0 notification panel, 1 app
@@ -49,11 +49,11 @@ class ApplyImageClickListener implements DialogInterface.OnClickListener {
                     //Move app drawer image to system
                     Prefs.getSettingsPrefs(owner.context).edit().putString("torvevan_settings_sense_app_background_custom", "Image").commit();
                     owner.context.sendBroadcast(new Intent("xtended.intent.action.SENSE"));
-                    new DialogBuilder(owner.context)
-                            .a(R.string.torvevan_settings_xtended_online_downloads_success)
-                            .b(R.string.torvevan_settings_xtended_online_downloads_appdrawer_applied)
-                            .c(android.R.string.ok, new AppDrawerOkListener(this))
-                            .c();
+                    new AlertDialog.Builder(owner.context)
+                            .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
+                            .setMessage(R.string.torvevan_settings_xtended_online_downloads_appdrawer_applied)
+                            .setNeutralButton(android.R.string.ok, new AppDrawerOkListener(this))
+                            .show();
                     // After a successful rename the source path is already gone, so this delete
                     // only clears a leftover; the download record is removed either way.
                     new File(filePath).delete();
@@ -70,11 +70,11 @@ class ApplyImageClickListener implements DialogInterface.OnClickListener {
                     //Move statusbar expanded image to system
                     Prefs.getSettingsPrefs(owner.context).edit().putString("torvevan_settings_statusbar_expanded_custom", "Image").commit();
                     owner.context.sendBroadcast(new Intent("xtended.intent.action.STATUSBAR"));
-                    new DialogBuilder(owner.context)
-                            .a(R.string.torvevan_settings_xtended_online_downloads_success)
-                            .b(R.string.torvevan_settings_xtended_online_downloads_notif_panel_applied)
-                            .c(android.R.string.ok, new StatusPanelOkListener(this))
-                            .c();
+                    new AlertDialog.Builder(owner.context)
+                            .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
+                            .setMessage(R.string.torvevan_settings_xtended_online_downloads_notif_panel_applied)
+                            .setNeutralButton(android.R.string.ok, new StatusPanelOkListener(this))
+                            .show();
                     new File(filePath).delete();
                     owner.downloadManager.remove(owner.downloadId);
                 }
@@ -89,11 +89,11 @@ class ApplyImageClickListener implements DialogInterface.OnClickListener {
                     WallpaperManager.getInstance(context).setBitmap(bitmap);
                     fis.close();
                     bis.close();
-                    new DialogBuilder(owner.context)
-                            .a(R.string.torvevan_settings_xtended_online_downloads_success)
-                            .b(R.string.torvevan_settings_xtended_online_downloads_wallpaper_applied)
-                            .c(android.R.string.ok, new WallpaperOkListener(this))
-                            .c();
+                    new AlertDialog.Builder(owner.context)
+                            .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
+                            .setMessage(R.string.torvevan_settings_xtended_online_downloads_wallpaper_applied)
+                            .setNeutralButton(android.R.string.ok, new WallpaperOkListener(this))
+                            .show();
                     new File(filePath).delete();
                     owner.downloadManager.remove(owner.downloadId);
                 } catch (IOException ignored) {

@@ -18,7 +18,7 @@ import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.Prefs;
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Fires once a download from Xtended Online finishes.
@@ -89,7 +89,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                                         if (navImage.renameTo(copiedFile)) {
                                             Prefs.getSettingsPrefs(context).edit().putString("xdev_settings_sense_navbar_image", "Image").commit();
                                             context.sendBroadcast(new Intent("xtended.intent.action.SENSE"));
-                                            new DialogBuilder(context)
+                                            new AlertDialog.Builder(context)
                                                     .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
                                                     .setMessage(R.string.torvevan_settings_xtended_online_downloads_navbar_applied)
                                                     .setNeutralButton(android.R.string.ok, new ConfirmDialogDismissListener(this))
@@ -104,7 +104,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                                         if (softKeys.renameTo(copiedFile1)) {
                                             Prefs.getSettingsPrefs(context).edit().putString("xdev_settings_buttons_theme", AppUtils.getXtendedDir(".softkeys") + new File(filePath).getName()).commit();
                                             context.sendBroadcast(new Intent("xtended.intent.action.STATUSBAR"));
-                                            new DialogBuilder(context)
+                                            new AlertDialog.Builder(context)
                                                     .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
                                                     .setMessage(R.string.torvevan_settings_xtended_online_downloads_softkeys_applied)
                                                     .setNeutralButton(android.R.string.ok, new DismissClickListener(this))
@@ -120,7 +120,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                                             Prefs.getSettingsPrefs(context).edit().putString("xdev_settings_statusbar_statusbar_logo", "Image").commit();
                                             context.sendBroadcast(new Intent("xtended.intent.action.STATUSBAR")
                                                     .putExtra("xstatusviews", true));
-                                            new DialogBuilder(context)
+                                            new AlertDialog.Builder(context)
                                                     .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
                                                     .setMessage(R.string.torvevan_settings_xtended_online_downloads_sblogo_applied)
                                                     .setNeutralButton(android.R.string.ok, new ReplaceDialogDismissListener(this))
@@ -136,7 +136,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                                             Prefs.getSettingsPrefs(context).edit().putString("xdev_settings_statusbar_operator_logo", "Image").commit();
                                             context.sendBroadcast(new Intent("xtended.intent.action.STATUSBAR")
                                                     .putExtra("xstatusviews", true));
-                                            new DialogBuilder(context)
+                                            new AlertDialog.Builder(context)
                                                     .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
                                                     .setMessage(R.string.torvevan_settings_xtended_online_downloads_oplogo_applied)
                                                     .setNeutralButton(android.R.string.ok, new CancelDialogDismissListener(this))
@@ -146,21 +146,21 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                                         }
                                         break;
                                     case "Statusbar Images":
-                                        new DialogBuilder(ctxt)
+                                        new AlertDialog.Builder(ctxt)
                                                 .setTitle(R.string.torvevan_settings_xtended_online_downloads_apply_haimage)
                                                 .setItems(R.array.torvevan_settings_xtended_online_downloads_haimage_apply, new StatusBarImageClickListener(this, filePath))
                                                 .setOnDismissListener(new DiscardDownloadOnDismissListener(this, filePath))
                                                 .show();
                                         break;
                                     case "Navigation Bar Images":
-                                        new DialogBuilder(ctxt)
+                                        new AlertDialog.Builder(ctxt)
                                                 .setTitle(R.string.torvevan_settings_xtended_online_downloads_apply_haimage)
                                                 .setItems(R.array.torvevan_settings_xtended_online_downloads_haimage_apply, new NavBarImageClickListener(this, filePath))
                                                 .setOnDismissListener(new RemoveDownloadOnDismissListener(this, filePath))
                                                 .show();
                                         break;
                                     case "Image Backgrounds":
-                                        new DialogBuilder(ctxt)
+                                        new AlertDialog.Builder(ctxt)
                                                 .setTitle(R.string.torvevan_settings_xtended_online_downloads_apply_background)
                                                 .setItems(R.array.torvevan_settings_xtended_online_downloads_background_wall_apply, new ApplyImageClickListener(this, filePath, ctxt))
                                                 .setOnDismissListener(new DeleteOnDismissListener(this, filePath))

@@ -14,7 +14,7 @@ import java.io.File;
 import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 class DownloadCompleteReceiver2 extends BroadcastReceiver {
     final OnlineKernelsFragment owner;
@@ -42,7 +42,7 @@ class DownloadCompleteReceiver2 extends BroadcastReceiver {
                         }
                         int status = cursor.getInt(columnIndex);
                         if (DownloadManager.STATUS_SUCCESSFUL == status) {
-                            new DialogBuilder(owner.activity).setTitle(R.string.torvevan_settings_xtended_online_downloads_success).setMessage(R.string.torvevan_settings_xtended_online_downloads_install_kernel).setPositiveButton(17039370, new InstallClickListener(this)).setNegativeButton(17039360, null).setCancelable(false).show();
+                            new AlertDialog.Builder(owner.activity).setTitle(R.string.torvevan_settings_xtended_online_downloads_success).setMessage(R.string.torvevan_settings_xtended_online_downloads_install_kernel).setPositiveButton(17039370, new InstallClickListener(this)).setNegativeButton(17039360, null).setCancelable(false).show();
                             owner.listLoader.queryServer("&list=", owner.remoteFolder + "/" + AppUtils.getDeviceName(), null, false);
                         }
                     } else {

@@ -14,7 +14,7 @@ import java.io.File;
 import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 class DownloadCompleteReceiver3 extends BroadcastReceiver {
 
@@ -50,11 +50,11 @@ class DownloadCompleteReceiver3 extends BroadcastReceiver {
                             if(fragment.progressMenuItem != null) fragment.progressMenuItem.setVisible(false);
 
                             if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
-                                new DialogBuilder(fragment.activity).a(R.string.torvevan_settings_xtended_online_downloads_success)
-                                        .b(R.string.torvevan_settings_xtended_online_downloads_install_recovery)
-                                        .a(android.R.string.ok, new RecoveryInstallClickListener(this))
-                                        .b(android.R.string.cancel, null)
-                                        .a(false).c();
+                                new AlertDialog.Builder(fragment.activity).setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
+                                        .setMessage(R.string.torvevan_settings_xtended_online_downloads_install_recovery)
+                                        .setPositiveButton(android.R.string.ok, new RecoveryInstallClickListener(this))
+                                        .setNegativeButton(android.R.string.cancel, null)
+                                        .setCancelable(false).show();
 
                                 fragment.listLoader.queryServer("&list=", fragment.folder + "/" + AppUtils.getDeviceName(), null, false);
 

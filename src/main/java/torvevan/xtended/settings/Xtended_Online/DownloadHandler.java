@@ -19,8 +19,8 @@ import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.Online;
 import torvevan.xtended.settings.R;
 
-import garvetia.ImageLoader;
-import garvetia.ImageSize;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * Handles the message codes used by this screen: 100 load error, 400 item list JSON, 450 list

@@ -6,7 +6,7 @@ import android.content.Intent;
 import torvevan.xtended.settings.Prefs;
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 class ExpandedAppDrawerChoiceListener implements DialogInterface.OnClickListener {
     final ThemeApplyTask owner;
@@ -22,7 +22,7 @@ class ExpandedAppDrawerChoiceListener implements DialogInterface.OnClickListener
         switch (which) {
             case 0:
                 Prefs.getSettingsPrefs(owner.owner.owner.context).edit().putString("xdev_settings_statusbar_expanded_custom", imagePath).commit();
-                new DialogBuilder(owner.owner.owner.context)
+                new AlertDialog.Builder(owner.owner.owner.context)
                         .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
                         .setMessage(R.string.torvevan_settings_xtended_online_downloads_notif_panel_applied)
                         .setNeutralButton(android.R.string.ok, new NotifPanelSuccessListener(this))
@@ -32,7 +32,7 @@ class ExpandedAppDrawerChoiceListener implements DialogInterface.OnClickListener
             case 1:
                 Prefs.getSettingsPrefs(owner.owner.owner.context).edit().putString(
                         "xdev_settings_sense_app_background_custom", imagePath).commit();
-                new DialogBuilder(owner.owner.owner.context)
+                new AlertDialog.Builder(owner.owner.owner.context)
                         .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
                         .setMessage(R.string.torvevan_settings_xtended_online_downloads_appdrawer_applied)
                         .setNeutralButton(android.R.string.ok, new ChoiceDismissListener(this))

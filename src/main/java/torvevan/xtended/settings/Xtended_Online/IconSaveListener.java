@@ -11,12 +11,12 @@ import java.io.OutputStream;
 
 import torvevan.xtended.settings.Main_Tools.AppUtils;
 
-import garvetia.SimpleLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Writes a loaded thumbnail into the cache and uploads it as the item's icon.
  */
-class IconSaveListener extends SimpleLoadListener {
+class IconSaveListener extends SimpleImageLoadingListener {
     final DownloadHandler handler;
     final String fileName;
 

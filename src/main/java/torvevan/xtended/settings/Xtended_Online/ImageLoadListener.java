@@ -11,13 +11,13 @@ import java.util.ArrayList;
 
 import torvevan.xtended.settings.Main_Tools.AppUtils;
 
-import garvetia.FadeInBitmapDisplayer;
-import garvetia.SimpleLoadListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Tints placeholders on light themes and fades in each bitmap the first time it is shown.
  */
-class ImageLoadListener extends SimpleLoadListener {
+class ImageLoadListener extends SimpleImageLoadingListener {
     /**
      * Holds bitmap hash codes, not bitmaps. Unequal bitmaps with the same hash would skip the
      * fade.

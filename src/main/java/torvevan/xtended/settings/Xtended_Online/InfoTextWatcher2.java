@@ -9,15 +9,15 @@ class InfoTextWatcher2 implements TextWatcher {
 
     final RecoveryPreferenceFragment fragment;
 
-    final android.support.v7.widget.ar nameField;
-    final android.support.v7.widget.ar authorField;
-    final android.support.v7.widget.ar donationField;
-    final android.support.v7.widget.ar descriptionField;
+    final android.support.v7.widget.AppCompatEditText nameField;
+    final android.support.v7.widget.AppCompatEditText authorField;
+    final android.support.v7.widget.AppCompatEditText donationField;
+    final android.support.v7.widget.AppCompatEditText descriptionField;
 
     final String fileName;
 
-    InfoTextWatcher2(RecoveryPreferenceFragment fragment, android.support.v7.widget.ar nameField, android.support.v7.widget.ar authorField,
-                    android.support.v7.widget.ar donationField, android.support.v7.widget.ar descriptionField, String fileName) {
+    InfoTextWatcher2(RecoveryPreferenceFragment fragment, android.support.v7.widget.AppCompatEditText nameField, android.support.v7.widget.AppCompatEditText authorField,
+                    android.support.v7.widget.AppCompatEditText donationField, android.support.v7.widget.AppCompatEditText descriptionField, String fileName) {
 
         this.fragment = fragment;
 

@@ -8,7 +8,7 @@ import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.Prefs;
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Applies a downloaded navigation bar image: 0 apps button, 1 home button.
@@ -38,11 +38,11 @@ class NavBarImageClickListener implements DialogInterface.OnClickListener {
                     //Move nav bar home image to system
                     Prefs.getSettingsPrefs(owner.context).edit().putBoolean("torvevan_settings_buttons_colour_gradient_home_reset", true).commit();
                     Prefs.getSettingsPrefs(owner.context).edit().putInt("torvevan_settings_buttons_colour_gradient_home_style", 2).commit();
-                    new DialogBuilder(owner.context)
-                            .a(R.string.torvevan_settings_xtended_online_downloads_success)
-                            .b(R.string.torvevan_settings_xtended_online_downloads_himage_applied)
-                            .c(android.R.string.ok, new NavBarHomeOkListener(this))
-                            .c();
+                    new AlertDialog.Builder(owner.context)
+                            .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
+                            .setMessage(R.string.torvevan_settings_xtended_online_downloads_himage_applied)
+                            .setNeutralButton(android.R.string.ok, new NavBarHomeOkListener(this))
+                            .show();
                     // The rename already moved the source, so this delete only clears a leftover;
                     // the download record is removed regardless.
                     new File(filePath).delete();
@@ -59,11 +59,11 @@ class NavBarImageClickListener implements DialogInterface.OnClickListener {
                     //Move nav bar apps image to system
                     Prefs.getSettingsPrefs(owner.context).edit().putBoolean("torvevan_settings_buttons_colour_gradient_apps_reset", true).commit();
                     Prefs.getSettingsPrefs(owner.context).edit().putInt("torvevan_settings_buttons_colour_gradient_apps_style", 2).commit();
-                    new DialogBuilder(owner.context)
-                            .a(R.string.torvevan_settings_xtended_online_downloads_success)
-                            .b(R.string.torvevan_settings_xtended_online_downloads_aimage_applied)
-                            .c(android.R.string.ok, new NavBarAppsOkListener(this))
-                            .c();
+                    new AlertDialog.Builder(owner.context)
+                            .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
+                            .setMessage(R.string.torvevan_settings_xtended_online_downloads_aimage_applied)
+                            .setNeutralButton(android.R.string.ok, new NavBarAppsOkListener(this))
+                            .show();
                     new File(filePath).delete();
                     owner.downloadManager.remove(owner.downloadId);
                 }

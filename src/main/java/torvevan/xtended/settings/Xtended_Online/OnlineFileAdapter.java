@@ -23,17 +23,16 @@ import java.util.Set;
 import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.R;
 
-import garvetia.abe;
-import garvetia.abg;
-import garvetia.abh;
-import garvetia.ade;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 class OnlineFileAdapter extends BaseAdapter implements SectionIndexer {
     final Xtended_Online_Images images;
     // First letter of a display name -> first position that starts with it
     public HashMap sectionIndexes = new HashMap();
     public String[] sectionTitles;
-    private ade loadListener;
+    private ImageLoadingListener loadListener;
     public ArrayList fileNames = new ArrayList();
     public ArrayList displayNames = new ArrayList();
     public ArrayList authors = new ArrayList();
@@ -41,7 +40,7 @@ class OnlineFileAdapter extends BaseAdapter implements SectionIndexer {
     public ArrayList descriptions = new ArrayList();
     public ArrayList fileSizes = new ArrayList();
     public ArrayList icons = new ArrayList();
-    private abe displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public OnlineFileAdapter(Xtended_Online_Images xtended_Online_Images) {
         this.images = xtended_Online_Images;
@@ -54,13 +53,13 @@ class OnlineFileAdapter extends BaseAdapter implements SectionIndexer {
         this.fileSizes.clear();
         this.icons.clear();
         this.displayOptions =
-                new abg()
-                .a( android.R.drawable.stat_sys_download)
-                .b(android.R.drawable.stat_sys_warning)
-                .a(false)
-                .b(true)
-                .c(true)
-                .d(true).a(Bitmap.Config.RGB_565).a();
+                new DisplayImageOptions.Builder()
+                .showImageOnLoading( android.R.drawable.stat_sys_download)
+                .showImageOnFail(android.R.drawable.stat_sys_warning)
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     public void rebuildSectionIndex() {
@@ -258,7 +257,7 @@ class OnlineFileAdapter extends BaseAdapter implements SectionIndexer {
 
         String thumbUrl = Xtended_Online_Images.encodedSource + this.images.filter + "/." + ((String) this.fileNames.get(position)) + "_icon";
         holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        abh.a().a(thumbUrl, holder.icon, this.displayOptions, this.loadListener);
+        ImageLoader.getInstance().displayImage(thumbUrl, holder.icon, this.displayOptions, this.loadListener);
 
         if (holder.name != null) {
             holder.name.setText((CharSequence) this.displayNames.get(position));

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import torvevan.xtended.settings.R;
 
-import garvetia.gv;
+import android.support.v7.app.AlertDialog;
 
 class OnlineFileClickListener implements View.OnClickListener {
     final OnlineFileAdapter adapter;
@@ -28,7 +28,7 @@ class OnlineFileClickListener implements View.OnClickListener {
         int iconWidth = layoutParams.width;
         Drawable drawable = this.holder.icon.getDrawable();
         View layout = this.adapter.images.createScrollItem((String) this.adapter.images.adapter.fileNames.get(this.position), drawable, (String) this.adapter.images.adapter.displayNames.get(this.position), (String) this.adapter.images.adapter.authors.get(this.position), (String) this.adapter.images.adapter.donations.get(this.position), (String) this.adapter.images.adapter.descriptions.get(this.position), (String) this.adapter.images.adapter.fileSizes.get(this.position), iconHeight, iconWidth, this.position);
-        new gv(this.adapter.images.activity).a(R.string.torvevan_xtended_dload, new ConfirmDownloadListener(this)).b(android.R.string.cancel, new CancelDownloadListener(this)).b(layout).c();
+        new AlertDialog.Builder(this.adapter.images.activity).setPositiveButton(R.string.torvevan_xtended_dload, new ConfirmDownloadListener(this)).setNegativeButton(android.R.string.cancel, new CancelDownloadListener(this)).setView(layout).show();
 
     }
 }

@@ -12,8 +12,7 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
-import android.support.v7.widget.ci;
-import android.support.v7.widget.cj;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -38,8 +37,8 @@ import torvevan.xtended.settings.Prefs;
 import torvevan.xtended.settings.R;
 
 import garvetia.StringCodec;
-import garvetia.gv;
-import garvetia.gw;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 public class OnlineKernelsFragment extends PreferenceFragment implements DialogInterface.OnClickListener {
     static String source = StringCodec.decode("YUhSMGNEb3ZMM2QzZHk1eWFXTm9iVzl1Wkc5MWF5NWpieTUxYXk5NGRHVnVaR1ZrTDA5T1RFbE9SUzg9");
@@ -59,16 +58,16 @@ public class OnlineKernelsFragment extends PreferenceFragment implements DialogI
     private ProgressBar progressBar;
 
     private View buildDetailView(String filename, String displayName, String author, String donation, String description, String filesize) {
-        android.support.v7.widget.au imageView;
-        android.support.v7.widget.ar nameView;
-        android.support.v7.widget.ar authorView;
-        android.support.v7.widget.ar donationView;
-        android.support.v7.widget.ar descView;
+        android.support.v7.widget.AppCompatImageView imageView;
+        android.support.v7.widget.AppCompatEditText nameView;
+        android.support.v7.widget.AppCompatEditText authorView;
+        android.support.v7.widget.AppCompatEditText donationView;
+        android.support.v7.widget.AppCompatEditText descView;
         ScrollView scrollView = new ScrollView(this.activity);
         scrollView.setOverScrollMode(1);
         scrollView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        ci layout2 = new ci(this.activity);
-        layout2.setLayoutParams(new cj(-1, -1));
+        LinearLayoutCompat layout2 = new LinearLayoutCompat(this.activity);
+        layout2.setLayoutParams(new LinearLayoutCompat.LayoutParams(-1, -1));
         int backColor;
         scrollView.addView(layout2);
         TypedArray ta = this.activity.obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
@@ -76,22 +75,22 @@ public class OnlineKernelsFragment extends PreferenceFragment implements DialogI
         ta.recycle();
         layout2.setBackgroundColor(backColor);
         layout2.setOrientation(1);
-        layout2.addView(imageView = new android.support.v7.widget.au(this.activity));
+        layout2.addView(imageView = new android.support.v7.widget.AppCompatImageView(this.activity));
         int dip8 = (int) TypedValue.applyDimension(1, (float) 8, getResources().getDisplayMetrics());
         imageView.setPadding(dip8, dip8, dip8, dip8);
         imageView.setImageResource(R.drawable.torvevan_settings_xtended_online_downloads_kernels_down);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         int dip50 = (int) TypedValue.applyDimension(1, (float) 50, getResources().getDisplayMetrics());
-        cj layoutParams = new cj(dip50, dip50);
-        layoutParams.h = 17;
+        LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(dip50, dip50);
+        layoutParams.gravity = 17;
         imageView.setLayoutParams(layoutParams);
         imageView.setFocusableInTouchMode(true);
         // Fields can only be edited when the user_edit preference is on and online editing is allowed
         boolean editable = Prefs.getOnlinePrefs(getActivity()).getBoolean("user_edit", false) && Online.editAllowed;
-        nameView = new android.support.v7.widget.ar(this.activity);
-        authorView = new android.support.v7.widget.ar(this.activity);
-        donationView = new android.support.v7.widget.ar(this.activity);
-        descView = new android.support.v7.widget.ar(this.activity);
+        nameView = new android.support.v7.widget.AppCompatEditText(this.activity);
+        authorView = new android.support.v7.widget.AppCompatEditText(this.activity);
+        donationView = new android.support.v7.widget.AppCompatEditText(this.activity);
+        descView = new android.support.v7.widget.AppCompatEditText(this.activity);
         int textColor;
         TypedArray ta1 = this.activity.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
         textColor = ta1.getColor(0, Integer.MIN_VALUE);
@@ -104,12 +103,12 @@ public class OnlineKernelsFragment extends PreferenceFragment implements DialogI
         TypedArray ta2 = this.activity.obtainStyledAttributes(new int[]{R.attr.colorAccent});
         int accentColor = ta2.getColor(0, Integer.MIN_VALUE);
         ta2.recycle();
-        android.support.v7.widget.bm bmVar;
+        android.support.v7.widget.AppCompatTextView bmVar;
         if (displayName.isEmpty()) {
             displayName = filename.replace(".zip", "");
         }
         if ((!displayName.isEmpty()) || editable) {
-            layout2.addView(bmVar = new android.support.v7.widget.bm(this.activity, null, android.R.attr.listSeparatorTextViewStyle));
+            layout2.addView(bmVar = new android.support.v7.widget.AppCompatTextView(this.activity, null, android.R.attr.listSeparatorTextViewStyle));
             bmVar.setText(R.string.torvevan_settings_xtended_online_name);
             bmVar.setTextColor(accentColor);
             layout2.addView(nameView);
@@ -123,7 +122,7 @@ public class OnlineKernelsFragment extends PreferenceFragment implements DialogI
             }
         }
         if ((!author.isEmpty()) || editable) {
-            layout2.addView(bmVar = new android.support.v7.widget.bm(this.activity, null, android.R.attr.listSeparatorTextViewStyle));
+            layout2.addView(bmVar = new android.support.v7.widget.AppCompatTextView(this.activity, null, android.R.attr.listSeparatorTextViewStyle));
             bmVar.setText(R.string.torvevan_settings_xtended_online_author);
             bmVar.setTextColor(accentColor);
             RelativeLayout relativeLayout = new RelativeLayout(this.activity);
@@ -151,7 +150,7 @@ public class OnlineKernelsFragment extends PreferenceFragment implements DialogI
                 authorView.setFocusable(false);
             }
             if ((!donation.isEmpty()) || editable) {
-                android.support.v7.widget.as donationImage = new android.support.v7.widget.as(this.activity);
+                android.support.v7.widget.AppCompatImageButton donationImage = new android.support.v7.widget.AppCompatImageButton(this.activity);
                 relativeLayout.addView(donationImage);
                 donationImage.setImageResource(R.drawable.torvevan_settings_about_donate);
                 donationImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -168,7 +167,7 @@ public class OnlineKernelsFragment extends PreferenceFragment implements DialogI
                 authorView.setLayoutParams(layoutParams2);
                 donationImage.setOnClickListener(new OpenUrlClickListener(this, donation));
                 if (editable) {
-                    layout2.addView(bmVar = new android.support.v7.widget.bm(this.activity, null, android.R.attr.listSeparatorTextViewStyle));
+                    layout2.addView(bmVar = new android.support.v7.widget.AppCompatTextView(this.activity, null, android.R.attr.listSeparatorTextViewStyle));
                     bmVar.setText(R.string.torvevan_settings_xtended_online_donation);
                     bmVar.setTextColor(accentColor);
                     layout2.addView(donationView);
@@ -178,10 +177,10 @@ public class OnlineKernelsFragment extends PreferenceFragment implements DialogI
             }
         }
         if (!filesize.isEmpty()) {
-            layout2.addView(bmVar = new android.support.v7.widget.bm(this.activity, null, android.R.attr.listSeparatorTextViewStyle));
+            layout2.addView(bmVar = new android.support.v7.widget.AppCompatTextView(this.activity, null, android.R.attr.listSeparatorTextViewStyle));
             bmVar.setText(R.string.torvevan_settings_xtended_online_filesize);
             bmVar.setTextColor(accentColor);
-            EditText et2 = new android.support.v7.widget.ar(this.activity);
+            EditText et2 = new android.support.v7.widget.AppCompatEditText(this.activity);
             layout2.addView(et2);
             et2.setText(filesize);
             et2.addTextChangedListener(infoWatcher);
@@ -191,7 +190,7 @@ public class OnlineKernelsFragment extends PreferenceFragment implements DialogI
             et2.setFocusable(false);
         }
         if ((!description.isEmpty()) || editable) {
-            layout2.addView(bmVar = new android.support.v7.widget.bm(this.activity, null, android.R.attr.listSeparatorTextViewStyle));
+            layout2.addView(bmVar = new android.support.v7.widget.AppCompatTextView(this.activity, null, android.R.attr.listSeparatorTextViewStyle));
             bmVar.setText(R.string.torvevan_settings_xtended_online_description);
             bmVar.setTextColor(accentColor);
             layout2.addView(descView);
@@ -209,7 +208,7 @@ public class OnlineKernelsFragment extends PreferenceFragment implements DialogI
 
     private void showBackupDialog() {
         Activity ctx = getActivity();
-        new gv(ctx).b(getString(R.string.torvevan_settings_about_backup_restore_msg) + this.selectedTitle).a(R.string.torvevan_settings_xtended_online_kernels).a(android.R.string.ok, this).b(android.R.string.cancel, this).c();
+        new AlertDialog.Builder(ctx).setMessage(getString(R.string.torvevan_settings_about_backup_restore_msg) + this.selectedTitle).setTitle(R.string.torvevan_settings_xtended_online_kernels).setPositiveButton(android.R.string.ok, this).setNegativeButton(android.R.string.cancel, this).show();
         this.dialogMode = 1;
     }
 
@@ -330,7 +329,7 @@ public class OnlineKernelsFragment extends PreferenceFragment implements DialogI
         this.selectedTitle = (String) preference.getTitle();
         if (this.selectedFile.contains("_down")) {
             this.selectedFile = this.selectedFile.replace("_down", "");
-            new gv(this.activity).a(R.string.torvevan_settings_xtended_online_kernels).d(R.array.torvevan_settings_xtended_online_install, this).c();
+            new AlertDialog.Builder(this.activity).setTitle(R.string.torvevan_settings_xtended_online_kernels).setItems(R.array.torvevan_settings_xtended_online_install, this).show();
             this.dialogMode = 0;
         } else {
             try{
@@ -343,10 +342,10 @@ public class OnlineKernelsFragment extends PreferenceFragment implements DialogI
 
                 View layout = buildDetailView(this.selectedFile, displayName, author, donation, description, filesize);
 
-                new gv(this.activity)
-                        .a(R.string.torvevan_xtended_dload, new DownloadClickListener(this))
-                        .b(android.R.string.cancel, new RefreshClickListener(this))
-                        .b(layout).c();
+                new AlertDialog.Builder(this.activity)
+                        .setPositiveButton(R.string.torvevan_xtended_dload, new DownloadClickListener(this))
+                        .setNegativeButton(android.R.string.cancel, new RefreshClickListener(this))
+                        .setView(layout).show();
             }catch(Exception e){
 
             }
@@ -369,9 +368,9 @@ public class OnlineKernelsFragment extends PreferenceFragment implements DialogI
     @Override
     public void onResume() {
         super.onResume();
-        ((gw) getActivity()).h().a(R.drawable.torvevan_settings_xtended_online_kernels);
-        ((gw) getActivity()).h().b(R.string.torvevan_settings_xtended_online_kernels);
-        ((gw) getActivity()).h().b((CharSequence) null);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setIcon(R.drawable.torvevan_settings_xtended_online_kernels);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.torvevan_settings_xtended_online_kernels);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle((CharSequence) null);
         this.activity.registerReceiver(this.downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         this.listLoader.queryServer("&list=", this.remoteFolder + "/" + AppUtils.getDeviceName(), null, true);
     }

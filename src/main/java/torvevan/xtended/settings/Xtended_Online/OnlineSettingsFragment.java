@@ -27,13 +27,12 @@ import torvevan.xtended.settings.Prefs;
 import torvevan.xtended.settings.R;
 
 import garvetia.CompatHelper;
-import garvetia.DialogBuilder;
-import garvetia.DisplayOptions;
-import garvetia.DisplayOptionsBuilder;
-import garvetia.ImageDiskCache;
-import garvetia.ImageLoader;
-import garvetia.ImageLoaderConfigBuilder;
-import garvetia.ImageMemoryCache;
+import android.support.v7.app.AlertDialog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import garvetia.PersonItem;
 import garvetia.TabAnimationMenu;
 
@@ -57,7 +56,7 @@ public class OnlineSettingsFragment extends PreferenceFragment {
     }
 
     public static void showConnectionError(Activity activity) {
-        new DialogBuilder(activity).setTitle(R.string.torvevan_settings_xtended_online_unable_connect)
+        new AlertDialog.Builder(activity).setTitle(R.string.torvevan_settings_xtended_online_unable_connect)
                 .setMessage(R.string.torvevan_settings_xtended_online_unable_connect_msg)
                 .setPositiveButton(R.string.torvevan_settings_xtended_online_unable_connect_settings, new WirelessSettingsListener(activity))
                 .setNegativeButton(android.R.string.cancel, new CloseActivityListener(activity))
@@ -87,7 +86,7 @@ public class OnlineSettingsFragment extends PreferenceFragment {
         boolean ret = true;
         if (item == clearCacheItem) {
             AppUtils.clearDirectory(new File(AppUtils.getXtendedDir(".xcache")));
-            Snackbar.make(Online.contentLayout, R.string.torvevan_settings_xtended_online_downloads_cache_cleared, Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(Online.contentLayout, R.string.torvevan_settings_xtended_online_downloads_cache_cleared, Snackbar.LENGTH_SHORT).show();
         }
         if (item == englishItem) {
             Prefs.getOnlinePrefs(getActivity()).edit().putBoolean("english_online", !Prefs.getOnlinePrefs(getActivity()).getBoolean("english_online", false)).commit();
@@ -165,18 +164,18 @@ public class OnlineSettingsFragment extends PreferenceFragment {
         menuItem.setActionView(avatarView);
         PersonItem person = AccountStore.getCurrentPerson();
         if ((person != null) && person.hasImage()) {
-            ImageDiskCache cache = new ImageDiskCache(new File(AppUtils.getXtendedDir(".temp")));
-            ImageLoaderConfigBuilder builder = new ImageLoaderConfigBuilder(getActivity());
+            UnlimitedDiskCache cache = new UnlimitedDiskCache(new File(AppUtils.getXtendedDir(".temp")));
+            ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getActivity());
             builder.threadPriority(3);
             builder.denyCacheImageMultipleSizesInMemory();
-            builder.memoryCache(new ImageMemoryCache());
+            builder.memoryCache(new WeakMemoryCache());
             builder.diskCacheSize(100 * 1024 * 1024);
             builder.diskCacheFileCount(5 * 1000);
             builder.diskCache(cache);
             ImageLoader.getInstance().init(builder.build());
             ImageLoader.getInstance().clearMemoryCache();
 
-            DisplayOptions option = new DisplayOptionsBuilder().resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+            DisplayImageOptions option = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
             String url = person.getImage().getUrl();
             // Swap the trailing size parameter for a larger avatar
             url = url.substring(0, url.length() - 2) + "400";

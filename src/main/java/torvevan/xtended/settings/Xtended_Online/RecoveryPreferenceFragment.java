@@ -11,12 +11,11 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
-import android.support.v7.widget.ar;
-import android.support.v7.widget.as;
-import android.support.v7.widget.au;
-import android.support.v7.widget.bm;
-import android.support.v7.widget.ci;
-import android.support.v7.widget.cj;
+import android.support.v7.widget.AppCompatEditText;
+import android.support.v7.widget.AppCompatImageButton;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -40,7 +39,7 @@ import torvevan.xtended.settings.Online;
 import torvevan.xtended.settings.R;
 
 import garvetia.StringCodec;
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 import garvetia.ToolbarActivity;
 
 public class RecoveryPreferenceFragment extends PreferenceFragment implements DialogInterface.OnClickListener
@@ -71,8 +70,8 @@ public class RecoveryPreferenceFragment extends PreferenceFragment implements Di
     ScrollView scroller = new ScrollView(this.activity);
     scroller.setOverScrollMode(1);
     scroller.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-    ci container = new ci(this.activity);
-    container.setLayoutParams(new cj(-1, -1));
+    LinearLayoutCompat container = new LinearLayoutCompat(this.activity);
+    container.setLayoutParams(new LinearLayoutCompat.LayoutParams(-1, -1));
     scroller.addView(container);
     TypedArray bgAttrs = this.activity.obtainStyledAttributes(new int[] { 16842801 });
     int backgroundColour = bgAttrs.getColor(0, -2147483648);
@@ -80,15 +79,15 @@ public class RecoveryPreferenceFragment extends PreferenceFragment implements Di
     container.setBackgroundColor(backgroundColour);
     container.setOrientation(1);
 
-    au dlImage = new au(this.activity);
+    AppCompatImageView dlImage = new AppCompatImageView(this.activity);
     container.addView(dlImage);
     int padding = (int)TypedValue.applyDimension(1, 8.0F, getResources().getDisplayMetrics());
     dlImage.setPadding(padding, padding, padding, padding);
     dlImage.setImageResource(R.drawable.torvevan_settings_xtended_online_downloads_recovery_down);
     dlImage.setScaleType(ImageView.ScaleType.FIT_XY);
     int imgSize = (int)TypedValue.applyDimension(1, 50.0F, getResources().getDisplayMetrics());
-    cj params = new cj(imgSize, imgSize);
-    params.h = 17;
+    LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(imgSize, imgSize);
+    params.gravity = 17;
     dlImage.setLayoutParams(params);
     dlImage.setFocusableInTouchMode(true);
 
@@ -98,10 +97,10 @@ public class RecoveryPreferenceFragment extends PreferenceFragment implements Di
       showAll = true;
     }
 
-    ar firstField = new ar(this.activity);
-    final ar thirdField = new ar(this.activity);
-    final ar fourthField = new ar(this.activity);
-    final ar descField = new ar(this.activity);
+    AppCompatEditText firstField = new AppCompatEditText(this.activity);
+    final AppCompatEditText thirdField = new AppCompatEditText(this.activity);
+    final AppCompatEditText fourthField = new AppCompatEditText(this.activity);
+    final AppCompatEditText descField = new AppCompatEditText(this.activity);
     TypedArray ta = this.activity.obtainStyledAttributes(new int[] { 16842806 });
     int textColour = ta.getColor(0, -2147483648);
     ta.recycle();
@@ -119,7 +118,7 @@ public class RecoveryPreferenceFragment extends PreferenceFragment implements Di
       name = zip.replace(".zip", "");
     }
     if ((!name.isEmpty()) || (showAll)) {
-      bm header = new bm(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
+      AppCompatTextView header = new AppCompatTextView(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
       header.setText(R.string.torvevan_settings_xtended_online_name);
       header.setTextColor(accent);
       container.addView(header);
@@ -135,7 +134,7 @@ public class RecoveryPreferenceFragment extends PreferenceFragment implements Di
     }
 
     if ((!author.isEmpty()) || (showAll)) {
-      bm header = new bm(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
+      AppCompatTextView header = new AppCompatTextView(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
       header.setText(R.string.torvevan_settings_xtended_online_author);
       header.setTextColor(accent);
       container.addView(header);
@@ -166,7 +165,7 @@ public class RecoveryPreferenceFragment extends PreferenceFragment implements Di
         thirdField.setFocusable(false);
       }
       if ((!donation.isEmpty()) || (showAll)) {
-        as btn = new as(this.activity);
+        AppCompatImageButton btn = new AppCompatImageButton(this.activity);
         row.addView(btn);
         btn.setImageResource(R.drawable.torvevan_settings_about_donate);
         btn.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -183,7 +182,7 @@ public class RecoveryPreferenceFragment extends PreferenceFragment implements Di
         thirdField.setLayoutParams(lpF);
         btn.setOnClickListener(new UrlClickListener2(this, donation));
         if (showAll) {
-          bm donHeader = new bm(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
+          AppCompatTextView donHeader = new AppCompatTextView(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
           donHeader.setText(R.string.torvevan_settings_xtended_online_donation);
           donHeader.setTextColor(accent);
           container.addView(donHeader);
@@ -194,11 +193,11 @@ public class RecoveryPreferenceFragment extends PreferenceFragment implements Di
       }
     }
     if (!filesize.isEmpty()) {
-      bm sizeHeader = new bm(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
+      AppCompatTextView sizeHeader = new AppCompatTextView(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
       sizeHeader.setText(R.string.torvevan_settings_xtended_online_filesize);
       sizeHeader.setTextColor(accent);
       container.addView(sizeHeader);
-      EditText secondField = new ar(this.activity);
+      EditText secondField = new AppCompatEditText(this.activity);
       container.addView(secondField);
       secondField.setText(filesize);
       secondField.addTextChangedListener(watcher);
@@ -208,7 +207,7 @@ public class RecoveryPreferenceFragment extends PreferenceFragment implements Di
       secondField.setFocusable(false);
     }
     if ((!desc.isEmpty()) || (showAll)) {
-      bm descHeader = new bm(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
+      AppCompatTextView descHeader = new AppCompatTextView(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
       descHeader.setText(R.string.torvevan_settings_xtended_online_description);
       descHeader.setTextColor(accent);
       container.addView(descHeader);
@@ -229,7 +228,7 @@ public class RecoveryPreferenceFragment extends PreferenceFragment implements Di
   private void showInstallDialog()
   {
     Activity activity = getActivity();
-    DialogBuilder builder = new DialogBuilder(activity);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setMessage(getString(R.string.torvevan_settings_about_backup_restore_msg) + this.selectedTitle)
     .setTitle(R.string.torvevan_settings_xtended_online_recovery)
     .setPositiveButton(17039370, this)
@@ -355,7 +354,7 @@ public class RecoveryPreferenceFragment extends PreferenceFragment implements Di
     this.selectedTitle = ((String)preference.getTitle());
     if (this.selectedFile.contains("_down")) {
       this.selectedFile = this.selectedFile.replace("_down", "");
-      new DialogBuilder(this.activity).setTitle(R.string.torvevan_settings_xtended_online_recovery)
+      new AlertDialog.Builder(this.activity).setTitle(R.string.torvevan_settings_xtended_online_recovery)
       .setItems(R.array.torvevan_settings_xtended_online_install, this)
       .show();
       this.dialogMode = 0;
@@ -368,7 +367,7 @@ public class RecoveryPreferenceFragment extends PreferenceFragment implements Di
         String description = record.getString("Description");
         String filesize = record.getString("Filesize");
         View detailView = buildDetailView(this.selectedFile, name, author, donation, description, filesize);
-        new DialogBuilder(this.activity).setPositiveButton(R.string.torvevan_xtended_dload, new DownloadClickListener2(this))
+        new AlertDialog.Builder(this.activity).setPositiveButton(R.string.torvevan_xtended_dload, new DownloadClickListener2(this))
         .setNegativeButton(17039360, new RefreshListClickListener(this))
         .setView(detailView)
         .show();

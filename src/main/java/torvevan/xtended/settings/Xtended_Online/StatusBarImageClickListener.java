@@ -8,7 +8,7 @@ import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.Prefs;
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Applies a downloaded status bar image: 0 apps, 1 home.
@@ -36,11 +36,11 @@ class StatusBarImageClickListener implements DialogInterface.OnClickListener {
                     //Move status bar home image to system
                     Prefs.getSettingsPrefs(owner.context).edit().putBoolean("torvevan_settings_statusbar_colour_gradient_home_reset", true).commit();
                     Prefs.getSettingsPrefs(owner.context).edit().putInt("torvevan_settings_statusbar_colour_gradient_home_style", 2).commit();
-                    new DialogBuilder(owner.context)
-                            .a(R.string.torvevan_settings_xtended_online_downloads_success)
-                            .b(R.string.torvevan_settings_xtended_online_downloads_himage_applied)
-                            .c(android.R.string.ok, new StatusBarHomeOkListener(this))
-                            .c();
+                    new AlertDialog.Builder(owner.context)
+                            .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
+                            .setMessage(R.string.torvevan_settings_xtended_online_downloads_himage_applied)
+                            .setNeutralButton(android.R.string.ok, new StatusBarHomeOkListener(this))
+                            .show();
                     // The source is already moved by the rename; this clears any leftover and
                     // drops the download record.
                     new File(filePath).delete();
@@ -57,11 +57,11 @@ class StatusBarImageClickListener implements DialogInterface.OnClickListener {
                     //Move status bar apps image to system
                     Prefs.getSettingsPrefs(owner.context).edit().putBoolean("torvevan_settings_statusbar_colour_gradient_apps_reset", true).commit();
                     Prefs.getSettingsPrefs(owner.context).edit().putInt("torvevan_settings_statusbar_colour_gradient_apps_style", 2).commit();
-                    new DialogBuilder(owner.context)
-                            .a(R.string.torvevan_settings_xtended_online_downloads_success)
-                            .b(R.string.torvevan_settings_xtended_online_downloads_aimage_applied)
-                            .c(android.R.string.ok, new StatusBarAppsOkListener(this))
-                            .c();
+                    new AlertDialog.Builder(owner.context)
+                            .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
+                            .setMessage(R.string.torvevan_settings_xtended_online_downloads_aimage_applied)
+                            .setNeutralButton(android.R.string.ok, new StatusBarAppsOkListener(this))
+                            .show();
                     new File(filePath).delete();
                     owner.downloadManager.remove(owner.downloadId);
                 }

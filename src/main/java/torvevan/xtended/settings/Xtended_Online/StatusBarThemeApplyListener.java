@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import torvevan.xtended.settings.Prefs;
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Points every status bar icon group at the installed theme package.
@@ -42,10 +42,10 @@ class StatusBarThemeApplyListener implements DialogInterface.OnClickListener {
 
         // The confirm dialog is closed before the success dialog is shown.
         dialog.dismiss();
-        new DialogBuilder(owner.owner.owner.context)
-                .a(R.string.torvevan_settings_xtended_online_downloads_success)
-                .b(R.string.torvevan_settings_xtended_online_downloads_sbtheme_applied)
-                .c(android.R.string.ok, new DismissListenerV(this))
-                .c();
+        new AlertDialog.Builder(owner.owner.owner.context)
+                .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
+                .setMessage(R.string.torvevan_settings_xtended_online_downloads_sbtheme_applied)
+                .setNeutralButton(android.R.string.ok, new DismissListenerV(this))
+                .show();
     };
 }

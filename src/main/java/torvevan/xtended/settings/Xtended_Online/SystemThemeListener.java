@@ -12,7 +12,7 @@ import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.Prefs;
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Records the theme package in the system_theme preference, then offers to import its bundled
@@ -59,7 +59,7 @@ class SystemThemeListener implements DialogInterface.OnClickListener {
 			// The import prompt appears only when the copied file exists; the early return skips
 			// the applied dialog.
 			if (AppUtils.fileExists(file)) {
-                new DialogBuilder(owner.owner.owner.context)
+                new AlertDialog.Builder(owner.owner.owner.context)
                     .setTitle(R.string.torvevan_settings_theming_category_system)
                     .setMessage(R.string.torvevan_settings_theming_system_import)
 					.setPositiveButton(android.R.string.ok, new SystemThemeImportListener(this))
@@ -70,9 +70,9 @@ class SystemThemeListener implements DialogInterface.OnClickListener {
         } catch (IOException | PackageManager.NameNotFoundException e) {
 		}
         // Reached when the package or asset is missing, the copy throws, or the file is absent.
-        new DialogBuilder(owner.owner.owner.context)
+        new AlertDialog.Builder(owner.owner.owner.context)
             .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
             .setMessage(R.string.torvevan_settings_xtended_online_downloads_systheme_applied)
-			.setOkButton(android.R.string.ok, new SystemThemeAppliedOkListener(this)).show();
+			.setNeutralButton(android.R.string.ok, new SystemThemeAppliedOkListener(this)).show();
 	}
 }

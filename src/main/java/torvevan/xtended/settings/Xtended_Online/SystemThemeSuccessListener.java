@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 class SystemThemeSuccessListener implements DialogInterface.OnClickListener {
     final SystemThemeListener owner;
@@ -17,7 +17,7 @@ class SystemThemeSuccessListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int some_val) {
         dialog.dismiss();
-        new DialogBuilder(owner.owner.owner.owner.context)
+        new AlertDialog.Builder(owner.owner.owner.owner.context)
                 .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
                 .setMessage(R.string.torvevan_settings_xtended_online_downloads_systheme_applied)
                 .setNeutralButton(android.R.string.ok, new SystemThemeApplyListener(this))

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Runs when the import prompt is cancelled: closes it and still reports the theme as applied.
@@ -21,9 +21,9 @@ class ThemeAppliedListener implements DialogInterface.OnClickListener {
 			int which) {
 		dialog.dismiss();
         // The context comes from the XtendedStatusBarThemeApplyListener three owners up the chain.
-        new DialogBuilder(owner.owner.owner.owner.context)
+        new AlertDialog.Builder(owner.owner.owner.owner.context)
             .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
             .setMessage(R.string.torvevan_settings_xtended_online_downloads_systheme_applied)
-			.setOkButton(android.R.string.ok, new PendingApplyDismissListener(this)).show();
+			.setNeutralButton(android.R.string.ok, new PendingApplyDismissListener(this)).show();
 	}
 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Picks the apply dialog that matches the download's category after a theme package install.
@@ -40,29 +40,29 @@ class ThemeApplyTask extends AsyncTask<Void, Void, String> {
             switch (code)
             {
                 case 1:
-                    new DialogBuilder(owner.owner.context)
-                            .a(R.string.torvevan_settings_xtended_online_downloads_apply_theme)
-                            .b(R.string.torvevan_settings_xtended_online_downloads_apply_theme_msg)
-                            .a(android.R.string.ok, new SystemThemeListener(this))
-                            .b(android.R.string.cancel, new DismissListenerT(this))
-                            .a(false)
-                            .c();
+                    new AlertDialog.Builder(owner.owner.context)
+                            .setTitle(R.string.torvevan_settings_xtended_online_downloads_apply_theme)
+                            .setMessage(R.string.torvevan_settings_xtended_online_downloads_apply_theme_msg)
+                            .setPositiveButton(android.R.string.ok, new SystemThemeListener(this))
+                            .setNegativeButton(android.R.string.cancel, new DismissListenerT(this))
+                            .setCancelable(false)
+                            .show();
                     break;
                 case 2:
                     // Animated backgrounds offer a choice list rather than an OK/Cancel pair.
-                    new DialogBuilder(owner.owner.context)
-                            .a(R.string.torvevan_settings_xtended_online_downloads_apply_background)
-                            .d(R.array.torvevan_settings_xtended_online_downloads_background_apply, new ExpandedAppDrawerChoiceListener(this))
-                            .c();
+                    new AlertDialog.Builder(owner.owner.context)
+                            .setTitle(R.string.torvevan_settings_xtended_online_downloads_apply_background)
+                            .setItems(R.array.torvevan_settings_xtended_online_downloads_background_apply, new ExpandedAppDrawerChoiceListener(this))
+                            .show();
                     break;
                 case 3:
-                    new DialogBuilder(owner.owner.context)
-                            .a(R.string.torvevan_settings_xtended_online_downloads_apply_theme)
-                            .b(R.string.torvevan_settings_xtended_online_downloads_apply_theme_msg)
-                            .a(android.R.string.ok, new StatusBarThemeApplyListener(this))
-                            .b(android.R.string.cancel, new ThemeCancelListener(this))
-                            .a(false)
-                            .c();
+                    new AlertDialog.Builder(owner.owner.context)
+                            .setTitle(R.string.torvevan_settings_xtended_online_downloads_apply_theme)
+                            .setMessage(R.string.torvevan_settings_xtended_online_downloads_apply_theme_msg)
+                            .setPositiveButton(android.R.string.ok, new StatusBarThemeApplyListener(this))
+                            .setNegativeButton(android.R.string.cancel, new ThemeCancelListener(this))
+                            .setCancelable(false)
+                            .show();
                     break;
             }
         }catch(Throwable ignored){}

@@ -1,6 +1,6 @@
 package torvevan.xtended.settings.Xtended_Online;
 
-import android.support.v7.widget.ar;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -8,13 +8,13 @@ import torvevan.xtended.settings.Main_Tools.AppUtils;
 
 class UpdateInfoWatcher implements TextWatcher {
     final OnlineKernelsFragment owner;
-    final ar nameField;
-    final ar authorField;
-    final ar donationField;
-    final ar descriptionField;
+    final AppCompatEditText nameField;
+    final AppCompatEditText authorField;
+    final AppCompatEditText donationField;
+    final AppCompatEditText descriptionField;
     final String fileName;
 
-    UpdateInfoWatcher(OnlineKernelsFragment owner, ar nameField, ar authorField, ar donationField, ar descriptionField, String fileName) {
+    UpdateInfoWatcher(OnlineKernelsFragment owner, AppCompatEditText nameField, AppCompatEditText authorField, AppCompatEditText donationField, AppCompatEditText descriptionField, String fileName) {
         this.owner = owner;
         this.nameField = nameField;
         this.authorField = authorField;

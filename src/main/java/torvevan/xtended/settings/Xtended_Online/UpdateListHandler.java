@@ -31,7 +31,7 @@ class UpdateListHandler extends Handler {
     public void handleMessage(final Message msg) {
 
         if(msg.what == 100) {
-            Snackbar.make(Online.contentLayout, R.string.torvevan_xtended_dload_error, Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(Online.contentLayout, R.string.torvevan_xtended_dload_error, Snackbar.LENGTH_SHORT).show();
             fragment.getFragmentManager().popBackStack();
             if(fragment.progressMenuItem != null) {
                 fragment.progressMenuItem.setVisible(false);

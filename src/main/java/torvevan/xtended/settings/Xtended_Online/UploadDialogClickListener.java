@@ -2,12 +2,12 @@ package torvevan.xtended.settings.Xtended_Online;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.widget.ar;
+import android.support.v7.widget.AppCompatEditText;
 
 import torvevan.xtended.settings.Main_Tools.LicenseChecker;
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Positive-button handler of the upload details dialog; reads the form fields, validates them and
@@ -15,18 +15,18 @@ import garvetia.DialogBuilder;
  */
 class UploadDialogClickListener implements DialogInterface.OnClickListener {
     final UploadFragment fragment;
-    final ar fileNameField;
-    final ar authorField;
-    final ar donationField;
-    final ar nameField;
-    final ar descriptionField;
+    final AppCompatEditText fileNameField;
+    final AppCompatEditText authorField;
+    final AppCompatEditText donationField;
+    final AppCompatEditText nameField;
+    final AppCompatEditText descriptionField;
     final Context context;
     UploadDialogClickListener(UploadFragment fragment,
-                              ar fileNameField,
-                              ar authorField,
-                              ar donationField,
-                              ar nameField,
-                              ar descriptionField,
+                              AppCompatEditText fileNameField,
+                              AppCompatEditText authorField,
+                              AppCompatEditText donationField,
+                              AppCompatEditText nameField,
+                              AppCompatEditText descriptionField,
                               Context context)
     {
         this.fragment = fragment;
@@ -55,7 +55,7 @@ class UploadDialogClickListener implements DialogInterface.OnClickListener {
             // save dialog when dismissed, so the form is shown again.
             if (fileName.equals("?") || fileName.isEmpty() || author.equals("?") || author.isEmpty() || name.equals("?") || name.isEmpty())
             {
-                new DialogBuilder(context).b(R.string.torvevan_settings_xtended_online_uploads_info_error).a(new UploadDismissListener(this)).c();
+                new AlertDialog.Builder(context).setMessage(R.string.torvevan_settings_xtended_online_uploads_info_error).setOnDismissListener(new UploadDismissListener(this)).show();
                 return;
             }
             // Later checks win, but the suffixes are exclusive; any other suffix leaves extension

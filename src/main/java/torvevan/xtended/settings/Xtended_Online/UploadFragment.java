@@ -15,8 +15,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.provider.MediaStore;
 import android.support.v4.app.NotificationManagerCompat;
-import android.support.v7.widget.ci;
-import android.support.v7.widget.cj;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -34,7 +33,7 @@ import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.Prefs;
 import torvevan.xtended.settings.R;
 
-import garvetia.DialogBuilder;
+import android.support.v7.app.AlertDialog;
 
 public class UploadFragment extends PreferenceFragment {
 
@@ -55,9 +54,9 @@ public class UploadFragment extends PreferenceFragment {
         Activity context = getActivity();
         ScrollView scrollView = new ScrollView(activity);
         scrollView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
-        scrollView.setLayoutParams(new FrameLayout.LayoutParams(cj.MATCH_PARENT, cj.MATCH_PARENT));
-        final ci ll = new ci(activity);
-        ll.setLayoutParams(new cj(cj.MATCH_PARENT, cj.MATCH_PARENT));
+        scrollView.setLayoutParams(new FrameLayout.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT));
+        final LinearLayoutCompat ll = new LinearLayoutCompat(activity);
+        ll.setLayoutParams(new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT));
 
         scrollView.addView(ll);
 
@@ -73,10 +72,10 @@ public class UploadFragment extends PreferenceFragment {
 
         textColorArray.recycle();
 
-        android.support.v7.widget.bm textView = new android.support.v7.widget.bm(context);
+        android.support.v7.widget.AppCompatTextView textView = new android.support.v7.widget.AppCompatTextView(context);
         ll.addView(textView);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
-        cj textViewParams = new cj(cj.MATCH_PARENT, cj.WRAP_CONTENT);
+        LinearLayoutCompat.LayoutParams textViewParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
         textViewParams.setMargins(20, 20, 20, 20);
         textView.setLayoutParams(textViewParams);
         textView.setTextSize(2, 16);
@@ -85,11 +84,11 @@ public class UploadFragment extends PreferenceFragment {
 
         textView.setTextColor(textColor);
 
-        final android.support.v7.widget.ar nameBox = new android.support.v7.widget.ar(activity);
-        final android.support.v7.widget.ar authorBox = new android.support.v7.widget.ar(activity);
-        final android.support.v7.widget.ar donationBox = new android.support.v7.widget.ar(activity);
-        final android.support.v7.widget.ar descriptionBox = new android.support.v7.widget.ar(activity);
-        final android.support.v7.widget.ar fileBox = new android.support.v7.widget.ar(activity);
+        final android.support.v7.widget.AppCompatEditText nameBox = new android.support.v7.widget.AppCompatEditText(activity);
+        final android.support.v7.widget.AppCompatEditText authorBox = new android.support.v7.widget.AppCompatEditText(activity);
+        final android.support.v7.widget.AppCompatEditText donationBox = new android.support.v7.widget.AppCompatEditText(activity);
+        final android.support.v7.widget.AppCompatEditText descriptionBox = new android.support.v7.widget.AppCompatEditText(activity);
+        final android.support.v7.widget.AppCompatEditText fileBox = new android.support.v7.widget.AppCompatEditText(activity);
 
         nameBox.setTextColor(textColor);
         authorBox.setTextColor(textColor);
@@ -101,7 +100,7 @@ public class UploadFragment extends PreferenceFragment {
         int colorAccentPrimary = colorAccentArray.getColor(0, Integer.MIN_VALUE);
         colorAccentArray.recycle();
 
-        android.support.v7.widget.bm descriptionTextView1 = new android.support.v7.widget.bm(activity, null, android.R.attr.listSeparatorTextViewStyle);
+        android.support.v7.widget.AppCompatTextView descriptionTextView1 = new android.support.v7.widget.AppCompatTextView(activity, null, android.R.attr.listSeparatorTextViewStyle);
         descriptionTextView1.setText(R.string.torvevan_settings_xtended_online_name);
         descriptionTextView1.setTextColor(colorAccentPrimary);
         ll.addView(descriptionTextView1);
@@ -109,7 +108,7 @@ public class UploadFragment extends PreferenceFragment {
         ll.addView(nameBox);
         nameBox.setText(fileName);
 
-        android.support.v7.widget.bm descriptionTextView2 = new android.support.v7.widget.bm(activity, null, android.R.attr.listSeparatorTextViewStyle);
+        android.support.v7.widget.AppCompatTextView descriptionTextView2 = new android.support.v7.widget.AppCompatTextView(activity, null, android.R.attr.listSeparatorTextViewStyle);
         descriptionTextView2.setText(R.string.torvevan_settings_xtended_online_author);
         descriptionTextView2.setTextColor(colorAccentPrimary);
         ll.addView(descriptionTextView2);
@@ -126,30 +125,30 @@ public class UploadFragment extends PreferenceFragment {
 
         authorBox.setText(xId);
 
-        android.support.v7.widget.bm descriptionTextView3 = new android.support.v7.widget.bm(activity, null, android.R.attr.listSeparatorTextViewStyle);
+        android.support.v7.widget.AppCompatTextView descriptionTextView3 = new android.support.v7.widget.AppCompatTextView(activity, null, android.R.attr.listSeparatorTextViewStyle);
         descriptionTextView3.setText(R.string.torvevan_settings_xtended_online_donation);
         descriptionTextView3.setTextColor(colorAccentPrimary);
         ll.addView(descriptionTextView3);
         ll.addView(donationBox);
         donationBox.setText("http://");
 
-        android.support.v7.widget.bm descriptionTextView4 = new android.support.v7.widget.bm(activity, null, android.R.attr.listSeparatorTextViewStyle);
+        android.support.v7.widget.AppCompatTextView descriptionTextView4 = new android.support.v7.widget.AppCompatTextView(activity, null, android.R.attr.listSeparatorTextViewStyle);
         descriptionTextView4.setText(R.string.torvevan_settings_xtended_online_filename);
         descriptionTextView4.setTextColor(colorAccentPrimary);
         ll.addView(descriptionTextView4);
         ll.addView(fileBox);
         fileBox.setText(fileName);
 
-        android.support.v7.widget.bm descriptionTextView5 = new android.support.v7.widget.bm(activity, null, android.R.attr.listSeparatorTextViewStyle);
+        android.support.v7.widget.AppCompatTextView descriptionTextView5 = new android.support.v7.widget.AppCompatTextView(activity, null, android.R.attr.listSeparatorTextViewStyle);
         descriptionTextView5.setText(R.string.torvevan_settings_xtended_online_description);
         descriptionTextView5.setTextColor(colorAccentPrimary);
         ll.addView(descriptionTextView5);
         ll.addView(descriptionBox);
 
-        new DialogBuilder(context).a(R.string.torvevan_settings_xtended_online_uploads_save_title)
-                .b(android.R.string.cancel, null).b(scrollView)
-                .a(android.R.string.ok, new UploadDialogClickListener(this, fileBox, authorBox, donationBox, nameBox, descriptionBox, context))
-                .c();
+        new AlertDialog.Builder(context).setTitle(R.string.torvevan_settings_xtended_online_uploads_save_title)
+                .setNegativeButton(android.R.string.cancel, null).setView(scrollView)
+                .setPositiveButton(android.R.string.ok, new UploadDialogClickListener(this, fileBox, authorBox, donationBox, nameBox, descriptionBox, context))
+                .show();
 
     }
 

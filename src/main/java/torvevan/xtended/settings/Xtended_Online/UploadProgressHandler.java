@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.bq;
+import android.support.v4.app.NotificationCompat;
 
 import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.Main_Tools.LicenseChecker;
@@ -31,7 +31,7 @@ class UploadProgressHandler extends Handler {
         // Code 100 is an upload error, shown as a short snackbar.
         if(msg.what == 100)
         {
-            Snackbar.make(Online.contentLayout, R.string.torvevan_xtended_dload_error, Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(Online.contentLayout, R.string.torvevan_xtended_dload_error, Snackbar.LENGTH_SHORT).show();
         }
         // Code 1000 starts the upload: an indeterminate notification plus the cancel receiver.
         if(msg.what == 1000)
@@ -39,18 +39,18 @@ class UploadProgressHandler extends Handler {
             // msg.obj is the uploaded name; the device-name prefix added for Kernels and Recovery
             // is stripped for display.
             String title = parent.fragment.getString(R.string.torvevan_settings_xtended_online_uploads_uploading_file) + ((String) msg.obj).replace(AppUtils.getDeviceName() + " ", "");
-            parent.fragment.broadcastManager.a(42,
-                    new bq(parent.fragment.activity)
+            parent.fragment.broadcastManager.notify(42,
+                    new NotificationCompat.Builder(parent.fragment.activity)
 
-                            .b(1)
-                            .a(true)
-                            .c(title)
-                            .a(parent.fragment.getString(R.string.torvevan_settings_xtended_online_uploads_uploading))
-                            .b(title)
-                            .a(android.R.drawable.stat_sys_upload)
-                            .a(100, 0, true)
-                            .a(System.currentTimeMillis())
-                            .a());
+                            .setPriority(1)
+                            .setOngoing(true)
+                            .setTicker(title)
+                            .setContentTitle(parent.fragment.getString(R.string.torvevan_settings_xtended_online_uploads_uploading))
+                            .setContentText(title)
+                            .setSmallIcon(android.R.drawable.stat_sys_upload)
+                            .setProgress(100, 0, true)
+                            .setWhen(System.currentTimeMillis())
+                            .build());
             final IntentFilter intf = new IntentFilter("xtended.intent.action.CANCEL_UPLOAD");
             intf.setPriority(1000);
             // The cancel receiver is registered here and unregistered on code 3000, so its
@@ -64,16 +64,16 @@ class UploadProgressHandler extends Handler {
             String title = parent.fragment.getString(R.string.torvevan_settings_xtended_online_uploads_uploading_file) + ((String) msg.obj).replace(AppUtils.getDeviceName() + " ", "");
             final Intent i = new Intent("xtended.intent.action.CANCEL_UPLOAD");
             PendingIntent intent = PendingIntent.getBroadcast(parent.fragment.activity, 0, i, 0);
-            parent.fragment.broadcastManager.a(42,
-                    new bq(parent.fragment.activity)
-                            .a(android.R.drawable.ic_menu_close_clear_cancel, parent.fragment.getString(android.R.string.cancel), intent)
-                            .b(Integer.MAX_VALUE)
-                            .a(true)
-                            .a(parent.fragment.getString(R.string.torvevan_settings_xtended_online_uploads_uploading))
-                            .b(title)
-                            .a(100, msg.arg1, false)
-                            .a(android.R.drawable.stat_sys_upload)
-                            .a());
+            parent.fragment.broadcastManager.notify(42,
+                    new NotificationCompat.Builder(parent.fragment.activity)
+                            .addAction(android.R.drawable.ic_menu_close_clear_cancel, parent.fragment.getString(android.R.string.cancel), intent)
+                            .setPriority(Integer.MAX_VALUE)
+                            .setOngoing(true)
+                            .setContentTitle(parent.fragment.getString(R.string.torvevan_settings_xtended_online_uploads_uploading))
+                            .setContentText(title)
+                            .setProgress(100, msg.arg1, false)
+                            .setSmallIcon(android.R.drawable.stat_sys_upload)
+                            .build());
         }
         // Code 3000 is completion; it replaces notification 42 with a finished one.
         if(msg.what == 3000)
@@ -83,17 +83,17 @@ class UploadProgressHandler extends Handler {
             // The "sent for sorting" message is used whenever the upload went to the sorting
             // folder, matching the rule in the click listener.
             final int resId1 = LicenseChecker.getKeyPackageTitle((Context) parent.fragment.getActivity()).isEmpty() ? R.string.torvevan_settings_xtended_online_uploads_complete_user : resId;
-            parent.fragment.broadcastManager.a(42,
-                    new bq(parent.fragment.activity)
-                            .b(Integer.MAX_VALUE)
-                            .a(false)
-                            .b(true)
-                            .a(parent.fragment.getString(R.string.torvevan_settings_xtended_online_uploads_complete_title))
-                            .b(parent.fragment.getString(resId1))
-                            .a(android.R.drawable.stat_sys_upload_done)
-                            .a(0, 0, false)
-                            .a(System.currentTimeMillis())
-                            .a());
+            parent.fragment.broadcastManager.notify(42,
+                    new NotificationCompat.Builder(parent.fragment.activity)
+                            .setPriority(Integer.MAX_VALUE)
+                            .setOngoing(false)
+                            .setAutoCancel(true)
+                            .setContentTitle(parent.fragment.getString(R.string.torvevan_settings_xtended_online_uploads_complete_title))
+                            .setContentText(parent.fragment.getString(resId1))
+                            .setSmallIcon(android.R.drawable.stat_sys_upload_done)
+                            .setProgress(0, 0, false)
+                            .setWhen(System.currentTimeMillis())
+                            .build());
             // Unregistering throws if no start message registered it, so the exception is
             // swallowed.
             try{parent.fragment.activity.unregisterReceiver(parent.fragment.uploadStopReceiver);}catch(Exception ignored){}

@@ -12,9 +12,7 @@ import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.ci;
-import android.support.v7.widget.cj;
-import android.support.v7.widget.db;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,12 +33,12 @@ import torvevan.xtended.settings.Prefs;
 import torvevan.xtended.settings.R;
 
 import garvetia.CompatHelper;
-import garvetia.ImageDiskCache;
-import garvetia.ImageLoader;
-import garvetia.ImageLoaderConfigBuilder;
-import garvetia.ImageMemoryCache;
-import garvetia.QueueOrder;
-import garvetia.ScrollPauseListener;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import garvetia.StringCodec;
 import garvetia.ThemeUtils;
 import garvetia.ToolbarActivity;
@@ -115,7 +113,7 @@ public class Xtended_Online_Images extends ToolbarActivity {
         masterListLayout.addView(listLayout);
         // The list is built even in grid categories; it is only attached for the theme categories
         // below.
-        ListView list = new db(this);
+        ListView list = new ListView(this);
         list.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         listLayout.addView(list);
         list.setDrawSelectorOnTop(false);
@@ -218,24 +216,24 @@ public class Xtended_Online_Images extends ToolbarActivity {
         file_grid.setNumColumns(columns);
         getActionBarCompat().setTitle(title);
         getActionBarCompat().setSubtitle(R.string.torvevan_settings_xtended_online_downloads_select);
-        ImageLoaderConfigBuilder config = new ImageLoaderConfigBuilder(this.activity);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this.activity);
         // 104857600 bytes is 100 MiB of disk cache, capped at 5000 files. Images are decoded at up
         // to 200x200 and loaded in FIFO order with three threads.
         config.threadPoolSize(3);
-        config.denyCacheMultipleSizes();
-        config.memoryCache(new ImageMemoryCache());
+        config.denyCacheImageMultipleSizesInMemory();
+        config.memoryCache(new WeakMemoryCache());
         config.diskCacheSize(104857600);
         config.diskCacheFileCount(5000);
-        config.memoryImageSize(200, 200);
-        config.diskImageSize(200, 200, null);
-        config.diskCache(new ImageDiskCache(new File(AppUtils.getXtendedDir(".xcache"))));
-        config.queueOrder(QueueOrder.FIFO);
+        config.memoryCacheExtraOptions(200, 200);
+        config.diskCacheExtraOptions(200, 200, null);
+        config.diskCache(new UnlimitedDiskCache(new File(AppUtils.getXtendedDir(".xcache"))));
+        config.tasksProcessingOrder(QueueProcessingType.FIFO);
         // The loader is a singleton: it is reinitialised on every create and destroyed in
         // onDestroy.
         ImageLoader.getInstance().init(config.build());
         ImageLoader.getInstance().clearMemoryCache();
         // Pauses image loading while the grid scrolls.
-        file_grid.setOnScrollListener(new ScrollPauseListener(ImageLoader.getInstance(), false, false));
+        file_grid.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, false));
         this.receiver = new DownloadCompleteReceiver(this, this.filter);
         this.loader = new OnlineDownloader(this, new DownloadHandler(this, getMainLooper(), swiperefreshlayout));
         // Starts the initial listing request for the chosen category.
@@ -250,32 +248,32 @@ public class Xtended_Online_Images extends ToolbarActivity {
         ScrollView view = new ScrollView(this.activity);
         view.setOverScrollMode(1);
         view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        ci scrollView = new ci(this.activity);
-        scrollView.setLayoutParams(new cj(-1, -1));
+        LinearLayoutCompat scrollView = new LinearLayoutCompat(this.activity);
+        scrollView.setLayoutParams(new LinearLayoutCompat.LayoutParams(-1, -1));
         view.addView(scrollView);
         TypedArray typedArray = this.activity.obtainStyledAttributes(new int[]{16842801});
         int theme_background = typedArray.getColor(0, Integer.MIN_VALUE);
         typedArray.recycle();
         scrollView.setBackgroundColor(theme_background);
         scrollView.setOrientation(1);
-        android.support.v7.widget.au imageView = new android.support.v7.widget.au(this.activity);
+        android.support.v7.widget.AppCompatImageView imageView = new android.support.v7.widget.AppCompatImageView(this.activity);
         scrollView.addView(imageView);
         // Unit 1 is COMPLEX_UNIT_DIP, so this is 8dp converted to pixels.
         int padding = (int) TypedValue.applyDimension(1, 8.0f, getResources().getDisplayMetrics());
         imageView.setPadding(padding, padding, padding, padding);
         imageView.setImageDrawable(icon);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        cj param1 = new cj(width, height);
+        LinearLayoutCompat.LayoutParams param1 = new LinearLayoutCompat.LayoutParams(width, height);
         // 17 is Gravity.CENTER.
-        param1.h = 17;
+        param1.gravity = 17;
         imageView.setLayoutParams(param1);
         imageView.setFocusableInTouchMode(true);
         // Fields are only editable in user edit mode
         boolean editable = Prefs.getOnlinePrefs(this.activity).getBoolean("user_edit", false) && Online.restartPending;
-        android.support.v7.widget.ar title = new android.support.v7.widget.ar(this.activity);
-        android.support.v7.widget.ar dev = new android.support.v7.widget.ar(this.activity);
-        android.support.v7.widget.ar downloads = new android.support.v7.widget.ar(this.activity);
-        android.support.v7.widget.ar info = new android.support.v7.widget.ar(this.activity);
+        android.support.v7.widget.AppCompatEditText title = new android.support.v7.widget.AppCompatEditText(this.activity);
+        android.support.v7.widget.AppCompatEditText dev = new android.support.v7.widget.AppCompatEditText(this.activity);
+        android.support.v7.widget.AppCompatEditText downloads = new android.support.v7.widget.AppCompatEditText(this.activity);
+        android.support.v7.widget.AppCompatEditText info = new android.support.v7.widget.AppCompatEditText(this.activity);
         // 16842806 is android.R.attr.textColorPrimary; the variable name is reused for it.
         TypedArray typedArray2 = this.activity.obtainStyledAttributes(new int[]{16842806});
         theme_background = typedArray2.getColor(0, Integer.MIN_VALUE);
@@ -289,7 +287,7 @@ public class Xtended_Online_Images extends ToolbarActivity {
         int accentColor = typedArray3.getColor(0, Integer.MIN_VALUE);
         typedArray3.recycle();
         if (name != null || editable) {
-            android.support.v7.widget.bm header = new android.support.v7.widget.bm(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
+            android.support.v7.widget.AppCompatTextView header = new android.support.v7.widget.AppCompatTextView(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
             header.setText(R.string.torvevan_settings_xtended_online_name);
             header.setTextColor(accentColor);
             scrollView.addView(header);
@@ -304,7 +302,7 @@ public class Xtended_Online_Images extends ToolbarActivity {
             }
         }
         if (author != null || editable) {
-            android.support.v7.widget.bm header2 = new android.support.v7.widget.bm(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
+            android.support.v7.widget.AppCompatTextView header2 = new android.support.v7.widget.AppCompatTextView(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
             header2.setText(R.string.torvevan_settings_xtended_online_author);
             header2.setTextColor(accentColor);
             scrollView.addView(header2);
@@ -331,7 +329,7 @@ public class Xtended_Online_Images extends ToolbarActivity {
                 dev.setFocusable(false);
             }
             if (url != null || editable) {
-                android.support.v7.widget.as btnDonate = new android.support.v7.widget.as(this.activity);
+                android.support.v7.widget.AppCompatImageButton btnDonate = new android.support.v7.widget.AppCompatImageButton(this.activity);
                 relativeLayout.addView(btnDonate);
                 btnDonate.setImageResource(R.drawable.torvevan_settings_about_donate);
                 btnDonate.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -351,7 +349,7 @@ public class Xtended_Online_Images extends ToolbarActivity {
                 dev.setLayoutParams(editParams2);
                 btnDonate.setOnClickListener(new UrlClickListener(this, url));
                 if (editable) {
-                    android.support.v7.widget.bm header3 = new android.support.v7.widget.bm(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
+                    android.support.v7.widget.AppCompatTextView header3 = new android.support.v7.widget.AppCompatTextView(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
                     header3.setText(R.string.torvevan_settings_xtended_online_donation);
                     header3.setTextColor(accentColor);
                     scrollView.addView(header3);
@@ -363,12 +361,12 @@ public class Xtended_Online_Images extends ToolbarActivity {
             }
         }
         if (size != null) {
-            android.support.v7.widget.bm header4 = new android.support.v7.widget.bm(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
+            android.support.v7.widget.AppCompatTextView header4 = new android.support.v7.widget.AppCompatTextView(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
             header4.setText(R.string.torvevan_settings_xtended_online_filesize);
             header4.setTextColor(accentColor);
             scrollView.addView(header4);
             // Size is always read-only, even in edit mode.
-            EditText textView = new android.support.v7.widget.ar(this.activity);
+            EditText textView = new android.support.v7.widget.AppCompatEditText(this.activity);
             scrollView.addView(textView);
             textView.setText(size);
             textView.addTextChangedListener(textWatcher);
@@ -378,7 +376,7 @@ public class Xtended_Online_Images extends ToolbarActivity {
             textView.setFocusable(false);
         }
         if (description != null || editable) {
-            android.support.v7.widget.bm header5 = new android.support.v7.widget.bm(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
+            android.support.v7.widget.AppCompatTextView header5 = new android.support.v7.widget.AppCompatTextView(this.activity, null, android.R.attr.listSeparatorTextViewStyle);
             header5.setText(R.string.torvevan_settings_xtended_online_description);
             header5.setTextColor(accentColor);
             scrollView.addView(header5);

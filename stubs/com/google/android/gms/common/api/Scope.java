@@ -1,0 +1,12 @@
+// Stand-in for com.google.android.gms.common.api.Scope, an OAuth scope that a GoogleApiClient asks
+// for (not served by the registries here).
+package com.google.android.gms.common.api;
+
+public final class Scope {
+
+    private final String scopeUri;
+
+    public Scope(String scopeUri) {
+        this.scopeUri = scopeUri;
+    }
+}
