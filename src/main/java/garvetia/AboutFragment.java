@@ -162,7 +162,7 @@ public class AboutFragment extends PreferenceFragment {
 
             returnValue = true;
         } else if (preference == marketPreference) {
-            Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=exampledev.xtended.settings"));
+            Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=torvevan.xtended.settings"));
             startActivity(marketIntent);
 
             returnValue = true;
@@ -209,7 +209,7 @@ public class AboutFragment extends PreferenceFragment {
         super.onResume();
 
         // ActionBar
-        ActionBarCompat actionBar = ((ToolbarActivity) getActivity()).getSupportActionBar();
+        ActionBarCompat actionBar = ((ToolbarActivity) getActivity()).getActionBarCompat();
         if (actionBar != null) {
             actionBar.setIcon(R.drawable.torvevan_settings_about_app);
             actionBar.setTitle(R.string.torvevan_settings_about_app);

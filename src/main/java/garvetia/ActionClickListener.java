@@ -9,8 +9,8 @@ import de.robv.android.xposed.XposedHelpers;
 import torvevan.xtended.settings.Prefs;
 import torvevan.xtended.settings.XInit;
 
-import static garvetia.StatusBarTweaks.context;
-import static garvetia.StatusBarTweaks.phoneStatusBar;
+import static garvetia.bar.context;
+import static garvetia.bar.phoneStatusBar;
 
 final class ActionClickListener implements View.OnClickListener {
     final int action;
@@ -27,22 +27,22 @@ final class ActionClickListener implements View.OnClickListener {
             switch (action) {
                 case 1:
                     Intent intent = new Intent(Intent.ACTION_MAIN)
-                            .setComponent(new ComponentName("sampledev.xtended.settings",
-                                    "sampledev.xtended.settings.Main"));
+                            .setComponent(new ComponentName("torvevan.xtended.settings",
+                                    "torvevan.xtended.settings.Main"));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     break;
                 case 2:
                     Intent aospintent = new Intent(Intent.ACTION_MAIN)
-                            .setComponent(new ComponentName("sampledev.xtended.settings",
-                                    "sampledev.xtended.settings.Online"));
+                            .setComponent(new ComponentName("torvevan.xtended.settings",
+                                    "torvevan.xtended.settings.Online"));
                     aospintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(aospintent);
                     break;
                 case 3:
                     Intent aospintent2 = new Intent(Intent.ACTION_MAIN)
-                            .setComponent(new ComponentName("sampledev.xtended.settings",
-                                    "sampledev.xtended.settings.Sound"));
+                            .setComponent(new ComponentName("torvevan.xtended.settings",
+                                    "torvevan.xtended.settings.Sound"));
                     aospintent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(aospintent2);
                     break;
@@ -63,7 +63,7 @@ final class ActionClickListener implements View.OnClickListener {
                     break;
                 case 9:
                     QuickActions.launchIntentUri(context, Prefs.getSettingsXposedPrefs().getString(
-                            "sampledev_settings_statusbar_header_custom_button_shortcut", ""));
+                            "torvevan_settings_statusbar_header_custom_button_shortcut", ""));
                     break;
                 case 10:
                     context.sendBroadcast(new Intent("xtended.intent.action.APM"));
@@ -113,7 +113,7 @@ final class ActionClickListener implements View.OnClickListener {
             try {
 
                 Object am = XposedHelpers.callStaticMethod(
-                        XposedHelpers.findClass("android.app.ActivityManagerNative", XInit.classLoader),
+                        XposedHelpers.findClass("android.app.ActivityManagerNative", XInit.hostClassLoader),
                         "getDefault");
                 XposedHelpers.callMethod(am, "dismissKeyguardOnNextActivity");
 
@@ -123,7 +123,7 @@ final class ActionClickListener implements View.OnClickListener {
             try {
 
                 Object wm = XposedHelpers.callStaticMethod(
-                        XposedHelpers.findClass("android.view.WindowManagerGlobal", XInit.classLoader),
+                        XposedHelpers.findClass("android.view.WindowManagerGlobal", XInit.hostClassLoader),
                         "getWindowManagerService");
                 XposedHelpers.callMethod(wm, "dismissKeyguard");
 

@@ -45,7 +45,7 @@ public class AdbTile extends BaseTile {
 				// takes up the new port.
 				SystemProperties.set("sys.usb.config", "none");
 				SystemProperties.set("sys.usb.config", "adb");
-				Toast.makeText(context , loadString(R.string.torvevan_settings_statusbar_listqs_adb_connect) + " " + updateIndicators() + ":5555" , Toast.LENGTH_SHORT).show();
+				Toast.makeText(context , loadString(R.string.torvevan_settings_statusbar_listqs_adb_connect) + " " + getWifiIpAddress() + ":5555" , Toast.LENGTH_SHORT).show();
 				return true;
 
 			}catch (Exception e) {
@@ -71,7 +71,7 @@ public class AdbTile extends BaseTile {
 		}
 	}
 
-	private String updateIndicators(){
+	private String getWifiIpAddress(){
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		int ip = wifiInfo.getIpAddress();
@@ -114,9 +114,10 @@ public class AdbTile extends BaseTile {
 			}
 		}else{
 			// Enabling is only tried when Wi-Fi is on; otherwise a toast is shown and the tile
-			// stays disabled.
+			// stays disabled. The panel is collapsed first so the address toast is not hidden
+			// behind it.
 			if(wifi.isWifiEnabled()){
-				prepareToggle();
+				collapsePanels();
 				if(initColours()){
 					setState(TileState.ENABLED);
 				}

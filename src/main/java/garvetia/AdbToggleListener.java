@@ -18,14 +18,14 @@ import torvevan.xtended.settings.R;
 import torvevan.xtended.settings.XInit;
 
 class AdbToggleListener implements View.OnClickListener {
-        final QuickSettingsTileHook hook;
+        final QuickTileHook hook;
         final XC_MethodHook.MethodHookParam param;
 
         final View icon;
         final ImageView over;
         final TextView summary;
 
-        AdbToggleListener(QuickSettingsTileHook hook, XC_MethodHook.MethodHookParam param, View icon, ImageView over, TextView summary) {
+        AdbToggleListener(QuickTileHook hook, XC_MethodHook.MethodHookParam param, View icon, ImageView over, TextView summary) {
             this.hook = hook;
             this.param = param;
             this.icon = icon;

@@ -13,7 +13,7 @@ import torvevan.xtended.settings.Prefs;
 final class AddWidgetHook extends XC_MethodHook {
     @Override
     public void beforeHookedMethod(MethodHookParam param) throws Throwable {
-        boolean enableAW = Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_lockscreen_aosp_widgets", false);
+        boolean enableAW = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_aosp_widgets", false);
 
         setObjectField(param.thisObject, "mUserSetupCompleted", enableAW);
     }

@@ -191,9 +191,9 @@ public class AmbientDisplayFragment extends PreferenceFragment implements Prefer
 	public void onResume() {
 		super.onResume();
 		
-		((ToolbarActivity) getActivity()).getTitleBar().setIcon(R.drawable.torvevan_settings_system_ambient);
-		((ToolbarActivity) getActivity()).getTitleBar().setTitle(R.string.torvevan_settings_system_ambient);
-		((ToolbarActivity) getActivity()).getTitleBar().setSubtitle((CharSequence) null);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_system_ambient);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_system_ambient);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle((CharSequence) null);
 		
 		// Re-reads the prefs on return, since they may have been changed elsewhere.
 		refreshValues();

@@ -10,7 +10,7 @@ final class AmbientPickupHook2 extends XC_MethodHook {
     protected void afterHookedMethod(MethodHookParam param) {
         // The hooked method's return value is replaced by the pref, or 2000 when unset.
         param.setResult(Prefs.getSettingsXposedPrefs()
-                .getInt("exampledev_settings_system_ambient_pickupvib", 2000));
+                .getInt("torvevan_settings_system_ambient_pickupvib", 2000));
     }
 
 }

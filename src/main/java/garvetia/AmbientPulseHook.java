@@ -10,7 +10,7 @@ import torvevan.xtended.settings.Prefs;
 final class AmbientPulseHook extends XC_MethodHook {
     @Override
     protected void afterHookedMethod(final MethodHookParam param) {
-        param.setResult(Prefs.get().getInt(
-                "examplemaker_settings_system_ambient_pulsein", 1000));
+        param.setResult(Prefs.getSettingsXposedPrefs().getInt(
+                "torvevan_settings_system_ambient_pulsein", 1000));
     }
 }

@@ -10,7 +10,7 @@ import torvevan.xtended.settings.Prefs;
 final class AmbientStateHook extends XC_MethodHook {
     protected void afterHookedMethod(MethodHookParam methodHookParam) {
         methodHookParam.setResult(Prefs.getSettingsXposedPrefs()
-                        .getBoolean("exampledev_settings_system_ambient_state", false)
+                        .getBoolean("torvevan_settings_system_ambient_state", false)
         );
     }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import static garvetia.StatusBarTweaks.clockContainer;
-import static garvetia.StatusBarTweaks.clockSpacer;
-import static garvetia.StatusBarTweaks.loadAnimation;
+import static garvetia.bar.clockContainer;
+import static garvetia.bar.clockSpacer;
+import static garvetia.bar.loadAnimation;
 
 final class AnchorLayoutListener implements View.OnLayoutChangeListener {
     final TextView anchorView;

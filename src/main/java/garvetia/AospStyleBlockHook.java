@@ -10,7 +10,7 @@ import torvevan.xtended.settings.Prefs;
 final class AospStyleBlockHook extends XC_MethodHook {
     @Override
     public void beforeHookedMethod(MethodHookParam param) throws Throwable {
-        if (Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_lockscreen_aosp_style", false)) {
+        if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_aosp_style", false)) {
             param.setResult(null);
         }
     }

@@ -196,9 +196,9 @@ public class AppIconsFragment extends PreferenceFragment implements DialogInterf
 	@Override
 	public void onResume() {
 		super.onResume();
-		((BaseActivity) getActivity()).getTitleBar().setIcon(R.drawable.torvevan_settings_theming_app_icons);
-		((BaseActivity) getActivity()).getTitleBar().setTitle(R.string.torvevan_settings_theming_app_icons);
-		((BaseActivity) getActivity()).getTitleBar().setSubtitle(null);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_theming_app_icons);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_theming_app_icons);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle(null);
 		populatePreferences();
 	}
 

@@ -11,9 +11,9 @@ final class AppLabelStyleHook extends XC_MethodHook {
 
         // Colour defaults to opaque white; the typeface style int is applied to the existing
         // typeface.
-        if (!torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("xtuser_settings_sense_app_label_hide", false)) {
-            appLabel.setTextColor(torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("xtuser_settings_sense_app_label_colour", 0xFFFFFFFF));
-            appLabel.setTypeface(appLabel.getTypeface(), torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("xtuser_settings_sense_app_label_typeface", 0));
+        if (!torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_sense_app_label_hide", false)) {
+            appLabel.setTextColor(torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_app_label_colour", 0xFFFFFFFF));
+            appLabel.setTypeface(appLabel.getTypeface(), torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_app_label_typeface", 0));
         } else {
             appLabel.setText("");
         }

@@ -10,9 +10,9 @@ final class AppLabelStyleThirdHook extends XC_MethodHook {
         TextView appLabel = (TextView) param.thisObject;
 
         // Same app-label styling as the other app-label hooks, attached to another method.
-        if (!torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("xtuser_settings_sense_app_label_hide", false)) {
-            appLabel.setTextColor(torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("xtuser_settings_sense_app_label_colour", 0xFFFFFFFF));
-            appLabel.setTypeface(appLabel.getTypeface(), torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("xtuser_settings_sense_app_label_typeface", 0));
+        if (!torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_sense_app_label_hide", false)) {
+            appLabel.setTextColor(torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_app_label_colour", 0xFFFFFFFF));
+            appLabel.setTypeface(appLabel.getTypeface(), torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_app_label_typeface", 0));
         } else {
             appLabel.setText("");
         }

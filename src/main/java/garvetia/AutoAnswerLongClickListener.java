@@ -26,7 +26,7 @@ class AutoAnswerLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View view) {
 		try {
 			Intent flags = new Intent("android.intent.action.MAIN").setComponent(new ComponentName(
-					"sampledev.xtended.settings", "sampledev.xtended.settings.Sound"));
+					"torvevan.xtended.settings", "torvevan.xtended.settings.Sound"));
 			flags.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			XposedHelpers.callMethod(((View) this.hookParam.thisObject).getTag(), this.methodName,
 					new Object[] { flags });

@@ -11,12 +11,12 @@ import de.robv.android.xposed.XposedHelpers;
 
 class AutoAnswerObserver2 extends ContentObserver {
 
-    final QuickSettingsTileHook hook;
+    final QuickTileHook hook;
     final XC_MethodHook.MethodHookParam param;
 	final View icon;
 	final ImageView over;
 
-					AutoAnswerObserver2(QuickSettingsTileHook hook, Handler handler, XC_MethodHook.MethodHookParam param, View icon, ImageView over) {
+					AutoAnswerObserver2(QuickTileHook hook, Handler handler, XC_MethodHook.MethodHookParam param, View icon, ImageView over) {
 						super(handler);
 						this.hook = hook;
 						this.param = param;

@@ -9,12 +9,12 @@ import de.robv.android.xposed.XposedHelpers;
 
 class AutoAnswerToggleListener implements View.OnClickListener {
 
-		final QuickSettingsTileHook hook;
+		final QuickTileHook hook;
 		final XC_MethodHook.MethodHookParam param;
 		final View icon;
 		final ImageView over;
 
-		AutoAnswerToggleListener(QuickSettingsTileHook hook, XC_MethodHook.MethodHookParam param, View icon, ImageView over) {
+		AutoAnswerToggleListener(QuickTileHook hook, XC_MethodHook.MethodHookParam param, View icon, ImageView over) {
 			this.hook = hook;
 			this.param = param;
 			this.icon = icon;

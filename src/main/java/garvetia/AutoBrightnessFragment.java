@@ -219,9 +219,9 @@ public class AutoBrightnessFragment extends PreferenceFragment implements Prefer
 		super.onResume();
 		refreshUi();
 
-		((ToolbarActivity) getActivity()).getTitleBar().setIcon(R.drawable.torvevan_settings_system_autobrightness);
-		((ToolbarActivity) getActivity()).getTitleBar().setTitle(R.string.torvevan_settings_system_autobrightness);
-		((ToolbarActivity) getActivity()).getTitleBar().setSubtitle((CharSequence) null);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_system_autobrightness);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_system_autobrightness);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle((CharSequence) null);
 
 		// Registered on resume and unregistered on stop.
 		sensorManager.registerListener(sensorListener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);

@@ -29,7 +29,7 @@ class AutoBrightnessRunnable implements Runnable
 
 		// Module resources are loaded on every run, because the string belongs to the module APK
 		// and not to the hooked app.
-		XModuleResources xModuleResourceInstance = XModuleResources.createInstance(XInit.a, null);
+		XModuleResources xModuleResourceInstance = XModuleResources.createInstance(XInit.modulePath, null);
 		String Msgtext = xModuleResourceInstance.getString(R.string.torvevan_statusbar_brightness_auto);
 		toast.setText(Msgtext);
 		toast.show();

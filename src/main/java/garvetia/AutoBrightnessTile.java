@@ -77,7 +77,7 @@ public class AutoBrightnessTile extends BaseTile {
 	@Override
 	protected void attachView(View container) {
 		super.attachView(container);
-		if (tileView != null) {
+		if (view != null) {
 			getStateMap();
 		}
 	}

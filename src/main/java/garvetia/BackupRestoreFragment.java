@@ -225,7 +225,7 @@ public class BackupRestoreFragment extends PreferenceFragment
 				} else { // Restore default
 					// Clears every setting, then re-applies the defaults to the system.
 					Prefs.getSettingsPrefs(thisActivity).edit().clear().commit();
-					SystemTweaks.applySettings(thisActivity, true);
+					SystemTweaks.applyAllSettings(thisActivity, true);
 				}
 			}
 		}

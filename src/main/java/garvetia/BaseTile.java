@@ -126,12 +126,12 @@ public abstract class BaseTile implements View.OnClickListener, View.OnLongClick
         // Each call is tried separately and failures are ignored, because either method may be
         // absent depending on platform version.
         try {
-            Object am = XposedHelpers.callStaticMethod(XposedHelpers.findClass("android.app.ActivityManagerNative", XInit.classLoader), "getDefault");
+            Object am = XposedHelpers.callStaticMethod(XposedHelpers.findClass("android.app.ActivityManagerNative", XInit.hostClassLoader), "getDefault");
             XposedHelpers.callMethod(am, "dismissKeyguardOnNextActivity");
         } catch (Throwable t) {
         }
         try {
-            Object wm = XposedHelpers.callStaticMethod(XposedHelpers.findClass("android.view.WindowManagerGlobal", XInit.classLoader), "getWindowManagerService");
+            Object wm = XposedHelpers.callStaticMethod(XposedHelpers.findClass("android.view.WindowManagerGlobal", XInit.hostClassLoader), "getWindowManagerService");
             XposedHelpers.callMethod(wm, "dismissKeyguard");
         } catch (Throwable t2) {
         }

@@ -57,7 +57,7 @@ public class BatteryBarView extends RelativeLayout implements Animatable {
         if (!auto) {
             color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_static_colour", -1);
         } else if (chargeStatus == 2 || chargeStatus == 5) {
-            color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_charge_colour", ColorHelper.getColor2(context, android.R.color.holo_green_dark));
+            color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_charge_colour", CompatHelper.getColor2(context, android.R.color.holo_green_dark));
         } else {
             // Cut-offs come from system settings, not module prefs. Defaults are 15 and 40, so
             // level 10 is low, 30 is medium and 50 is regular.
@@ -65,11 +65,11 @@ public class BatteryBarView extends RelativeLayout implements Animatable {
             int med_cut = Settings.System.getInt(getContext().getContentResolver(), "battery_bar_high_cut", 40);
 
             if (batteryLevel < low_cut) {
-                color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_low_colour", ColorHelper.getColor2(context, android.R.color.holo_red_light));
+                color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_low_colour", CompatHelper.getColor2(context, android.R.color.holo_red_light));
             } else if (batteryLevel < med_cut) {
-                color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_medium_colour", ColorHelper.getColor2(context, android.R.color.holo_orange_light));
+                color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_medium_colour", CompatHelper.getColor2(context, android.R.color.holo_orange_light));
             } else {
-                color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_regular_colour", ColorHelper.getColor2(context, android.R.color.holo_green_light));
+                color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_regular_colour", CompatHelper.getColor2(context, android.R.color.holo_green_light));
             }
         }
 
@@ -247,17 +247,17 @@ public class BatteryBarView extends RelativeLayout implements Animatable {
             color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_static_colour", -1);
         } else { // auto selected (use 3 colours, start/med/low)
             if (chargeStatus == 2 || chargeStatus == 5) { //charging or full?
-                color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_charge_colour", ColorHelper.getColor2(context, android.R.color.holo_green_dark));
+                color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_charge_colour", CompatHelper.getColor2(context, android.R.color.holo_green_dark));
             } else { // not charging
                 int cut_low = Settings.System.getInt(getContext().getContentResolver(), "battery_bar_low_cut", 15);
                 int cut_med = Settings.System.getInt(getContext().getContentResolver(), "battery_bar_high_cut", 40);
 
                 if (batteryLevel < cut_low) {
-                    color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_low_colour", ColorHelper.getColor2(context, android.R.color.holo_red_light));
+                    color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_low_colour", CompatHelper.getColor2(context, android.R.color.holo_red_light));
                 } else if (batteryLevel < cut_med) {
-                    color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_medium_colour", ColorHelper.getColor2(context, android.R.color.holo_orange_light));
+                    color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_medium_colour", CompatHelper.getColor2(context, android.R.color.holo_orange_light));
                 } else {
-                    color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_regular_colour", ColorHelper.getColor2(context, android.R.color.holo_green_light));
+                    color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_miuibar_regular_colour", CompatHelper.getColor2(context, android.R.color.holo_green_light));
                 }
             }
         }

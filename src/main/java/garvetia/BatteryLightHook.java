@@ -18,7 +18,7 @@ final class BatteryLightHook extends XC_MethodHook {
     @Override
     protected void beforeHookedMethod(MethodHookParam param) {
         if (FlashLedController.lightsService != null) {
-            Class<?> LightsUtilClass = findClass("com.android.server.notification.LightsUtil", XInit.classLoader);
+            Class<?> LightsUtilClass = findClass("com.android.server.notification.LightsUtil", XInit.hostClassLoader);
             Object batteryId = callStaticMethod(LightsUtilClass, "getLightId", 0);
             Object bLight = callMethod(FlashLedController.lightsService, "getLight", batteryId);
             setObjectField(param.thisObject, "mBatteryLight", bLight);

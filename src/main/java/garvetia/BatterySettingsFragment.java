@@ -35,7 +35,7 @@ public class BatterySettingsFragment extends PreferenceFragment
         // choice is saved only once.
         if (ThemePickerFragment.popRequested) {
             String pkg = ThemePickerFragment.selectedPackage;
-            Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_statusbar_theme_battery_locked", pkg).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_battery_locked", pkg).commit();
         }
 
         ThemePickerFragment.popRequested = false;
@@ -49,19 +49,19 @@ public class BatterySettingsFragment extends PreferenceFragment
      */
     private void loadSettings() {
         textColour.setDefaultColour(Color.WHITE);
-        textColour.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_statusbar_battery_text_locked_colour", Color.WHITE));
-        autoColour.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("sampledev_settings_statusbar_battery_text_locked_auto_colour", false));
-        batteryIconHide.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("sampledev_settings_statusbar_battery_locked_hide", false));
-        specificHide.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("sampledev_settings_statusbar_battery_text_locked_specific_hide", false));
-        chargeAnimation.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("sampledev_settings_statusbar_battery_text_locked_charge_anim", false));
+        textColour.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_battery_text_locked_colour", Color.WHITE));
+        autoColour.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_statusbar_battery_text_locked_auto_colour", false));
+        batteryIconHide.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_statusbar_battery_locked_hide", false));
+        specificHide.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_statusbar_battery_text_locked_specific_hide", false));
+        chargeAnimation.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_statusbar_battery_text_locked_charge_anim", false));
         chargeColour.setDefaultColour(CompatHelper.getColor2(getActivity(), android.R.color.holo_green_dark));
-        chargeColour.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_statusbar_battery_text_locked_charge_colour", CompatHelper.getColor2(getActivity(), android.R.color.holo_green_dark)));
+        chargeColour.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_battery_text_locked_charge_colour", CompatHelper.getColor2(getActivity(), android.R.color.holo_green_dark)));
         regularColour.setDefaultColour(CompatHelper.getColor2(getActivity(), android.R.color.holo_green_light));
-        regularColour.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_statusbar_battery_text_locked_regular_colour", CompatHelper.getColor2(getActivity(), android.R.color.holo_green_light)));
+        regularColour.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_battery_text_locked_regular_colour", CompatHelper.getColor2(getActivity(), android.R.color.holo_green_light)));
         mediumColour.setDefaultColour(CompatHelper.getColor2(getActivity(), android.R.color.holo_orange_light));
-        mediumColour.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_statusbar_battery_text_locked_medium_colour", CompatHelper.getColor2(getActivity(), android.R.color.holo_orange_light)));
+        mediumColour.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_battery_text_locked_medium_colour", CompatHelper.getColor2(getActivity(), android.R.color.holo_orange_light)));
         lowColour.setDefaultColour(CompatHelper.getColor2(getActivity(), android.R.color.holo_red_light));
-        lowColour.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_statusbar_battery_text_locked_low_colour", CompatHelper.getColor2(getActivity(), android.R.color.holo_red_light)));
+        lowColour.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_battery_text_locked_low_colour", CompatHelper.getColor2(getActivity(), android.R.color.holo_red_light)));
 
         textColour.setEnabled(!autoColour.isChecked());
 
@@ -73,7 +73,7 @@ public class BatterySettingsFragment extends PreferenceFragment
         batteryIcon.setSummary(null);
         batteryIcon.setChecked(false);
 
-        String theme = Prefs.getSettingsPrefs(getActivity()).getString("sampledev_settings_statusbar_theme_battery_locked", "");
+        String theme = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_statusbar_theme_battery_locked", "");
 
         if (!theme.isEmpty() && AppUtils.isPackageInstalled(activity, theme)) {
             Drawable icon = StatusIconHelper.loadThemeIcon(activity, "stat_sys_battery_60", theme);
@@ -145,19 +145,19 @@ public class BatterySettingsFragment extends PreferenceFragment
 
         if (preference == textColour) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_battery_text_locked_colour", Integer.parseInt(newValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_battery_text_locked_colour", Integer.parseInt(newValue)).commit();
         } else if (preference == chargeColour) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_battery_text_locked_charge_colour", Integer.parseInt(newValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_battery_text_locked_charge_colour", Integer.parseInt(newValue)).commit();
         } else if (preference == regularColour) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_battery_text_locked_regular_colour", Integer.parseInt(newValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_battery_text_locked_regular_colour", Integer.parseInt(newValue)).commit();
         } else if (preference == mediumColour) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_battery_text_locked_medium_colour", Integer.parseInt(newValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_battery_text_locked_medium_colour", Integer.parseInt(newValue)).commit();
         } else if (preference == lowColour) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_battery_text_locked_low_colour", Integer.parseInt(newValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_battery_text_locked_low_colour", Integer.parseInt(newValue)).commit();
         } else {
             result = false;
         }
@@ -172,16 +172,16 @@ public class BatterySettingsFragment extends PreferenceFragment
 
         if (preference == autoColour) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_battery_text_locked_auto_colour", autoColour.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_battery_text_locked_auto_colour", autoColour.isChecked()).commit();
         } else if (preference == chargeAnimation) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_battery_text_locked_charge_anim", chargeAnimation.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_battery_text_locked_charge_anim", chargeAnimation.isChecked()).commit();
         } else if (preference == specificHide) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_battery_text_locked_specific_hide", specificHide.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_battery_text_locked_specific_hide", specificHide.isChecked()).commit();
         } else if (preference == batteryIconHide) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_battery_locked_hide", batteryIconHide.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_battery_locked_hide", batteryIconHide.isChecked()).commit();
         } else if (preference == batteryIcon) {
             result = true;
 
@@ -192,7 +192,7 @@ public class BatterySettingsFragment extends PreferenceFragment
                 ThemePickerFragment.themeCount = 1;
                 getFragmentManager().beginTransaction().replace(1, new ThemePickerFragment()).addToBackStack(null).commit();
             } else {
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_statusbar_theme_battery_locked", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_battery_locked", "").commit();
             }
         } else {
             result = false;
@@ -207,7 +207,7 @@ public class BatterySettingsFragment extends PreferenceFragment
     public void onResume() {
         super.onResume();
 
-        ActionBarCompat actionBar = ((ToolbarActivity) getActivity()).getCompatActionBar();
+        ActionBarCompat actionBar = ((ToolbarActivity) getActivity()).getActionBarCompat();
         if (actionBar != null) {
             actionBar.setIcon(R.drawable.torvevan_settings_statusbar_battery);
             actionBar.setTitle(R.string.torvevan_settings_statusbar_battery);

@@ -53,34 +53,34 @@ final class BatteryTextColorHook extends XC_MethodHook {
                         textView.clearAnimation();
                         // Visibility 0 is VISIBLE, so a hidden label is left as it is.
                         if (textView.getVisibility() == 0) {
-                            int textColor = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_battery_text_colour", -1);
+                            int textColor = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_text_colour", -1);
                             // status 2 is charging, 5 is full
                             boolean charging = status == 2 || status == 5;
                             // With auto colour on, level below 15 is low, 15 to 39 medium and 40
                             // or above regular; for example level 39 gives medium. Charging
                             // overrides all three.
-                            if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_battery_text_auto_colour", false)) {
+                            if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_battery_text_auto_colour", false)) {
                                 if (level < 15) {
                                     textColor = Prefs.getSettingsXposedPrefs()
-                                            .getInt("exampledev_settings_statusbar_battery_text_low_colour",
-                                                    ColorHelper.getColor(context, android.R.color.holo_red_light));
+                                            .getInt("torvevan_settings_statusbar_battery_text_low_colour",
+                                                    CompatHelper.getColor2(context, android.R.color.holo_red_light));
                                 } else if (level < 40) {
                                     textColor = Prefs.getSettingsXposedPrefs()
-                                            .getInt("exampledev_settings_statusbar_battery_text_medium_colour",
-                                                    ColorHelper.getColor(context, android.R.color.holo_orange_light));
+                                            .getInt("torvevan_settings_statusbar_battery_text_medium_colour",
+                                                    CompatHelper.getColor2(context, android.R.color.holo_orange_light));
                                 } else {
                                     textColor = Prefs.getSettingsXposedPrefs()
-                                            .getInt("exampledev_settings_statusbar_battery_text_regular_colour",
-                                                    ColorHelper.getColor(context, android.R.color.holo_green_light));
+                                            .getInt("torvevan_settings_statusbar_battery_text_regular_colour",
+                                                    CompatHelper.getColor2(context, android.R.color.holo_green_light));
                                 }
                                 if (charging) {
                                     textColor = Prefs.getSettingsXposedPrefs()
-                                            .getInt("exampledev_settings_statusbar_battery_text_charge_colour",
-                                                    ColorHelper.getColor(context, android.R.color.holo_green_dark));
+                                            .getInt("torvevan_settings_statusbar_battery_text_charge_colour",
+                                                    CompatHelper.getColor2(context, android.R.color.holo_green_dark));
                                 }
                             }
                             if (level < 100 && charging && Prefs.getSettingsXposedPrefs()
-                                    .getBoolean("exampledev_settings_statusbar_battery_text_charge_anim", false)) {
+                                    .getBoolean("torvevan_settings_statusbar_battery_text_charge_anim", false)) {
                                 // Scales between full size and 60% about the centre; repeat count
                                 // -1 is infinite and mode 2 reverses, giving a one-second pulse
                                 // each way.
@@ -94,7 +94,7 @@ final class BatteryTextColorHook extends XC_MethodHook {
                             // On API 21 and up this setting decides visibility, so it re-shows a
                             // label hidden elsewhere.
                             if (Build.VERSION.SDK_INT >= 21) {
-                                if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_battery_text_specific_hide", false)) {
+                                if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_battery_text_specific_hide", false)) {
                                     textView.setVisibility(8);
                                 } else {
                                     textView.setVisibility(0);
@@ -109,32 +109,32 @@ final class BatteryTextColorHook extends XC_MethodHook {
                         if (lockedTextView != null) {
                             lockedTextView.clearAnimation();
                             if (lockedTextView.getVisibility() == 0) {
-                                int lockedTextColor = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_battery_text_locked_colour", -1);
+                                int lockedTextColor = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_text_locked_colour", -1);
                                 // The lock screen label repeats the same thresholds and animation
                                 // with its own locked settings.
                                 boolean charging = status == 2 || status == 5;
-                                if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_battery_text_locked_auto_colour", false)) {
+                                if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_battery_text_locked_auto_colour", false)) {
                                     if (level < 15) {
                                         lockedTextColor = Prefs.getSettingsXposedPrefs()
-                                                .getInt("exampledev_settings_statusbar_battery_text_locked_low_colour",
-                                                        ColorHelper.getColor(context, android.R.color.holo_red_light));
+                                                .getInt("torvevan_settings_statusbar_battery_text_locked_low_colour",
+                                                        CompatHelper.getColor2(context, android.R.color.holo_red_light));
                                     } else if (level < 40) {
                                         lockedTextColor = Prefs.getSettingsXposedPrefs()
-                                                .getInt("exampledev_settings_statusbar_battery_text_locked_medium_colour",
-                                                        ColorHelper.getColor(context, android.R.color.holo_orange_light));
+                                                .getInt("torvevan_settings_statusbar_battery_text_locked_medium_colour",
+                                                        CompatHelper.getColor2(context, android.R.color.holo_orange_light));
                                     } else {
                                         lockedTextColor = Prefs.getSettingsXposedPrefs()
-                                                .getInt("exampledev_settings_statusbar_battery_text_locked_regular_colour",
-                                                        ColorHelper.getColor(context, android.R.color.holo_green_light));
+                                                .getInt("torvevan_settings_statusbar_battery_text_locked_regular_colour",
+                                                        CompatHelper.getColor2(context, android.R.color.holo_green_light));
                                     }
                                     if (charging) {
                                         lockedTextColor = Prefs.getSettingsXposedPrefs()
-                                                .getInt("exampledev_settings_statusbar_battery_text_locked_charge_colour",
-                                                        ColorHelper.getColor(context, android.R.color.holo_green_dark));
+                                                .getInt("torvevan_settings_statusbar_battery_text_locked_charge_colour",
+                                                        CompatHelper.getColor2(context, android.R.color.holo_green_dark));
                                     }
                                 }
                                 if (level < 100 && charging && Prefs.getSettingsXposedPrefs()
-                                        .getBoolean("exampledev_settings_statusbar_battery_text_locked_charge_anim", false)) {
+                                        .getBoolean("torvevan_settings_statusbar_battery_text_locked_charge_anim", false)) {
                                     Animation animation = new ScaleAnimation(1.0f, 0.6f, 1.0f, 0.6f, 1, 0.5f, 1, 0.5f);
                                     animation.setDuration(1000);
                                     animation.setRepeatCount(-1);
@@ -143,7 +143,7 @@ final class BatteryTextColorHook extends XC_MethodHook {
                                 }
                                 lockedTextView.setTextColor(lockedTextColor);
                                 if (Prefs.getSettingsXposedPrefs()
-                                        .getBoolean("exampledev_settings_statusbar_battery_text_locked_specific_hide", false)) {
+                                        .getBoolean("torvevan_settings_statusbar_battery_text_locked_specific_hide", false)) {
                                     lockedTextView.setVisibility(8);
                                 } else {
                                     lockedTextView.setVisibility(0);

@@ -10,7 +10,7 @@ final class BatteryWarningHook extends XC_MethodHook {
     public void beforeHookedMethod(MethodHookParam param) {
         // Returning null before the hooked method skips it while the battery-warning pref is on.
         if (Prefs.getSettingsXposedPrefs()
-                .getBoolean("exampledev_settings_system_battery_warning", false))
+                .getBoolean("torvevan_settings_system_battery_warning", false))
             param.setResult(null);
     }
 

@@ -10,7 +10,7 @@ import torvevan.xtended.settings.Prefs;
 final class BeatsEffectHideHook extends XC_MethodHook {
     public void beforeHookedMethod(MethodHookParam methodHookParam) {
         String icons = Prefs.getSettingsXposedPrefs()
-                .getString("exampledev_settings_statusbar_icons_hide", "");
+                .getString("torvevan_settings_statusbar_icons_hide", "");
         if (!icons.isEmpty() && icons.contains("beats_effect")) {
             methodHookParam.setResult(null);
         }

@@ -18,7 +18,7 @@ public class BluetoothTile extends BaseTile {
 	 * Maps BluetoothAdapter states onto tile states; any other value, such as the -1 default from
 	 * a broadcast, gives UNKNOWN.
 	 */
-	private TileState loadIcon(int stateKey) {
+	private TileState toTileState(int stateKey) {
 		switch (stateKey) {
 		case BluetoothAdapter.STATE_ON:
 			return TileState.ENABLED;
@@ -46,7 +46,7 @@ public class BluetoothTile extends BaseTile {
 		if (adapter == null)
 			return TileState.UNKNOWN;
 
-		return loadIcon(adapter.getState());
+		return toTileState(adapter.getState());
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class BluetoothTile extends BaseTile {
 
 		if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
 			final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
-			setState(loadIcon(state));
+			setState(toTileState(state));
 		}
 	}
 

@@ -45,7 +45,7 @@ final class BlurBackgroundHook extends XC_MethodHook {
             }
         }
         if (!(mKeyguardMode) && Prefs.getSettingsXposedPrefs()
-                .getBoolean("exampledev_settings_statusbar_blur", false)) {
+                .getBoolean("torvevan_settings_statusbar_blur", false)) {
             if (SystemUiHooks.overlayView == null) {
                 SystemUiHooks.overlayView = new ImageView(context);
                 ((ViewGroup) mNotificationPanel).addView(SystemUiHooks.overlayView, 0);

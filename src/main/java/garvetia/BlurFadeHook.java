@@ -16,7 +16,7 @@ final class BlurFadeHook extends XC_MethodHook {
     protected void afterHookedMethod(MethodHookParam param) {
         if (SystemUiHooks.overlayView != null) {
             if (!(Prefs.getSettingsXposedPrefs()
-                    .getBoolean("exampledev_settings_statusbar_blur_fadein", true))) {
+                    .getBoolean("torvevan_settings_statusbar_blur_fadein", true))) {
                 if (SystemUiHooks.overlayView.getAlpha() != 1f) {
                     SystemUiHooks.overlayView.setAlpha(1f);
                 }

@@ -88,12 +88,12 @@ class BootloaderActionHandler implements InvocationHandler {
         } else if (methodName.equals("onPress")) {
             // Try both known HTC shutdown thread locations
             try {
-                final Class<?> ShutdownThread = XposedHelpers.findClass("com.android.internal.policy.impl.HtcShutdown.HtcShutdownThread", XInit.classLoader);
+                final Class<?> ShutdownThread = XposedHelpers.findClass("com.android.internal.policy.impl.HtcShutdown.HtcShutdownThread", XInit.hostClassLoader);
                 XposedHelpers.callStaticMethod(ShutdownThread, "reboot", new Object[]{appContext, "bootloader", false});
             } catch (Throwable t) {
             }
             try {
-                final Class<?> ShutdownThread = XposedHelpers.findClass("com.htc.app.HtcShutdownThread", XInit.classLoader);
+                final Class<?> ShutdownThread = XposedHelpers.findClass("com.htc.app.HtcShutdownThread", XInit.hostClassLoader);
                 XposedHelpers.callStaticMethod(ShutdownThread, "reboot", new Object[]{appContext, "bootloader", false});
             } catch (Throwable t) {
             }

@@ -64,7 +64,7 @@ public class BrightnessSliderLayout extends RelativeLayout
 	{
 		try
 		{
-			Class<?> mActivityManagerNative = findClass("android.app.ActivityManagerNative", XInit.b);
+			Class<?> mActivityManagerNative = findClass("android.app.ActivityManagerNative", XInit.hostClassLoader);
 			Object mDefault = callStaticMethod(mActivityManagerNative, "getDefault");
 			callMethod(mDefault, "dismissKeyguardOnNextActivity");
 		}
@@ -72,7 +72,7 @@ public class BrightnessSliderLayout extends RelativeLayout
 		{
 			try
 			{
-				Class<?> mWindowManagerGlobal = findClass("android.view.WindowManagerGlobal", XInit.b);
+				Class<?> mWindowManagerGlobal = findClass("android.view.WindowManagerGlobal", XInit.hostClassLoader);
 				Object mDefault = callStaticMethod(mWindowManagerGlobal, "getWindowManagerService");
 				callMethod(mDefault, "dismissKeyguard");
 			}
@@ -106,7 +106,7 @@ public class BrightnessSliderLayout extends RelativeLayout
 		this.label.setLayoutParams(relativeParams4);
 		this.label.setId(0x11E);
 		this.label.setPadding(padding, 0, 0, 0);
-		XModuleResources xModuleResourceInstance = XModuleResources.createInstance(XInit.a, null);
+		XModuleResources xModuleResourceInstance = XModuleResources.createInstance(XInit.modulePath, null);
 		this.label.setText(xModuleResourceInstance.getString(R.string.torvevan_settings_statusbar_header_brightness_auto));
 		relativeLayout1.addView(this.label);
 		this.seekBar = new SeekBar(this.context);
@@ -190,7 +190,7 @@ public class BrightnessSliderLayout extends RelativeLayout
 		// Default background is opaque black before API 21 and transparent from 21 on, unless a
 		// colour is stored in prefs.
 		if (Build.VERSION.SDK_INT >= 21) defBg = 0x00000000;
-		setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("devuser_settings_statusbar_header_brightness_colour", defBg));
+		setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_header_brightness_colour", defBg));
 	}
 
 	public void refreshTint()

@@ -34,7 +34,7 @@ final class BrightnessTouchHook extends XC_MethodHook
 
 		MotionEvent event = (MotionEvent) params.args[0];
 
-		boolean boolean_settings_statusbar_brightness_control = Prefs.getSettingsXposedPrefs().getBoolean("devuser_settings_statusbar_brightness_control", false);
+		boolean boolean_settings_statusbar_brightness_control = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_brightness_control", false);
 		if (!boolean_settings_statusbar_brightness_control) return;
 
 		// Fallback header height of 100dp, used only when the package has no

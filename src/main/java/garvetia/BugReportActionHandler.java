@@ -91,13 +91,13 @@ class BugReportActionHandler implements InvocationHandler {
             // method does not exist. The launch then happens regardless.
             try {
                 // Dismiss the keyguard prior to launching the application
-                final Class<?> ActivityManagerNative = XposedHelpers.findClass("android.app.ActivityManagerNative", XInit.classLoader);
+                final Class<?> ActivityManagerNative = XposedHelpers.findClass("android.app.ActivityManagerNative", XInit.hostClassLoader);
                 final Object am = XposedHelpers.callStaticMethod(ActivityManagerNative, "getDefault");
                 XposedHelpers.callMethod(am, "dismissKeyguardOnNextActivity");
             } catch (Throwable e) {
             }
             try {
-                final Class<?> WindowManagerGlobal = XposedHelpers.findClass("android.view.WindowManagerGlobal", XInit.classLoader);
+                final Class<?> WindowManagerGlobal = XposedHelpers.findClass("android.view.WindowManagerGlobal", XInit.hostClassLoader);
                 final Object wm = XposedHelpers.callStaticMethod(WindowManagerGlobal, "getWindowManagerService");
                 XposedHelpers.callMethod(wm, "dismissKeyguard");
             } catch (Throwable e) {

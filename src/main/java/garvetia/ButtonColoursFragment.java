@@ -17,7 +17,7 @@ import torvevan.xtended.settings.R;
 /**
  * Preference screen for the navigation-bar button colours: each button has a main colour and a
  * glow colour, both stored as ints in the Prefs store under
- * "exampledev_settings_buttons_colours_<button>" and "_glow" keys. Every change writes the store
+ * "torvevan_settings_buttons_colours_<button>" and "_glow" keys. Every change writes the store
  * directly and broadcasts "xtended.intent.action.STATUSBAR" so the receiver can re-read the
  * values.
  */
@@ -63,78 +63,78 @@ public class ButtonColoursFragment extends PreferenceFragment implements Prefere
         // -1 as a packed ARGB int is 0xFFFFFFFF, opaque white, so every main button colour
         // defaults to white on all versions; only the glow default depends on the SDK level.
         backPicker.setDefaultColour(-1);
-        backPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_back",
+        backPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_back",
                 -1));
         backGlowPicker.setDefaultColour(defaultColour);
-        backGlowPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_back_glow",
+        backGlowPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_back_glow",
                 defaultColour));
 
         homePicker.setDefaultColour(-1);
-        homePicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_home",
+        homePicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_home",
                 -1));
         homeGlowPicker.setDefaultColour(defaultColour);
-        homeGlowPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_home_glow",
+        homeGlowPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_home_glow",
                 defaultColour));
 
         recentPicker.setDefaultColour(-1);
-        recentPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_recent",
+        recentPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_recent",
                 -1));
         recentGlowPicker.setDefaultColour(defaultColour);
-        recentGlowPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_recent_glow",
+        recentGlowPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_recent_glow",
                 defaultColour));
 
         menuPicker.setDefaultColour(-1);
-        menuPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_menu",
+        menuPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_menu",
                 -1));
         menuGlowPicker.setDefaultColour(defaultColour);
-        menuGlowPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_menu_glow",
+        menuGlowPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_menu_glow",
                 defaultColour));
 
         searchPicker.setDefaultColour(-1);
-        searchPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_search",
+        searchPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_search",
                 -1));
         searchGlowPicker.setDefaultColour(defaultColour);
-        searchGlowPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_search_glow",
+        searchGlowPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_search_glow",
                 defaultColour));
 
         powerPicker.setDefaultColour(-1);
-        powerPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_power",
+        powerPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_power",
                 -1));
         powerGlowPicker.setDefaultColour(defaultColour);
-        powerGlowPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_power_glow",
+        powerGlowPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_power_glow",
                 defaultColour));
 
         rotatePicker.setDefaultColour(-1);
-        rotatePicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_rotate",
+        rotatePicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_rotate",
                 -1));
         rotateGlowPicker.setDefaultColour(defaultColour);
-        rotateGlowPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_rotate_glow",
+        rotateGlowPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_rotate_glow",
                 defaultColour));
 
         notificationPicker.setDefaultColour(-1);
-        notificationPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_notification",
+        notificationPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_notification",
                 -1));
         notificationGlowPicker.setDefaultColour(defaultColour);
-        notificationGlowPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_notification_glow",
+        notificationGlowPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_notification_glow",
                 defaultColour));
 
         hideNavPicker.setDefaultColour(-1);
-        hideNavPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_hide_nav",
+        hideNavPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_hide_nav",
                 -1));
         hideNavGlowPicker.setDefaultColour(defaultColour);
-        hideNavGlowPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_hide_nav_glow",
+        hideNavGlowPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_hide_nav_glow",
                 defaultColour));
 
         quicksettingPicker.setDefaultColour(-1);
-        quicksettingPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_quicksetting",
+        quicksettingPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_quicksetting",
                 -1));
         quicksettingGlowPicker.setDefaultColour(defaultColour);
-        quicksettingGlowPicker.setColour(torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getInt("exampledev_settings_buttons_colours_quicksetting_glow",
+        quicksettingGlowPicker.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colours_quicksetting_glow",
                 defaultColour));
 
         // The search and menu categories stay visible only while their key flags are true; when a
         // flag is missing it counts as false and the category is removed.
-        if (!torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getBoolean("exampledev_settings_buttons_searchkey", false)) {
+        if (!torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_buttons_searchkey", false)) {
             try {
                 // removePreference is given the result of findPreference, which is null once the
                 // category has already been removed on an earlier refresh; the catch swallows any
@@ -143,7 +143,7 @@ public class ButtonColoursFragment extends PreferenceFragment implements Prefere
             } catch (Throwable e) {
             }
         }
-        if (!torvevan.xtended.settings.Prefs.getPreferences(getActivity()).getBoolean("exampledev_settings_buttons_menukey", false)) {
+        if (!torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_buttons_menukey", false)) {
             try {
                 getPreferenceScreen().removePreference(findPreference("colours_menu_category"));
             } catch (Throwable e) {
@@ -200,14 +200,14 @@ public class ButtonColoursFragment extends PreferenceFragment implements Prefere
                     // result is only used when resultCode is RESULT_OK, which is the case where a
                     // picker returns its data Intent.
                     if (AppUtils.copyImageFromUri(getActivity(), result.getData(), AppUtils.getXtendedDir(".system") + "navigationbar_home.png")) {
-                        torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                                "exampledev_settings_buttons_colour_gradient_home_style", 2).commit();
+                        torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                                "torvevan_settings_buttons_colour_gradient_home_style", 2).commit();
                     }
                     break;
                 case 1:
                     if (AppUtils.copyImageFromUri(getActivity(), result.getData(), AppUtils.getXtendedDir(".system") + "navigationbar_apps.png")) {
-                        torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                                "exampledev_settings_buttons_colour_gradient_apps_style", 2).commit();
+                        torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                                "torvevan_settings_buttons_colour_gradient_apps_style", 2).commit();
                     }
                     break;
                 default:
@@ -296,65 +296,65 @@ public class ButtonColoursFragment extends PreferenceFragment implements Prefere
         // preference writes nothing and is rejected.
         boolean reset = true;
         if (preference == backPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_back", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_back", intHex).commit();
         } else if (preference == backGlowPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_back_glow", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_back_glow", intHex).commit();
         } else if (preference == homePicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_home", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_home", intHex).commit();
         } else if (preference == homeGlowPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_home_glow", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_home_glow", intHex).commit();
         } else if (preference == recentPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_recent", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_recent", intHex).commit();
         } else if (preference == recentGlowPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_recent_glow", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_recent_glow", intHex).commit();
         } else if (preference == menuPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_menu", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_menu", intHex).commit();
         } else if (preference == menuGlowPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_menu_glow", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_menu_glow", intHex).commit();
         } else if (preference == searchPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_search", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_search", intHex).commit();
         } else if (preference == searchGlowPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_search_glow", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_search_glow", intHex).commit();
         } else if (preference == powerPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_power", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_power", intHex).commit();
         } else if (preference == powerGlowPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_power_glow", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_power_glow", intHex).commit();
         } else if (preference == rotatePicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_rotate", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_rotate", intHex).commit();
         } else if (preference == rotateGlowPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_rotate_glow", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_rotate_glow", intHex).commit();
         } else if (preference == notificationPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_notification", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_notification", intHex).commit();
         } else if (preference == notificationGlowPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_notification_glow", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_notification_glow", intHex).commit();
         } else if (preference == hideNavPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_hide_nav", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_hide_nav", intHex).commit();
         } else if (preference == hideNavGlowPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_hide_nav_glow", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_hide_nav_glow", intHex).commit();
         } else if (preference == quicksettingPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_quicksetting", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_quicksetting", intHex).commit();
         } else if (preference == quicksettingGlowPicker) {
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putInt(
-                    "exampledev_settings_buttons_colours_quicksetting_glow", intHex).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putInt(
+                    "torvevan_settings_buttons_colours_quicksetting_glow", intHex).commit();
         } else {
             reset = false;
         }
@@ -367,10 +367,10 @@ public class ButtonColoursFragment extends PreferenceFragment implements Prefere
         if (reset) {
             // Any colour change sets both the apps and home gradient reset flags, whichever button
             // was edited.
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putBoolean(
-                    "exampledev_settings_buttons_colour_gradient_apps_reset", true).commit();
-            torvevan.xtended.settings.Prefs.getPreferences(getActivity()).edit().putBoolean(
-                    "exampledev_settings_buttons_colour_gradient_home_reset", true).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putBoolean(
+                    "torvevan_settings_buttons_colour_gradient_apps_reset", true).commit();
+            torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit().putBoolean(
+                    "torvevan_settings_buttons_colour_gradient_home_reset", true).commit();
             getActivity().sendBroadcast(new Intent("xtended.intent.action.STATUSBAR"));
         }
 
@@ -389,9 +389,9 @@ public class ButtonColoursFragment extends PreferenceFragment implements Prefere
     @Override
     public void onResume() {
         super.onResume();
-        ((ToolbarActivity) getActivity()).getTitleBar().setIcon(R.drawable.torvevan_settings_buttons_colours);
-        ((ToolbarActivity) getActivity()).getTitleBar().setTitle(R.string.torvevan_settings_buttons_colours);
-        ((ToolbarActivity) getActivity()).getTitleBar().setSubtitle((CharSequence) null);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_buttons_colours);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_buttons_colours);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle((CharSequence) null);
         // Reloads on every resume so values changed elsewhere while this screen was hidden are
         // shown.
         refreshPickers();

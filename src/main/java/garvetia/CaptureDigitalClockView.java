@@ -9,6 +9,6 @@ final class CaptureDigitalClockView extends XC_LayoutInflated {
 
     public void handleLayoutInflated(final XC_LayoutInflated.LayoutInflatedParam liparam) {
         // Overwrites any earlier capture; this is one of the three views the listener requires.
-        WidgetViewRegistry.digitalClockView = liparam.view;
+        WidgetViewRegistry.clock4x2View = liparam.view;
     }
 }

@@ -9,6 +9,6 @@ final class CaptureDigitalClockViewCopy extends XC_LayoutInflated {
 
     public void handleLayoutInflated(final XC_LayoutInflated.LayoutInflatedParam liparam) {
         // The most recently inflated view wins.
-        WidgetViewRegistry.digitalClockView = liparam.view;
+        WidgetViewRegistry.clock4x2View = liparam.view;
     }
 }

@@ -12,6 +12,6 @@ final class CapturePrimaryView extends XC_LayoutInflated {
      */
     public void handleLayoutInflated(final XC_LayoutInflated.LayoutInflatedParam liparam) {
         // This is a static field, so it holds whichever view was inflated most recently.
-        WidgetViewRegistry.primaryView = liparam.view;
+        WidgetViewRegistry.info4x2View = liparam.view;
     }
 }

@@ -9,7 +9,7 @@ final class CapturePrimaryViewCopy extends XC_LayoutInflated {
 
     public void handleLayoutInflated(final XC_LayoutInflated.LayoutInflatedParam liparam) {
         // The last hook to fire wins; the two capture classes overwrite each other.
-        WidgetViewRegistry.primaryView = liparam.view;
+        WidgetViewRegistry.info4x2View = liparam.view;
     }
 
 

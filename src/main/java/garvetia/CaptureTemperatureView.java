@@ -9,6 +9,6 @@ final class CaptureTemperatureView extends XC_LayoutInflated {
 
     public void handleLayoutInflated(final XC_LayoutInflated.LayoutInflatedParam liparam) {
         // Overwrites any earlier capture; this is one of the three views the listener requires.
-        WidgetViewRegistry.temperatureView = liparam.view;
+        WidgetViewRegistry.temp4x2View = liparam.view;
     }
 }

@@ -9,7 +9,7 @@ final class CaptureTemperatureViewCopy extends XC_LayoutInflated {
 
     public void handleLayoutInflated(final XC_LayoutInflated.LayoutInflatedParam liparam) {
         // The most recently inflated view wins.
-        WidgetViewRegistry.temperatureView = liparam.view;
+        WidgetViewRegistry.temp4x2View = liparam.view;
     }
 
 

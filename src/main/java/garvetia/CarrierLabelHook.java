@@ -31,7 +31,7 @@ final class CarrierLabelHook extends XC_MethodHook {
      */
     private void applyOperatorLabels(TextView label1, TextView label2, TextView label3, TextView label4, int defaultColour) {
         if (Prefs.getSettingsXposedPrefs()
-                .getBoolean("exampledev_settings_statusbar_operator_hide", false)) {
+                .getBoolean("torvevan_settings_statusbar_operator_hide", false)) {
             if (label1 != null) {
                 label1.setVisibility(View.GONE);
                 label1.setText("");
@@ -50,7 +50,7 @@ final class CarrierLabelHook extends XC_MethodHook {
             }
         } else {
             final String CarrierText = Prefs.getSettingsXposedPrefs()
-                    .getString("exampledev_settings_statusbar_operator_caption", "");
+                    .getString("torvevan_settings_statusbar_operator_caption", "");
             // An empty caption keeps the system text. The caption replaces only labels that
             // already show text, so empty labels stay empty.
             if (CarrierText.isEmpty() == false) {
@@ -74,9 +74,9 @@ final class CarrierLabelHook extends XC_MethodHook {
             // The colour pref falls back to defaultColour, so labels always get a colour set.
             int selectedColour = defaultColour;
             if (Prefs.getSettingsXposedPrefs()
-                    .getInt("exampledev_settings_statusbar_operator_caption_colour", defaultColour) != defaultColour) {
+                    .getInt("torvevan_settings_statusbar_operator_caption_colour", defaultColour) != defaultColour) {
                 selectedColour = Prefs.getSettingsXposedPrefs()
-                        .getInt("exampledev_settings_statusbar_operator_caption_colour", defaultColour);
+                        .getInt("torvevan_settings_statusbar_operator_caption_colour", defaultColour);
             }
             if (label1 != null) {
                 label1.setTextColor(selectedColour);
@@ -117,20 +117,20 @@ final class CarrierLabelHook extends XC_MethodHook {
                         applyOperatorLabels(null, mCarrierLabel, null, null, Color.WHITE);
                     } else if (mCarrierLabel.getId() == mCarrierLabel.getResources().getIdentifier("keyguard_carrier_text", "id", loadPackageParam.packageName)) {
                         if (Prefs.getSettingsXposedPrefs()
-                                .getBoolean("exampledev_settings_lockscreen_hide_operator_text", false)) {
+                                .getBoolean("torvevan_settings_lockscreen_hide_operator_text", false)) {
                             mCarrierLabel.setVisibility(View.GONE);
                             mCarrierLabel.setText("");
                         } else {
                             mCarrierLabel.setVisibility(View.VISIBLE);
                             final String mText = Prefs.getSettingsXposedPrefs()
-                                    .getString("exampledev_settings_lockscreen_operator_text", "");
+                                    .getString("torvevan_settings_lockscreen_operator_text", "");
                             if (mText.isEmpty() == false) {
                                 mCarrierLabel.setText(mText);
                             }
                         }
                         // The colour is set even when the label is hidden.
                         mCarrierLabel.setTextColor(Prefs.getSettingsXposedPrefs()
-                                .getInt("exampledev_settings_lockscreen_operator_text_colour", Color.WHITE));
+                                .getInt("torvevan_settings_lockscreen_operator_text_colour", Color.WHITE));
                     }
                 } else {
                     applyOperatorLabels(null, mCarrierLabel, null, null, Color.WHITE);

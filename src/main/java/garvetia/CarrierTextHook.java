@@ -18,7 +18,7 @@ final class CarrierTextHook extends XC_MethodHook {
         if (tv == null) return;
 
         String customCarrierTitle = "";
-        if (Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_lockscreen_hide_operator_text", false)) {
+        if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_hide_operator_text", false)) {
             // The view is both hidden and cleared.
             tv.setVisibility(View.GONE);
             tv.setText("");
@@ -26,12 +26,12 @@ final class CarrierTextHook extends XC_MethodHook {
             // The view is made visible again, so turning the pref off restores it on the next
             // update. An empty custom title keeps the stock text.
             tv.setVisibility(View.VISIBLE);
-            customCarrierTitle = Prefs.getSettingsXposedPrefs().getString("sampledev_settings_lockscreen_operator_text", "");
+            customCarrierTitle = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_operator_text", "");
             if (!customCarrierTitle.isEmpty()) {
                 tv.setText(customCarrierTitle);
             }
         }
         // The colour is applied on every update, with white as the default.
-        tv.setTextColor(Prefs.getSettingsXposedPrefs().getInt("sampledev_settings_lockscreen_operator_text_colour", Color.WHITE));
+        tv.setTextColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_lockscreen_operator_text_colour", Color.WHITE));
     }
 }

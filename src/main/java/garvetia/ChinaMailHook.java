@@ -9,6 +9,6 @@ import torvevan.xtended.settings.Prefs;
 final class ChinaMailHook extends XC_MethodHook {
         @Override
         public void afterHookedMethod(MethodHookParam params) {
-                params.setResult(Prefs.getSettingsXposedPrefs().getString("exampledev_settings_misc_china", "").contains("mail"));
+                params.setResult(Prefs.getSettingsXposedPrefs().getString("torvevan_settings_misc_china", "").contains("mail"));
         }
 }

@@ -10,6 +10,6 @@ import torvevan.xtended.settings.Prefs;
 final class ChinaMessagesHook extends XC_MethodHook {
         @Override
         public void afterHookedMethod(MethodHookParam params) {
-                params.setResult(Prefs.getSettingsXposedPrefs().getString("exampledev_settings_misc_china", "").contains("messages"));
+                params.setResult(Prefs.getSettingsXposedPrefs().getString("torvevan_settings_misc_china", "").contains("messages"));
         }
 }

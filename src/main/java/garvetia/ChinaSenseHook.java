@@ -11,7 +11,7 @@ final class ChinaSenseHook extends XC_MethodHook {
 	@Override
 	public void afterHookedMethod(MethodHookParam param) {
 
-		final String unlockprefs = Prefs.get().getString("sampledev_settings_misc_china", "");
+		final String unlockprefs = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_misc_china", "");
 		
 		// This replaces the original result. An unset preference gives an empty string and
 		// therefore false.

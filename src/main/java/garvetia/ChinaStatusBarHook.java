@@ -10,7 +10,7 @@ final class ChinaStatusBarHook extends XC_MethodHook {
     public void afterHookedMethod(MethodHookParam param) {
         // Returns true only when the pref string contains "statusbar"; an unset pref gives false.
         param.setResult(Prefs.getSettingsXposedPrefs()
-                .getString("exampledev_settings_misc_china", "")
+                .getString("torvevan_settings_misc_china", "")
                 .contains("statusbar"));
     }
 

@@ -87,24 +87,24 @@ class Clock4x1ColorListener implements View.OnLayoutChangeListener {
                 }
                 // Master switch. When it is off, the branch below clears the drawable filters that
                 // an earlier pass set.
-                if (Prefs.getSettingsXposedPrefs().getBoolean("sampleuser_settings_sense_widgets_enabled",false)) {
+                if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_sense_widgets_enabled",false)) {
                     int backgroundColour;
                     int fontColour;
                     int clockColour;
                     // The stored day flag picks between the day and night colour sets.
-                    if (Prefs.getSettingsXposedPrefs().getBoolean("sampleuser_settings_weather_isday",false)) {
+                    if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_weather_isday",false)) {
                         // Defaults are ARGB. 0xdcffffff is white at alpha 220/255, about 86%, and
                         // 0xd0000000 is black at 208/255, about 82%.
-                        backgroundColour = Prefs.getSettingsXposedPrefs().getInt("sampleuser_settings_sense_widgets_dayclock4x1_background", 0xdcffffff);
-                        fontColour = Prefs.getSettingsXposedPrefs().getInt("sampleuser_settings_sense_widgets_dayclock4x1_text", 0xd0000000);
-                        clockColour = Prefs.getSettingsXposedPrefs().getInt("sampleuser_settings_sense_widgets_dayclock4x1_clock", 0xd0000000);
+                        backgroundColour = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_widgets_dayclock4x1_background", 0xdcffffff);
+                        fontColour = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_widgets_dayclock4x1_text", 0xd0000000);
+                        clockColour = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_widgets_dayclock4x1_clock", 0xd0000000);
 					}
                     else {
                         // The night background defaults to black at alpha 176/255, about 69%;
                         // night text and clock default to opaque white.
-                        backgroundColour = Prefs.getSettingsXposedPrefs().getInt("sampleuser_settings_sense_widgets_nightclock4x1_background", 0xb0000000);
-                        fontColour = Prefs.getSettingsXposedPrefs().getInt("sampleuser_settings_sense_widgets_nightclock4x1_text", 0xffffffff);
-                        clockColour = Prefs.getSettingsXposedPrefs().getInt("sampleuser_settings_sense_widgets_nightclock4x1_clock", 0xffffffff);
+                        backgroundColour = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_widgets_nightclock4x1_background", 0xb0000000);
+                        fontColour = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_widgets_nightclock4x1_text", 0xffffffff);
+                        clockColour = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_widgets_nightclock4x1_clock", 0xffffffff);
 					}
                     if (dayData != null) {
                         dayData.setTextColor(fontColour);

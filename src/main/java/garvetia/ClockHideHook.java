@@ -8,7 +8,7 @@ import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import static de.robv.android.xposed.XposedHelpers.getObjectField;
-import static garvetia.StatusBarTweaks.statusBarLogoView;
+import static garvetia.bar.statusBarLogoView;
 
 final class ClockHideHook extends XC_MethodHook {
     final XC_LoadPackage.LoadPackageParam loadParam;

@@ -134,9 +134,9 @@ public class ClockSettingsFragment extends PreferenceFragment implements Prefere
     @Override
     public void onResume() {
         super.onResume();
-        ((ToolbarActivity) getActivity()).getSupportBar().setIcon(R.drawable.torvevan_settings_statusbar_clock);
-        ((ToolbarActivity) getActivity()).getSupportBar().setTitle(R.string.torvevan_settings_statusbar_clock);
-        ((ToolbarActivity) getActivity()).getSupportBar().setSubtitle((CharSequence) null);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_statusbar_clock);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_statusbar_clock);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle((CharSequence) null);
         syncPreferences();
     }
 

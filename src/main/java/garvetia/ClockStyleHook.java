@@ -29,7 +29,7 @@ final class ClockStyleHook extends XC_MethodHook {
             // Only the clock whose parent is not the header layout is styled, which leaves a
             // header copy untouched.
             if (linearLayout.getId() != textView.getResources().getIdentifier("header", "id", this.loadParam.packageName) && textView.getId() == textView.getResources().getIdentifier("clock", "id", this.loadParam.packageName)) {
-                int amPmStyle = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_clock_ampm", 1);
+                int amPmStyle = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_clock_ampm", 1);
                 try {
                     // Both field names are tried because either one may be absent; a missing field
                     // is ignored.
@@ -43,7 +43,7 @@ final class ClockStyleHook extends XC_MethodHook {
                 // Clearing the cached format string makes the clock rebuild its format on the next
                 // update.
                 XposedHelpers.setObjectField(textView, "mClockFormatString", "");
-                if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_clock_seconds", false)) {
+                if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_clock_seconds", false)) {
                     textView.setText(SystemUiHooks.getClockWithSeconds(textView));
                     // One ticker is created once and shared, so it keeps the first TextView it was
                     // given.
@@ -55,14 +55,14 @@ final class ClockStyleHook extends XC_MethodHook {
                     textView.removeCallbacks(SystemUiHooks.pendingTask);
                     textView.postDelayed(SystemUiHooks.pendingTask, 999L);
                 }
-                textView.setTextColor(Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_clock_colour", -1));
-                textView.setTypeface(null, Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_clock_typeface", 0));
+                textView.setTextColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_clock_colour", -1));
+                textView.setTypeface(null, Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_clock_typeface", 0));
             }
         }
         // Either of the two keyguard clock ids qualifies, and this check runs even if the block
         // above already applied.
         if (textView.getId() == textView.getResources().getIdentifier("clock_keyguard", "id", this.loadParam.packageName) || textView.getId() == textView.getResources().getIdentifier("keyguard_clock", "id", this.loadParam.packageName)) {
-            int lockedAmPmStyle = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_clock_locked_ampm", 1);
+            int lockedAmPmStyle = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_clock_locked_ampm", 1);
             try {
                 XposedHelpers.setIntField(textView, "AM_PM_STYLE", lockedAmPmStyle);
             } catch (NoSuchFieldError e) {
@@ -72,7 +72,7 @@ final class ClockStyleHook extends XC_MethodHook {
             } catch (NoSuchFieldError ignored) {
             }
             XposedHelpers.setObjectField(textView, "mClockFormatString", "");
-            if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_clock_locked_seconds", false)) {
+            if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_clock_locked_seconds", false)) {
                 textView.setText(SystemUiHooks.getClockWithSeconds(textView));
                 if (SystemUiHooks.deferredTask == null) {
                     SystemUiHooks.deferredTask = new LockedSecondsClockTicker(this, textView);
@@ -80,8 +80,8 @@ final class ClockStyleHook extends XC_MethodHook {
                 textView.removeCallbacks(SystemUiHooks.deferredTask);
                 textView.postDelayed(SystemUiHooks.deferredTask, 999L);
             }
-            textView.setTextColor(Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_clock_locked_colour", -1));
-            textView.setTypeface(null, Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_clock_locked_typeface", 0));
+            textView.setTextColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_clock_locked_colour", -1));
+            textView.setTypeface(null, Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_clock_locked_typeface", 0));
         }
     }
 }

@@ -34,7 +34,7 @@ final class ClockVisibilityHook extends XC_MethodHook {
         if (ctx == null) return;
 
         SharedPreferences prefs = Prefs.getSettingsXposedPrefs();
-        String OptionsDtLockScreen = prefs.getString("xtended_settings_lockscreen_datetime", "");
+        String OptionsDtLockScreen = prefs.getString("torvevan_settings_lockscreen_datetime", "");
         // The ids are looked up in the hooked package's resources. getIdentifier returns 0 when a
         // name is absent.
         int ClockVisibility = ctx.getResources().getIdentifier("week_date", "id", packageParam.packageName);

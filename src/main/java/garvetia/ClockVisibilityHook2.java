@@ -10,7 +10,7 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 import torvevan.xtended.settings.Prefs;
 
 import static de.robv.android.xposed.XposedHelpers.getObjectField;
-import static garvetia.StatusBarTweaks.statusBarLogoView;
+import static garvetia.bar.statusBarLogoView;
 
 final class ClockVisibilityHook2 extends XC_MethodHook {
     final XC_LoadPackage.LoadPackageParam loadParam;
@@ -26,7 +26,7 @@ final class ClockVisibilityHook2 extends XC_MethodHook {
         TextView clock = (TextView) ((View) getObjectField(param.thisObject, "mStatusBarView")).
                 findViewById(id);
         if (Prefs.getSettingsXposedPrefs().getInt(
-                "sampledev_settings_statusbar_clock_display", 0) // User preference
+                "torvevan_settings_statusbar_clock_display", 0) // User preference
                 == 3) {
             clock.setVisibility(View.GONE);
         } else {

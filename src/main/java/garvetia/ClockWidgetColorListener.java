@@ -16,7 +16,7 @@ import torvevan.xtended.settings.Prefs;
 class ClockWidgetColorListener implements View.OnLayoutChangeListener {
 
     /**
-     * Supplies resparam, whose package name scopes every id lookup below.
+     * Supplies initParam, whose package name scopes every id lookup below.
      */
     final WidgetHolder holder;
     /**
@@ -42,93 +42,93 @@ class ClockWidgetColorListener implements View.OnLayoutChangeListener {
             // All three registry views must be non-null before any lookup, because the lookups
             // below dereference them directly. If any inflation hook has not fired yet, this pass
             // is a no-op.
-            if(layoutParam.view != null && WidgetViewRegistry.primaryView != null && WidgetViewRegistry.temperatureView!= null && WidgetViewRegistry.digitalClockView!= null){
+            if(layoutParam.view != null && WidgetViewRegistry.info4x2View != null && WidgetViewRegistry.temp4x2View!= null && WidgetViewRegistry.clock4x2View!= null){
                 //Find the package main widget text views.
-                final TextView weatherTextView = (TextView) WidgetViewRegistry.primaryView.findViewById(layoutParam.res.getIdentifier("week_date", "id", holder.resparam.packageName));
+                final TextView weatherTextView = (TextView) WidgetViewRegistry.info4x2View.findViewById(layoutParam.res.getIdentifier("week_date", "id", holder.initParam.packageName));
                 // getIdentifier returns 0 for an unknown name, and findViewById then yields null.
                 // These text views are not null-checked before setTextColor, so a missing id
                 // throws and the catch skips the rest of the pass.
-                final TextView localityTextView = (TextView) WidgetViewRegistry.primaryView.findViewById(layoutParam.res.getIdentifier("city_name", "id", holder.resparam.packageName));
+                final TextView localityTextView = (TextView) WidgetViewRegistry.info4x2View.findViewById(layoutParam.res.getIdentifier("city_name", "id", holder.initParam.packageName));
                 // The text views are looked up in the primary view, while the background panel
                 // comes from this listener's own inflated view.
-                final TextView conditionTextView = (TextView) WidgetViewRegistry.primaryView.findViewById(layoutParam.res.getIdentifier("condition_text", "id", holder.resparam.packageName));
+                final TextView conditionTextView = (TextView) WidgetViewRegistry.info4x2View.findViewById(layoutParam.res.getIdentifier("condition_text", "id", holder.initParam.packageName));
                 //Find the package main widget layout parts.
-                final ImageView backgroundImageView = (ImageView) layoutParam.view.findViewById(layoutParam.res.getIdentifier("background_panel", "id", holder.resparam.packageName));
+                final ImageView backgroundImageView = (ImageView) layoutParam.view.findViewById(layoutParam.res.getIdentifier("background_panel", "id", holder.initParam.packageName));
 
                 //Find the digital clock widget imageviews
-                final ImageView digitalHourTens = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_hour_tens", "id", holder.resparam.packageName));
+                final ImageView digitalHourTens = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_hour_tens", "id", holder.initParam.packageName));
                 // The digit images come in plain, down, up and up_next variants; all of them are
                 // tinted so every variant shows the same colour.
-                final ImageView digitalHourUnits = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_hour_units", "id", holder.resparam.packageName));
+                final ImageView digitalHourUnits = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_hour_units", "id", holder.initParam.packageName));
                 // These ids are searched only inside the captured digital clock view, so a view
                 // with the same name elsewhere is never touched.
-                final ImageView digitalHourCenter = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_hour_center", "id", holder.resparam.packageName));
+                final ImageView digitalHourCenter = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_hour_center", "id", holder.initParam.packageName));
                 // digital_am_pm is cast to ImageView here but to TextView in
                 // DigitalClockColorListener. Whichever cast fails throws ClassCastException and
                 // ends the pass in the catch.
-                final ImageView digitalAmPm = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_am_pm", "id", holder.resparam.packageName));
+                final ImageView digitalAmPm = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_am_pm", "id", holder.initParam.packageName));
                 // Each lookup may return null; every image is null-checked before its drawable is
                 // touched.
-                final ImageView digitalHourTensDown = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_hour_tens_down", "id", holder.resparam.packageName));
+                final ImageView digitalHourTensDown = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_hour_tens_down", "id", holder.initParam.packageName));
                 // The variant lists for hours and minutes must match between the tint branch and
                 // the clear branch, or a tint could be left behind.
-                final ImageView digitalHourUnitsDown = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_hour_units_down", "id", holder.resparam.packageName));
+                final ImageView digitalHourUnitsDown = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_hour_units_down", "id", holder.initParam.packageName));
                 // The center variants exist only for hours; minutes have no center image.
-                final ImageView digitalHourCenterDown = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_hour_center_down", "id", holder.resparam.packageName));
+                final ImageView digitalHourCenterDown = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_hour_center_down", "id", holder.initParam.packageName));
                 // Both AM/PM images are tinted together with the digits.
-                final ImageView digitalAmPmDown = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_am_pm_down", "id", holder.resparam.packageName));
+                final ImageView digitalAmPmDown = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_am_pm_down", "id", holder.initParam.packageName));
                 // The Up variants are looked up the same way as the Down ones.
-                final ImageView digitalHourTensUp = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_hour_tens_up", "id", holder.resparam.packageName));
+                final ImageView digitalHourTensUp = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_hour_tens_up", "id", holder.initParam.packageName));
                 // The Up variants are looked up the same way as the Down ones.
-                final ImageView digitalHourUnitsUp = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_hour_units_up", "id", holder.resparam.packageName));
+                final ImageView digitalHourUnitsUp = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_hour_units_up", "id", holder.initParam.packageName));
                 // The Up variants are looked up the same way as the Down ones.
-                final ImageView digitalHourCenterUp = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_hour_center_up", "id", holder.resparam.packageName));
+                final ImageView digitalHourCenterUp = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_hour_center_up", "id", holder.initParam.packageName));
                 // The up_next variants are also tinted.
-                final ImageView digitalHourTensUpNext = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_hour_tens_up_next", "id", holder.resparam.packageName));
+                final ImageView digitalHourTensUpNext = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_hour_tens_up_next", "id", holder.initParam.packageName));
                 // The up_next variants are also tinted.
-                final ImageView digitalHourUnitsUpNext = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_hour_units_up_next", "id", holder.resparam.packageName));
+                final ImageView digitalHourUnitsUpNext = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_hour_units_up_next", "id", holder.initParam.packageName));
                 // The up_next variants are also tinted.
-                final ImageView digitalHourCenterUpNext = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_hour_center_up_next", "id", holder.resparam.packageName));
+                final ImageView digitalHourCenterUpNext = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_hour_center_up_next", "id", holder.initParam.packageName));
                 // Minute digits mirror the hour digit set, without a center image.
-                final ImageView digitalMinuteTens = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_minute_tens", "id", holder.resparam.packageName));
+                final ImageView digitalMinuteTens = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_minute_tens", "id", holder.initParam.packageName));
                 // Minute digits mirror the hour digit set, without a center image.
-                final ImageView digitalMinuteUnits = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_minute_units", "id", holder.resparam.packageName));
+                final ImageView digitalMinuteUnits = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_minute_units", "id", holder.initParam.packageName));
                 // Minute digits mirror the hour digit set, without a center image.
-                final ImageView digitalMinuteTensDown = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_minute_tens_down", "id", holder.resparam.packageName));
+                final ImageView digitalMinuteTensDown = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_minute_tens_down", "id", holder.initParam.packageName));
                 // Minute digits mirror the hour digit set, without a center image.
-                final ImageView digitalMinuteUnitsDown = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_minute_units_down", "id", holder.resparam.packageName));
+                final ImageView digitalMinuteUnitsDown = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_minute_units_down", "id", holder.initParam.packageName));
                 // Minute digits mirror the hour digit set, without a center image.
-                final ImageView digitalMinuteTensUp = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_minute_tens_up", "id", holder.resparam.packageName));
+                final ImageView digitalMinuteTensUp = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_minute_tens_up", "id", holder.initParam.packageName));
                 // Minute digits mirror the hour digit set, without a center image.
-                final ImageView digitalMinuteUnitsUp = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_minute_units_up", "id", holder.resparam.packageName));
+                final ImageView digitalMinuteUnitsUp = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_minute_units_up", "id", holder.initParam.packageName));
                 // Minute digits mirror the hour digit set, without a center image.
-                final ImageView digitalMinuteTensUpNext = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_minute_tens_up_next", "id", holder.resparam.packageName));
+                final ImageView digitalMinuteTensUpNext = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_minute_tens_up_next", "id", holder.initParam.packageName));
                 // Minute digits mirror the hour digit set, without a center image.
-                final ImageView digitalMinuteUnitsUpNext = (ImageView) WidgetViewRegistry.digitalClockView.findViewById(layoutParam.res.getIdentifier("digital_minute_units_up_next", "id", holder.resparam.packageName));
+                final ImageView digitalMinuteUnitsUpNext = (ImageView) WidgetViewRegistry.clock4x2View.findViewById(layoutParam.res.getIdentifier("digital_minute_units_up_next", "id", holder.initParam.packageName));
 
                 //Find the package temperature layout parts;
-                final TextView currentTemperatureTextView = (TextView) WidgetViewRegistry.temperatureView.findViewById(layoutParam.res.getIdentifier("temparature", "id", holder.resparam.packageName));
+                final TextView currentTemperatureTextView = (TextView) WidgetViewRegistry.temp4x2View.findViewById(layoutParam.res.getIdentifier("temparature", "id", holder.initParam.packageName));
                 // The id names are spelled "temparature" in the hooked layout and must stay that
                 // way to resolve.
-                final TextView currentTemperatureDegreeTextView = (TextView) WidgetViewRegistry.temperatureView.findViewById(layoutParam.res.getIdentifier("temparature_degree", "id", holder.resparam.packageName));
+                final TextView currentTemperatureDegreeTextView = (TextView) WidgetViewRegistry.temp4x2View.findViewById(layoutParam.res.getIdentifier("temparature_degree", "id", holder.initParam.packageName));
                 // The temperature text views are not null-checked, so any missing one aborts the
                 // pass through the catch.
-                final TextView highTemperatureTextView = (TextView) WidgetViewRegistry.temperatureView.findViewById(layoutParam.res.getIdentifier("high_temparature", "id", holder.resparam.packageName));
+                final TextView highTemperatureTextView = (TextView) WidgetViewRegistry.temp4x2View.findViewById(layoutParam.res.getIdentifier("high_temparature", "id", holder.initParam.packageName));
                 // The temperature text views are not null-checked, so any missing one aborts the
                 // pass through the catch.
-                final TextView highTemperatureDegreeTextView = (TextView) WidgetViewRegistry.temperatureView.findViewById(layoutParam.res.getIdentifier("high_temparature_degree", "id", holder.resparam.packageName));
+                final TextView highTemperatureDegreeTextView = (TextView) WidgetViewRegistry.temp4x2View.findViewById(layoutParam.res.getIdentifier("high_temparature_degree", "id", holder.initParam.packageName));
                 // The id name is spelled "seperator" in the hooked layout and must stay that way
                 // to resolve.
-                final TextView highTemperatureSeperatorTextView = (TextView) WidgetViewRegistry.temperatureView.findViewById(layoutParam.res.getIdentifier("temparature_seperator", "id", holder.resparam.packageName));
+                final TextView highTemperatureSeperatorTextView = (TextView) WidgetViewRegistry.temp4x2View.findViewById(layoutParam.res.getIdentifier("temparature_seperator", "id", holder.initParam.packageName));
                 // The temperature text views are not null-checked, so any missing one aborts the
                 // pass through the catch.
-                final TextView lowTemperatureTextView = (TextView) WidgetViewRegistry.temperatureView.findViewById(layoutParam.res.getIdentifier("low_temparature", "id", holder.resparam.packageName));
+                final TextView lowTemperatureTextView = (TextView) WidgetViewRegistry.temp4x2View.findViewById(layoutParam.res.getIdentifier("low_temparature", "id", holder.initParam.packageName));
                 // The temperature text views are not null-checked, so any missing one aborts the
                 // pass through the catch.
-                final TextView lowTemperatureDegreeTextView = (TextView) WidgetViewRegistry.temperatureView.findViewById(layoutParam.res.getIdentifier("low_temparature_degree", "id", holder.resparam.packageName));
+                final TextView lowTemperatureDegreeTextView = (TextView) WidgetViewRegistry.temp4x2View.findViewById(layoutParam.res.getIdentifier("low_temparature_degree", "id", holder.initParam.packageName));
 
                 //Set the color filter to the drawable images.
-                if (Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_sense_widgets_enabled", false)) {
+                if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_sense_widgets_enabled", false)) {
                     // Colours are ARGB ints. The default 0xd0000000 is black with alpha 0xd0, that
                     // is 208 out of 255, about 82% opaque.
                     final int backgroundColor;
@@ -138,9 +138,9 @@ class ClockWidgetColorListener implements View.OnLayoutChangeListener {
 
                     // Only the background and text colours are read here, because there is no day
                     // or night split for this widget.
-                    backgroundColor = Prefs.getSettingsXposedPrefs().getInt("sampledev_settings_sense_widgets_clock4x2_background", 0xd0000000);
+                    backgroundColor = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_widgets_clock4x2_background", 0xd0000000);
                     // The default 0xFFFFFFFF is opaque white.
-                    textColor = Prefs.getSettingsXposedPrefs().getInt("sampledev_settings_sense_widgets_clock4x2_text", 0xFFFFFFFF);
+                    textColor = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_widgets_clock4x2_text", 0xFFFFFFFF);
 
                     // Text colour is set only while the feature is enabled. The else branch never
                     // restores the text colour, so a disabled feature leaves the last colour in
@@ -158,7 +158,7 @@ class ClockWidgetColorListener implements View.OnLayoutChangeListener {
 
                     // Read after the text colours, so a throw while colouring text means the clock
                     // tint is never applied.
-                    clockColor = Prefs.getSettingsXposedPrefs().getInt("sampledev_settings_sense_widgets_clock4x2_clock", 0xff000000);
+                    clockColor = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_widgets_clock4x2_clock", 0xff000000);
 
                     // SRC_IN keeps the drawable's alpha shape and replaces its colour, so the
                     // background panel takes backgroundColor within its own outline.

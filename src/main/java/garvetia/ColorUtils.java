@@ -116,28 +116,28 @@ public final class ColorUtils {
             case "Main":
             case "RearrangeAPM":
             case "Xtended_Online_Images":
-                mColor = CompatHelper.getColor(mContext, android.R.color.holo_green_dark);
+                mColor = CompatHelper.getColor2(mContext, android.R.color.holo_green_dark);
                 break;
             case "Online":
             case "RearrangeSense":
             case "AppIcon_Selector":
-                mColor = CompatHelper.getColor(mContext, android.R.color.holo_blue_dark);
+                mColor = CompatHelper.getColor2(mContext, android.R.color.holo_blue_dark);
                 break;
             case "Sound":
             case "RearrangeLISTEQS":
             case "RearrangeHEQS":
             case "RearrangeMain":
-                mColor = CompatHelper.getColor(mContext, android.R.color.holo_red_dark);
+                mColor = CompatHelper.getColor2(mContext, android.R.color.holo_red_dark);
                 break;
             case "BugReport":
             case "RearrangeTile":
             case "RearrangeOnline":
-                mColor = CompatHelper.getColor(mContext, android.R.color.holo_purple);
+                mColor = CompatHelper.getColor2(mContext, android.R.color.holo_purple);
                 break;
             case "App_Picker":
             case "RearrangeMinor":
             case "File_Picker":
-                mColor = CompatHelper.getColor(mContext, android.R.color.holo_orange_dark);
+                mColor = CompatHelper.getColor2(mContext, android.R.color.holo_orange_dark);
                 break;
         }
         return mColor;
@@ -195,7 +195,7 @@ public final class ColorUtils {
             int drawableId = themeRes.getIdentifier("action_bar_bkg", "drawable", getThemeInfo(1000)[1]);
 
             if (drawableId > 0) { // Resource found - Load Drawable
-                result = DrawableHelper.loadDrawable(themeRes, drawableId, null);
+                result = DrawableHelper2.loadDrawable(themeRes, drawableId, null);
             } else { // Resource NOT found, try and get File
 
                 // Get Theme Files Path
@@ -343,7 +343,7 @@ public final class ColorUtils {
             TypedArray ta = mContext.obtainStyledAttributes(new int[] {
                     R.attr.colorAccent
             });
-            result = ta.getColor(0, CompatHelper.getColor(mContext, android.R.color.holo_blue_light));
+            result = ta.getColor(0, CompatHelper.getColor2(mContext, android.R.color.holo_blue_light));
             ta.recycle();
         }
 
@@ -590,7 +590,7 @@ public final class ColorUtils {
             int drawableId = themeRes.getIdentifier("status_bar_bkg", "drawable", getThemeInfo(1000)[1]);
 
             if (drawableId > 0) { // Resource found - Load Drawable
-                result = DrawableHelper.loadDrawable(themeRes, drawableId, null);
+                result = DrawableHelper2.loadDrawable(themeRes, drawableId, null);
             } else { // Resource NOT found, try and get File
 
                 // Get Theme Files Path
@@ -633,7 +633,7 @@ public final class ColorUtils {
             int drawableId = themeRes.getIdentifier("tab_bar_bkg", "drawable", getThemeInfo(1000)[1]);
 
             if (drawableId > 0) { // Resource found - Load Drawable
-                result = DrawableHelper.loadDrawable(themeRes, drawableId, null);
+                result = DrawableHelper2.loadDrawable(themeRes, drawableId, null);
             } else { // Resource NOT found, try and get File
 
                 // Get Theme Files Path
@@ -670,9 +670,9 @@ public final class ColorUtils {
             // Check if it's the system ui package
             if (c.getPackageName().equalsIgnoreCase("com.android.systemui")) {
                 // Check if resource theming is enabled
-                if (Prefs.getSettingsXposedPrefs().getBoolean("sampleuser_settings_theming_htc", false)) {
+                if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_theming_htc", false)) {
                     // Get list of apps
-                    String apps = Prefs.getSettingsXposedPrefs().getString("sampleuser_settings_theming_htc_apps", "");
+                    String apps = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_theming_htc_apps", "");
                     // Check if we have apps in the list
                     if (!apps.isEmpty()) {
                         // Split up apps

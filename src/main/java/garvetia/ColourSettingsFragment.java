@@ -49,42 +49,42 @@ public class ColourSettingsFragment extends PreferenceFragment implements Prefer
 
         SharedPreferences preferences = Prefs.getAppPrefs(getActivity());
 
-        mainPref.setDefaultColour(CompatHelper.getColor(getActivity(), android.R.color.holo_green_dark));
+        mainPref.setDefaultColour(CompatHelper.getColor2(getActivity(), android.R.color.holo_green_dark));
         // The saved value is read as an int colour, so the key must match the one written in
         // onPreferenceChange.
-        mainPref.setColour(preferences.getInt("Main", CompatHelper.getColor(getActivity(), android.R.color.holo_green_dark)));
+        mainPref.setColour(preferences.getInt("Main", CompatHelper.getColor2(getActivity(), android.R.color.holo_green_dark)));
 
-        onlinePref.setDefaultColour(CompatHelper.getColor(getActivity(), android.R.color.holo_blue_dark));
-        onlinePref.setColour(preferences.getInt("Online", CompatHelper.getColor(getActivity(), android.R.color.holo_blue_dark)));
+        onlinePref.setDefaultColour(CompatHelper.getColor2(getActivity(), android.R.color.holo_blue_dark));
+        onlinePref.setColour(preferences.getInt("Online", CompatHelper.getColor2(getActivity(), android.R.color.holo_blue_dark)));
 
-        soundPref.setDefaultColour(CompatHelper.getColor(getActivity(), android.R.color.holo_red_dark));
-        soundPref.setColour(preferences.getInt("Sound", CompatHelper.getColor(getActivity(), android.R.color.holo_red_dark)));
+        soundPref.setDefaultColour(CompatHelper.getColor2(getActivity(), android.R.color.holo_red_dark));
+        soundPref.setColour(preferences.getInt("Sound", CompatHelper.getColor2(getActivity(), android.R.color.holo_red_dark)));
 
-        bugReportPref.setDefaultColour(CompatHelper.getColor(getActivity(), android.R.color.holo_purple));
-        bugReportPref.setColour(preferences.getInt("BugReport", CompatHelper.getColor(getActivity(), android.R.color.holo_purple)));
+        bugReportPref.setDefaultColour(CompatHelper.getColor2(getActivity(), android.R.color.holo_purple));
+        bugReportPref.setColour(preferences.getInt("BugReport", CompatHelper.getColor2(getActivity(), android.R.color.holo_purple)));
 
-        pickerPref.setDefaultColour(CompatHelper.getColor(getActivity(), android.R.color.holo_orange_dark));
-        pickerPref.setColour(preferences.getInt("App_Picker", CompatHelper.getColor(getActivity(), android.R.color.holo_orange_dark)));
+        pickerPref.setDefaultColour(CompatHelper.getColor2(getActivity(), android.R.color.holo_orange_dark));
+        pickerPref.setColour(preferences.getInt("App_Picker", CompatHelper.getColor2(getActivity(), android.R.color.holo_orange_dark)));
 
-        filePickerPref.setDefaultColour(CompatHelper.getColor(getActivity(), android.R.color.holo_orange_dark));
-        filePickerPref.setColour(preferences.getInt("File_Picker", CompatHelper.getColor(getActivity(), android.R.color.holo_orange_dark)));
+        filePickerPref.setDefaultColour(CompatHelper.getColor2(getActivity(), android.R.color.holo_orange_dark));
+        filePickerPref.setColour(preferences.getInt("File_Picker", CompatHelper.getColor2(getActivity(), android.R.color.holo_orange_dark)));
 
         /* So we can show a visual representation of the colour. */
-        apmPref.setDefaultColour(CompatHelper.getColor(getActivity(), android.R.color.holo_green_dark));
-        apmPref.setColour(preferences.getInt("RearrangeAPM", CompatHelper.getColor(getActivity(), android.R.color.holo_green_dark)));
-        sensePref.setDefaultColour(CompatHelper.getColor(getActivity(), android.R.color.holo_blue_dark));
-        sensePref.setColour(preferences.getInt("RearrangeSense", CompatHelper.getColor(getActivity(), android.R.color.holo_blue_dark)));
-        htcPref.setDefaultColour(CompatHelper.getColor(getActivity(), android.R.color.holo_red_dark));
-        htcPref.setColour(preferences.getInt("RearrangeLISTEQS", CompatHelper.getColor(getActivity(), android.R.color.holo_red_dark)));
-        tilePref.setDefaultColour(CompatHelper.getColor(getActivity(), android.R.color.holo_purple));
-        tilePref.setColour(preferences.getInt("RearrangeTile", CompatHelper.getColor(getActivity(), android.R.color.holo_purple)));
-        minorPref.setDefaultColour(CompatHelper.getColor(getActivity(), android.R.color.holo_orange_dark));
-        minorPref.setColour(preferences.getInt("RearrangeMinor", CompatHelper.getColor(getActivity(), android.R.color.holo_orange_dark)));
+        apmPref.setDefaultColour(CompatHelper.getColor2(getActivity(), android.R.color.holo_green_dark));
+        apmPref.setColour(preferences.getInt("RearrangeAPM", CompatHelper.getColor2(getActivity(), android.R.color.holo_green_dark)));
+        sensePref.setDefaultColour(CompatHelper.getColor2(getActivity(), android.R.color.holo_blue_dark));
+        sensePref.setColour(preferences.getInt("RearrangeSense", CompatHelper.getColor2(getActivity(), android.R.color.holo_blue_dark)));
+        htcPref.setDefaultColour(CompatHelper.getColor2(getActivity(), android.R.color.holo_red_dark));
+        htcPref.setColour(preferences.getInt("RearrangeLISTEQS", CompatHelper.getColor2(getActivity(), android.R.color.holo_red_dark)));
+        tilePref.setDefaultColour(CompatHelper.getColor2(getActivity(), android.R.color.holo_purple));
+        tilePref.setColour(preferences.getInt("RearrangeTile", CompatHelper.getColor2(getActivity(), android.R.color.holo_purple)));
+        minorPref.setDefaultColour(CompatHelper.getColor2(getActivity(), android.R.color.holo_orange_dark));
+        minorPref.setColour(preferences.getInt("RearrangeMinor", CompatHelper.getColor2(getActivity(), android.R.color.holo_orange_dark)));
 
-        imagesPref.setDefaultColour(CompatHelper.getColor(getActivity(), android.R.color.holo_green_dark));
-        imagesPref.setColour(preferences.getInt("Xtended_Online_Images", CompatHelper.getColor(getActivity(), android.R.color.holo_green_dark)));
-        appIconsPref.setDefaultColour(CompatHelper.getColor(getActivity(), android.R.color.holo_blue_dark));
-        appIconsPref.setColour(preferences.getInt("AppIcon_Selector", CompatHelper.getColor(getActivity(), android.R.color.holo_blue_dark)));
+        imagesPref.setDefaultColour(CompatHelper.getColor2(getActivity(), android.R.color.holo_green_dark));
+        imagesPref.setColour(preferences.getInt("Xtended_Online_Images", CompatHelper.getColor2(getActivity(), android.R.color.holo_green_dark)));
+        appIconsPref.setDefaultColour(CompatHelper.getColor2(getActivity(), android.R.color.holo_blue_dark));
+        appIconsPref.setColour(preferences.getInt("AppIcon_Selector", CompatHelper.getColor2(getActivity(), android.R.color.holo_blue_dark)));
 
         getPreferenceScreen().setEnabled(masterSwitch.isChecked());
     }

@@ -6,9 +6,9 @@ import android.content.Intent;
 /**
  * Resolves a component to the intent built by MainActivityIntents.
  */
-class ComponentIntentResolver extends IntentResolverBase {
+class ComponentIntentResolver extends LauncherIntentFactory {
     @Override
-    public Intent createComponentIntent(ComponentName component) {
+    public Intent resolve(ComponentName component) {
         return MainActivityIntents.mainActivityIntent(component);
     }
 }

@@ -8,7 +8,7 @@ import de.robv.android.xposed.XC_MethodHook;
 
 import static de.robv.android.xposed.XposedHelpers.callMethod;
 import static de.robv.android.xposed.XposedHelpers.getObjectField;
-import static garvetia.StatusBarTweaks.applySettings;
+import static garvetia.bar.applySettings;
 
 class ConfigReceiver extends BroadcastReceiver {
     final StatusBarHook owner;
@@ -52,7 +52,7 @@ class ConfigReceiver extends BroadcastReceiver {
                 } catch (Throwable t) {
                 }
 
-                StatusBarTweaks.context.sendBroadcast(new Intent("android.intent.action.AIRPLANE_MODE"));
+                bar.context.sendBroadcast(new Intent("android.intent.action.AIRPLANE_MODE"));
 
                 try {
                     callMethod(hookParam.thisObject, "updateRowStates");

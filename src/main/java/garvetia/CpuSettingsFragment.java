@@ -349,7 +349,7 @@ public class CpuSettingsFragment extends PreferenceFragment implements Preferenc
 				Xtended_Seekbar_Preference uvPref = (Xtended_Seekbar_Preference) findPreference (key);
 				// Stored under the prefixed key written in onPreferenceChange. If nothing is
 				// stored yet, the default 10 shows 0 mV.
-				int value = Prefs.getCpuPrefs (getActivity ()).getInt ("exampledev_settings_cpu_" + key, 10);
+				int value = Prefs.getCpuPrefs (getActivity ()).getInt ("torvevan_settings_cpu_" + key, 10);
 				uvPref.setProgress (value);
 				// slider position 10 is 0 mV, each step is 5 mV
 				int realValue = (value - 10) * 5;
@@ -515,13 +515,13 @@ public class CpuSettingsFragment extends PreferenceFragment implements Preferenc
 		boolean handled = true;
 		String value = newValue.toString();
 		if (preference == ioScheduler) {
-			Prefs.getCpuPrefs(getActivity()).edit().putString("exampledev_settings_cpu_io", value).commit();
+			Prefs.getCpuPrefs(getActivity()).edit().putString("torvevan_settings_cpu_io", value).commit();
 			CpuTools.setIoScheduler (value);
 		} else if (preference == readAhead) {
 			// Inverse of initReadAhead. Example: position 3 gives (3 + 1) * 128 = 512 Kb, so the
 			// stored and written value is in Kb, not a slider position.
 			value = String.valueOf ((Integer.parseInt (value) + 1) * 128);
-			Prefs.getCpuPrefs(getActivity()).edit().putString("exampledev_settings_cpu_readahead", value).commit();
+			Prefs.getCpuPrefs(getActivity()).edit().putString("torvevan_settings_cpu_readahead", value).commit();
 			CpuTools.setReadAhead (String.valueOf (value));
 			try {
 				// Pauses before refreshPreferences reads the value back from sysfs below.
@@ -529,41 +529,41 @@ public class CpuSettingsFragment extends PreferenceFragment implements Preferenc
 			} catch (InterruptedException ie) {
 			}
 		} else if (preference == coreCount) {
-			Prefs.getCpuPrefs(getActivity()).edit().putString("exampledev_settings_cpu_cores", value).commit();
+			Prefs.getCpuPrefs(getActivity()).edit().putString("torvevan_settings_cpu_cores", value).commit();
 			CpuTools.setMaxCpus (value);
 		} else if (preference == coreSelect) {
 			// Only changes which core the frequency sliders read and write; nothing is written to
 			// sysfs.
 			selectedCpu = Integer.parseInt (value);
 		} else if (preference == cpuGovernor) {
-			Prefs.getCpuPrefs(getActivity()).edit().putString("exampledev_settings_cpu_governor", value).commit();
+			Prefs.getCpuPrefs(getActivity()).edit().putString("torvevan_settings_cpu_governor", value).commit();
 			CpuTools.writeSysfs ("/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor", value);
 		} else if (preference == minFreq) {
 			// The slider position arrives as a string and is turned into the real frequency. Both
 			// the stored and the written value are that frequency.
 			value = getFrequencyAt (Integer.parseInt (value));
-			// Each core has its own key, e.g. "exampledev_settings_cpu_min_2" for the third core.
-			Prefs.getCpuPrefs(getActivity()).edit().putString("exampledev_settings_cpu_min_" + selectedCpu, value).commit();
+			// Each core has its own key, e.g. "torvevan_settings_cpu_min_2" for the third core.
+			Prefs.getCpuPrefs(getActivity()).edit().putString("torvevan_settings_cpu_min_" + selectedCpu, value).commit();
 			CpuTools.writeSysfs ("/sys/devices/system/cpu/cpu" + selectedCpu + "/cpufreq/scaling_min_freq", value);
 		} else if (preference == maxFreq) {
 			value = getFrequencyAt (Integer.parseInt (value));
-			Prefs.getCpuPrefs(getActivity()).edit().putString("exampledev_settings_cpu_max_" + selectedCpu, value).commit();
+			Prefs.getCpuPrefs(getActivity()).edit().putString("torvevan_settings_cpu_max_" + selectedCpu, value).commit();
 			CpuTools.writeSysfs ("/sys/devices/system/cpu/cpu" + selectedCpu + "/cpufreq/scaling_max_freq", value);
 		} else if (preference == screenOffFreq) {
 			value = getFrequencyAt (Integer.parseInt (value));
-			Prefs.getCpuPrefs(getActivity()).edit().putString("exampledev_settings_cpu_screen_" + selectedCpu, value).commit();
+			Prefs.getCpuPrefs(getActivity()).edit().putString("torvevan_settings_cpu_screen_" + selectedCpu, value).commit();
 			CpuTools.writeSysfs ("/sys/devices/system/cpu/cpu" + selectedCpu + "/cpufreq/screen_off_max_freq", value);
 		} else if (preference == gpuGovernor) {
-			Prefs.getCpuPrefs(getActivity()).edit().putString("exampledev_settings_cpu_gpu_governor", value).commit();
+			Prefs.getCpuPrefs(getActivity()).edit().putString("torvevan_settings_cpu_gpu_governor", value).commit();
 			CpuTools.setGpuGovernor (value);
 		} else if (preference == gpuFreq) {
-			Prefs.getCpuPrefs(getActivity()).edit().putString("exampledev_settings_cpu_gpu_oc", value).commit();
+			Prefs.getCpuPrefs(getActivity()).edit().putString("torvevan_settings_cpu_gpu_oc", value).commit();
 			CpuTools.setGpuMaxClock (value);
 		} else if (preference == vibrationStrength) {
-			Prefs.getCpuPrefs(getActivity()).edit().putString("exampledev_settings_kernel_vibration", value).commit();
-			KernelTools.setVibration (value);
+			Prefs.getCpuPrefs(getActivity()).edit().putString("torvevan_settings_kernel_vibration", value).commit();
+			KernelTools.setVibrationStrength (value);
 		} else if (preference.getKey().startsWith("uvslider_")) {
-			Prefs.getCpuPrefs(getActivity()).edit().putInt("exampledev_settings_cpu_" + preference.getKey(), Integer.parseInt (value)).commit();
+			Prefs.getCpuPrefs(getActivity()).edit().putInt("torvevan_settings_cpu_" + preference.getKey(), Integer.parseInt (value)).commit();
 		} else {
 			handled = false;
 		}
@@ -578,7 +578,7 @@ public class CpuSettingsFragment extends PreferenceFragment implements Preferenc
 			// For switches, isChecked already reflects the new state when this runs.
 			Prefs.getCpuPrefs(getActivity()).edit().putBoolean("cpu_apply_boot", applyBoot.isChecked()).commit();
 		} else if (preference == pnpmgrSwitch) {
-			Prefs.getCpuPrefs(getActivity()).edit().putBoolean("exampledev_settings_cpu_pnpmgr", pnpmgrSwitch.isChecked()).commit();
+			Prefs.getCpuPrefs(getActivity()).edit().putBoolean("torvevan_settings_cpu_pnpmgr", pnpmgrSwitch.isChecked()).commit();
 			CpuTools.setPnpmgrEnabled (pnpmgrSwitch.isChecked());
 			try {
 				// When the switch changes, the hotplug minimum is raised to the full core count
@@ -595,13 +595,13 @@ public class CpuSettingsFragment extends PreferenceFragment implements Preferenc
 			} catch (InterruptedException ie) {
 			}
 		} else if (preference == fastCharge) {
-			Prefs.getCpuPrefs(getActivity()).edit().putBoolean("exampledev_settings_kernel_fastcharge", fastCharge.isChecked()).commit();
+			Prefs.getCpuPrefs(getActivity()).edit().putBoolean("torvevan_settings_kernel_fastcharge", fastCharge.isChecked()).commit();
 			KernelTools.setFastCharge (fastCharge.isChecked() ? "1" : "0");
 		} else if (preference == pocketDetect) {
-			Prefs.getCpuPrefs(getActivity()).edit().putBoolean("exampledev_settings_kernel_pocket_detect", pocketDetect.isChecked()).commit();
+			Prefs.getCpuPrefs(getActivity()).edit().putBoolean("torvevan_settings_kernel_pocket_detect", pocketDetect.isChecked()).commit();
 			KernelTools.setPocketDetect (pocketDetect.isChecked() ? "1" : "0");
 		} else if (preference == gameBoost) {
-			Prefs.getCpuPrefs(getActivity()).edit().putBoolean("exampledev_settings_kernel_gameboost", gameBoost.isChecked()).commit();
+			Prefs.getCpuPrefs(getActivity()).edit().putBoolean("torvevan_settings_kernel_gameboost", gameBoost.isChecked()).commit();
 			KernelTools.setGameBoost (gameBoost.isChecked() ? "1" : "0");
 		} else {
 			handled = false;

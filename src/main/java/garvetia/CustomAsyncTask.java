@@ -52,7 +52,7 @@ abstract class CustomAsyncTask<Params, Progress, Result> {
      */
     public CustomAsyncTask() {
         // The worker holds the arguments and the future wraps it. Both are created once per task.
-        mWorker = new TaskWorker(this);
+        mWorker = new ThreadPriorityCallable(this);
 
         mFuture = new TaskFuture(this, mWorker);
     }

@@ -8,11 +8,11 @@ import de.robv.android.xposed.XposedHelpers;
 
 class DataUsageClickListener2 implements View.OnClickListener {
 
-		final QuickSettingsTileHook hook;
+		final QuickTileHook hook;
 		final XC_MethodHook.MethodHookParam param;
 		final String methodName;
 
-					DataUsageClickListener2(QuickSettingsTileHook hook, XC_MethodHook.MethodHookParam param, String methodName) {
+					DataUsageClickListener2(QuickTileHook hook, XC_MethodHook.MethodHookParam param, String methodName) {
 						this.hook = hook;
 						this.param = param;
 						this.methodName = methodName;

@@ -25,7 +25,7 @@ final class DateHeaderHook extends XC_MethodHook {
                         .getResources().getIdentifier("date_expanded", "id", "com.android.systemui"));
 
         if (date != null && Prefs.getSettingsXposedPrefs()
-                .getBoolean("exampledev_settings_statusbar_header_date_hide", false)) {
+                .getBoolean("torvevan_settings_statusbar_header_date_hide", false)) {
             // INVISIBLE keeps the date's space in the layout, unlike GONE.
             date.setVisibility(View.INVISIBLE);
         }
@@ -37,7 +37,7 @@ final class DateHeaderHook extends XC_MethodHook {
                             .getResources().getIdentifier("date_group", "id", "com.android.systemui"));
             final ViewGroup.LayoutParams lp = date_group.getLayoutParams();
             if (Prefs.getSettingsXposedPrefs()
-                    .getBoolean("exampledev_settings_statusbar_header_date_hide", false)) {
+                    .getBoolean("torvevan_settings_statusbar_header_date_hide", false)) {
                 // Width 0 hides the group but keeps it in the hierarchy. WRAP_CONTENT restores it
                 // on a later call once the pref is off.
                 lp.width = 0;
@@ -51,7 +51,7 @@ final class DateHeaderHook extends XC_MethodHook {
     @Override
     public void beforeHookedMethod(MethodHookParam param) {
         if (Prefs.getSettingsXposedPrefs()
-                .getBoolean("exampledev_settings_statusbar_header_alarm_hide", false)) {
+                .getBoolean("torvevan_settings_statusbar_header_alarm_hide", false)) {
             try {
                 // Not every build has this field; a failure is ignored.
                 XposedHelpers.setBooleanField(param.thisObject, "mAlarmShowing", false);

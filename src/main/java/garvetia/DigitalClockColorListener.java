@@ -43,28 +43,28 @@ class DigitalClockColorListener implements View.OnLayoutChangeListener {
                 final ImageView backgroundImageView = (ImageView) layoutParam.view.findViewById(layoutParam.res.getIdentifier("background_panel", "id", inflater.resparam.packageName));
 
                 //Set the color filter to the drawable images.
-                if (Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_sense_widgets_enabled", false)) {
+                if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_sense_widgets_enabled", false)) {
 
                     final int backgroundColor;
                     final int textColor;
                     final int clockColor;
 
                     // The day flag picks between two colour sets and defaults to night when unset.
-                    final boolean weatherIsDay = Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_weather_isday",false);
+                    final boolean weatherIsDay = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_weather_isday",false);
 
                     if(weatherIsDay){
                         // Default 0xdcffffff is white at alpha 220 out of 255. The day text and
                         // clock default to 0xd0000000, dark on a light panel.
-                        backgroundColor = Prefs.getSettingsXposedPrefs().getInt("sampledev_settings_sense_widgets_daydigitalclock_background", 0xdcffffff);
-                        textColor = Prefs.getSettingsXposedPrefs().getInt("sampledev_settings_sense_widgets_daydigitalclock_text", 0xd0000000);
-                        clockColor = Prefs.getSettingsXposedPrefs().getInt("sampledev_settings_sense_widgets_daydigitalclock_clock", 0xd0000000);
+                        backgroundColor = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_widgets_daydigitalclock_background", 0xdcffffff);
+                        textColor = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_widgets_daydigitalclock_text", 0xd0000000);
+                        clockColor = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_widgets_daydigitalclock_clock", 0xd0000000);
                     }
                     else{
                         // Default 0xb0000000 is black at alpha 176 out of 255. The night text and
                         // clock default to opaque white.
-                        backgroundColor = Prefs.getSettingsXposedPrefs().getInt("sampledev_settings_sense_widgets_nightdigitalclock_background", 0xb0000000);
-                        textColor = Prefs.getSettingsXposedPrefs().getInt("sampledev_settings_sense_widgets_nightdigitalclock_text", 0xFFFFFFFF);
-                        clockColor = Prefs.getSettingsXposedPrefs().getInt("sampledev_settings_sense_widgets_nightdigitalclock_clock", 0xFFFFFFFF);
+                        backgroundColor = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_widgets_nightdigitalclock_background", 0xb0000000);
+                        textColor = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_widgets_nightdigitalclock_text", 0xFFFFFFFF);
+                        clockColor = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_widgets_nightdigitalclock_clock", 0xFFFFFFFF);
                     }
 
                     if(weatherTextView!=null)

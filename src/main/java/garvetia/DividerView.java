@@ -19,11 +19,11 @@ public class DividerView extends View
 
 		if (direction)
 		{
-			dividerDrawable = DrawableLoader.loadDrawable(getResources(), android.R.drawable.divider_horizontal_dark, null);
+			dividerDrawable = DrawableHelper2.loadDrawable(getResources(), android.R.drawable.divider_horizontal_dark, null);
 		}
 		else
 		{
-			dividerDrawable = DrawableLoader.loadDrawable(getResources(), android.R.drawable.divider_horizontal_bright, null);
+			dividerDrawable = DrawableHelper2.loadDrawable(getResources(), android.R.drawable.divider_horizontal_bright, null);
 		}
 	}
 

@@ -21,7 +21,7 @@ public class DndTile extends BaseTile {
 		setLabelRes(R.string.torvevan_settings_statusbar_listqs_dnd);
 	}
 	
-	private boolean loadIcon(int dndPrefValue) {
+	private boolean isZenModeActive(int dndPrefValue) {
 		// zen_mode values 1 and 2 count as on; 0 and any other value count as off.
 		return ((dndPrefValue == 2) || (dndPrefValue == 1));
 	}
@@ -43,7 +43,7 @@ public class DndTile extends BaseTile {
 		// If the vendor DND settings activity does not resolve, the tile falls back to the
 		// platform zen_mode setting.
 		if (dndIntent.resolveActivityInfo(context.getPackageManager(), 0) == null) {
-			return toState(loadIcon(getStateMap()));
+			return toState(isZenModeActive(getStateMap()));
 		} else {
 			return toState(Settings.System.getInt(context.getContentResolver(), "htc_dnd_feature_enabled", 0) != 0);
 		}

@@ -136,9 +136,9 @@ public class DotViewSettingsFragment extends PreferenceFragment implements Dialo
     @Override
     public void onResume() {
         super.onResume();
-        ((ToolbarActivity) getActivity()).getSupportBar().setIcon(R.drawable.torvevan_settings_lockscreen_dotview);
-        ((ToolbarActivity) getActivity()).getSupportBar().setTitle(R.string.torvevan_settings_lockscreen_dotview);
-        ((ToolbarActivity) getActivity()).getSupportBar().setSubtitle((CharSequence) null);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_lockscreen_dotview);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_lockscreen_dotview);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle((CharSequence) null);
         reloadAppList();
     }
 

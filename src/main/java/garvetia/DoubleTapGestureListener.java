@@ -33,10 +33,10 @@ class DoubleTapGestureListener extends GestureDetector.SimpleOnGestureListener {
             // 0, the default, means no action, with no dismissal or vibration. Values outside 1–23
             // do nothing in the switch but still reach the dismiss and vibrate block below.
             final int dTAction = Prefs.getSettingsXposedPrefs()
-                    .getInt("exampledev_settings_statusbar_double_tap", 0);
+                    .getInt("torvevan_settings_statusbar_double_tap", 0);
             // An unset package pref reaches launchShortcut in case 8 as an empty string.
             final String dTPackage = Prefs.getSettingsXposedPrefs()
-                    .getString("exampledev_settings_statusbar_double_tap_package", "");
+                    .getString("torvevan_settings_statusbar_double_tap_package", "");
             switch (dTAction) {
                 case 1:
                     // Cases 1–3 open screens of the settings app. NEW_TASK lets a non-Activity
@@ -79,7 +79,7 @@ class DoubleTapGestureListener extends GestureDetector.SimpleOnGestureListener {
                 case 9:
                     // The shortcut URI is read only when this action is chosen.
                     final String dTShortcut = Prefs.getSettingsXposedPrefs()
-                            .getString("exampledev_settings_statusbar_double_tap_shortcut", "");
+                            .getString("torvevan_settings_statusbar_double_tap_shortcut", "");
                     QuickActions.launchIntentUri(context, dTShortcut);
                     break;
                 case 10:

@@ -167,9 +167,9 @@ public class DynNavbarFragment extends PreferenceFragment implements
 	public void onResume() {
 		super.onResume();
 
-		((ToolbarActivity) getActivity()).getTitleBar().setIcon(R.drawable.torvevan_settings_system_dynavbar);
-		((ToolbarActivity) getActivity()).getTitleBar().setTitle(R.string.torvevan_settings_system_dynavbar);
-		((ToolbarActivity) getActivity()).getTitleBar().setSubtitle((CharSequence) null);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_system_dynavbar);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_system_dynavbar);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle((CharSequence) null);
 
 		reloadApps();
 	}

@@ -1,8 +1,10 @@
 package garvetia;
 
+import torvevan.xtended.settings.HTCWeather.HtcWeatherProviderData;
+
 /**
- * Receives a WeatherInfo result together with one untyped extra argument.
+ * Receives a weather result together with one untyped extra argument.
  */
 public interface EventCallback {
-    void handle(final WeatherInfo w, Object o);
+    void handle(final HtcWeatherProviderData w, Object o);
 }

@@ -11,9 +11,9 @@ final class ExpandedValuesHook extends XC_MethodHook {
         // Identity check: the expanded values argument goes to the header snapshot, anything else
         // to the layout one.
         if (param.args[0] == mExpandedValues) {
-            StatusBarHooks.captureValues(StatusBarHooks.headerSnapshot);
+            SystemUiHooks.saveHeaderY(SystemUiHooks.headerSnapshot);
         } else {
-            StatusBarHooks.captureValues(StatusBarHooks.layoutSnapshot);
+            SystemUiHooks.saveHeaderY(SystemUiHooks.layoutSnapshot);
         }
     }
 }

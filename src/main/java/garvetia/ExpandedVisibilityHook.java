@@ -12,14 +12,14 @@ final class ExpandedVisibilityHook extends XC_MethodHook {
     @Override
     protected void afterHookedMethod(MethodHookParam param) {
         // No logo view yet, so nothing to update.
-        if (SystemUiHooks.operatorLogoView == null) {
+        if (bar.operatorLogoView == null) {
             return;
         }
         boolean mExpanded = XposedHelpers.getBooleanField(param.thisObject, "mExpanded");
         if (mExpanded) {
-            SystemUiHooks.operatorLogoView.setVisibility(View.VISIBLE);
+            bar.operatorLogoView.setVisibility(View.VISIBLE);
         } else {
-            SystemUiHooks.operatorLogoView.setVisibility(View.GONE);
+            bar.operatorLogoView.setVisibility(View.GONE);
         }
     }
 }

@@ -1,13 +1,22 @@
 package garvetia;
 
+import android.support.design.widget.FloatingActionButton;
 import android.widget.AbsListView;
 
 class FabScrollListener implements AbsListView.OnScrollListener {
 
+    // One owner is set, the other null; onScroll shows or hides the set owner's button.
     final FabSetupTask setup;
+    final FabSetupRunnable3 parent;
 
     FabScrollListener(FabSetupTask fabSetupTask) {
         this.setup = fabSetupTask;
+        this.parent = null;
+    }
+
+    FabScrollListener(FabSetupRunnable3 parent) {
+        this.setup = null;
+        this.parent = parent;
     }
 
     @Override
@@ -17,8 +26,9 @@ class FabScrollListener implements AbsListView.OnScrollListener {
         // An empty list counts as "at the top", so the button stays visible when there are no
         // rows.
         if (view.getChildCount() == 0 || (view.getChildAt(0).getTop() == 0)) enable = true;
-        if (firstVisibleListItem == 0 && enable) setup.fab.show();
-        else setup.fab.hide();     
+        FloatingActionButton fab = setup != null ? setup.fab : parent.fab;
+        if (firstVisibleListItem == 0 && enable) fab.show();
+        else fab.hide();     
     }
 
     @Override

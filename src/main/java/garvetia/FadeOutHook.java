@@ -14,11 +14,11 @@ final class FadeOutHook extends XC_MethodHook {
     @Override
     protected void afterHookedMethod(MethodHookParam param) {
         // The clock may not be found yet; the hook then does nothing.
-        if (SystemUiHooks.clockContainer == null) {
+        if (bar.clockContainer == null) {
             return;
         }
         // Hidden first, then the fade animation plays on the now hidden container.
-        SystemUiHooks.clockContainer.setVisibility(View.GONE);
-        SystemUiHooks.clockContainer.startAnimation(SystemUiHooks.loadAnimation(animationId, null));
+        bar.clockContainer.setVisibility(View.GONE);
+        bar.clockContainer.startAnimation(bar.loadAnimation(animationId, null));
     }
 }

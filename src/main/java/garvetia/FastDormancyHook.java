@@ -2,7 +2,7 @@ package garvetia;
 
 import de.robv.android.xposed.XC_MethodHook;
 
-import static torvevan.xtended.settings.SettingsPrefs.getSettingsXposedPrefs;
+import static torvevan.xtended.settings.Prefs.getSettingsXposedPrefs;
 
 /**
  * Makes the dormancy support check return the user preference instead of the stock result.
@@ -10,6 +10,6 @@ import static torvevan.xtended.settings.SettingsPrefs.getSettingsXposedPrefs;
 final class FastDormancyHook extends XC_MethodHook {
 
     public void afterHookedMethod(MethodHookParam param) {
-        param.setResult(getSettingsXposedPrefs().getBoolean("sampledev_settings_misc_dormancy", false));
+        param.setResult(getSettingsXposedPrefs().getBoolean("torvevan_settings_misc_dormancy", false));
     }
 }

@@ -23,8 +23,8 @@ import static de.robv.android.xposed.XposedHelpers.callMethod;
 import static de.robv.android.xposed.XposedHelpers.findAndHookMethod;
 import static de.robv.android.xposed.XposedHelpers.findClass;
 import static de.robv.android.xposed.XposedHelpers.getObjectField;
-import static torvevan.xtended.settings.Main_Tools.Utils.readFileText;
-import static torvevan.xtended.settings.SettingsPrefs.getSettingsXposedPrefs;
+import static torvevan.xtended.settings.Main_Tools.AppUtils.readFileText;
+import static torvevan.xtended.settings.Prefs.getSettingsXposedPrefs;
 
 /**
  * Drives notification flashing of the button backlight and camera flashlight from hooks in the
@@ -53,8 +53,8 @@ public class FlashLedController {
      * dark and the LED state is cleared.
      */
     static void rescheduleButtonFlash() {
-        if (ledOn && getSettingsXposedPrefs().getBoolean("sampledev_settings_system_flash_buttons", false) && hasNotifications()) {
-            handler.postDelayed(buttonTask, getSettingsXposedPrefs().getInt("sampledev_settings_system_flash_buttons_freq", 1000));
+        if (ledOn && getSettingsXposedPrefs().getBoolean("torvevan_settings_system_flash_buttons", false) && hasNotifications()) {
+            handler.postDelayed(buttonTask, getSettingsXposedPrefs().getInt("torvevan_settings_system_flash_buttons_freq", 1000));
         } else {
             setLightBrightness(false);
             handler.removeCallbacks(buttonTask);
@@ -67,9 +67,9 @@ public class FlashLedController {
      * whether another toggle is queued.
      */
     static void rescheduleFlashlightFlash() {
-        if (ledOn && getSettingsXposedPrefs().getBoolean("sampledev_settings_system_flash_flashlight", false) && hasNotifications()) {
+        if (ledOn && getSettingsXposedPrefs().getBoolean("torvevan_settings_system_flash_flashlight", false) && hasNotifications()) {
             flashlightActive = true;
-            handler.postDelayed(flashlightTask, getSettingsXposedPrefs().getInt("sampledev_settings_system_flash_flashlight_freq", 1000));
+            handler.postDelayed(flashlightTask, getSettingsXposedPrefs().getInt("torvevan_settings_system_flash_flashlight_freq", 1000));
         } else {
             setFlashlight(context, false);
             flashlightActive = false;
@@ -101,14 +101,14 @@ public class FlashLedController {
                 // The lock is not reference counted, so one release undoes any number of acquires
                 // made through setLedFlashing.
                 wakeLock.setReferenceCounted(false);
-                if (getSettingsXposedPrefs().getBoolean("sampledev_settings_system_flash_buttons", false)) {
+                if (getSettingsXposedPrefs().getBoolean("torvevan_settings_system_flash_buttons", false)) {
                     setLedFlashing(true);
                     handler.removeCallbacks(buttonTask);
                     handler.post(buttonTask);
                 }
                 // The flashlight flashes only while the screen is off. The button flashing has no
                 // such check.
-                if (!(Boolean) getObjectField(param.thisObject, "mScreenOn") && getSettingsXposedPrefs().getBoolean("sampledev_settings_system_flash_flashlight", false)) {
+                if (!(Boolean) getObjectField(param.thisObject, "mScreenOn") && getSettingsXposedPrefs().getBoolean("torvevan_settings_system_flash_flashlight", false)) {
                     setLedFlashing(true);
                     handler.removeCallbacks(flashlightTask);
                     handler.post(flashlightTask);
@@ -199,7 +199,7 @@ public class FlashLedController {
      * must have created it before this runs.
      */
     private static void setLedFlashing(boolean state) {
-        long offDelay = getSettingsXposedPrefs().getInt("sampledev_settings_system_flash_led_duration", 5) * 1000 * 60;
+        long offDelay = getSettingsXposedPrefs().getInt("torvevan_settings_system_flash_led_duration", 5) * 1000 * 60;
 
         if (state) {
             handler.postDelayed(offTask, offDelay);
@@ -223,30 +223,30 @@ public class FlashLedController {
     private static void hookLightMethods() {
         XC_MethodHook lightsHook = new NotificationLightsHook();
         try {
-            findAndHookMethod("com.android.server.notification.NotificationManagerService", XInit.classLoader, "updateLightsLocked", lightsHook);
+            findAndHookMethod("com.android.server.notification.NotificationManagerService", XInit.hostClassLoader, "updateLightsLocked", lightsHook);
         } catch (Throwable ignored) {
         }
         try {
-            findAndHookMethod("com.android.server.NotificationManagerService", XInit.classLoader, "updateMultiLightsLocked", boolean.class, lightsHook);
+            findAndHookMethod("com.android.server.NotificationManagerService", XInit.hostClassLoader, "updateMultiLightsLocked", boolean.class, lightsHook);
         } catch (Throwable ignored) {
         }
 
         XC_MethodHook lightHook = new LightsUtilHook();
         try {
-            findAndHookMethod("com.android.server.notification.LightsUtil", XInit.classLoader, "getLightId", int.class, lightHook);
+            findAndHookMethod("com.android.server.notification.LightsUtil", XInit.hostClassLoader, "getLightId", int.class, lightHook);
         } catch (Throwable ignored) {
         }
 
         XC_MethodHook batteryLedHook = new BatteryLedCaptureHook();
         try {
-            Class<?> BatteryLedClass = findClass("com.android.server.BatteryService$Led", XInit.classLoader);
+            Class<?> BatteryLedClass = findClass("com.android.server.BatteryService$Led", XInit.hostClassLoader);
             XposedBridge.hookAllConstructors(BatteryLedClass, batteryLedHook);
         } catch (Throwable ignored) {
         }
 
         XC_MethodHook batteryLightHook = new BatteryLightHook();
         try {
-            findAndHookMethod("com.android.server.BatteryService$Led", XInit.classLoader, "updateLightsLocked", batteryLightHook);
+            findAndHookMethod("com.android.server.BatteryService$Led", XInit.hostClassLoader, "updateLightsLocked", batteryLightHook);
         } catch (Throwable ignored) {
         }
 
@@ -254,11 +254,11 @@ public class FlashLedController {
         // names.
         XC_MethodHook repeatHook = new FlashingDurationHook();
         try {
-            findAndHookMethod("com.android.server.lights.Light", XInit.classLoader, "setFlashing", int.class, int.class, int.class, int.class, repeatHook);
+            findAndHookMethod("com.android.server.lights.Light", XInit.hostClassLoader, "setFlashing", int.class, int.class, int.class, int.class, repeatHook);
         } catch (Throwable ignored) {
         }
         try {
-            findAndHookMethod("com.android.server.LightsService$Light", XInit.classLoader, "setFlashing", int.class, int.class, int.class, int.class, repeatHook);
+            findAndHookMethod("com.android.server.LightsService$Light", XInit.hostClassLoader, "setFlashing", int.class, int.class, int.class, int.class, repeatHook);
         } catch (Throwable ignored) {
         }
     }
@@ -292,12 +292,12 @@ public class FlashLedController {
     private static void hookServiceConstructors() {
         XC_MethodHook notificationServiceHook = new NotificationServiceHook();
         try {
-            Class<?> notificationManagerClass = findClass("com.android.server.notification.NotificationManagerService", XInit.classLoader);
+            Class<?> notificationManagerClass = findClass("com.android.server.notification.NotificationManagerService", XInit.hostClassLoader);
             XposedBridge.hookAllConstructors(notificationManagerClass, notificationServiceHook);
         } catch (Throwable ignored) {
         }
         try {
-            Class<?> notificationManagerClass = findClass("com.android.server.NotificationManagerService", XInit.classLoader);
+            Class<?> notificationManagerClass = findClass("com.android.server.NotificationManagerService", XInit.hostClassLoader);
             XposedBridge.hookAllConstructors(notificationManagerClass, notificationServiceHook);
         } catch (Throwable ignored) {
         }

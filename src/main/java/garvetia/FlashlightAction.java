@@ -118,13 +118,13 @@ class FlashlightAction implements InvocationHandler {
             // regardless.
             try {
                 Object mIam = XposedHelpers.callStaticMethod(XposedHelpers.findClass("android.app.ActivityManagerNative",
-                        XInit.b), "getDefault");
+                        XInit.hostClassLoader), "getDefault");
                 XposedHelpers.callMethod(mIam, "dismissKeyguardOnNextActivity");
             } catch (Throwable e) {
             }
             try {
                 Object mgr = XposedHelpers.callStaticMethod(XposedHelpers.findClass("android.view.WindowManagerGlobal",
-                        XInit.b), "getWindowManagerService");
+                        XInit.hostClassLoader), "getWindowManagerService");
                 XposedHelpers.callMethod(mgr, "dismissKeyguard");
             } catch (Throwable e) {
             }

@@ -9,7 +9,7 @@ final class FlipToSettingsHook extends XC_MethodHook {
 
     @Override
     public void afterHookedMethod(MethodHookParam param) {
-        boolean onKitkat = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_quick_settings", false);
+        boolean onKitkat = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_quick_settings", false);
 
         if (onKitkat) {
             Object mStatusBar = XposedHelpers.getObjectField(param.thisObject, "mBar");

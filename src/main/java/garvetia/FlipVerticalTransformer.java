@@ -5,7 +5,7 @@ import android.view.View;
 public class FlipVerticalTransformer extends PageTransformer {
 
     @Override
-    protected void transformPage(View view, float position) {
+    protected void onTransform(View view, float position) {
         // Maps position -1..1 to 180..-180 degrees about the X axis.
         final float rotation = -180f * position;
 

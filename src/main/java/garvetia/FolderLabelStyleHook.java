@@ -14,9 +14,9 @@ final class FolderLabelStyleHook extends XC_MethodHook {
             // The label is the folder's name view read from its field, not the hooked object
             // itself.
             TextView label = (TextView) XposedHelpers.getObjectField(param.thisObject, "m_folderName");
-            if (!torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("xtuser_settings_sense_folder_label_hide", false)) {
-                label.setTextColor(torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("xtuser_settings_sense_folder_label_colour", 0xFFFFFFFF));
-                label.setTypeface(label.getTypeface(), torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("xtuser_settings_sense_folder_label_typeface", 0));
+            if (!torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_sense_folder_label_hide", false)) {
+                label.setTextColor(torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_folder_label_colour", 0xFFFFFFFF));
+                label.setTypeface(label.getTypeface(), torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_folder_label_typeface", 0));
             } else {
                 label.setText("");
             }

@@ -7,10 +7,10 @@ final class FolderOpenStateHook extends XC_MethodHook {
     public void afterHookedMethod(MethodHookParam param) {
         // Max-folder forces folders open whatever the open-folder setting says; otherwise that
         // setting decides, defaulting to false.
-        if (torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("xtuser_settings_sense_max_folder", false)) {
+        if (torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_sense_max_folder", false)) {
             param.setResult(true);
         } else {
-            param.setResult(torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("xtuser_settings_sense_open_folder", false));
+            param.setResult(torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_sense_open_folder", false));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 public class ForeToBackTransformer extends PageTransformer {
 
     @Override
-    protected void transformPage(View view, float position) {
+    protected void onTransform(View view, float position) {
         final float height = view.getHeight();
         final float width = view.getWidth();
         // Off-screen left pages shrink with distance but never exceed half size, e.g. position

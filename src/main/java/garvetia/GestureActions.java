@@ -19,7 +19,7 @@ public class GestureActions {
 	 */
 	public static void hookThreeFingerGesture() {
 		try {
-			XposedHelpers.findAndHookMethod("com.htc.server.gesture.GestureInputFilter", XInit.classLoader, "OnGesturePerformed",
+			XposedHelpers.findAndHookMethod("com.htc.server.gesture.GestureInputFilter", XInit.hostClassLoader, "OnGesturePerformed",
 					int.class, new ThreeFingerGestureHook());
 		} catch (Throwable t) {
 			XposedBridge.log("XS - HTC 3 Finger Gesture not Found");

@@ -15,9 +15,9 @@ import android.util.Log;
 import java.util.Arrays;
 
 import torvevan.xtended.settings.Activities.App_Picker;
-import torvevan.xtended.settings.Main_Tools.AppTools;
+import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.R;
-import torvevan.xtended.settings.SettingsPrefs;
+import torvevan.xtended.settings.Prefs;
 
 public class GesturePrefsFragment extends PreferenceFragment implements OnPreferenceChangeListener {
 
@@ -35,8 +35,8 @@ public class GesturePrefsFragment extends PreferenceFragment implements OnPrefer
 	private void refreshSummaries() {
 		// Gestures
 		upPreference
-				.setValueIndex(SettingsPrefs
-						.getPrefs(
+				.setValueIndex(Prefs
+						.getSettingsPrefs(
 								getActivity())
 						.getInt(
 								"torvevan_settings_buttons_3finger_UP", 0));
@@ -49,8 +49,8 @@ public class GesturePrefsFragment extends PreferenceFragment implements OnPrefer
 				"torvevan_settings_buttons_3finger_UP_shortcut");
 
 		downPreference
-				.setValueIndex(SettingsPrefs
-						.getPrefs(
+				.setValueIndex(Prefs
+						.getSettingsPrefs(
 								getActivity())
 						.getInt(
 								"torvevan_settings_buttons_3finger_DOWN",
@@ -64,8 +64,8 @@ public class GesturePrefsFragment extends PreferenceFragment implements OnPrefer
 				"torvevan_settings_buttons_3finger_DOWN_shortcut");
 
 		leftPreference
-				.setValueIndex(SettingsPrefs
-						.getPrefs(
+				.setValueIndex(Prefs
+						.getSettingsPrefs(
 								getActivity())
 						.getInt(
 								"torvevan_settings_buttons_3finger_LEFT", 0));
@@ -78,8 +78,8 @@ public class GesturePrefsFragment extends PreferenceFragment implements OnPrefer
 				"torvevan_settings_buttons_3finger_LEFT_shortcut");
 
 		rightPreference
-				.setValueIndex(SettingsPrefs
-						.getPrefs(
+				.setValueIndex(Prefs
+						.getSettingsPrefs(
 								getActivity())
 						.getInt(
 								"torvevan_settings_buttons_3finger_RIGHT",
@@ -93,8 +93,8 @@ public class GesturePrefsFragment extends PreferenceFragment implements OnPrefer
 				"torvevan_settings_buttons_3finger_RIGHT_shortcut");
 
 		tapPreference
-				.setValueIndex(SettingsPrefs
-						.getPrefs(
+				.setValueIndex(Prefs
+						.getSettingsPrefs(
 								getActivity())
 						.getInt(
 								"torvevan_settings_buttons_3finger_tap",
@@ -114,12 +114,12 @@ public class GesturePrefsFragment extends PreferenceFragment implements OnPrefer
 	 */
 	private void setPackageSummary(ListPreference preference, String key) {
 		Activity c = getActivity();
-		final SharedPreferences prefs = SettingsPrefs
-				.getPrefs(c);
+		final SharedPreferences prefs = Prefs
+				.getSettingsPrefs(c);
 		String packageName = prefs.getString(key, "");
 
-		if (!packageName.isEmpty() && AppTools.isPackageInstalled(c, packageName))
-			preference.setSummary(AppTools.getAppLabel(c,
+		if (!packageName.isEmpty() && AppUtils.isPackageInstalled(c, packageName))
+			preference.setSummary(AppUtils.getAppLabel(c,
 					packageName));
 	}
 
@@ -129,12 +129,12 @@ public class GesturePrefsFragment extends PreferenceFragment implements OnPrefer
 	 */
 	private void setShortcutSummary(ListPreference preference, String key) {
 		Activity c = getActivity();
-		final SharedPreferences prefs = SettingsPrefs
-				.getPrefs(c);
+		final SharedPreferences prefs = Prefs
+				.getSettingsPrefs(c);
 		String summary = prefs.getString(key, "");
 
 		if (!summary.isEmpty())
-			preference.setSummary(AppTools.getShortcutLabel(c, summary));
+			preference.setSummary(AppUtils.getShortcutLabel(c, summary));
 	}
 
 	/**
@@ -151,95 +151,95 @@ public class GesturePrefsFragment extends PreferenceFragment implements OnPrefer
 			switch (requestCode) {
 			// Action
 			case 0:
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_UP_package",
 								full).commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putInt("torvevan_settings_buttons_3finger_UP", 4)
 						.commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_UP_shortcut",
 								"").commit();
 				break;
 			case 1:
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_DOWN_package",
 								full).commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putInt("torvevan_settings_buttons_3finger_DOWN", 4)
 						.commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_DOWN_shortcut",
 								"").commit();
 				break;
 			case 2:
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_LEFT_package",
 								full).commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putInt("torvevan_settings_buttons_3finger_LEFT", 4)
 						.commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_LEFT_shortcut",
 								"").commit();
 				break;
 			case 3:
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_RIGHT_package",
 								full).commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putInt("torvevan_settings_buttons_3finger_RIGHT", 4)
 						.commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_RIGHT_shortcut",
 								"").commit();
 				break;
 			case 4:
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_tap_package",
 								full).commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putInt("torvevan_settings_buttons_3finger_tap", 4)
 						.commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_tap_shortcut",
@@ -247,96 +247,96 @@ public class GesturePrefsFragment extends PreferenceFragment implements OnPrefer
 				break;
 			// Shortcut
 			case 5:
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_UP_shortcut",
 								full).commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putInt("torvevan_settings_buttons_3finger_UP", 5)
 						.commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_UP_package",
 								"").commit();
 				break;
 			case 6:
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_DOWN_shortcut",
 								full).commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putInt(
 								"torvevan_settings_buttons_3finger_DOWN", 5)
 						.commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_DOWN_package",
 								"").commit();
 				break;
 			case 7:
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_LEFT_shortcut",
 								full).commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putInt("torvevan_settings_buttons_3finger_LEFT", 5)
 						.commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_LEFT_package",
 								"").commit();
 				break;
 			case 8:
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_RIGHT_shortcut",
 								full).commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putInt("torvevan_settings_buttons_3finger_RIGHT", 5)
 						.commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_RIGHT_package",
 								"").commit();
 				break;
 			case 9:
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_tap_shortcut",
 								full).commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putInt("torvevan_settings_buttons_3finger_tap", 5)
 						.commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_tap_package",
@@ -458,19 +458,19 @@ public class GesturePrefsFragment extends PreferenceFragment implements OnPrefer
 			else if (5 == value)
 				code = 5;
 			else {
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putInt("torvevan_settings_buttons_3finger_UP",
 								value).commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_UP_package",
 								"").commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_UP_shortcut",
@@ -483,19 +483,19 @@ public class GesturePrefsFragment extends PreferenceFragment implements OnPrefer
 			else if (5 == value)
 				code = 6;
 			else {
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putInt("torvevan_settings_buttons_3finger_DOWN",
 								value).commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_DOWN_package",
 								"").commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_DOWN_shortcut",
@@ -508,19 +508,19 @@ public class GesturePrefsFragment extends PreferenceFragment implements OnPrefer
 			else if (5 == value)
 				code = 7;
 			else {
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putInt("torvevan_settings_buttons_3finger_LEFT",
 								value).commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_LEFT_package",
 								"").commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_LEFT_shortcut",
@@ -533,19 +533,19 @@ public class GesturePrefsFragment extends PreferenceFragment implements OnPrefer
 			else if (5 == value)
 				code = 8;
 			else {
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putInt("torvevan_settings_buttons_3finger_RIGHT",
 								value).commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_RIGHT_package",
 								"").commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_RIGHT_shortcut",
@@ -558,19 +558,19 @@ public class GesturePrefsFragment extends PreferenceFragment implements OnPrefer
 			else if (5 == value)
 				code = 9;
 			else {
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putInt("torvevan_settings_buttons_3finger_tap",
 								value).commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_tap_package",
 								"").commit();
-				SettingsPrefs
-						.getPrefs(getActivity())
+				Prefs
+						.getSettingsPrefs(getActivity())
 						.edit()
 						.putString(
 								"torvevan_settings_buttons_3finger_tap_shortcut",

@@ -38,14 +38,14 @@ public class GlobalActionsHooks {
 		// GlobalActions moved from policy.impl to server.policy; the later lookup wins when both exist
 		Class<?> gaActionClass = null;
 		try {
-			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
 		try {
-			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
-		Drawable superuserIcon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+		Drawable superuserIcon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 				R.drawable.torvevan_settings_statusbar_listqs_superuser, null);
 		// Prefer the icon of an installed superuser app
 		Drawable icon = AppUtils.getAppIcon(context, "eu.chainfire.supersu");
@@ -58,37 +58,37 @@ public class GlobalActionsHooks {
 		// On API 23 and later the flat icon always replaces the installed superuser app icon
 		// chosen above, so the lookup chain only matters on older releases.
 		if (Build.VERSION.SDK_INT >= 23)
-			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 					R.drawable.torvevan_settings_statusbar_listqs_superuser_flat, null);
-		String label = XModuleResources.createInstance(XInit.a, null)
+		String label = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(R.string.torvevan_settings_statusbar_listqs_superuser);
-		String summary = XModuleResources.createInstance(XInit.a, null)
+		String summary = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(R.string.torvevan_settings_statusbar_listqs_superuser_summary);
 		// newProxyInstance throws if gaActionClass is still null because neither Action class was
 		// found, so this method and every create*Action sibling fail together on a system with
 		// neither class.
-		return newProxyInstance(XInit.b, new Class[] { gaActionClass }, new SuperUserItem(context, label, summary, icon));
+		return newProxyInstance(XInit.hostClassLoader, new Class[] { gaActionClass }, new SuperUserItem(context, label, summary, icon));
 	}
 
 	static Object createUsersAction(Context context) {
 		Class<?> gaActionClass = null;
 		try {
-			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
 		try {
-			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
-		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 				R.drawable.torvevan_apm_users, null);
 		if (Build.VERSION.SDK_INT >= 23)
-			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 					R.drawable.torvevan_apm_users_flat, null);
-		String label = XModuleResources.createInstance(XInit.a, null).getString(R.string.torvevan_apm_users);
-		String summary = XModuleResources.createInstance(XInit.a, null)
+		String label = XModuleResources.createInstance(XInit.modulePath, null).getString(R.string.torvevan_apm_users);
+		String summary = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(R.string.torvevan_apm_users_summary);
-		return newProxyInstance(XInit.b, new Class[] { gaActionClass }, new UsersAction(context, label, summary, icon));
+		return newProxyInstance(XInit.hostClassLoader, new Class[] { gaActionClass }, new UsersAction(context, label, summary, icon));
 	}
 
 	/**
@@ -98,11 +98,11 @@ public class GlobalActionsHooks {
 	public static void installHooks() {
 		AirplaneModeItemsHook createAirPlane = new AirplaneModeItemsHook();
 		try {
-			findAndHookMethod("com.android.internal.policy.impl.GlobalActions", XInit.b, "createDialog", createAirPlane);
+			findAndHookMethod("com.android.internal.policy.impl.GlobalActions", XInit.hostClassLoader, "createDialog", createAirPlane);
 		} catch (Throwable t) {
 		}
 		try {
-			findAndHookMethod("com.android.server.policy.GlobalActions", XInit.b, "createDialog", createAirPlane);
+			findAndHookMethod("com.android.server.policy.GlobalActions", XInit.hostClassLoader, "createDialog", createAirPlane);
 		} catch (Throwable t) {
 		}
 		// The dialog title hook is installed after the item hook, and its failures are likewise
@@ -114,25 +114,25 @@ public class GlobalActionsHooks {
 	 * Wraps actualReboot so the safe-mode item can delegate to the system reboot action it
 	 * receives.
 	 */
-	private static Object createSafeModeAction(Context context, final Object actualReboot) {
+	static Object createSafeModeAction(Context context, final Object actualReboot) {
 		Class<?> gaActionClass = null;
 		try {
-			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
 		try {
-			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
-		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 				R.drawable.torvevan_xtended_safemode, null);
 		if (Build.VERSION.SDK_INT >= 23)
-			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 					R.drawable.torvevan_xtended_safemode_flat, null);
-		String label = XModuleResources.createInstance(XInit.a, null).getString(R.string.torvevan_apm_safemode);
-		String summary = XModuleResources.createInstance(XInit.a, null)
+		String label = XModuleResources.createInstance(XInit.modulePath, null).getString(R.string.torvevan_apm_safemode);
+		String summary = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(R.string.torvevan_apm_safemode_summary);
-		return newProxyInstance(XInit.b, new Class[] { gaActionClass },
+		return newProxyInstance(XInit.hostClassLoader, new Class[] { gaActionClass },
 				new SafeModeRebootItem(context, label, summary, icon, actualReboot));
 	}
 
@@ -143,17 +143,17 @@ public class GlobalActionsHooks {
 	private static void hookPrepareDialog() {
 		ApmDialogTitleHook apmDialogTitleHook = new ApmDialogTitleHook();
 		try {
-			findAndHookMethod("com.android.internal.policy.impl.GlobalActions", XInit.b, "prepareDialog",
+			findAndHookMethod("com.android.internal.policy.impl.GlobalActions", XInit.hostClassLoader, "prepareDialog",
 					apmDialogTitleHook);
 		} catch (Throwable t) {
 		}
 		try {
-			findAndHookMethod("com.android.server.policy.GlobalActions", XInit.b, "prepareDialog", apmDialogTitleHook);
+			findAndHookMethod("com.android.server.policy.GlobalActions", XInit.hostClassLoader, "prepareDialog", apmDialogTitleHook);
 		} catch (Throwable t) {
 		}
 	}
 
-	private static void addUserActions(Context context, ArrayList items) {
+	static void addUserActions(Context context, ArrayList items) {
 		// User listing needs the multi-user APIs, so nothing is added below API 17.
 		if (Build.VERSION.SDK_INT >= 17) {
 			UserManager um = (UserManager) context.getSystemService(Context.USER_SERVICE);
@@ -195,16 +195,16 @@ public class GlobalActionsHooks {
 				Class<?> gaActionClass = null;
 				try {
 					gaActionClass = XposedHelpers.findClass("com.android.internal.policy.impl.GlobalActions.Action",
-							XInit.b);
+							XInit.hostClassLoader);
 				} catch (Throwable t) {
 				}
 				try {
-					gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.b);
+					gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.hostClassLoader);
 				} catch (Throwable t) {
 				}
 				// If neither Action class was found, gaActionClass is null and newProxyInstance
 				// throws, which stops the loop and propagates to the caller.
-				Object proxy = newProxyInstance(XInit.b, new Class[] { gaActionClass },
+				Object proxy = newProxyInstance(XInit.hostClassLoader, new Class[] { gaActionClass },
 						new UserSwitchAction(context, title, user.id, icon));
 				items.add(proxy);
 			}
@@ -227,77 +227,77 @@ public class GlobalActionsHooks {
 	static Object createBootloaderAction(Context context) {
 		Class<?> gaActionClass = null;
 		try {
-			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
 		try {
-			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
-		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 				R.drawable.torvevan_xtended_bootloader, null);
 		if (Build.VERSION.SDK_INT >= 23)
-			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 					R.drawable.torvevan_xtended_bootloader_flat, null);
-		String label = XModuleResources.createInstance(XInit.a, null).getString(R.string.torvevan_apm_bootloader);
-		String summary = XModuleResources.createInstance(XInit.a, null)
+		String label = XModuleResources.createInstance(XInit.modulePath, null).getString(R.string.torvevan_apm_bootloader);
+		String summary = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(R.string.torvevan_apm_bootloader_summary);
-		return newProxyInstance(XInit.b, new Class[] { gaActionClass },
+		return newProxyInstance(XInit.hostClassLoader, new Class[] { gaActionClass },
 				new BootloaderActionHandler(context, label, summary, icon));
 	}
 
 	static Object createBugReportAction(Context context) {
 		Class<?> gaActionClass = null;
 		try {
-			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
 		try {
-			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
-		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 				R.drawable.torvevan_settings_bug_reports, null);
 		if (Build.VERSION.SDK_INT >= 23)
-			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 					R.drawable.torvevan_settings_bug_reports_flat, null);
-		String label = XModuleResources.createInstance(XInit.a, null)
+		String label = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(R.string.torvevan_settings_bug_reports);
-		String summary = XModuleResources.createInstance(XInit.a, null)
+		String summary = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(R.string.torvevan_settings_bug_reports_summary);
-		return newProxyInstance(XInit.b, new Class[] { gaActionClass }, new BugReportActionHandler(context, label,
+		return newProxyInstance(XInit.hostClassLoader, new Class[] { gaActionClass }, new BugReportActionHandler(context, label,
 				summary, icon));
 	}
 
 	static Object createMobileDataAction(Context context) {
 		Class<?> gaActionClass = null;
 		try {
-			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
 		try {
-			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
-		Drawable iconOn = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+		Drawable iconOn = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 				R.drawable.torvevan_xtended_mobile_on, null);
-		Drawable iconOff = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+		Drawable iconOff = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 				R.drawable.torvevan_xtended_mobile_off, null);
 		// Both toggle icons switch to flat variants together on API 23 and later, so the on and
 		// off states always share one style.
 		if (Build.VERSION.SDK_INT >= 23) {
-			iconOn = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+			iconOn = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 					R.drawable.torvevan_xtended_mobile_on_flat, null);
-			iconOff = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+			iconOff = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 					R.drawable.torvevan_xtended_mobile_off_flat, null);
 		}
-		String label = XModuleResources.createInstance(XInit.a, null).getString(R.string.torvevan_apm_data);
-		String summaryOn = XModuleResources.createInstance(XInit.a, null)
+		String label = XModuleResources.createInstance(XInit.modulePath, null).getString(R.string.torvevan_apm_data);
+		String summaryOn = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(R.string.torvevan_apm_data_on_summary);
-		String summaryOff = XModuleResources.createInstance(XInit.a, null)
+		String summaryOff = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(R.string.torvevan_apm_data_off_summary);
 		return newProxyInstance(
-				XInit.b,
+				XInit.hostClassLoader,
 				new Class[] { gaActionClass },
 				new ConnectivityActionHandler(context, label, summaryOn, summaryOff, iconOn, iconOff));
 	}
@@ -305,79 +305,79 @@ public class GlobalActionsHooks {
 	static Object createFlashlightAction(Context context) {
 		Class<?> gaActionClass = null;
 		try {
-			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
 		try {
-			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
-		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 				R.drawable.torvevan_xtended_flashlight_on, null);
 		if (Build.VERSION.SDK_INT >= 23)
-			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 					R.drawable.torvevan_xtended_flashlight_on_flat, null);
-		String label = XModuleResources.createInstance(XInit.a, null)
+		String label = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(R.string.torvevan_apm_flashlight);
-		String summary = XModuleResources.createInstance(XInit.a, null)
+		String summary = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(R.string.torvevan_apm_flashlight_summary);
-		return newProxyInstance(XInit.b, new Class[] { gaActionClass }, new FlashlightAction(context, label, summary,
+		return newProxyInstance(XInit.hostClassLoader, new Class[] { gaActionClass }, new FlashlightAction(context, label, summary,
 				icon));
 	}
 
 	static Object createHotRebootAction(Context context) {
 		Class<?> gaActionClass = null;
 		try {
-			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
 		try {
-			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
-		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 				R.drawable.torvevan_xtended_hotreboot, null);
 		if (Build.VERSION.SDK_INT >= 23)
-			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 					R.drawable.torvevan_xtended_hotreboot_flat, null);
-		String label = XModuleResources.createInstance(XInit.a, null)
+		String label = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(R.string.torvevan_apm_hotreboot);
-		String summary = XModuleResources.createInstance(XInit.a, null)
+		String summary = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(R.string.torvevan_apm_hotreboot_summary);
-		return newProxyInstance(XInit.b, new Class[] { gaActionClass }, new HotRebootAction(context, label, summary,
+		return newProxyInstance(XInit.hostClassLoader, new Class[] { gaActionClass }, new HotRebootAction(context, label, summary,
 				icon));
 	}
 
 	static Object createPowerSaverAction(Context context) {
 		Class<?> gaActionClass = null;
 		try {
-			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
 		try {
-			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
-		Drawable iconOff = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+		Drawable iconOff = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 				R.drawable.torvevan_xtended_powersaver_off, null);
-		Drawable iconOn = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+		Drawable iconOn = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 				R.drawable.torvevan_xtended_powersaver_on, null);
 		// Like the mobile data item, both power saver icons switch to flat variants together on
 		// API 23 and later.
 		if (Build.VERSION.SDK_INT >= 23) {
-			iconOff = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+			iconOff = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 					R.drawable.torvevan_xtended_powersaver_off_flat, null);
-			iconOn = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+			iconOn = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 					R.drawable.torvevan_xtended_powersaver_on_flat, null);
 		}
-		String label = XModuleResources.createInstance(XInit.a, null)
+		String label = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(R.string.torvevan_apm_powersaver);
-		String summaryOn = XModuleResources.createInstance(XInit.a, null).getString(
+		String summaryOn = XModuleResources.createInstance(XInit.modulePath, null).getString(
 				R.string.torvevan_apm_powersaver_on_summary);
-		String summaryOff = XModuleResources.createInstance(XInit.a, null).getString(
+		String summaryOff = XModuleResources.createInstance(XInit.modulePath, null).getString(
 				R.string.torvevan_apm_powersaver_off_summary);
 		return newProxyInstance(
-				XInit.b,
+				XInit.hostClassLoader,
 				new Class[] { gaActionClass },
 				new PowerSaverAction(context, label, summaryOn, summaryOff, iconOn, iconOff));
 	}
@@ -385,29 +385,29 @@ public class GlobalActionsHooks {
 	static Object createPowerSaverExtremeAction(Context context) {
 		Class<?> gaActionClass = null;
 		try {
-			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
 		try {
-			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
 		// The label and icon come from the HTC power-saving launcher package, so without that
 		// package the label may be missing and, before API 23, the icon as well.
 		Drawable iconOn = AppUtils.getAppIcon(context, "com.htc.powersavinglauncher");
 		if (Build.VERSION.SDK_INT >= 23)
-			iconOn = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+			iconOn = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 					R.drawable.torvevan_xtended_powersaver_extreme_flat, null);
 		String label = AppUtils.getAppLabel(context, "com.htc.powersavinglauncher");
 		// The off icon is a blurred copy of the on icon; note the handler receives iconOff before
 		// iconOn, the reverse of the other toggle actions.
 		Drawable iconOff = AppUtils.blurDrawable(context, iconOn);
-		String summaryOn = XModuleResources.createInstance(XInit.a, null).getString(
+		String summaryOn = XModuleResources.createInstance(XInit.modulePath, null).getString(
 				R.string.torvevan_apm_powersaverex_on_summary);
-		String summaryOff = XModuleResources.createInstance(XInit.a, null).getString(
+		String summaryOff = XModuleResources.createInstance(XInit.modulePath, null).getString(
 				R.string.torvevan_apm_powersaverex_off_summary);
 		return newProxyInstance(
-				XInit.b,
+				XInit.hostClassLoader,
 				new Class[] { gaActionClass },
 				new PowerSaverExtremeAction(context, label, summaryOn, summaryOff, iconOff, iconOn));
 	}
@@ -415,22 +415,22 @@ public class GlobalActionsHooks {
 	static Object createRebootAction(Context context) {
 		Class<?> gaActionClass = null;
 		try {
-			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
 		try {
-			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
-		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 				R.drawable.torvevan_xtended_reboot, null);
 		if (Build.VERSION.SDK_INT >= 23)
-			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 					R.drawable.torvevan_xtended_reboot_flat, null);
-		String label = XModuleResources.createInstance(XInit.a, null).getString(R.string.torvevan_apm_reboot);
-		String summary = XModuleResources.createInstance(XInit.a, null)
+		String label = XModuleResources.createInstance(XInit.modulePath, null).getString(R.string.torvevan_apm_reboot);
+		String summary = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(R.string.torvevan_apm_reboot_summary);
-		return newProxyInstance(XInit.b, new Class[] { gaActionClass }, new OemRebootItem(context, label, summary, icon));
+		return newProxyInstance(XInit.hostClassLoader, new Class[] { gaActionClass }, new OemRebootItem(context, label, summary, icon));
 	}
 
 	/**
@@ -440,44 +440,44 @@ public class GlobalActionsHooks {
 	static Object createRebootMainAction(Context context) {
 		Class<?> gaActionClass = null;
 		try {
-			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
 		try {
-			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
-		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 				R.drawable.torvevan_xtended_reboot, null);
 		if (Build.VERSION.SDK_INT >= 23)
-			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 					R.drawable.torvevan_xtended_reboot_flat, null);
-		String label = XModuleResources.createInstance(XInit.a, null).getString(R.string.torvevan_apm_reboot);
-		String summary = XModuleResources.createInstance(XInit.a, null).getString(
+		String label = XModuleResources.createInstance(XInit.modulePath, null).getString(R.string.torvevan_apm_reboot);
+		String summary = XModuleResources.createInstance(XInit.modulePath, null).getString(
 				R.string.torvevan_apm_reboot_summary_main);
-		return newProxyInstance(XInit.b, new Class[] { gaActionClass }, new RebootMainAction(context, label, summary,
+		return newProxyInstance(XInit.hostClassLoader, new Class[] { gaActionClass }, new RebootMainAction(context, label, summary,
 				icon));
 	}
 
 	static Object createRecoveryAction(Context context) {
 		Class<?> gaActionClass = null;
 		try {
-			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
 		try {
-			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
-		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 				R.drawable.torvevan_xtended_recovery, null);
 		if (Build.VERSION.SDK_INT >= 23)
-			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 					R.drawable.torvevan_xtended_recovery_flat, null);
-		String label = XModuleResources.createInstance(XInit.a, null).getString(R.string.torvevan_apm_recovery);
-		String summary = XModuleResources.createInstance(XInit.a, null).getString(
+		String label = XModuleResources.createInstance(XInit.modulePath, null).getString(R.string.torvevan_apm_recovery);
+		String summary = XModuleResources.createInstance(XInit.modulePath, null).getString(
 				R.string.torvevan_apm_recovery_summary);
-		return newProxyInstance(XInit.b, new Class[] { gaActionClass }, new RecoveryRebootItem(context, label, summary,
+		return newProxyInstance(XInit.hostClassLoader, new Class[] { gaActionClass }, new RecoveryRebootItem(context, label, summary,
 				icon));
 	}
 
@@ -488,46 +488,46 @@ public class GlobalActionsHooks {
 	static Object createScreenRecordAction(Context context) {
 		Class<?> gaActionClass = null;
 		try {
-			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
 		try {
-			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
-		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 				R.drawable.torvevan_apm_screenrecord, null);
 		if (Build.VERSION.SDK_INT >= 23)
-			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 					R.drawable.torvevan_apm_screenrecord_flat, null);
-		String label = XModuleResources.createInstance(XInit.a, null)
+		String label = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(R.string.torvevan_apm_screenrecord);
-		String summary = XModuleResources.createInstance(XInit.a, null).getString(
+		String summary = XModuleResources.createInstance(XInit.modulePath, null).getString(
 				R.string.torvevan_apm_screenrecord_summary);
-		return newProxyInstance(XInit.b, new Class[] { gaActionClass }, new PowerHelperItem(context, label, summary,
+		return newProxyInstance(XInit.hostClassLoader, new Class[] { gaActionClass }, new PowerHelperItem(context, label, summary,
 				icon));
 	}
 
 	static Object createScreenshotAction(Context context) {
 		Class<?> gaActionClass = null;
 		try {
-			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.internal.policy.impl.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
 		try {
-			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.b);
+			gaActionClass = findClass("com.android.server.policy.GlobalActions.Action", XInit.hostClassLoader);
 		} catch (Throwable t) {
 		}
-		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+		Drawable icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 				R.drawable.torvevan_apm_screenshot, null);
 		if (Build.VERSION.SDK_INT >= 23)
-			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.a, null),
+			icon = DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null),
 					R.drawable.torvevan_apm_screenshot_flat, null);
-		String label = XModuleResources.createInstance(XInit.a, null)
+		String label = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(R.string.torvevan_apm_screenshot);
-		String summary = XModuleResources.createInstance(XInit.a, null).getString(
+		String summary = XModuleResources.createInstance(XInit.modulePath, null).getString(
 				R.string.torvevan_apm_screenshot_summary);
-		return newProxyInstance(XInit.b, new Class[] { gaActionClass }, new ScreenshotItem(context, label, summary,
+		return newProxyInstance(XInit.hostClassLoader, new Class[] { gaActionClass }, new ScreenshotItem(context, label, summary,
 				icon));
 	}
 }

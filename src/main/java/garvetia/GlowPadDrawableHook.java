@@ -27,7 +27,7 @@ final class GlowPadDrawableHook extends XC_MethodHook {
 		// Module resources are loaded from the module's own path so that its R.drawable ids
 		// resolve.
 		XModuleResources res = XModuleResources.createInstance(XInit.modulePath, null);
-		Class<?> tdf = XposedHelpers.findClass("com.android.internal.widget.multiwaveview.TargetDrawable", XInit.classLoader);
+		Class<?> tdf = XposedHelpers.findClass("com.android.internal.widget.multiwaveview.TargetDrawable", XInit.hostClassLoader);
 		Object mQwayShortcuts = XposedHelpers.findConstructorExact(tdf, Resources.class, int.class).newInstance(res,
 				R.drawable.torvevan_settings_glowview_1);
 		Object mUserShortcuts = XposedHelpers.findConstructorExact(tdf, Resources.class, int.class).newInstance(res,

@@ -12,11 +12,11 @@ public class GlowPadHooks {
 	 */
 	public static void hookGlowPad() {
 		XposedHelpers.findAndHookMethod(
-				XposedHelpers.findClass("com.android.internal.widget.multiwaveview.GlowPadView", XInit.classLoader),
+				XposedHelpers.findClass("com.android.internal.widget.multiwaveview.GlowPadView", XInit.hostClassLoader),
 				"loadDrawableArray", Integer.TYPE, new GlowPadDrawableHook());
 
 		XposedHelpers.findAndHookMethod(
-				XposedHelpers.findClass("com.android.internal.widget.multiwaveview.GlowPadView", XInit.classLoader),
+				XposedHelpers.findClass("com.android.internal.widget.multiwaveview.GlowPadView", XInit.hostClassLoader),
 				"loadDescriptions", Integer.TYPE, new GlowPadDescriptionHook());
 	}
 }

@@ -24,7 +24,7 @@ final class GlowPadShortcutHook extends XC_MethodHook {
 
         // Both fields are read before this check, so a missing field throws even when shortcuts
         // are off.
-        boolean enableShortcuts = Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_lockscreen_shortcuts", false);
+        boolean enableShortcuts = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_shortcuts", false);
         if (!enableShortcuts) {
             // Shortcuts are disabled. No point in replacing anything.
             return;
@@ -45,8 +45,8 @@ final class GlowPadShortcutHook extends XC_MethodHook {
 
         // Each slot follows the same order: swap the drawable first, then enable the target. A
         // slot with a null icon keeps its stock drawable and stays disabled.
-        String s1 = Prefs.getSettingsXposedPrefs().getString("sampledev_settings_lockscreen_shortcut_1", "");
-        if (!s1.isEmpty() && Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_lockscreen_shortcut_active_1", true)) {
+        String s1 = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_shortcut_1", "");
+        if (!s1.isEmpty() && Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_shortcut_active_1", true)) {
             mainIcon = AppUtils.getAppIcon(context, s1);
             if (mainIcon != null) {
                 LockscreenHooks2.setShortcutDrawable(glowPadView, R.drawable.torvevan_settings_glowview_1, mainIcon);
@@ -54,8 +54,8 @@ final class GlowPadShortcutHook extends XC_MethodHook {
             }
         }
 
-        String s2 = Prefs.getSettingsXposedPrefs().getString("sampledev_settings_lockscreen_shortcut_2", "");
-        if (!s2.isEmpty() && Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_lockscreen_shortcut_active_2", true)) {
+        String s2 = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_shortcut_2", "");
+        if (!s2.isEmpty() && Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_shortcut_active_2", true)) {
             mainIcon = AppUtils.getAppIcon(context, s2);
             if (mainIcon != null) {
                 LockscreenHooks2.setShortcutDrawable(glowPadView, R.drawable.torvevan_settings_glowview_2, mainIcon);
@@ -63,8 +63,8 @@ final class GlowPadShortcutHook extends XC_MethodHook {
             }
         }
 
-        String s3 = Prefs.getSettingsXposedPrefs().getString("sampledev_settings_lockscreen_shortcut_3", "");
-        if (!s3.isEmpty() && Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_lockscreen_shortcut_active_3", true)) {
+        String s3 = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_shortcut_3", "");
+        if (!s3.isEmpty() && Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_shortcut_active_3", true)) {
             mainIcon = AppUtils.getAppIcon(context, s3);
             if (mainIcon != null) {
                 LockscreenHooks2.setShortcutDrawable(glowPadView, R.drawable.torvevan_settings_glowview_3, mainIcon);
@@ -72,8 +72,8 @@ final class GlowPadShortcutHook extends XC_MethodHook {
             }
         }
 
-        String s4 = Prefs.getSettingsXposedPrefs().getString("sampledev_settings_lockscreen_shortcut_4", "");
-        if (!s4.isEmpty() && Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_lockscreen_shortcut_active_4", true)) {
+        String s4 = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_shortcut_4", "");
+        if (!s4.isEmpty() && Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_shortcut_active_4", true)) {
             mainIcon = AppUtils.getAppIcon(context, s4);
             if (mainIcon != null) {
                 LockscreenHooks2.setShortcutDrawable(glowPadView, R.drawable.torvevan_settings_glowview_4, mainIcon);
@@ -81,8 +81,8 @@ final class GlowPadShortcutHook extends XC_MethodHook {
             }
         }
 
-        String s5 = Prefs.getSettingsXposedPrefs().getString("sampledev_settings_lockscreen_shortcut_5", "");
-        if (!s5.isEmpty() && Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_lockscreen_shortcut_active_5", true)) {
+        String s5 = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_shortcut_5", "");
+        if (!s5.isEmpty() && Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_shortcut_active_5", true)) {
             mainIcon = AppUtils.getAppIcon(context, s5);
             if (mainIcon != null) {
                 LockscreenHooks2.setShortcutDrawable(glowPadView, R.drawable.torvevan_settings_glowview_5, mainIcon);
@@ -90,8 +90,8 @@ final class GlowPadShortcutHook extends XC_MethodHook {
             }
         }
 
-        String s6 = Prefs.getSettingsXposedPrefs().getString("sampledev_settings_lockscreen_shortcut_6", "");
-        if (!s6.isEmpty() && Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_lockscreen_shortcut_active_6", true)) {
+        String s6 = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_shortcut_6", "");
+        if (!s6.isEmpty() && Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_shortcut_active_6", true)) {
             mainIcon = AppUtils.getAppIcon(context, s6);
             if (mainIcon != null) {
                 LockscreenHooks2.setShortcutDrawable(glowPadView, R.drawable.torvevan_settings_glowview_6, mainIcon);
@@ -99,8 +99,8 @@ final class GlowPadShortcutHook extends XC_MethodHook {
             }
         }
 
-        String s7 = Prefs.getSettingsXposedPrefs().getString("sampledev_settings_lockscreen_shortcut_7", "");
-        if (!s7.isEmpty() && Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_lockscreen_shortcut_active_7", true)) {
+        String s7 = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_shortcut_7", "");
+        if (!s7.isEmpty() && Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_shortcut_active_7", true)) {
             mainIcon = AppUtils.getAppIcon(context, s7);
             if (mainIcon != null) {
                 LockscreenHooks2.setShortcutDrawable(glowPadView, R.drawable.torvevan_settings_glowview_7, mainIcon);

@@ -10,8 +10,8 @@ final class GridSizeOverrideHook extends XC_MethodHook {
         SharedPreferences prefs = torvevan.xtended.settings.Prefs.getSettingsXposedPrefs();
         // Only overrides the grid when the user has set a value, so the launcher's own option
         // stays otherwise.
-        if (prefs.contains("xtuser_settings_sense_grid_size_override")) {
-            LauncherHooks.gridOption = prefs.getInt("xtuser_settings_sense_grid_size_override", 1);
+        if (prefs.contains("torvevan_settings_sense_grid_size_override")) {
+            LauncherHooks.gridOption = prefs.getInt("torvevan_settings_sense_grid_size_override", 1);
         }
     }
 }

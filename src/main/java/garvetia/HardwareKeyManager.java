@@ -122,7 +122,7 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.server.policy.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "handleDoubleTapOnHome",
                     doubleTapHook);
         } catch (Throwable ignored) {
@@ -130,7 +130,7 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.internal.policy.impl.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "handleDoubleTapOnHome",
                     doubleTapHook);
         } catch (Throwable ignored) {
@@ -141,9 +141,9 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.internal.policy.impl.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "handleRecentApps",
-                    XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowState", XInit.classLoader),
+                    XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowState", XInit.hostClassLoader),
                     doubleTapHook);
         } catch (Throwable ignored) {
         }
@@ -157,9 +157,9 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.server.policy.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "interceptKeyBeforeDispatching",
-                    XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowState", XInit.classLoader),
+                    XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowState", XInit.hostClassLoader),
                     KeyEvent.class, int.class, keyLongPressHook);
         } catch (Throwable ignored) {
         }
@@ -167,9 +167,9 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.internal.policy.impl.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "interceptKeyBeforeDispatching",
-                    XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowState", XInit.classLoader),
+                    XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowState", XInit.hostClassLoader),
                     KeyEvent.class, int.class, keyLongPressHook);
         } catch (Throwable ignored) {
         }
@@ -180,7 +180,7 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.server.policy.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "setNavigationBarVisibility",
                     boolean.class, forceNavBeforeHook);
         } catch (Throwable ignored) {
@@ -188,7 +188,7 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.internal.policy.impl.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "setNavigationBarVisibility",
                     boolean.class, forceNavBeforeHook);
         } catch (Throwable ignored) {
@@ -197,7 +197,7 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.server.policy.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "updateSettings",
                     navBarBootHook);
         } catch (Throwable ignored) {
@@ -205,7 +205,7 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.internal.policy.impl.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "updateSettings",
                     navBarBootHook);
         } catch (Throwable ignored) {
@@ -213,11 +213,11 @@ public class HardwareKeyManager {
     }
 
     private static void hookLayout() {
-        NavLayoutHook navLayoutHook = new NavLayoutHook();
+        NavBarHeightHook navLayoutHook = new NavBarHeightHook();
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.server.policy.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "beginLayoutLw",
                     boolean.class, int.class, int.class, int.class, navLayoutHook);
         } catch (Throwable ignored) {
@@ -225,7 +225,7 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.internal.policy.impl.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "beginLayoutLw",
                     boolean.class, int.class, int.class, int.class, navLayoutHook);
         } catch (Throwable ignored) {
@@ -241,7 +241,7 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.server.policy.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "interceptKeyBeforeQueueing",
                     KeyEvent.class, int.class, quickFlashKeyHook);
         } catch (Throwable ignored) {
@@ -249,7 +249,7 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.internal.policy.impl.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "interceptKeyBeforeQueueing",
                     KeyEvent.class, int.class, quickFlashKeyHook);
         } catch (Throwable ignored) {
@@ -257,7 +257,7 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.internal.policy.impl.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "interceptKeyBeforeQueueing",
                     KeyEvent.class, int.class, boolean.class, quickFlashKeyHook);
         } catch (Throwable ignored) {
@@ -272,18 +272,18 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.server.policy.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "interceptKeyBeforeDispatching",
-                    XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowState", XInit.classLoader),
+                    XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowState", XInit.hostClassLoader),
                     KeyEvent.class, int.class, appSwitchKeyHook);
         } catch (Throwable ignored) {
         }
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.internal.policy.impl.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "interceptKeyBeforeDispatching",
-                    XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowState", XInit.classLoader),
+                    XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowState", XInit.hostClassLoader),
                     KeyEvent.class, int.class, appSwitchKeyHook);
         } catch (Throwable ignored) {
         }
@@ -294,7 +294,7 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.server.policy.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "interceptScreenshotChord",
                     screenshotHook);
         } catch (Throwable ignored) {
@@ -302,7 +302,7 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.internal.policy.impl.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "interceptScreenshotChord",
                     screenshotHook);
         } catch (Throwable ignored) {
@@ -314,7 +314,7 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.server.policy.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "interceptKeyBeforeQueueing",
                     KeyEvent.class, int.class, keyQueueingAltHook);
         } catch (Throwable ignored) {
@@ -322,7 +322,7 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.internal.policy.impl.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "interceptKeyBeforeQueueing",
                     KeyEvent.class, int.class, keyQueueingAltHook);
         } catch (Throwable ignored) {
@@ -330,7 +330,7 @@ public class HardwareKeyManager {
         try {
             XposedHelpers.findAndHookMethod(
                     "com.android.internal.policy.impl.PhoneWindowManager",
-                    XInit.classLoader,
+                    XInit.hostClassLoader,
                     "interceptKeyBeforeQueueing",
                     KeyEvent.class, int.class, boolean.class, keyQueueingAltHook);
         } catch (Throwable ignored) {

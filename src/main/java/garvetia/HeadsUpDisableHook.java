@@ -11,7 +11,7 @@ import torvevan.xtended.settings.Prefs;
 final class HeadsUpDisableHook extends XC_MethodHook {
 	@Override
 	protected void beforeHookedMethod(MethodHookParam param) {
-		boolean disableHeadsUp = Prefs.getSettingsXposedPrefs().getBoolean("acme_settings_statusbar_headsup_disable", false);
+		boolean disableHeadsUp = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_headsup_disable", false);
 
 		XposedHelpers.setBooleanField(param.thisObject, "mUseHeadsUp", !disableHeadsUp);
 	}

@@ -21,7 +21,7 @@ final class HeadsUpHook extends XC_MethodHook {
 	protected void afterHookedMethod(MethodHookParam param) {
 		boolean enable = false;
 
-		if(Prefs.getSettingsXposedPrefs().getBoolean("acme_settings_statusbar_headsup", false) && Build.VERSION.SDK_INT >= 18) {
+		if(Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_headsup", false) && Build.VERSION.SDK_INT >= 18) {
 			StatusBarNotification notification;
 			// The notification is the first or second argument, depending on the hooked method's
 			// signature.
@@ -39,14 +39,14 @@ final class HeadsUpHook extends XC_MethodHook {
 				// Heads-up qualifies when it is ongoing with the ongoing pref on, when its
 				// priority is above LOW with the priority pref on, or when its app is listed in
 				// the heads-up apps.
-				if(notification.isOngoing() && Prefs.getSettingsXposedPrefs().getBoolean("acme_settings_statusbar_headsup_ongoing", false)
+				if(notification.isOngoing() && Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_headsup_ongoing", false)
 						|| notification.getNotification().priority > Notification.PRIORITY_LOW
-						&& Prefs.getSettingsXposedPrefs().getBoolean("acme_settings_statusbar_headsup_priority", false)
-						|| SystemUiHooks.isHeadsUpApp(notification.getPackageName())) {
+						&& Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_headsup_priority", false)
+						|| SystemUiHooks.isHeadsUpAllowed(notification.getPackageName())) {
 					// With the unlocked-only pref on, heads-up is suppressed only while the
 					// keyguard is locked and the screen is on.
 					enable = !keyguardManager.isKeyguardLocked() || !powerManager.isScreenOn()
-							|| !Prefs.getSettingsXposedPrefs().getBoolean("acme_settings_statusbar_headsup_unlocked", false);
+							|| !Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_headsup_unlocked", false);
 				}
 			}
 

@@ -71,26 +71,26 @@ public class HeadsUpSettingsFragment
         } else {
             if (preference == ongoingPref) {
                 Prefs.getSettingsPrefs(getActivity()).edit()
-                        .putBoolean("sampledev_settings_statusbar_headsup_ongoing", ongoingPref.isChecked())
+                        .putBoolean("torvevan_settings_statusbar_headsup_ongoing", ongoingPref.isChecked())
                         .commit();
             } else if (preference == disablePref) {
                 Prefs.getSettingsPrefs(getActivity()).edit()
-                        .putBoolean("sampledev_settings_statusbar_headsup_disable", disablePref.isChecked())
+                        .putBoolean("torvevan_settings_statusbar_headsup_disable", disablePref.isChecked())
                         .commit();
                 // Re-runs onPrepareOptionsMenu, so FabSetupRunnable5 hides or shows the FAB to
                 // match the new disable state.
                 getFragmentManager().invalidateOptionsMenu();
             } else if (preference == lowPriorityPref) {
                 Prefs.getSettingsPrefs(getActivity()).edit()
-                        .putBoolean("sampledev_settings_statusbar_headsup_priority", lowPriorityPref.isChecked())
+                        .putBoolean("torvevan_settings_statusbar_headsup_priority", lowPriorityPref.isChecked())
                         .commit();
             } else if (preference == unlockedPref) {
                 Prefs.getSettingsPrefs(getActivity()).edit()
-                        .putBoolean("sampledev_settings_statusbar_headsup_unlocked", unlockedPref.isChecked())
+                        .putBoolean("torvevan_settings_statusbar_headsup_unlocked", unlockedPref.isChecked())
                         .commit();
             } else if (preference == behaviourPref) {
                 Prefs.getSettingsPrefs(getActivity()).edit()
-                        .putBoolean("sampledev_settings_statusbar_headsup_behaviour", behaviourPref.isChecked())
+                        .putBoolean("torvevan_settings_statusbar_headsup_behaviour", behaviourPref.isChecked())
                         .commit();
             } else {
                 // Any other clickable row is an app entry, and its key is the package name set in
@@ -116,7 +116,7 @@ public class HeadsUpSettingsFragment
             // The delay entry values are numeric strings, so parseInt gets, for example, "2700"
             // and stores 2700.
             Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putInt("sampledev_settings_statusbar_headsup_delay", Integer.parseInt(stringValue))
+                    .putInt("torvevan_settings_statusbar_headsup_delay", Integer.parseInt(stringValue))
                     .commit();
         }
 
@@ -143,7 +143,7 @@ public class HeadsUpSettingsFragment
         // way.
         if (which == DialogInterface.BUTTON_POSITIVE) {
             String enabledApps = Prefs.getSettingsPrefs(getActivity())
-                .getString("sampledev_settings_statusbar_headsup_apps", "");
+                .getString("torvevan_settings_statusbar_headsup_apps", "");
 
             if (!enabledApps.isEmpty()) {
                 // Removal matches the entry including its ";" separator. With "a;b;" and b
@@ -151,7 +151,7 @@ public class HeadsUpSettingsFragment
                 String app = selectedPackage + ";";
                 if (enabledApps.contains(app)) {
                     Prefs.getSettingsPrefs(getActivity()).edit()
-                        .putString("sampledev_settings_statusbar_headsup_apps", enabledApps.replace(app, ""))
+                        .putString("torvevan_settings_statusbar_headsup_apps", enabledApps.replace(app, ""))
                         .commit();
                 }
             }
@@ -166,13 +166,13 @@ public class HeadsUpSettingsFragment
         if (resultCode == Activity.RESULT_OK) {
             String stringExtra = data.getStringExtra("full");
             String string = Prefs.getSettingsPrefs(getActivity())
-                    .getString("sampledev_settings_statusbar_headsup_apps", "");
+                    .getString("torvevan_settings_statusbar_headsup_apps", "");
             // The picker returns the package in the "full" extra. It is only appended if that
             // "pkg;" entry is not already stored.
             String str = stringExtra + ";";
             if (!string.contains(str)) {
                 Prefs.getSettingsPrefs(getActivity()).edit()
-                        .putString("sampledev_settings_statusbar_headsup_apps", string + str)
+                        .putString("torvevan_settings_statusbar_headsup_apps", string + str)
                         .commit();
             }
             loadPreferences();
@@ -191,25 +191,25 @@ public class HeadsUpSettingsFragment
 
         disablePref = (Xtended_Switch_Preference) findPreference("disable");
         disablePref.setChecked(Prefs.getSettingsPrefs(activity).getBoolean(
-                "sampledev_settings_statusbar_headsup_disable", false));
+                "torvevan_settings_statusbar_headsup_disable", false));
 
         ongoingPref = (Xtended_Switch_Preference) findPreference("ongoing");
         ongoingPref.setChecked(Prefs.getSettingsPrefs(activity).getBoolean(
-                "sampledev_settings_statusbar_headsup_ongoing", false));
+                "torvevan_settings_statusbar_headsup_ongoing", false));
 
         lowPriorityPref = (Xtended_Switch_Preference) findPreference("low_priority");
         lowPriorityPref.setChecked(Prefs.getSettingsPrefs(activity).getBoolean(
-                "sampledev_settings_statusbar_headsup_priority", false));
+                "torvevan_settings_statusbar_headsup_priority", false));
 
         unlockedPref = (Xtended_Switch_Preference) findPreference("unlocked");
         unlockedPref.setChecked(Prefs.getSettingsPrefs(activity).getBoolean(
-                "sampledev_settings_statusbar_headsup_unlocked", false));
+                "torvevan_settings_statusbar_headsup_unlocked", false));
 
         behaviourPref = (Xtended_CheckBox_Preference) findPreference("behaviour");
         // Defaults to checked, unlike the other switches. The summary shows the white- or
         // black-list wording to match.
         behaviourPref.setChecked(Prefs.getSettingsPrefs(activity).getBoolean(
-                "sampledev_settings_statusbar_headsup_behaviour", true));
+                "torvevan_settings_statusbar_headsup_behaviour", true));
         if (behaviourPref.isChecked()) {
             behaviourPref.setSummary(R.string.torvevan_settings_apps_behaviour_white);
         } else {
@@ -231,14 +231,14 @@ public class HeadsUpSettingsFragment
         };
         delayPref.setEntryValues(delayEntries);
         delayPref.setValue(String.valueOf(Prefs.getSettingsPrefs(getActivity())
-                .getInt("sampledev_settings_statusbar_headsup_delay", 3700)));
+                .getInt("torvevan_settings_statusbar_headsup_delay", 3700)));
         delayPref.setSummary(delayPref.getEntry());
 
         try {
             PreferenceGroup group = (PreferenceGroup) findPreference("category_apps");
 
             String enabledApps = Prefs.getSettingsPrefs(activity)
-                    .getString("sampledev_settings_statusbar_headsup_apps", "");
+                    .getString("torvevan_settings_statusbar_headsup_apps", "");
             if (!enabledApps.isEmpty()) {
                 // A trailing ";" adds no empty element, because split drops trailing empty
                 // strings. "b;A;" sorts to ["A", "b"].
@@ -278,7 +278,7 @@ public class HeadsUpSettingsFragment
     public void onResume() {
         super.onResume();
         // Set icon, title and subtitle of the action bar
-        ActionBarCompat actionBar = ((ToolbarActivity) getActivity()).getSupportActionBar();
+        ActionBarCompat actionBar = ((ToolbarActivity) getActivity()).getActionBarCompat();
         if (actionBar != null) {
             actionBar.setIcon(R.drawable.torvevan_settings_statusbar_headsup);
             actionBar.setTitle(R.string.torvevan_settings_statusbar_headsup);

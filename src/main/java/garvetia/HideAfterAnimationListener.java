@@ -2,7 +2,7 @@ package garvetia;
 
 import android.view.animation.Animation;
 
-import static garvetia.StatusBarTweaks.clockContainer;
+import static garvetia.bar.clockContainer;
 
 class HideAfterAnimationListener implements Animation.AnimationListener {
     final AnchorLayoutListener owner;

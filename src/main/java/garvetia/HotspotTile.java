@@ -17,7 +17,7 @@ public class HotspotTile extends BaseTile {
 	}
 
 	// maps the hidden WIFI_AP_STATE_* values to a tile state
-	private TileState loadIcon(int state) {
+	private TileState toTileState(int state) {
 		// Values 10 to 13 come from the framework access point broadcast; anything else, including
 		// the -1 default, shows as unknown.
 		switch (state) {
@@ -50,7 +50,7 @@ public class HotspotTile extends BaseTile {
 		final WifiManager tm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		if (tm != null) {
 			// getWifiApState is called by reflection because it is hidden API.
-			return loadIcon((Integer) XposedHelpers.callMethod(tm, "getWifiApState"));
+			return toTileState((Integer) XposedHelpers.callMethod(tm, "getWifiApState"));
 		}
 		return TileState.UNKNOWN;
 	}
@@ -81,7 +81,7 @@ public class HotspotTile extends BaseTile {
 	@Override
 	public void handleBroadcast(Context context, Intent intent) {
 		if ("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(intent.getAction())) {
-			setState(loadIcon(intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1)));
+			setState(toTileState(intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1)));
 		}
 	}
 

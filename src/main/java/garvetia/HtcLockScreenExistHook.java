@@ -11,6 +11,6 @@ final class HtcLockScreenExistHook extends XC_MethodHook {
     @Override
     public void afterHookedMethod(MethodHookParam param) throws Throwable {
         // Report the HTC lock screen as present unless the AOSP style is enabled.
-        param.setResult(!Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_lockscreen_aosp_style", false));
+        param.setResult(!Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_aosp_style", false));
     }
 }

@@ -20,7 +20,7 @@ final class HtcLockScreenHook extends XC_MethodHook {
     @Override
     public void afterHookedMethod(MethodHookParam param) throws Throwable {
         // The flag is the inverse of the AOSP-style pref.
-        boolean htcLSInstalled = !Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_lockscreen_aosp_style", false);
+        boolean htcLSInstalled = !Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_aosp_style", false);
 
         XposedHelpers.setBooleanField(param.thisObject, "mIsHtcLockScreenInstalled", htcLSInstalled);
 

@@ -11,7 +11,7 @@ final class HtcMediatorCreateHook extends XC_MethodHook {
     @Override
     public void afterHookedMethod(MethodHookParam param) throws Throwable {
         // Suppress the HTC mediator when the AOSP style is enabled
-        boolean enableHK = !Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_lockscreen_aosp_style", false);
+        boolean enableHK = !Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_aosp_style", false);
 
         if (!enableHK) param.setResult(null);
     }

@@ -10,7 +10,7 @@ import torvevan.xtended.settings.Prefs;
 final class ImeIconHideHook extends XC_MethodHook {
     public void afterHookedMethod(MethodHookParam methodHookParam) {
         String icons = Prefs.getSettingsXposedPrefs()
-                .getString("exampledev_settings_statusbar_icons_hide", "");
+                .getString("torvevan_settings_statusbar_icons_hide", "");
         // This is a substring check, so any hide entry containing "ime" also matches.
         if (!icons.isEmpty() && icons.contains("ime")) {
             methodHookParam.setResult(false);

@@ -94,12 +94,12 @@ public class ImmersiveSettingsFragment extends PreferenceFragment implements Pre
 		// The stored value must be one of these strings, or getEntry() returns null and the
 		// summary is empty.
 		mDelayPref.setEntryValues(new String[] {"300", "700", "1200", "1700", "2400"});
-		mDelayPref.setValue(String.valueOf(getSettingsPrefs(mContext).getInt("sampledev_settings_system_immersive_delay", 1200)));
+		mDelayPref.setValue(String.valueOf(getSettingsPrefs(mContext).getInt("torvevan_settings_system_immersive_delay", 1200)));
 		mDelayPref.setSummary(mDelayPref.getEntry());
 
 		try {
 
-			String mPreference = getSettingsPrefs(mContext).getString("sampledev_settings_system_immersive_apps", "");
+			String mPreference = getSettingsPrefs(mContext).getString("torvevan_settings_system_immersive_apps", "");
 
 			if (!mPreference.isEmpty()) {
 
@@ -162,23 +162,23 @@ public class ImmersiveSettingsFragment extends PreferenceFragment implements Pre
 
 		if (mDialogMode == 0) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
-				String mPreference = getSettingsPrefs(mContext).getString("sampledev_settings_system_immersive_apps", "");
+				String mPreference = getSettingsPrefs(mContext).getString("torvevan_settings_system_immersive_apps", "");
 				if (!mPreference.isEmpty()) {
 					String mKey = mSelectedKey + ";";
 					// The trailing ";" stops "com.a/1" from matching inside "xcom.a/1;". A prefix
 					// can still match, though.
 					if (mPreference.contains(mKey)) {
-						getSettingsPrefs(mContext).edit().putString("sampledev_settings_system_immersive_apps", mPreference.replace(mKey, "")).commit();
+						getSettingsPrefs(mContext).edit().putString("torvevan_settings_system_immersive_apps", mPreference.replace(mKey, "")).commit();
 					}
 				}
 			}
 		} else if (mDialogMode == 1) {
-			String mPreference = getSettingsPrefs(mContext).getString("sampledev_settings_system_immersive_apps", "");
+			String mPreference = getSettingsPrefs(mContext).getString("torvevan_settings_system_immersive_apps", "");
 			String mKey = mPackageName + "/" + which + ";";
 			// Checks the bare package name, so an app already listed with any mode is not added
 			// again.
 			if (!mPreference.contains(mPackageName)) {
-				getSettingsPrefs(mContext).edit().putString("sampledev_settings_system_immersive_apps", mPreference + mKey).commit();
+				getSettingsPrefs(mContext).edit().putString("torvevan_settings_system_immersive_apps", mPreference + mKey).commit();
 			}
 		}
 
@@ -219,7 +219,7 @@ public class ImmersiveSettingsFragment extends PreferenceFragment implements Pre
 		if (preference == mDelayPref) {
 
 			getSettingsPrefs(mContext).edit()
-				.putInt("sampledev_settings_system_immersive_delay", Integer.parseInt(mPreference))
+				.putInt("torvevan_settings_system_immersive_delay", Integer.parseInt(mPreference))
 				.commit();
 
 		}
@@ -278,9 +278,9 @@ public class ImmersiveSettingsFragment extends PreferenceFragment implements Pre
 
 		super.onResume();
 
-		((ToolbarActivity) getActivity()).getTitleBar().setIcon(R.drawable.torvevan_settings_system_immersive);
-		((ToolbarActivity) getActivity()).getTitleBar().setTitle(R.string.torvevan_settings_system_immersive);
-		((ToolbarActivity) getActivity()).getTitleBar().setSubtitle((CharSequence) null);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_system_immersive);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_system_immersive);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle((CharSequence) null);
 
 		populateScreen();
 

@@ -6,8 +6,8 @@ final class InitAnimatorsHook extends XC_MethodHook {
     @Override
     protected void afterHookedMethod(MethodHookParam param) {
         // Fresh states before any capture; the interpolate hook reads all three.
-        StatusBarHooks.layoutSnapshot = new InterpolatedState();
-        StatusBarHooks.headerSnapshot = new InterpolatedState();
-        StatusBarHooks.lastSnapshot = new InterpolatedState();
+        SystemUiHooks.layoutSnapshot = new InterpolatedState();
+        SystemUiHooks.headerSnapshot = new InterpolatedState();
+        SystemUiHooks.lastSnapshot = new InterpolatedState();
     }
 }

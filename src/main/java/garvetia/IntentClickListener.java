@@ -8,12 +8,12 @@ import de.robv.android.xposed.XposedHelpers;
 
 class IntentClickListener implements View.OnClickListener {
 
-    final QuickSettingsTileHook hook;
+    final QuickTileHook hook;
     final XC_MethodHook.MethodHookParam param;
 	final String methodName;
 	final Intent intent;
 
-					IntentClickListener(QuickSettingsTileHook hook, XC_MethodHook.MethodHookParam param, String methodName, Intent intent) {
+					IntentClickListener(QuickTileHook hook, XC_MethodHook.MethodHookParam param, String methodName, Intent intent) {
 						this.hook = hook;
 						this.param = param;
 						this.methodName = methodName;

@@ -8,11 +8,11 @@ import android.graphics.drawable.Drawable;
 class JellyBeanDrawableHelper extends KitKatDrawableHelper {
 
     public void setLayoutDirection(Drawable drawable, int layoutDirection) {
-        JellyBeanDrawableUtils.setLayoutDirection(drawable, layoutDirection);
+        LayoutDirectionHelper.setLayoutDirection(drawable, layoutDirection);
     }
 
     public int getLayoutDirection(Drawable drawable) {
-        int layoutDirection = JellyBeanDrawableUtils.getLayoutDirection(drawable);
+        int layoutDirection = LayoutDirectionHelper.getLayoutDirection(drawable);
         // Negative results are clamped to 0.
         if (layoutDirection < 0) {
             return 0;

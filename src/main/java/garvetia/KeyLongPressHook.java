@@ -44,9 +44,9 @@ final class KeyLongPressHook extends XC_MethodHook {
                     // key up or reset.
                     if (handler != null && !HardwareKeyManager.longPressPending) {
                         int delay = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_buttons_delay_" + delayKey, 500);
-                        handler.postDelayed(new ButtonActionTask(this, action, context, param, prefKey), delay);
+                        handler.postDelayed(new ButtonActionTask(action, context, param, prefKey), delay);
                         // A second task clears the flag after 3000 ms in case no key up arrives.
-                        handler.postDelayed(new ResetGlobalFlagTask(this), 3000L);
+                        handler.postDelayed(new ResetGlobalFlagTask(), 3000L);
                         HardwareKeyManager.longPressPending = true;
                     }
                     if (HardwareKeyManager.consumeNextKey || keyEvent.getRepeatCount() != 0) {

@@ -103,7 +103,7 @@ final class KeyQueueingAltHook extends XC_MethodHook {
                                             // does not stop the other.
                                             KeyEvent ev = HardwareKeyManager.createKeyEventNow(keyCode, KeyEvent.ACTION_DOWN);
                                             Class<?> MediaSessionLegacyHelperClass = XposedHelpers.findClass(
-                                                    "android.media.session.MediaSessionLegacyHelper", XInit.classLoader);
+                                                    "android.media.session.MediaSessionLegacyHelper", XInit.hostClassLoader);
                                             Object mediaSessionLegacyHelper = XposedHelpers.callStaticMethod(
                                                     MediaSessionLegacyHelperClass, "getHelper", context);
                                             XposedHelpers.callMethod(mediaSessionLegacyHelper, "sendVolumeKeyEvent",
@@ -120,7 +120,7 @@ final class KeyQueueingAltHook extends XC_MethodHook {
                                         try {
                                             KeyEvent ev = HardwareKeyManager.createKeyEventNow(keyCode, KeyEvent.ACTION_DOWN);
                                             Class<?> MediaSessionLegacyHelperClass = XposedHelpers.findClass(
-                                                    "android.media.session.MediaSessionLegacyHelper", XInit.classLoader);
+                                                    "android.media.session.MediaSessionLegacyHelper", XInit.hostClassLoader);
                                             Object mediaSessionLegacyHelper = XposedHelpers.callStaticMethod(
                                                     MediaSessionLegacyHelperClass, "getHelper", context);
                                             XposedHelpers.callMethod(mediaSessionLegacyHelper, "sendVolumeKeyEvent",

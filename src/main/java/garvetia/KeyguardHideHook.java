@@ -4,11 +4,11 @@ import de.robv.android.xposed.XC_MethodHook;
 
 import static de.robv.android.xposed.XposedHelpers.callMethod;
 import static de.robv.android.xposed.XposedHelpers.getObjectField;
-import static garvetia.StatusBarTweaks.brightnessView;
-import static garvetia.StatusBarTweaks.initialised;
-import static garvetia.StatusBarTweaks.multiUserSwitch;
-import static garvetia.StatusBarTweaks.statsInfoView;
-import static garvetia.StatusBarTweaks.updateVisualizer;
+import static garvetia.bar.brightnessView;
+import static garvetia.bar.initialised;
+import static garvetia.bar.multiUserSwitch;
+import static garvetia.bar.statsInfoView;
+import static garvetia.bar.updateVisualizer;
 
 final class KeyguardHideHook extends XC_MethodHook {
     @Override

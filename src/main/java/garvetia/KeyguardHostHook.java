@@ -14,7 +14,7 @@ final class KeyguardHostHook extends XC_MethodHook {
 	{    
 
 		// Runs after inflation. Hiding the challenge leaves the widget area expanded.
-		if (Prefs.get().getBoolean("sampledev_settings_lockscreen_maximize_widgets", false)) {
+		if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_maximize_widgets", false)) {
 
 			ViewGroup mSlidingChallengeLayout = (ViewGroup) XposedHelpers.getObjectField(param.thisObject, "mSlidingChallengeLayout");       			
 			XposedHelpers.callMethod(mSlidingChallengeLayout, "showChallenge", false);

@@ -12,11 +12,11 @@ import torvevan.xtended.settings.Prefs;
 final class KeyguardHostSetupHook extends XC_MethodHook {
     @Override
     public void beforeHookedMethod(MethodHookParam param) throws Throwable {
-        if (Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_lockscreen_aosp_style", false)) {
+        if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_aosp_style", false)) {
             setObjectField(param.thisObject, "mUserSetupCompleted", true);
         }
 
-        if (Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_lockscreen_aosp_camera", false)) {
+        if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_aosp_camera", false)) {
             setObjectField(param.thisObject, "mCameraDisabled", true);
         }
     }

@@ -9,15 +9,15 @@ import de.robv.android.xposed.XC_MethodHook;
 
 import static de.robv.android.xposed.XposedHelpers.callMethod;
 import static de.robv.android.xposed.XposedHelpers.getObjectField;
-import static garvetia.StatusBarTweaks.brightnessView;
-import static garvetia.StatusBarTweaks.context;
-import static garvetia.StatusBarTweaks.initialised;
-import static garvetia.StatusBarTweaks.multiUserSwitch;
-import static garvetia.StatusBarTweaks.phoneStatusBar;
-import static garvetia.StatusBarTweaks.statsInfoView;
-import static garvetia.StatusBarTweaks.updateStatusBarBackground;
-import static garvetia.StatusBarTweaks.updateVisualizer;
-import static garvetia.StatusBarTweaks.weatherView;
+import static garvetia.bar.brightnessView;
+import static garvetia.bar.context;
+import static garvetia.bar.initialised;
+import static garvetia.bar.multiUserSwitch;
+import static garvetia.bar.phoneStatusBar;
+import static garvetia.bar.statsInfoView;
+import static garvetia.bar.updateStatusBarBackground;
+import static garvetia.bar.updateVisualizer;
+import static garvetia.bar.weatherView;
 
 final class KeyguardStateHook extends XC_MethodHook {
     @Override

@@ -164,6 +164,7 @@ public class LauncherHooks {
         try {
             Class<?> HS = XposedHelpers.findClass("com.htc.launcher.hotseat.Hotseat", lpparam.classLoader);
             XposedHelpers.findAndHookMethod(HS, "initToggleButton", new ToggleButtonIconHook(lpparam));
+            XposedHelpers.findAndHookMethod(HS, "initToggleButton", new AllAppsLongClickHook());
         } catch (Throwable t) {
         }
         try {
@@ -290,7 +291,7 @@ public class LauncherHooks {
         // constructor hooks below are installed.
         final Class<?> CADM = XposedHelpers.findClass("com.htc.launcher.pageview.CheckedAppsDataManager", lpparam.classLoader);
         XposedHelpers.findAndHookMethod(CADM, "setMaxCheckedAmount", int.class,
-                new MaxCheckedAmountHook()
+                new FolderMaxCountHook()
         );
 
         Class<?> FO = XposedHelpers.findClass("com.htc.launcher.folder.Folder", lpparam.classLoader);
@@ -318,7 +319,7 @@ public class LauncherHooks {
     private static void hookKeyDown(final XC_LoadPackage.LoadPackageParam lpparam) {
         Class<?> LA = XposedHelpers.findClass("com.htc.launcher.Launcher", lpparam.classLoader);
         XposedHelpers.findAndHookMethod(LA, "onKeyDown", int.class, KeyEvent.class,
-                new AllAppsLongClickHook()
+                new MenuPopupHook()
         );
     }
 
@@ -337,7 +338,7 @@ public class LauncherHooks {
             XposedHelpers.findAndHookMethod(WC, "getMaxPageCount",
                     new ReturnSevenAltHook()
             );
-            XposedBridge.hookAllConstructors(WC, new WorkspaceConfigCtorHook());
+            XposedBridge.hookAllConstructors(WC, new PageCountSixStaticHook());
         } catch (Throwable t) {
         }
     }
@@ -366,7 +367,7 @@ public class LauncherHooks {
             Class<?> LA = XposedHelpers.findClass("com.htc.launcher.Launcher", lpparam.classLoader);
             XposedHelpers.findAndHookMethod(LA, "showAddToHome",
                     boolean.class,
-                    new ShowAddToHomeBooleanHook()
+                    new ClearResultIfFlaggedAltHook()
             );
         } catch (Throwable t) {
         }
@@ -453,7 +454,7 @@ public class LauncherHooks {
      * Defaults to unlocked when the preference is absent.
      */
     static boolean isSenseMenuLocked() {
-        return Prefs.getSettingsXposedPrefs().getBoolean("appmaker_settings_sense_menu_locked", false);
+        return Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_sense_menu_locked", false);
     }
 
     /**
@@ -464,15 +465,15 @@ public class LauncherHooks {
         Object allAppsController = XposedHelpers.getObjectField(launcherInstance, "m_allAppsController");
         View view = (View) XposedHelpers.callMethod(allAppsController, "getAllAppsView");
         View actionbar = (View) XposedHelpers.getObjectField(view, "m_AllAppsActionbar");
-        if (!Prefs.getSettingsXposedPrefs().getBoolean("appmaker_settings_sense_theme_disable", true) || !AppUtils.isActivityInstalled(view.getContext(), "com.htc.launcher:com.htc.themepicker.AssetBrowsingActivity"))
-            actionbar.setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("appmaker_settings_sense_apps_header", 0xFF252525));
+        if (!Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_sense_theme_disable", true) || !AppUtils.isActivityInstalled(view.getContext(), "com.htc.launcher:com.htc.themepicker.AssetBrowsingActivity"))
+            actionbar.setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_apps_header", 0xFF252525));
         Object dropDownPopupWindow = XposedHelpers.getObjectField(actionbar, "m_DropDownPopupWindow");
         Drawable d1 = (Drawable) XposedHelpers.callMethod(dropDownPopupWindow, "getBackground");
         // The popup backgrounds may be null; only a present drawable is tinted and set back.
         // SRC_IN keeps the drawable's alpha shape and replaces its colour.
         if (d1 != null) {
             d1.setColorFilter(
-                    Prefs.getSettingsXposedPrefs().getInt("appmaker_settings_sense_apps_apps", 0xFF252525),
+                    Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_apps_apps", 0xFF252525),
                     PorterDuff.Mode.SRC_IN);
             XposedHelpers.callMethod(dropDownPopupWindow, "setBackgroundDrawable", d1);
         }
@@ -480,7 +481,7 @@ public class LauncherHooks {
         Drawable d2 = (Drawable) XposedHelpers.callMethod(menuPopupWindow, "getBackground");
         if (d2 != null) {
             d2.setColorFilter(
-                    Prefs.getSettingsXposedPrefs().getInt("appmaker_settings_sense_apps_menu", 0xFF252525),
+                    Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_apps_menu", 0xFF252525),
                     PorterDuff.Mode.SRC_IN);
             XposedHelpers
                     .callMethod(menuPopupWindow, "setBackgroundDrawable", d2);
@@ -515,11 +516,11 @@ public class LauncherHooks {
         Object allAppsController = XposedHelpers.getObjectField(launcherInstance, "m_allAppsController");
         View view = (View) XposedHelpers.callMethod(allAppsController, "getAllAppsView");
 
-        if (Prefs.getSettingsXposedPrefs().getBoolean("appmaker_settings_sense_theme_disable", true) && AppUtils.isActivityInstalled(view.getContext(), "com.htc.launcher:com.htc.themepicker.AssetBrowsingActivity")) {
+        if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_sense_theme_disable", true) && AppUtils.isActivityInstalled(view.getContext(), "com.htc.launcher:com.htc.themepicker.AssetBrowsingActivity")) {
             // do nothing
         } else {
-            final int trans = Prefs.getSettingsXposedPrefs().getInt("appmaker_settings_sense_app_background_custom_trans", 255);
-            final String customBG = Prefs.getSettingsXposedPrefs().getString("appmaker_settings_sense_app_background_custom", "");
+            final int trans = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_app_background_custom_trans", 255);
+            final String customBG = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_sense_app_background_custom", "");
 
             // An empty value falls through to the plain colour at the end, as does an "Image"
             // choice whose file is missing or a package that is not installed.
@@ -545,7 +546,7 @@ public class LauncherHooks {
                 }
                 return;
             }
-            view.setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("appmaker_settings_sense_app_background_colour", 0xFF000000));
+            view.setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_app_background_colour", 0xFF000000));
         }
     }
 
@@ -561,7 +562,7 @@ public class LauncherHooks {
      * follows the device, NOSENSOR ignores it.
      */
     private static void applyRotationSetting() {
-        boolean rotate = Prefs.getSettingsXposedPrefs().getBoolean("appmaker_settings_sense_enable_rotation", false);
+        boolean rotate = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_sense_enable_rotation", false);
         final Class<?> SU = XposedHelpers.findClass("com.htc.launcher.util.SettingUtil", launcherClassLoader);
         XposedHelpers.setStaticBooleanField(SU, "s_bSupportOrientationChange", rotate);
         int candidateOrientation = rotate ? ActivityInfo.SCREEN_ORIENTATION_SENSOR : ActivityInfo.SCREEN_ORIENTATION_NOSENSOR;
@@ -576,7 +577,7 @@ public class LauncherHooks {
         Class<?> LA = XposedHelpers.findClass("com.htc.launcher.Launcher", lpparam.classLoader);
         Class<?> B = Bundle.class;
         XposedHelpers.findAndHookMethod(LA, "onCreate", B,
-                new ThemePickerBlockHook(lpparam)
+                new ReceiverRegistrationHook(lpparam)
         );
 
         Class<?> BO = boolean.class;
@@ -588,7 +589,7 @@ public class LauncherHooks {
             Class<?> da = Drawable.class;
             Class<?> APHI = XposedHelpers.findClass("com.htc.launcher.pageview.AllAppsPagedViewHost$3", lpparam.classLoader);
             XposedHelpers.findAndHookMethod(APHI, "onSuccessed", da,
-                    new ToggleButtonHook()
+                    new ThemePickerBlockHook()
             );
         } catch (Throwable t) {
         }
@@ -605,8 +606,8 @@ public class LauncherHooks {
         if (Float.valueOf(AppUtils.getSenseVersion()) >= 6.0) {
             homeNavbarBackground = (ImageView) hotseat.getChildAt(1);
         }
-        final int trans = Prefs.getSettingsXposedPrefs().getInt("appmaker_settings_sense_homenavbar_transparency", 255);
-        final String customHomeNavbar = Prefs.getSettingsXposedPrefs().getString("appmaker_settings_sense_navbar_image", "");
+        final int trans = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_homenavbar_transparency", 255);
+        final String customHomeNavbar = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_sense_navbar_image", "");
         if (!customHomeNavbar.isEmpty()) {
             if (customHomeNavbar.contains("Image")) {
                 // A missing image file leaves the current drawable untouched.
@@ -619,7 +620,7 @@ public class LauncherHooks {
             } else {
                 // Any other non-empty value names a drawable resource loaded from the settings
                 // package.
-                Drawable homeNavbarBackgroundOverride = AppUtils.loadDrawableFromPackage(homeNavbarBackground.getContext(), customHomeNavbar, "appmaker.xtended.settings");
+                Drawable homeNavbarBackgroundOverride = AppUtils.loadDrawableFromPackage(homeNavbarBackground.getContext(), customHomeNavbar, "torvevan.xtended.settings");
                 homeNavbarBackground.setImageDrawable(homeNavbarBackgroundOverride);
                 homeNavbarBackground.setScaleType(ImageView.ScaleType.FIT_XY);
                 if (homeNavbarBackgroundOverride != null) homeNavbarBackgroundOverride.setAlpha(trans);
@@ -640,7 +641,7 @@ public class LauncherHooks {
         Class<?> HS = XposedHelpers.findClass("com.htc.launcher.hotseat.Hotseat", lpparam.classLoader);
         Class<?> I = int.class;
         XposedHelpers.findAndHookMethod(HS, "changeOrientation", I,
-                new HotseatOrientationHook(lpparam)
+                new ToggleButtonHook(lpparam)
         );
 
         Class<?> LA = XposedHelpers.findClass("com.htc.launcher.Launcher", lpparam.classLoader);

@@ -6,7 +6,7 @@ import torvevan.xtended.settings.XInit;
 
 import static de.robv.android.xposed.XposedHelpers.findClass;
 import static de.robv.android.xposed.XposedHelpers.setStaticBooleanField;
-import static torvevan.xtended.settings.SettingsPrefs.getSettingsXposedPrefs;
+import static torvevan.xtended.settings.Prefs.getSettingsXposedPrefs;
 
 /**
  * Before each getLightId call, the LightsUtil static flag is set to the current
@@ -16,9 +16,9 @@ final class LightsUtilHook extends XC_MethodHook {
 
     @Override
     protected void beforeHookedMethod(MethodHookParam param) {
-        boolean flashUnderCharge = getSettingsXposedPrefs().getBoolean("sampledev_settings_system_flash_during_plugged", false);
+        boolean flashUnderCharge = getSettingsXposedPrefs().getBoolean("torvevan_settings_system_flash_during_plugged", false);
 
-        Class<?> LightsUtilClass = findClass("com.android.server.notification.LightsUtil", XInit.classLoader);
+        Class<?> LightsUtilClass = findClass("com.android.server.notification.LightsUtil", XInit.hostClassLoader);
         setStaticBooleanField(LightsUtilClass, "FLASH_UNDER_CHARGE", flashUnderCharge);
     }
 }

@@ -67,17 +67,17 @@ public class ListAnimationFragment extends PreferenceFragment implements OnPrefe
         durationPreference.setEntryValues(new String[]{"200", "300", "400", "500", "750", "1000", "2000"});
         // A stored index beyond the entries array would throw here, and the catch further down
         // does not cover this line.
-        animationPreference.setValueIndex(Prefs.getSettingsPrefs(activity).getInt("sampledev_settings_misc_list_animation", 0));
+        animationPreference.setValueIndex(Prefs.getSettingsPrefs(activity).getInt("torvevan_settings_misc_list_animation", 0));
         animationPreference.setSummary(animationPreference.getEntry());
-        onceCheckBox.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("sampledev_settings_misc_list_animation_once", false));
-        interpolatorPreference.setValueIndex(Prefs.getSettingsPrefs(activity).getInt("sampledev_settings_misc_list_interpolator", 0));
+        onceCheckBox.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("torvevan_settings_misc_list_animation_once", false));
+        interpolatorPreference.setValueIndex(Prefs.getSettingsPrefs(activity).getInt("torvevan_settings_misc_list_interpolator", 0));
         interpolatorPreference.setSummary(interpolatorPreference.getEntry());
-        durationPreference.setValue(String.valueOf(Prefs.getSettingsPrefs(activity).getInt("sampledev_settings_misc_list_animation_duration", 500)));
+        durationPreference.setValue(String.valueOf(Prefs.getSettingsPrefs(activity).getInt("torvevan_settings_misc_list_animation_duration", 500)));
         durationPreference.setSummary(durationPreference.getEntry());
         try {
             // The blacklist is a single string where every package ends with ";", e.g.
             // "com.a;com.b;".
-            String allApps = Prefs.getSettingsPrefs(activity).getString("sampledev_settings_misc_list_animation_blacklist", "");
+            String allApps = Prefs.getSettingsPrefs(activity).getString("torvevan_settings_misc_list_animation_blacklist", "");
             if (!allApps.isEmpty()) {
                 // Splitting drops the trailing empty element left by the last ";".
                 String[] allApps1 = allApps.split(";");
@@ -110,12 +110,12 @@ public class ListAnimationFragment extends PreferenceFragment implements OnPrefe
             // "full" is the package name returned by the picker; ";" is appended so the contains
             // check matches the stored form.
             String result = data.getStringExtra("full");
-            String blacklistApps = Prefs.getSettingsPrefs(this.getActivity()).getString("sampledev_settings_misc_list_animation_blacklist", "");
+            String blacklistApps = Prefs.getSettingsPrefs(this.getActivity()).getString("torvevan_settings_misc_list_animation_blacklist", "");
             result += ";";
             // contains is a substring test, so "b.c;" already counts as present when "a.b.c;" is
             // stored.
             if (!blacklistApps.contains(result)) {
-                Prefs.getSettingsPrefs(this.getActivity()).edit().putString("sampledev_settings_misc_list_animation_blacklist", blacklistApps + result).commit();
+                Prefs.getSettingsPrefs(this.getActivity()).edit().putString("torvevan_settings_misc_list_animation_blacklist", blacklistApps + result).commit();
             }
             refreshPreferences();
         }
@@ -124,13 +124,13 @@ public class ListAnimationFragment extends PreferenceFragment implements OnPrefe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            String blacklistApps = Prefs.getSettingsPrefs(this.getActivity()).getString("sampledev_settings_misc_list_animation_blacklist", "");
+            String blacklistApps = Prefs.getSettingsPrefs(this.getActivity()).getString("torvevan_settings_misc_list_animation_blacklist", "");
             if (!blacklistApps.isEmpty()) {
                 String selectedPackage = this.selectedPackage + ";";
                 if (blacklistApps.contains(selectedPackage)) {
                     // replace removes every occurrence of the substring, including the tail of a
                     // longer name that ends the same way.
-                    Prefs.getSettingsPrefs(this.getActivity()).edit().putString("sampledev_settings_misc_list_animation_blacklist", blacklistApps.replace(selectedPackage, "")).commit();
+                    Prefs.getSettingsPrefs(this.getActivity()).edit().putString("torvevan_settings_misc_list_animation_blacklist", blacklistApps.replace(selectedPackage, "")).commit();
                 }
             }
         }
@@ -160,13 +160,13 @@ public class ListAnimationFragment extends PreferenceFragment implements OnPrefe
         String stringValue = newValue.toString();
         boolean result = false;
         if (preference == animationPreference) {
-            Prefs.getSettingsPrefs(this.getActivity()).edit().putInt("sampledev_settings_misc_list_animation", Integer.parseInt(stringValue)).commit();
+            Prefs.getSettingsPrefs(this.getActivity()).edit().putInt("torvevan_settings_misc_list_animation", Integer.parseInt(stringValue)).commit();
             result = true;
         } else if (preference == interpolatorPreference) {
-            Prefs.getSettingsPrefs(this.getActivity()).edit().putInt("sampledev_settings_misc_list_interpolator", Integer.parseInt(stringValue)).commit();
+            Prefs.getSettingsPrefs(this.getActivity()).edit().putInt("torvevan_settings_misc_list_interpolator", Integer.parseInt(stringValue)).commit();
             result = true;
         } else if (preference == durationPreference) {
-            Prefs.getSettingsPrefs(this.getActivity()).edit().putInt("sampledev_settings_misc_list_animation_duration", Integer.parseInt(stringValue)).commit();
+            Prefs.getSettingsPrefs(this.getActivity()).edit().putInt("torvevan_settings_misc_list_animation_duration", Integer.parseInt(stringValue)).commit();
             result = true;
         }
         // Refreshing reloads the XML, which also updates the summaries from the new stored values.
@@ -179,7 +179,7 @@ public class ListAnimationFragment extends PreferenceFragment implements OnPrefe
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
         // The checkbox already holds its toggled state here, so isChecked is the new value.
         if (preference == onceCheckBox) {
-            Prefs.getSettingsPrefs(this.getActivity()).edit().putBoolean("sampledev_settings_misc_list_animation_once", onceCheckBox.isChecked()).commit();
+            Prefs.getSettingsPrefs(this.getActivity()).edit().putBoolean("torvevan_settings_misc_list_animation_once", onceCheckBox.isChecked()).commit();
         } else if (preference == animationPreference ||
                 preference == interpolatorPreference ||
                 preference == durationPreference) {

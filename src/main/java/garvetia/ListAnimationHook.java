@@ -3,7 +3,7 @@ package garvetia;
 import android.view.View;
 import android.widget.AbsListView;
 
-import java.util.Set;
+import java.util.ArrayList;
 
 import de.robv.android.xposed.XC_MethodHook;
 
@@ -16,13 +16,13 @@ import torvevan.xtended.settings.Prefs;
 final class ListAnimationHook extends XC_MethodHook {
     @Override
     protected void afterHookedMethod(MethodHookParam param) {
-        if (!ListAnimationState.listScrolling) {
+        if (!ListAnimationState.animating) {
             return;
         }
 
         AbsListView listView = (AbsListView) param.thisObject;
         boolean animateOnce = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_misc_list_animation_once", false);
-        Set<Integer> positionSet = ListAnimationState.shownPositions;
+        ArrayList<Integer> positionSet = ListAnimationState.views;
         // With "animate once" on, a position already in the set keeps its plain view; args[0] is
         // the item position.
         if (animateOnce && positionSet.contains(param.args[0])) {
@@ -33,6 +33,6 @@ final class ListAnimationHook extends XC_MethodHook {
         // positions already seen.
         positionSet.add((Integer) param.args[0]);
         Object originalView = param.getResult();
-        param.setResult(ListAnimationState.buildAnimation((View) originalView, listView.getContext()));
+        param.setResult(ListAnimationState.applyListAnimation((View) originalView, listView.getContext()));
     }
 }

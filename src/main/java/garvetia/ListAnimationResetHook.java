@@ -3,13 +3,14 @@ package garvetia;
 import de.robv.android.xposed.XC_MethodHook;
 
 /**
- * Clears the shown positions and counters so every item can animate again after the hooked call.
+ * Clears the shown positions and the scroll tracking (last first-visible position and offset), so
+ * every item of a newly set-up list can animate again.
  */
 final class ListAnimationResetHook extends XC_MethodHook {
     @Override
     protected void afterHookedMethod(MethodHookParam param) {
-        ListAnimationState.shownPositions.clear();
-        ListAnimationState.pendingCount = 0;
-        ListAnimationState.shownCount = 0;
+        ListAnimationState.views.clear();
+        ListAnimationState.scrollState = 0;
+        ListAnimationState.lastPosition = 0;
     }
 }

@@ -18,7 +18,7 @@ import de.robv.android.xposed.XposedHelpers;
 import java.util.ArrayList;
 
 import torvevan.xtended.settings.XInit;
-import torvevan.xtended.settings.Main_Tools.ResourceUtils;
+import torvevan.xtended.settings.Main_Tools.AppUtils;
 
 public class ListAnimationState {
 	static boolean crtOn;
@@ -167,7 +167,7 @@ public class ListAnimationState {
 						anim.setInterpolator(AnimationUtils
 								.loadInterpolator(
 										context,
-										ResourceUtils
+										AppUtils
 												.getAnimId(context,
 														"accelerate_interpolator")));
 						break;
@@ -175,7 +175,7 @@ public class ListAnimationState {
 						anim.setInterpolator(AnimationUtils
 								.loadInterpolator(
 										context,
-										ResourceUtils
+										AppUtils
 												.getAnimId(context,
 														"decelerate_interpolator")));
 						break;
@@ -183,7 +183,7 @@ public class ListAnimationState {
 						anim.setInterpolator(AnimationUtils
 								.loadInterpolator(
 										context,
-										ResourceUtils
+										AppUtils
 												.getAnimId(context,
 														"accelerate_decelerate_interpolator")));
 						break;
@@ -191,7 +191,7 @@ public class ListAnimationState {
 						anim.setInterpolator(AnimationUtils
 								.loadInterpolator(
 										context,
-										ResourceUtils
+										AppUtils
 												.getAnimId(context,
 														"anticipate_interpolator")));
 						break;
@@ -199,7 +199,7 @@ public class ListAnimationState {
 						anim.setInterpolator(AnimationUtils
 								.loadInterpolator(
 										context,
-										ResourceUtils
+										AppUtils
 												.getAnimId(context,
 														"overshoot_interpolator")));
 						break;
@@ -207,7 +207,7 @@ public class ListAnimationState {
 						anim.setInterpolator(AnimationUtils
 								.loadInterpolator(
 										context,
-										ResourceUtils
+										AppUtils
 												.getAnimId(context,
 														"anticipate_overshoot_interpolator")));
 						break;
@@ -215,7 +215,7 @@ public class ListAnimationState {
 						anim.setInterpolator(AnimationUtils
 								.loadInterpolator(
 										context,
-										ResourceUtils
+										AppUtils
 												.getAnimId(context,
 														"bounce_interpolator")));
 						break;
@@ -223,7 +223,7 @@ public class ListAnimationState {
 						anim.setInterpolator(AnimationUtils
 								.loadInterpolator(
 										context,
-										ResourceUtils
+										AppUtils
 												.getAnimId(context,
 														"linear_interpolator")));
 						break;
@@ -231,7 +231,7 @@ public class ListAnimationState {
 						anim.setInterpolator(AnimationUtils
 								.loadInterpolator(
 										context,
-										ResourceUtils
+										AppUtils
 												.getAnimId(context,
 														"cycle_interpolator")));
 						break;

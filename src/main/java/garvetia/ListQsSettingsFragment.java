@@ -64,34 +64,34 @@ public class ListQsSettingsFragment
         String stringValue = newValue.toString();
         if (preference == backColourPref) {
             Prefs.getSettingsPrefs(getActivity()).edit()
-                .putInt("sampledev_settings_statusbar_listqs_background", Integer.parseInt(stringValue))
+                .putInt("torvevan_settings_statusbar_listqs_background", Integer.parseInt(stringValue))
                 .commit();
             result = true;
         } else if (preference == titleColourPref) {
             Prefs.getSettingsPrefs(getActivity()).edit()
-                .putInt("sampledev_settings_statusbar_listqs_title", Integer.parseInt(stringValue))
+                .putInt("torvevan_settings_statusbar_listqs_title", Integer.parseInt(stringValue))
                 .commit();
             result = true;
         } else if (preference == titleTypefacePref) {
             // The typeface is stored as an int. The list's entry values must be numeric, and they
             // are read back as an index by setValueIndex.
             Prefs.getSettingsPrefs(getActivity()).edit()
-                .putInt("sampledev_settings_statusbar_listqs_title_typeface", Integer.parseInt(stringValue))
+                .putInt("torvevan_settings_statusbar_listqs_title_typeface", Integer.parseInt(stringValue))
                 .commit();
             result = true;
         } else if (preference == summaryColourPref) {
             Prefs.getSettingsPrefs(getActivity()).edit()
-                .putInt("sampledev_settings_statusbar_listqs_summary", Integer.parseInt(stringValue))
+                .putInt("torvevan_settings_statusbar_listqs_summary", Integer.parseInt(stringValue))
                 .commit();
             result = true;
         } else if (preference == summaryTypefacePref) {
             Prefs.getSettingsPrefs(getActivity()).edit()
-                .putInt("sampledev_settings_statusbar_listqs_summary_typeface", Integer.parseInt(stringValue))
+                .putInt("torvevan_settings_statusbar_listqs_summary_typeface", Integer.parseInt(stringValue))
                 .commit();
             result = true;
         } else if (preference == highlightColourPref) {
             Prefs.getSettingsPrefs(getActivity()).edit()
-                .putInt("sampledev_settings_statusbar_listqs_highlight_colour", Integer.parseInt(stringValue))
+                .putInt("torvevan_settings_statusbar_listqs_highlight_colour", Integer.parseInt(stringValue))
                 .commit();
             result = true;
         }
@@ -108,7 +108,7 @@ public class ListQsSettingsFragment
         boolean result = false;
         if (preference == highlightThemePref) {
             Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_statusbar_listqs_highlight_theme", highlightThemePref.isChecked())
+                    .putBoolean("torvevan_settings_statusbar_listqs_highlight_theme", highlightThemePref.isChecked())
                     .commit();
             result = true;
         }
@@ -135,29 +135,29 @@ public class ListQsSettingsFragment
 
         backColourPref.setDefaultColour(defaultBackground);
         backColourPref.setColour(Prefs.getSettingsPrefs(getActivity())
-                .getInt("sampledev_settings_statusbar_listqs_background", defaultBackground));
+                .getInt("torvevan_settings_statusbar_listqs_background", defaultBackground));
 
         titleColourPref.setDefaultColour(Color.WHITE);
         titleColourPref.setColour(Prefs.getSettingsPrefs(getActivity())
-                .getInt("sampledev_settings_statusbar_listqs_title", Color.WHITE));
+                .getInt("torvevan_settings_statusbar_listqs_title", Color.WHITE));
         // The stored int is used as an entry index, so it must be within the list's entry count.
         // The default of 0 picks the first entry.
         titleTypefacePref.setValueIndex(Prefs.getSettingsPrefs(getActivity())
-                .getInt("sampledev_settings_statusbar_listqs_title_typeface", 0));
+                .getInt("torvevan_settings_statusbar_listqs_title_typeface", 0));
         titleTypefacePref.setSummary(titleTypefacePref.getEntry());
 
         summaryColourPref.setDefaultColour(defaultForeground);
         summaryColourPref.setColour(Prefs.getSettingsPrefs(getActivity())
-                .getInt("sampledev_settings_statusbar_listqs_summary", defaultForeground));
+                .getInt("torvevan_settings_statusbar_listqs_summary", defaultForeground));
         summaryTypefacePref.setValueIndex(Prefs.getSettingsPrefs(getActivity())
-                .getInt("sampledev_settings_statusbar_listqs_summary_typeface", 0));
+                .getInt("torvevan_settings_statusbar_listqs_summary_typeface", 0));
         summaryTypefacePref.setSummary(summaryTypefacePref.getEntry());
 
         highlightColourPref.setDefaultColour(Color.GREEN);
         highlightColourPref.setColour(Prefs.getSettingsPrefs(getActivity())
-                .getInt("sampledev_settings_statusbar_listqs_highlight_colour", Color.GREEN));
+                .getInt("torvevan_settings_statusbar_listqs_highlight_colour", Color.GREEN));
         highlightThemePref.setChecked(Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("sampledev_settings_statusbar_listqs_highlight_theme", true));
+                .getBoolean("torvevan_settings_statusbar_listqs_highlight_theme", true));
 
         // getSenseVersion must return a number string for Float.valueOf to work. From version 6.0
         // up, a checked theme highlight greys out the custom highlight colour.

@@ -4,7 +4,7 @@ import de.robv.android.xposed.callbacks.XC_LayoutInflated;
 
 /**
  * Counterpart of {@link LocationViewCaptureHook} for a second layout; stores
- * the inflated view in the same {@link WidgetViewRegistry#locationView} slot.
+ * the inflated view in the same {@link WidgetViewRegistry#location2x1View} slot.
  */
 final class LocationViewCaptureHookAlt extends XC_LayoutInflated {
 
@@ -12,6 +12,6 @@ final class LocationViewCaptureHookAlt extends XC_LayoutInflated {
     public void handleLayoutInflated(LayoutInflatedParam panelView) {
         // Shares the slot with LocationViewCaptureHook; the later inflation replaces the earlier
         // view.
-        WidgetViewRegistry.locationView = panelView.view;
+        WidgetViewRegistry.location2x1View = panelView.view;
     }
 }

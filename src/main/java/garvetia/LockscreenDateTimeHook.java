@@ -16,7 +16,7 @@ final class LockscreenDateTimeHook extends XC_MethodHook {
     public void afterHookedMethod(MethodHookParam param) throws Throwable {
         // The value is substring-matched. For example, "date_time" hides both views, and an empty
         // value leaves both as they are.
-        String datetimeMode = Prefs.getSettingsXposedPrefs().getString("sampledev_settings_lockscreen_datetime", "");
+        String datetimeMode = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_datetime", "");
         if (datetimeMode.isEmpty()) {
             return;
         }

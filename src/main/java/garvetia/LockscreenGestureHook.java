@@ -18,7 +18,7 @@ final class LockscreenGestureHook extends XC_MethodHook {
            // The first hooked argument is read as the Context and the second as the Intent, so the
            // hooked method must take them in that order.
            Context context = (Context) params.args[0];
-           if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_lockscreen_gestures_enable", false)) {
+           if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_gestures_enable", false)) {
                    Intent intent = (Intent) params.args[1];
                    // "this$0" is the enclosing instance of the hooked inner class; it is handed to
                    // the launcher instead of the inner object.
@@ -40,12 +40,12 @@ final class LockscreenGestureHook extends XC_MethodHook {
                                    // swallows the gesture with no action, and any other code
                                    // launches the configured action and swallows it.
                                    case 1:
-                                           requestCode = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_lockscreen_gestures_mup", 1);
-                                           customApp = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_lockscreen_gestures_mup_package", "");
-                                           extraIntent = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_lockscreen_gestures_mup_shortcut", "");
+                                           requestCode = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_lockscreen_gestures_mup", 1);
+                                           customApp = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_gestures_mup_package", "");
+                                           extraIntent = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_gestures_mup_shortcut", "");
                                            if (requestCode != 1) {
                                                    if (requestCode != 0) {
-                                                           GestureActionLauncher.launchEasyAccessAction(context, requestCode, customApp, extraIntent, thisObject);
+                                                           LockscreenHooks.performLockAction(context, requestCode, customApp, extraIntent, thisObject);
                                                            Log.e("EXAMPLEDEV", "LOCKSCREEN GESTURE UP");
                                                    }
                                                    // Setting a null result skips the original method,
@@ -54,23 +54,23 @@ final class LockscreenGestureHook extends XC_MethodHook {
                                            }
                                            break;
                                    case 2:
-                                           requestCode = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_lockscreen_gestures_mright", 1);
-                                           customApp = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_lockscreen_gestures_mright_package", "");
-                                           extraIntent = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_lockscreen_gestures_mright_shortcut", "");
+                                           requestCode = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_lockscreen_gestures_mright", 1);
+                                           customApp = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_gestures_mright_package", "");
+                                           extraIntent = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_gestures_mright_shortcut", "");
                                            if (requestCode != 1) {
                                                    if (requestCode != 0) {
-                                                           GestureActionLauncher.launchEasyAccessAction(context, requestCode, customApp, extraIntent, thisObject);
+                                                           LockscreenHooks.performLockAction(context, requestCode, customApp, extraIntent, thisObject);
                                                    }
                                                    params.setResult(null);
                                            }
                                            break;
                                    case 3:
-                                           requestCode = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_lockscreen_gestures_mleft", 1);
-                                           customApp = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_lockscreen_gestures_mleft_package", "");
-                                           extraIntent = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_lockscreen_gestures_mleft_shortcut", "");
+                                           requestCode = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_lockscreen_gestures_mleft", 1);
+                                           customApp = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_gestures_mleft_package", "");
+                                           extraIntent = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_gestures_mleft_shortcut", "");
                                            if (requestCode != 1) {
                                                    if (requestCode != 0) {
-                                                           GestureActionLauncher.launchEasyAccessAction(context, requestCode, customApp, extraIntent, thisObject);
+                                                           LockscreenHooks.performLockAction(context, requestCode, customApp, extraIntent, thisObject);
                                                    }
                                                    params.setResult(null);
                                            }
@@ -78,23 +78,23 @@ final class LockscreenGestureHook extends XC_MethodHook {
                                    // Action value 4 has no case and always keeps the stock
                                    // behaviour.
                                    case 5:
-                                           requestCode = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_lockscreen_gestures_mtap", 1);
-                                           customApp = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_lockscreen_gestures_mtap_package", "");
-                                           extraIntent = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_lockscreen_gestures_mtap_shortcut", "");
+                                           requestCode = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_lockscreen_gestures_mtap", 1);
+                                           customApp = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_gestures_mtap_package", "");
+                                           extraIntent = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_gestures_mtap_shortcut", "");
                                            if (requestCode != 1) {
                                                    if (requestCode != 0) {
-                                                           GestureActionLauncher.launchEasyAccessAction(context, requestCode, customApp, extraIntent, thisObject);
+                                                           LockscreenHooks.performLockAction(context, requestCode, customApp, extraIntent, thisObject);
                                                    }
                                                    params.setResult(null);
                                            }
                                            break;
                                    case 6:
-                                           requestCode = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_lockscreen_gestures_mdown", 1);
-                                           customApp = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_lockscreen_gestures_mdown_package", "");
-                                           extraIntent = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_lockscreen_gestures_mdown_shortcut", "");
+                                           requestCode = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_lockscreen_gestures_mdown", 1);
+                                           customApp = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_gestures_mdown_package", "");
+                                           extraIntent = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_gestures_mdown_shortcut", "");
                                            if (requestCode != 1) {
                                                    if (requestCode != 0) {
-                                                           GestureActionLauncher.launchEasyAccessAction(context, requestCode, customApp, extraIntent, thisObject);
+                                                           LockscreenHooks.performLockAction(context, requestCode, customApp, extraIntent, thisObject);
                                                    }
                                                    params.setResult(null);
                                            }

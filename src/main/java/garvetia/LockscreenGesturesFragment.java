@@ -61,61 +61,61 @@ public class LockscreenGesturesFragment extends PreferenceFragment implements Pr
 
         //mTapGesture
         mTapGesturePref.setValueIndex(Prefs.getSettingsPrefs(getActivity())
-                .getInt("acmedev_settings_lockscreen_gestures_mtap", 1));
+                .getInt("torvevan_settings_lockscreen_gestures_mtap", 1));
         // The plain entry text is set first so the package or shortcut label below can replace it
         // when one is stored.
         mTapGesturePref.setSummary(mTapGesturePref.getEntry());
-        updatePackageSummary(mTapGesturePref, "acmedev_settings_lockscreen_gestures_mtap_package");
-        updateShortcutSummary(mTapGesturePref, "acmedev_settings_lockscreen_gestures_mtap_shortcut");
+        updatePackageSummary(mTapGesturePref, "torvevan_settings_lockscreen_gestures_mtap_package");
+        updateShortcutSummary(mTapGesturePref, "torvevan_settings_lockscreen_gestures_mtap_shortcut");
 
         //mLeftGesture
         mLeftGesturePref.setValueIndex(Prefs.getSettingsPrefs(getActivity())
-                .getInt("acmedev_settings_lockscreen_gestures_mleft", 1));
+                .getInt("torvevan_settings_lockscreen_gestures_mleft", 1));
         mLeftGesturePref.setSummary(mLeftGesturePref.getEntry());
-        updatePackageSummary(mLeftGesturePref, "acmedev_settings_lockscreen_gestures_mleft_package");
-        updateShortcutSummary(mLeftGesturePref, "acmedev_settings_lockscreen_gestures_mleft_shortcut");
+        updatePackageSummary(mLeftGesturePref, "torvevan_settings_lockscreen_gestures_mleft_package");
+        updateShortcutSummary(mLeftGesturePref, "torvevan_settings_lockscreen_gestures_mleft_shortcut");
 
         //mRightGesture
         mRightGesturePref.setValueIndex(Prefs.getSettingsPrefs(getActivity())
-                .getInt("acmedev_settings_lockscreen_gestures_mright", 1));
+                .getInt("torvevan_settings_lockscreen_gestures_mright", 1));
         mRightGesturePref.setSummary(mRightGesturePref.getEntry());
-        updatePackageSummary(mRightGesturePref, "acmedev_settings_lockscreen_gestures_mright_package");
-        updateShortcutSummary(mRightGesturePref, "acmedev_settings_lockscreen_gestures_mright_shortcut");
+        updatePackageSummary(mRightGesturePref, "torvevan_settings_lockscreen_gestures_mright_package");
+        updateShortcutSummary(mRightGesturePref, "torvevan_settings_lockscreen_gestures_mright_shortcut");
 
         //mDownGesture
         mDownGesturePref.setValueIndex(Prefs.getSettingsPrefs(getActivity())
-                .getInt("acmedev_settings_lockscreen_gestures_mdown", 1));
+                .getInt("torvevan_settings_lockscreen_gestures_mdown", 1));
         mDownGesturePref.setSummary(mDownGesturePref.getEntry());
-        updatePackageSummary(mDownGesturePref, "acmedev_settings_lockscreen_gestures_mdown_package");
-        updateShortcutSummary(mDownGesturePref, "acmedev_settings_lockscreen_gestures_mdown_shortcut");
+        updatePackageSummary(mDownGesturePref, "torvevan_settings_lockscreen_gestures_mdown_package");
+        updateShortcutSummary(mDownGesturePref, "torvevan_settings_lockscreen_gestures_mdown_shortcut");
 
         //mUpGesture
         mUpGesturePref.setValueIndex(Prefs.getSettingsPrefs(getActivity())
-                .getInt("acmedev_settings_lockscreen_gestures_mup", 1));
+                .getInt("torvevan_settings_lockscreen_gestures_mup", 1));
         mUpGesturePref.setSummary(mUpGesturePref.getEntry());
-        updatePackageSummary(mUpGesturePref, "acmedev_settings_lockscreen_gestures_mup_package");
-        updateShortcutSummary(mUpGesturePref, "acmedev_settings_lockscreen_gestures_mup_shortcut");
+        updatePackageSummary(mUpGesturePref, "torvevan_settings_lockscreen_gestures_mup_package");
+        updateShortcutSummary(mUpGesturePref, "torvevan_settings_lockscreen_gestures_mup_shortcut");
 
         //gTapGesture
         gTapGesturePref.setValueIndex(Prefs.getSettingsPrefs(getActivity())
-                .getInt("acmedev_settings_lockscreen_gestures_tap", 1));
+                .getInt("torvevan_settings_lockscreen_gestures_tap", 1));
         gTapGesturePref.setSummary(gTapGesturePref.getEntry());
-        updatePackageSummary(gTapGesturePref, "acmedev_settings_lockscreen_gestures_tap_package");
-        updateShortcutSummary(gTapGesturePref, "acmedev_settings_lockscreen_gestures_tap_shortcut");
+        updatePackageSummary(gTapGesturePref, "torvevan_settings_lockscreen_gestures_tap_package");
+        updateShortcutSummary(gTapGesturePref, "torvevan_settings_lockscreen_gestures_tap_shortcut");
 
         //gLeftGesture
         gLeftGesturePref.setValueIndex(Prefs.getSettingsPrefs(getActivity())
-                .getInt("acmedev_settings_lockscreen_gestures_left", 1));
+                .getInt("torvevan_settings_lockscreen_gestures_left", 1));
         gLeftGesturePref.setSummary(gLeftGesturePref.getEntry());
-        updatePackageSummary(gLeftGesturePref, "acmedev_settings_lockscreen_gestures_left_package");
-        updateShortcutSummary(gLeftGesturePref, "acmedev_settings_lockscreen_gestures_left_shortcut");
+        updatePackageSummary(gLeftGesturePref, "torvevan_settings_lockscreen_gestures_left_package");
+        updateShortcutSummary(gLeftGesturePref, "torvevan_settings_lockscreen_gestures_left_shortcut");
 
         //gRightGesture
         gRightGesturePref.setValueIndex(Prefs.getSettingsPrefs(getActivity())
-                .getInt("acmedev_settings_lockscreen_gestures_right", 1));
+                .getInt("torvevan_settings_lockscreen_gestures_right", 1));
         gRightGesturePref.setSummary(gRightGesturePref.getEntry());
-        updatePackageSummary(gRightGesturePref, "acmedev_settings_lockscreen_gestures_right_package");
-        updateShortcutSummary(gRightGesturePref, "acmedev_settings_lockscreen_gestures_right_shortcut");
+        updatePackageSummary(gRightGesturePref, "torvevan_settings_lockscreen_gestures_right_package");
+        updateShortcutSummary(gRightGesturePref, "torvevan_settings_lockscreen_gestures_right_shortcut");
 
         // This runs on every refresh, after gLeft and gRight were already given values above, so
         // their stored choices stay intact even when the rows are hidden.
@@ -149,86 +149,86 @@ public class LockscreenGesturesFragment extends PreferenceFragment implements Pr
                 // updateShortcutSummary runs after updatePackageSummary, so a leftover shortcut
                 // would hide the package label.
                 case 0: //mTapGesture Package
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mtap_package", componentName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_mtap", 3).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mtap_shortcut", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mtap_package", componentName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_mtap", 3).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mtap_shortcut", "").commit();
                     break;
                 case 1: //mLeftGesture Package
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mleft_package", componentName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_mleft", 3).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mleft_shortcut", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mleft_package", componentName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_mleft", 3).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mleft_shortcut", "").commit();
                     break;
                 case 2: //mRightGesture Package
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mright_package", componentName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_mright", 3).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mright_shortcut", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mright_package", componentName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_mright", 3).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mright_shortcut", "").commit();
                     break;
                 case 3: //mDownGesture Package
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mdown_package", componentName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_mdown", 3).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mdown_shortcut", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mdown_package", componentName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_mdown", 3).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mdown_shortcut", "").commit();
                     break;
                 case 4: //mUpGesture Package
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mup_package", componentName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_mup", 3).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mup_shortcut", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mup_package", componentName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_mup", 3).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mup_shortcut", "").commit();
                     break;
                 case 5: //gTapGesture Package
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_tap_package", componentName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_tap", 3).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_tap_shortcut", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_tap_package", componentName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_tap", 3).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_tap_shortcut", "").commit();
                     break;
                 case 6: //gLeftGesture Package
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_left_package", componentName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_left", 3).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_left_shortcut", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_left_package", componentName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_left", 3).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_left_shortcut", "").commit();
                     break;
                 case 7: //gRightGesture Package
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_right_package", componentName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_right", 3).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_right_shortcut", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_right_package", componentName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_right", 3).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_right_shortcut", "").commit();
                     break;
                 // Shortcut picks mirror the package cases: the mode int becomes 4 and the package
                 // key is emptied.
                 case 8: //mTapGesture Shortcut
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mtap_shortcut", componentName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_mtap", 4).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mtap_package", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mtap_shortcut", componentName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_mtap", 4).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mtap_package", "").commit();
                     break;
                 case 9: //mLeftGesture Shortcut
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mleft_shortcut", componentName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_mleft", 4).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mleft_package", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mleft_shortcut", componentName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_mleft", 4).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mleft_package", "").commit();
                     break;
                 case 10: //mRightGesture Shortcut
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mright_shortcut", componentName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_mright", 4).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mright_package", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mright_shortcut", componentName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_mright", 4).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mright_package", "").commit();
                     break;
                 case 11: //mDownGesture Shortcut
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mdown_shortcut", componentName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_mdown", 4).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mdown_package", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mdown_shortcut", componentName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_mdown", 4).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mdown_package", "").commit();
                     break;
                 case 12: //mUpGesture Shortcut
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mup_shortcut", componentName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_mup", 4).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mup_package", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mup_shortcut", componentName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_mup", 4).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mup_package", "").commit();
                     break;
                 case 13: //gTapGesture Shortcut
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_tap_shortcut", componentName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_tap", 4).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_tap_package", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_tap_shortcut", componentName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_tap", 4).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_tap_package", "").commit();
                     break;
                 case 14: //gLeftGesture Shortcut
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_left_shortcut", componentName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_left", 4).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_left_package", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_left_shortcut", componentName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_left", 4).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_left_package", "").commit();
                     break;
                 case 15: //gRightGesture Shortcut
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_right_shortcut", componentName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_right", 4).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_right_package", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_right_shortcut", componentName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_right", 4).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_right_package", "").commit();
                     break;
             }
         }
@@ -318,9 +318,9 @@ public class LockscreenGesturesFragment extends PreferenceFragment implements Pr
                 // shortcut key are emptied so a stale app or shortcut label cannot override the
                 // summary on the next refresh.
                 default:
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_mtap", val).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mtap_package", "").commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mtap_shortcut", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_mtap", val).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mtap_package", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mtap_shortcut", "").commit();
                     openPicker = false;
                     break;
             }
@@ -333,9 +333,9 @@ public class LockscreenGesturesFragment extends PreferenceFragment implements Pr
                     title = 9;
                     break;
                 default:
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_mleft", val).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mleft_package", "").commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mleft_shortcut", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_mleft", val).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mleft_package", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mleft_shortcut", "").commit();
                     openPicker = false;
                     break;
             }
@@ -348,9 +348,9 @@ public class LockscreenGesturesFragment extends PreferenceFragment implements Pr
                     title = 10;
                     break;
                 default:
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_mright", val).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mright_package", "").commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mright_shortcut", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_mright", val).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mright_package", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mright_shortcut", "").commit();
                     openPicker = false;
                     break;
             }
@@ -363,9 +363,9 @@ public class LockscreenGesturesFragment extends PreferenceFragment implements Pr
                     title = 11;
                     break;
                 default:
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_mdown", val).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mdown_package", "").commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mdown_shortcut", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_mdown", val).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mdown_package", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mdown_shortcut", "").commit();
                     openPicker = false;
                     break;
             }
@@ -378,9 +378,9 @@ public class LockscreenGesturesFragment extends PreferenceFragment implements Pr
                     title = 12;
                     break;
                 default:
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_mup", val).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mup_package", "").commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_mup_shortcut", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_mup", val).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mup_package", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_mup_shortcut", "").commit();
                     openPicker = false;
                     break;
             }
@@ -393,9 +393,9 @@ public class LockscreenGesturesFragment extends PreferenceFragment implements Pr
                     title = 13;
                     break;
                 default:
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_tap", val).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_tap_package", "").commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_tap_shortcut", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_tap", val).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_tap_package", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_tap_shortcut", "").commit();
                     openPicker = false;
                     break;
             }
@@ -408,9 +408,9 @@ public class LockscreenGesturesFragment extends PreferenceFragment implements Pr
                     title = 14;
                     break;
                 default:
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_left", val).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_left_package", "").commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_left_shortcut", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_left", val).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_left_package", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_left_shortcut", "").commit();
                     openPicker = false;
                     break;
             }
@@ -423,9 +423,9 @@ public class LockscreenGesturesFragment extends PreferenceFragment implements Pr
                     title = 15;
                     break;
                 default:
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("acmedev_settings_lockscreen_gestures_right", val).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_right_package", "").commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("acmedev_settings_lockscreen_gestures_right_shortcut", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_gestures_right", val).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_right_package", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_gestures_right_shortcut", "").commit();
                     openPicker = false;
                     break;
             }
@@ -454,7 +454,7 @@ public class LockscreenGesturesFragment extends PreferenceFragment implements Pr
         refreshSummaries();
 
         // Returning true lets the ListPreference persist newValue under its own key, but summaries
-        // are rebuilt from the "acmedev_settings_lockscreen_gestures_*" ints, so after a cancelled
+        // are rebuilt from the "torvevan_settings_lockscreen_gestures_*" ints, so after a cancelled
         // pick the list shows the stored choice again on the next refresh.
         return true;
     }
@@ -472,9 +472,9 @@ public class LockscreenGesturesFragment extends PreferenceFragment implements Pr
      */
     @Override
     public void onResume() {
-        ((ToolbarActivity) getActivity()).getHeader().setIcon(R.drawable.torvevan_settings_lockscreen_gestures);
-        ((ToolbarActivity) getActivity()).getHeader().setTitle(R.string.torvevan_settings_lockscreen_gestures);
-        ((ToolbarActivity) getActivity()).getHeader().setSubtitle((CharSequence) null);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_lockscreen_gestures);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_lockscreen_gestures);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle((CharSequence) null);
 
         // Refreshing on resume picks up changes made while the picker activity was in front,
         // including apps uninstalled since.

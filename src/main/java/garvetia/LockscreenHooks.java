@@ -15,7 +15,7 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage.LoadPackageParam;
 import java.util.List;
 
 import torvevan.xtended.settings.Prefs;
-import torvevan.xtended.settings.Main_Tools.ShortcutUtils;
+import torvevan.xtended.settings.Main_Tools.AppUtils;
 
 public class LockscreenHooks {
 
@@ -77,7 +77,7 @@ public class LockscreenHooks {
 			}
 			if (triggers == 11) {
 				try {
-					QuickActions.toggleImmersive(context);
+					QuickActions.setImmersiveMode(context);
 				} catch (Exception e) {
 				}
 
@@ -85,7 +85,7 @@ public class LockscreenHooks {
 			if (triggers == 7) {
 				XposedHelpers.callMethod(keyguardView, "dismissKeyguard");
 
-				QuickActions.toggleFlashlight(context);
+				QuickActions.applyAppSettings(context);
 			}
 			if (triggers == 9) {
 				try {
@@ -96,7 +96,7 @@ public class LockscreenHooks {
 			if (triggers == 4) {
 				XposedHelpers.callMethod(keyguardView, "dismissKeyguard");
 
-				QuickActions.openUri(context, uri);
+				QuickActions.launchIntentUri(context, uri);
 			}
 			if (triggers == 12) {
 				XposedHelpers.callMethod(keyguardView, "dismissKeyguard");
@@ -132,7 +132,7 @@ public class LockscreenHooks {
 			}
 			if (triggers == 10) {
 				try {
-					QuickActions.switchToLastApp(context);
+					QuickActions.launchPreviousApp(context);
 				} catch (Exception e) {
 				}
 
@@ -149,8 +149,8 @@ public class LockscreenHooks {
 		Object shortcut = null;
 		// An empty default means an unset slot is left unchanged. A slot counts as active unless
 		// it is set to false.
-		String shortcuts = Prefs.get().getString("sampledev_settings_lockscreen_shortcut_"+String.valueOf(slot), "");
-		boolean shortcutisactive = Prefs.get().getBoolean("sampledev_settings_lockscreen_shortcut_active_"+String.valueOf(slot), true);
+		String shortcuts = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_shortcut_"+String.valueOf(slot), "");
+		boolean shortcutisactive = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_shortcut_active_"+String.valueOf(slot), true);
 
 		if (!shortcutisactive)
 		{
@@ -160,7 +160,7 @@ public class LockscreenHooks {
 		}
 		else
 		{
-			if (!shortcuts.isEmpty() && ShortcutUtils.isShortcutAvailable(context,shortcuts)) {
+			if (!shortcuts.isEmpty() && AppUtils.isPackageInstalled(context,shortcuts)) {
 
 				Intent intent; 
 				// stored as "package" or "package:activity"
@@ -323,7 +323,7 @@ public class LockscreenHooks {
 				XposedHelpers.callMethod(keyguardView, "wakeUp");
 				XposedHelpers.callMethod(keyguardView, "dismissKeyguard");
 
-				QuickActions.openUri(context, uri);
+				QuickActions.launchIntentUri(context, uri);
 			}
 			if (triggers == 17) {
 				XposedHelpers.callMethod(keyguardView, "wakeUp");
@@ -359,11 +359,11 @@ public class LockscreenHooks {
 			}
 			if (triggers == 13) {
 				XposedHelpers.callMethod(keyguardView, "wakeUp");
-				QuickActions.switchToLastApp(context);
+				QuickActions.launchPreviousApp(context);
 			}
 			if (triggers == 14) {
 				try {
-					QuickActions.toggleImmersive(context);
+					QuickActions.setImmersiveMode(context);
 				} catch (Exception e) {
 				}
 
@@ -388,7 +388,7 @@ public class LockscreenHooks {
 					XposedHelpers.callMethod(keyguardView, "wakeUp");
 					XposedHelpers.callMethod(keyguardView, "dismissKeyguard");
 
-					QuickActions.toggleFlashlight(context);
+					QuickActions.applyAppSettings(context);
 				} catch (Exception e) {
 				}
 
@@ -466,7 +466,7 @@ public class LockscreenHooks {
 	}
 
 	private static void hookOperatorView(LoadPackageParam lpparam) {
-		XC_MethodHook hookOper = new OperatorViewHook();
+		XC_MethodHook hookOper = new OperatorTextHook();
 
 		try {
 

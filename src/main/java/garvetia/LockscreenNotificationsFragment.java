@@ -40,12 +40,12 @@ public class LockscreenNotificationsFragment extends PreferenceFragment implemen
             // The picker returns the chosen package under the "full" extra; the request code is
             // not checked here.
             String app = data.getStringExtra("full");
-            String apps = Prefs.getSettingsPrefs(getActivity()).getString("sampledev_settings_lockscreen_custom_notifications_apps", "");
+            String apps = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_lockscreen_custom_notifications_apps", "");
             // Matching on app + ";" keeps one package from matching the tail of a longer name, and
             // keeps duplicates out. For "a.b;" stored, adding "a.b" is skipped while "x.a.b" is
             // checked as "x.a.b;".
             if (!apps.contains(app + ";"))
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_lockscreen_custom_notifications_apps", apps + app + ";").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_custom_notifications_apps", apps + app + ";").commit();
             // Rebuilt whether or not the list changed, so the screen always mirrors the stored
             // string.
             loadPreferences();
@@ -78,14 +78,14 @@ public class LockscreenNotificationsFragment extends PreferenceFragment implemen
         addPreferencesFromResource(R.xml.torvevan_settings_lockscreen_notifications);
 
         screenOnPref = (Xtended_Switch_Preference) findPreference("screenon");
-        screenOnPref.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("sampledev_settings_lockscreen_screenon_notifications", false));
+        screenOnPref.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("torvevan_settings_lockscreen_screenon_notifications", false));
 
         try {
             /*
              * Apps
              */
             String storedString = Prefs.getSettingsPrefs(activity).getString(
-                    "sampledev_settings_lockscreen_custom_notifications_apps", "");
+                    "torvevan_settings_lockscreen_custom_notifications_apps", "");
             // An empty string would split into one empty name, so the placeholder preference is
             // shown instead of looking up a package called "".
             if (!storedString.isEmpty()) {
@@ -124,13 +124,13 @@ public class LockscreenNotificationsFragment extends PreferenceFragment implemen
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 String apps = Prefs.getSettingsPrefs(getActivity()).getString(
-                        "sampledev_settings_lockscreen_custom_notifications_apps", "");
+                        "torvevan_settings_lockscreen_custom_notifications_apps", "");
                 // The same ";"-terminated match as when adding; replace drops every exact "name;"
                 // run, and a name that is only a suffix of another entry is left alone.
                 if (!apps.isEmpty() && apps.contains(selectedApp + ";")) {
                     Prefs.getSettingsPrefs(getActivity())
                             .edit()
-                            .putString("sampledev_settings_lockscreen_custom_notifications_apps",
+                            .putString("torvevan_settings_lockscreen_custom_notifications_apps",
                                     apps.replace(selectedApp + ";", ""))
                             .commit();
                 }
@@ -164,7 +164,7 @@ public class LockscreenNotificationsFragment extends PreferenceFragment implemen
         // to remove.
         if (preference == screenOnPref) {
             Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_lockscreen_screenon_notifications", screenOnPref.isChecked()).commit();
+                    .putBoolean("torvevan_settings_lockscreen_screenon_notifications", screenOnPref.isChecked()).commit();
         } else {
             selectedApp = preference.getKey();
             showRemoveDialog();

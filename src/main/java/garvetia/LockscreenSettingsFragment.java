@@ -72,7 +72,7 @@ public class LockscreenSettingsFragment extends PreferenceFragment
             // removed. Otherwise a value saved earlier would stay active with no control left to
             // undo it.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
-                Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_lockscreen_aosp_style", false).commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_lockscreen_aosp_style", false).commit();
                 ((PreferenceGroup) findPreference("appearance_category")).removePreference(aospStyle);
             }
         }
@@ -87,25 +87,25 @@ public class LockscreenSettingsFragment extends PreferenceFragment
      * create, on resume and after every change or click, so it must stay idempotent.
      */
     private void loadSettings() {
-        aospStyle.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("sampledev_settings_lockscreen_aosp_style", false));
+        aospStyle.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_lockscreen_aosp_style", false));
         // Without the HTC lock screen package, AOSP style is the only option. The switch is shown
         // as on and locked, but the stored value is left unchanged.
         if (!AppUtils.isPackageInstalled(getActivity(), "com.htc.lockscreen")) {
             aospStyle.setChecked(true);
             aospStyle.setEnabled(false);
         }
-        aospWidgets.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("sampledev_settings_lockscreen_aosp_widgets", false));
-        aospCamera.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("sampledev_settings_lockscreen_aosp_camera", false));
-        operatorText.setText(Prefs.getSettingsPrefs(getActivity()).getString("sampledev_settings_lockscreen_operator_text", ""));
-        hideOperatorText.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("sampledev_settings_lockscreen_hide_operator_text", false));
+        aospWidgets.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_lockscreen_aosp_widgets", false));
+        aospCamera.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_lockscreen_aosp_camera", false));
+        operatorText.setText(Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_lockscreen_operator_text", ""));
+        hideOperatorText.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_lockscreen_hide_operator_text", false));
         operatorText.setEnabled(!hideOperatorText.isChecked());
         operatorColour.setDefaultColour(Color.WHITE);
-        operatorColour.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_lockscreen_operator_text_colour", Color.WHITE));
+        operatorColour.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_lockscreen_operator_text_colour", Color.WHITE));
         operatorColour.setEnabled(!hideOperatorText.isChecked());
         // The value is stored as the set's toString(), e.g. "[time, date]". Stripping the brackets
         // and splitting on ", " gives {"time", "date"} back. An empty string means nothing has
         // been saved, and the control keeps whatever values it already has.
-        String DateAndTimeStrings = Prefs.getSettingsPrefs(getActivity()).getString("sampledev_settings_lockscreen_datetime", "");
+        String DateAndTimeStrings = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_lockscreen_datetime", "");
         if (!DateAndTimeStrings.isEmpty()) {
             datetime.setValues(new HashSet<>(Arrays.asList(DateAndTimeStrings.replace("[", "").replace("]", "").split(", "))));
         }
@@ -113,23 +113,23 @@ public class LockscreenSettingsFragment extends PreferenceFragment
         // theme picker was removed. The catch then resets it to index 4 in both the control and
         // storage.
         try {
-            weatherIcon.setValueIndex(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_lockscreen_weather_icon", 4));
+            weatherIcon.setValueIndex(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_lockscreen_weather_icon", 4));
         }
         catch (Throwable t) {
             weatherIcon.setValueIndex(4);
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_lockscreen_weather_icon", 4).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_weather_icon", 4).commit();
         }
         // The summary is taken from the chosen entry, so it must come after the index is set,
         // including the fallback.
         weatherIcon.setSummary(weatherIcon.getEntry());
         weatherIcon.setEnabled(!aospStyle.isChecked());
-        dotView.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("sampledev_settings_lockscreen_custom_dotview", false));
-        gestures.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("sampledev_settings_lockscreen_gestures_enable", false));
-        notifications.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("sampledev_settings_lockscreen_custom_notifications", false));
-        shortcuts.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("sampledev_settings_lockscreen_shortcuts", false));
+        dotView.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_lockscreen_custom_dotview", false));
+        gestures.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_lockscreen_gestures_enable", false));
+        notifications.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_lockscreen_custom_notifications", false));
+        shortcuts.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_lockscreen_shortcuts", false));
         gestures.setEnabled(!aospStyle.isChecked());
-        quickUnlock.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("sampledev_settings_lockscreen_quick_unlock", false));
-        maximizeWidgets.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("sampledev_settings_lockscreen_maximize_widgets", false));
+        quickUnlock.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_lockscreen_quick_unlock", false));
+        maximizeWidgets.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_lockscreen_maximize_widgets", false));
 
         dotView.setEnabled(!aospStyle.isChecked());
 
@@ -214,30 +214,30 @@ public class LockscreenSettingsFragment extends PreferenceFragment
 
         if (preference == operatorText) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_lockscreen_operator_text", newValue).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_operator_text", newValue).commit();
         } else if (preference == operatorColour) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_lockscreen_operator_text_colour", Integer.parseInt(newValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_operator_text_colour", Integer.parseInt(newValue)).commit();
         } else if (preference == weatherIcon) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_lockscreen_weather_icon", Integer.parseInt(newValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_lockscreen_weather_icon", Integer.parseInt(newValue)).commit();
         } else if (preference == datetime) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_lockscreen_datetime", newValue).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_datetime", newValue).commit();
         } else if (preference == gestures) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_lockscreen_gestures_enable", gestures.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_lockscreen_gestures_enable", gestures.isChecked()).commit();
         } else if (preference == shortcuts) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_lockscreen_shortcuts", shortcuts.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_lockscreen_shortcuts", shortcuts.isChecked()).commit();
             // The launcher is told separately so it can refresh for the new shortcut setting.
             getActivity().sendBroadcast(new Intent("com.htc.launcher.intent.LAUNCHER_BAR_CHANGED"));
         } else if (preference == notifications) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_lockscreen_custom_notifications", notifications.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_lockscreen_custom_notifications", notifications.isChecked()).commit();
         } else if (preference == dotView) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_lockscreen_custom_dotview", dotView.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_lockscreen_custom_dotview", dotView.isChecked()).commit();
         } else {
             result = false;
         }
@@ -260,11 +260,11 @@ public class LockscreenSettingsFragment extends PreferenceFragment
 
         if (preference == aospStyle) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_lockscreen_aosp_style", aospStyle.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_lockscreen_aosp_style", aospStyle.isChecked()).commit();
             try {
                 // Kills SystemUI with the bundled busybox so the style change takes effect. If
                 // this fails it is ignored, and the setting is still saved.
-                ShellUtils.execute(getActivity().getFilesDir().getPath() + "/busybox pkill com.android.systemui");
+                ShellUtils.runCommand(getActivity().getFilesDir().getPath() + "/busybox pkill com.android.systemui");
             } catch (Exception e) {
             }
         } else if (preference == clock) {
@@ -275,19 +275,19 @@ public class LockscreenSettingsFragment extends PreferenceFragment
             getFragmentManager().beginTransaction().replace(1, new BatterySettingsFragment()).addToBackStack(null).commit();
         } else if (preference == hideOperatorText) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_lockscreen_hide_operator_text", hideOperatorText.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_lockscreen_hide_operator_text", hideOperatorText.isChecked()).commit();
         } else if (preference == aospWidgets) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_lockscreen_aosp_widgets", aospWidgets.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_lockscreen_aosp_widgets", aospWidgets.isChecked()).commit();
         } else if (preference == aospCamera) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_lockscreen_aosp_camera", aospCamera.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_lockscreen_aosp_camera", aospCamera.isChecked()).commit();
         } else if (preference == maximizeWidgets) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_lockscreen_maximize_widgets", maximizeWidgets.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_lockscreen_maximize_widgets", maximizeWidgets.isChecked()).commit();
         } else if (preference == quickUnlock) {
             result = true;
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_lockscreen_quick_unlock", quickUnlock.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_lockscreen_quick_unlock", quickUnlock.isChecked()).commit();
         } else if (preference == gestures) {
             result = true;
             getFragmentManager().beginTransaction().replace(1, new LockscreenGesturesFragment()).addToBackStack(null).commit();

@@ -36,25 +36,25 @@ public class LockscreenShortcutsFragment extends PreferenceFragment implements P
             String app = data.getStringExtra("full");
             switch (requestCode) {
                 case 0:
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_lockscreen_shortcut_1", app).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_shortcut_1", app).commit();
                     break;
                 case 1:
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_lockscreen_shortcut_2", app).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_shortcut_2", app).commit();
                     break;
                 case 2:
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_lockscreen_shortcut_3", app).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_shortcut_3", app).commit();
                     break;
                 case 3:
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_lockscreen_shortcut_4", app).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_shortcut_4", app).commit();
                     break;
                 case 4:
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_lockscreen_shortcut_5", app).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_shortcut_5", app).commit();
                     break;
                 case 5:
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_lockscreen_shortcut_6", app).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_shortcut_6", app).commit();
                     break;
                 case 6:
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_lockscreen_shortcut_7", app).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_lockscreen_shortcut_7", app).commit();
                     break;
             }
         }
@@ -86,31 +86,31 @@ public class LockscreenShortcutsFragment extends PreferenceFragment implements P
             // The value saved is the switch's isChecked(), not newValue; these must agree at the
             // moment the listener runs or the old state is stored.
             Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_lockscreen_shortcut_active_1", shortcutPref1.isChecked()).commit();
+                    .putBoolean("torvevan_settings_lockscreen_shortcut_active_1", shortcutPref1.isChecked()).commit();
             handled = true;
         } else if (preference == shortcutPref2) {
             Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_lockscreen_shortcut_active_2", shortcutPref2.isChecked()).commit();
+                    .putBoolean("torvevan_settings_lockscreen_shortcut_active_2", shortcutPref2.isChecked()).commit();
             handled = true;
         } else if (preference == shortcutPref3) {
             Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_lockscreen_shortcut_active_3", shortcutPref3.isChecked()).commit();
+                    .putBoolean("torvevan_settings_lockscreen_shortcut_active_3", shortcutPref3.isChecked()).commit();
             handled = true;
         } else if (preference == shortcutPref4) {
             Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_lockscreen_shortcut_active_4", shortcutPref4.isChecked()).commit();
+                    .putBoolean("torvevan_settings_lockscreen_shortcut_active_4", shortcutPref4.isChecked()).commit();
             handled = true;
         } else if (preference == shortcutPref5) {
             Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_lockscreen_shortcut_active_5", shortcutPref5.isChecked()).commit();
+                    .putBoolean("torvevan_settings_lockscreen_shortcut_active_5", shortcutPref5.isChecked()).commit();
             handled = true;
         } else if (preference == shortcutPref6) {
             Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_lockscreen_shortcut_active_6", shortcutPref6.isChecked()).commit();
+                    .putBoolean("torvevan_settings_lockscreen_shortcut_active_6", shortcutPref6.isChecked()).commit();
             handled = true;
         } else if (preference == shortcutPref7) {
             Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_lockscreen_shortcut_active_7", shortcutPref7.isChecked()).commit();
+                    .putBoolean("torvevan_settings_lockscreen_shortcut_active_7", shortcutPref7.isChecked()).commit();
             handled = true;
         }
         // Sent for every change, including one from a preference not matched above.
@@ -156,7 +156,7 @@ public class LockscreenShortcutsFragment extends PreferenceFragment implements P
     @Override
     public void onResume() {
         super.onResume();
-        ActionBarCompat actionBar = ((ToolbarActivity)getActivity()).getSupportActionBar();
+        ActionBarCompat actionBar = ((ToolbarActivity)getActivity()).getActionBarCompat();
         if (actionBar != null) {
 
             actionBar.setIcon(R.drawable.torvevan_settings_lockscreen_shortcuts);
@@ -208,18 +208,18 @@ public class LockscreenShortcutsFragment extends PreferenceFragment implements P
         // summary stays null only with the AOSP style on; otherwise it holds a note text and also
         // decides below that slots 5 to 7 are removed.
         String summary = null;
-        if (!Prefs.getSettingsPrefs(activity).getBoolean("sampledev_settings_lockscreen_aosp_style", false))
+        if (!Prefs.getSettingsPrefs(activity).getBoolean("torvevan_settings_lockscreen_aosp_style", false))
             summary = getString(R.string.torvevan_settings_lockscreen_shortcuts_sense);
 
         shortcutPref1.setSummary(summary);
         shortcutPref1.setAdvancedMode(false);
         // A slot with no saved flag counts as enabled.
-        shortcutPref1.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("sampledev_settings_lockscreen_shortcut_active_1", true));
+        shortcutPref1.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("torvevan_settings_lockscreen_shortcut_active_1", true));
 
         // The icon is cleared first so a slot whose package is unset or uninstalled shows none;
         // its summary keeps the note text set above.
         shortcutPref1.setIcon(null);
-        String storedString = Prefs.getSettingsPrefs(activity).getString("sampledev_settings_lockscreen_shortcut_1", "");
+        String storedString = Prefs.getSettingsPrefs(activity).getString("torvevan_settings_lockscreen_shortcut_1", "");
         if (!storedString.isEmpty() && AppUtils.isPackageInstalled(activity, storedString)) {
             shortcutPref1.setIcon(AppUtils.getAppIcon(activity, storedString));
             // An installed app's label replaces the note text as summary.
@@ -227,30 +227,30 @@ public class LockscreenShortcutsFragment extends PreferenceFragment implements P
         }
 
         shortcutPref2.setSummary(summary);
-        shortcutPref2.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("sampledev_settings_lockscreen_shortcut_active_2", true));
+        shortcutPref2.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("torvevan_settings_lockscreen_shortcut_active_2", true));
 
         shortcutPref2.setIcon(null);
-        storedString = Prefs.getSettingsPrefs(activity).getString("sampledev_settings_lockscreen_shortcut_2", "");
+        storedString = Prefs.getSettingsPrefs(activity).getString("torvevan_settings_lockscreen_shortcut_2", "");
         if (!storedString.isEmpty() && AppUtils.isPackageInstalled(activity, storedString)) {
             shortcutPref2.setIcon(AppUtils.getAppIcon(activity, storedString));
             shortcutPref2.setSummary(AppUtils.getAppLabel(activity, storedString));
         }
 
         shortcutPref3.setSummary(summary);
-        shortcutPref3.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("sampledev_settings_lockscreen_shortcut_active_3", true));
+        shortcutPref3.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("torvevan_settings_lockscreen_shortcut_active_3", true));
 
         shortcutPref3.setIcon(null);
-        storedString = Prefs.getSettingsPrefs(activity).getString("sampledev_settings_lockscreen_shortcut_3", "");
+        storedString = Prefs.getSettingsPrefs(activity).getString("torvevan_settings_lockscreen_shortcut_3", "");
         if (!storedString.isEmpty() && AppUtils.isPackageInstalled(activity, storedString)) {
             shortcutPref3.setIcon(AppUtils.getAppIcon(activity, storedString));
             shortcutPref3.setSummary(AppUtils.getAppLabel(activity, storedString));
         }
 
         shortcutPref4.setSummary(summary);
-        shortcutPref4.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("sampledev_settings_lockscreen_shortcut_active_4", true));
+        shortcutPref4.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("torvevan_settings_lockscreen_shortcut_active_4", true));
 
         shortcutPref4.setIcon(null);
-        storedString = Prefs.getSettingsPrefs(activity).getString("sampledev_settings_lockscreen_shortcut_4", "");
+        storedString = Prefs.getSettingsPrefs(activity).getString("torvevan_settings_lockscreen_shortcut_4", "");
         if (!storedString.isEmpty() && AppUtils.isPackageInstalled(activity, storedString)) {
             shortcutPref4.setIcon(AppUtils.getAppIcon(activity, storedString));
             shortcutPref4.setSummary(AppUtils.getAppLabel(activity, storedString));
@@ -259,30 +259,30 @@ public class LockscreenShortcutsFragment extends PreferenceFragment implements P
         // Slots 5 to 7 never get the note text, since they are shown only in the AOSP style, where
         // summary is null anyway.
         shortcutPref5.setSummary(null);
-        shortcutPref5.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("sampledev_settings_lockscreen_shortcut_active_5", true));
+        shortcutPref5.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("torvevan_settings_lockscreen_shortcut_active_5", true));
 
         shortcutPref5.setIcon(null);
-        storedString = Prefs.getSettingsPrefs(activity).getString("sampledev_settings_lockscreen_shortcut_5", "");
+        storedString = Prefs.getSettingsPrefs(activity).getString("torvevan_settings_lockscreen_shortcut_5", "");
         if (!storedString.isEmpty() && AppUtils.isPackageInstalled(activity, storedString)) {
             shortcutPref5.setIcon(AppUtils.getAppIcon(activity, storedString));
             shortcutPref5.setSummary(AppUtils.getAppLabel(activity, storedString));
         }
 
         shortcutPref6.setSummary(null);
-        shortcutPref6.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("sampledev_settings_lockscreen_shortcut_active_6", true));
+        shortcutPref6.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("torvevan_settings_lockscreen_shortcut_active_6", true));
 
         shortcutPref6.setIcon(null);
-        storedString = Prefs.getSettingsPrefs(activity).getString("sampledev_settings_lockscreen_shortcut_6", "");
+        storedString = Prefs.getSettingsPrefs(activity).getString("torvevan_settings_lockscreen_shortcut_6", "");
         if (!storedString.isEmpty() && AppUtils.isPackageInstalled(activity, storedString)) {
             shortcutPref6.setIcon(AppUtils.getAppIcon(activity, storedString));
             shortcutPref6.setSummary(AppUtils.getAppLabel(activity, storedString));
         }
 
         shortcutPref7.setSummary(null);
-        shortcutPref7.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("sampledev_settings_lockscreen_shortcut_active_7", true));
+        shortcutPref7.setChecked(Prefs.getSettingsPrefs(activity).getBoolean("torvevan_settings_lockscreen_shortcut_active_7", true));
 
         shortcutPref7.setIcon(null);
-        storedString = Prefs.getSettingsPrefs(activity).getString("sampledev_settings_lockscreen_shortcut_7", "");
+        storedString = Prefs.getSettingsPrefs(activity).getString("torvevan_settings_lockscreen_shortcut_7", "");
         if (!storedString.isEmpty() && AppUtils.isPackageInstalled(activity, storedString)) {
             shortcutPref7.setIcon(AppUtils.getAppIcon(activity, storedString));
             shortcutPref7.setSummary(AppUtils.getAppLabel(activity, storedString));

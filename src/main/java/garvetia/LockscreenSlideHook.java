@@ -24,7 +24,7 @@ final class LockscreenSlideHook extends XC_MethodHook {
         @Override
         protected void beforeHookedMethod(MethodHookParam params) {
            Context context = (Context) XposedHelpers.getObjectField(params.thisObject, "mSysContext");
-           if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_lockscreen_gestures_enable", false)) {
+           if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_gestures_enable", false)) {
                    Object mLSState = XposedHelpers.getObjectField(params.thisObject, "mLSState");
                    Object scrollDirection = params.args[0];
                    // Enum constants are compared by identity, so both sides must come from the
@@ -38,25 +38,25 @@ final class LockscreenSlideHook extends XC_MethodHook {
                            // This runs for every slide outside network lock, even when neither
                            // side is customised.
                            XposedHelpers.callMethod(params.thisObject, "stopHtcSpeakerLaucher");
-                           int requestCodeLeft = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_lockscreen_gestures_left", 1);
-                           String customAppLeft = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_lockscreen_gestures_left_package", "");
-                           String extraIntentLeft = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_lockscreen_gestures_left_shortcut", "");
-                           int requestCodeRight = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_lockscreen_gestures_right", 1);
-                           String customAppRight = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_lockscreen_gestures_right_package", "");
-                           String extraIntentRight = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_lockscreen_gestures_right_shortcut", "");
+                           int requestCodeLeft = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_lockscreen_gestures_left", 1);
+                           String customAppLeft = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_gestures_left_package", "");
+                           String extraIntentLeft = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_gestures_left_shortcut", "");
+                           int requestCodeRight = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_lockscreen_gestures_right", 1);
+                           String customAppRight = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_gestures_right_package", "");
+                           String extraIntentRight = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_gestures_right_shortcut", "");
                            // Each side is intercepted only when its code is not 1. A left slide
                            // with code 1 falls to the right check, which fails on direction, so
                            // the stock handler runs.
                            if (scrollDirection == XposedHelpers.getStaticObjectField(XposedHelpers.findClass("com.htc.lockscreen.keyguard.SlidingChallengeLayout$ScrollDirection", loadPackageParam.classLoader), "ScrollToLeft") && requestCodeLeft != 1) {
                                    if (requestCodeLeft != 0) {
-                                           GestureActionLauncher.launchLockscreenAction(context, requestCodeLeft, customAppLeft, extraIntentLeft, params.thisObject);
+                                           LockscreenHooks.performUnlockAction(context, requestCodeLeft, customAppLeft, extraIntentLeft, params.thisObject);
                                    }
                                    // Skipping the original suppresses the stock slide action for
                                    // both code 0 and launched actions.
                                    params.setResult(null);
                            } else if (scrollDirection == XposedHelpers.getStaticObjectField(XposedHelpers.findClass("com.htc.lockscreen.keyguard.SlidingChallengeLayout$ScrollDirection", loadPackageParam.classLoader), "ScrollToRight") && requestCodeRight != 1) {
                                    if (requestCodeRight != 0) {
-                                           GestureActionLauncher.launchLockscreenAction(context, requestCodeRight, customAppRight, extraIntentRight, params.thisObject);
+                                           LockscreenHooks.performUnlockAction(context, requestCodeRight, customAppRight, extraIntentRight, params.thisObject);
                                    }
                                    params.setResult(null);
                            }

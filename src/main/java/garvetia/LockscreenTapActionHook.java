@@ -16,16 +16,16 @@ final class LockscreenTapActionHook extends XC_MethodHook {
            // The context comes from the hooked object's "mSysContext" field rather than from an
            // argument.
            Context context = (Context) XposedHelpers.getObjectField(params.thisObject, "mSysContext");
-           if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_lockscreen_gestures_enable", false)) {
+           if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_gestures_enable", false)) {
                    // This stops the speaker launcher before any decision, so it runs even when the
                    // code is 1 and the stock action proceeds.
                    XposedHelpers.callMethod(params.thisObject, "stopHtcSpeakerLaucher");
-                   int requestCode = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_lockscreen_gestures_tap", 1);
-                   String customApp = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_lockscreen_gestures_tap_package", "");
-                   String extraIntent = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_lockscreen_gestures_tap_shortcut", "");
+                   int requestCode = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_lockscreen_gestures_tap", 1);
+                   String customApp = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_gestures_tap_package", "");
+                   String extraIntent = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_gestures_tap_shortcut", "");
                    if (requestCode != 1) {
                            if (requestCode != 0) {
-                                   GestureActionLauncher.launchLockscreenAction(context, requestCode, customApp, extraIntent, params.thisObject);
+                                   LockscreenHooks.performUnlockAction(context, requestCode, customApp, extraIntent, params.thisObject);
                            }
                            // Skips the original so the stock tap action is not run as well.
                            params.setResult(null);

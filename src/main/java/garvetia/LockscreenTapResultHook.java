@@ -10,8 +10,8 @@ import torvevan.xtended.settings.Prefs;
 final class LockscreenTapResultHook extends XC_MethodHook {
         @Override
         protected void afterHookedMethod(MethodHookParam params) {
-             if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_lockscreen_gestures_enable", false)) {
-                     int requestCode = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_lockscreen_gestures_tap", 1);
+             if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_gestures_enable", false)) {
+                     int requestCode = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_lockscreen_gestures_tap", 1);
                      if (requestCode != 1 && requestCode != 0) {
                              params.setResult(true);
                      }

@@ -12,7 +12,7 @@ class LollipopDrawableUtils {
         // Only GradientDrawable and DrawableContainer are wrapped. Other drawables come back
         // unchanged.
         if ((drawable instanceof GradientDrawable) || (drawable instanceof DrawableContainer)) {
-            drawable = new DropListener(drawable);
+            drawable = new TintAwareDrawableWrapper(drawable);
         }
 
         return drawable;
@@ -33,11 +33,11 @@ class LollipopDrawableUtils {
 
 
     /**
-     * DropListener wrappers go through TintWrapperUtils. All other drawables use the platform tint
-     * setter.
+     * TintAwareDrawableWrapper wrappers go through TintWrapperUtils. All other drawables use the
+     * platform tint setter.
      */
     public static void setTintList(Drawable drawable, ColorStateList tint) {
-        if (drawable instanceof DropListener) {
+        if (drawable instanceof TintAwareDrawableWrapper) {
             TintWrapperUtils.setTintList(drawable,tint);
         } else {
             drawable.setTintList(tint);
@@ -48,7 +48,7 @@ class LollipopDrawableUtils {
      * Tint mode is routed the same way as the tint list.
      */
     public static void setTintMode(Drawable drawable, PorterDuff.Mode tintMode) {
-        if (drawable instanceof DropListener) {
+        if (drawable instanceof TintAwareDrawableWrapper) {
             TintWrapperUtils.setTintMode(drawable,tintMode);
         } else {
             drawable.setTintMode(tintMode);

@@ -21,7 +21,7 @@ final class MailImagesHook extends XC_MethodHook {
 
         @Override
         public void afterHookedMethod(MethodHookParam methodHookParam) {
-                if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_misc_mail_images", false)) {
+                if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_misc_mail_images", false)) {
                         // The item is recognised by comparing the set string id with the app's
                         // "displayImages" resource. An unknown name resolves to 0, which matches
                         // an id of 0.

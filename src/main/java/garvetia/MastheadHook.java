@@ -24,7 +24,7 @@ final class MastheadHook extends XC_MethodHook
 		FrameLayout masthead = (FrameLayout)param.thisObject;
 		Resources res = masthead.getResources();
 		ImageView icon = (ImageView)masthead.findViewById(res.getIdentifier("extreme_saver_icon", "id", loadParam.packageName));
-		icon.setColorFilter(Prefs.getSettingsXposedPrefs().getInt("marlo_settings_system_powersaver_extreme_leaf_colour", Color.WHITE), PorterDuff.Mode.SRC_IN);
-		masthead.setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("marlo_settings_system_powersaver_extreme_header_colour", Color.BLACK));
+		icon.setColorFilter(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_system_powersaver_extreme_leaf_colour", Color.WHITE), PorterDuff.Mode.SRC_IN);
+		masthead.setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_system_powersaver_extreme_header_colour", Color.BLACK));
 	}
 }

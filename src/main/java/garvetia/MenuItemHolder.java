@@ -10,7 +10,7 @@ public class MenuItemHolder {
 	/**
 	 * Plain public fields with no checks; each is null until assigned.
 	 */
-	public ImageView badgeView;
+	public ImageView checkView;
 	public ImageView iconView;
 	public TextView titleView;
 }

@@ -249,9 +249,9 @@ public class MinfreeFragment extends PreferenceFragment implements Preference.On
 	@Override
 	public void onResume() {
 		super.onResume();
-		((BarActivity) getActivity()).getBar().setIcon(R.drawable.torvevan_settings_advanced_minfree);
-		((BarActivity) getActivity()).getBar().setTitle(R.string.torvevan_settings_advanced_minfree);
-		((BarActivity) getActivity()).getBar().setSubtitle((CharSequence) null);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_advanced_minfree);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_advanced_minfree);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle((CharSequence) null);
 		// Refreshes on every return to the screen in case the kernel value changed elsewhere.
 		refreshState();
 	}

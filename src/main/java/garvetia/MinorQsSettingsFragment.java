@@ -53,12 +53,12 @@ public class MinorQsSettingsFragment
         String stringValue = newValue.toString();
         if (preference == tileColourPref) {
             Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putInt("sampledev_settings_statusbar_minorqs_colour", Integer.parseInt(stringValue))
+                    .putInt("torvevan_settings_statusbar_minorqs_colour", Integer.parseInt(stringValue))
                     .commit();
             result = true;
         } else if (preference == labelsColourPref) {
             Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putInt("sampledev_settings_statusbar_minorqs_labels_colour", Integer.parseInt(stringValue))
+                    .putInt("torvevan_settings_statusbar_minorqs_labels_colour", Integer.parseInt(stringValue))
                     .commit();
             result = true;
         }
@@ -83,7 +83,7 @@ public class MinorQsSettingsFragment
             result = true;
         } else if (preference == labelsHidePref) {
             Prefs.getSettingsPrefs(getActivity()).edit()
-                .putBoolean("sampledev_settings_statusbar_minorqs_labels_hide", labelsHidePref.isChecked())
+                .putBoolean("torvevan_settings_statusbar_minorqs_labels_hide", labelsHidePref.isChecked())
                 .commit();
             result = true;
         }
@@ -100,13 +100,13 @@ public class MinorQsSettingsFragment
     private void refreshPreferences() {
         tileColourPref.setDefaultColour(Color.BLACK);
         tileColourPref.setColour(Prefs.getSettingsPrefs(getActivity())
-               .getInt("sampledev_settings_statusbar_minorqs_colour", Color.BLACK));
+               .getInt("torvevan_settings_statusbar_minorqs_colour", Color.BLACK));
 
         labelsColourPref.setDefaultColour(Color.WHITE);
         labelsColourPref.setColour(Prefs.getSettingsPrefs(getActivity())
-               .getInt("sampledev_settings_statusbar_minorqs_labels_colour", Color.WHITE));
+               .getInt("torvevan_settings_statusbar_minorqs_labels_colour", Color.WHITE));
         labelsHidePref.setChecked(Prefs.getSettingsPrefs(getActivity())
-               .getBoolean("sampledev_settings_statusbar_minorqs_labels_hide", false));
+               .getBoolean("torvevan_settings_statusbar_minorqs_labels_hide", false));
 
         // The label colour is disabled while labels are hidden, because it would have no effect.
         labelsColourPref.setEnabled(!labelsHidePref.isChecked());

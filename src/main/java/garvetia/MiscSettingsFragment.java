@@ -222,33 +222,33 @@ public class MiscSettingsFragment extends PreferenceFragment implements Preferen
         final ContentResolver cResolver = getActivity().getContentResolver();
 
         dormancyPref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getBoolean(
-                "sampledev_settings_misc_dormancy", false));
+                "torvevan_settings_misc_dormancy", false));
         wifiNPref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getBoolean(
-                "sampledev_settings_misc_wifi_n", false));
+                "torvevan_settings_misc_wifi_n", false));
         easPolicyPref
                 .setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getBoolean(
-                        "sampledev_settings_misc_eas_policy",
+                        "torvevan_settings_misc_eas_policy",
                         false));
         mailImagesPref
                 .setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getBoolean(
-                        "sampledev_settings_misc_mail_images", false));
+                        "torvevan_settings_misc_mail_images", false));
         callRecordingPref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("sampledev_settings_misc_call_recording", false));
+                .getBoolean("torvevan_settings_misc_call_recording", false));
         callNoisePref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("sampledev_settings_misc_call_noise", false));
+                .getBoolean("torvevan_settings_misc_call_noise", false));
         smartSyncPref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("sampledev_settings_misc_smartsync", true));
+                .getBoolean("torvevan_settings_misc_smartsync", true));
         twoGPref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getBoolean(
-                "sampledev_settings_misc_2g", false));
+                "torvevan_settings_misc_2g", false));
         mmsSentPref
                 .setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getBoolean(
-                        "sampledev_settings_misc_mms_sent", false));
+                        "torvevan_settings_misc_mms_sent", false));
         mmsDeliveryPref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("sampledev_settings_misc_mms_delivery", false));
+                .getBoolean("torvevan_settings_misc_mms_delivery", false));
 
         overscrollEdgePref.setDefaultColour(Color.WHITE);
         overscrollEdgePref.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt(
-                "sampledev_settings_misc_overscroll_edge", Color.WHITE));
+                "torvevan_settings_misc_overscroll_edge", Color.WHITE));
 
         // The default glow colour depends on the SDK: light grey from API 21, white below. The
         // same value is used as the picker reset colour and as the fallback stored colour.
@@ -258,30 +258,30 @@ public class MiscSettingsFragment extends PreferenceFragment implements Preferen
         }
         overscrollGlowPref.setDefaultColour(defaultOverscrollGlow);
         overscrollGlowPref.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt(
-                "sampledev_settings_misc_overscroll_glow", defaultOverscrollGlow));
+                "torvevan_settings_misc_overscroll_glow", defaultOverscrollGlow));
 
         // The stored int is used as an index. onCreate gives entry i the value "i", so the parsed
         // value saved in onPreferenceChange is also the right index. A stored number outside 0..7
         // would point past the entries.
         animationPref.setValueIndex(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getInt("sampledev_settings_misc_animation", 0));
+                .getInt("torvevan_settings_misc_animation", 0));
         animationPref.setSummary(animationPref.getEntry());
 
         apmEnablePref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("sampledev_settings_misc_apm_enable", true));
+                .getBoolean("torvevan_settings_misc_apm_enable", true));
 
         volumeTonePref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("sampledev_settings_misc_volume_tone", false));
+                .getBoolean("torvevan_settings_misc_volume_tone", false));
         volumeWarningPref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("sampledev_settings_misc_volume_warning", false));
+                .getBoolean("torvevan_settings_misc_volume_warning", false));
 
         // The stored int indexes the three entries "0", "1" and "2". The default index is 1.
         volumePanelPref.setValueIndex(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getInt("sampledev_settings_misc_volume_panel", 1));
+                .getInt("torvevan_settings_misc_volume_panel", 1));
         volumePanelPref.setSummary(volumePanelPref.getEntry());
 
         String rotationsString = torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getString(
-                "sampledev_settings_misc_rotations", "[1, 3]");
+                "torvevan_settings_misc_rotations", "[1, 3]");
         // The value is stored in the Set.toString form, for example "[1, 3]". Stripping the
         // brackets and splitting on ", " rebuilds {"1", "3"}. This only works while the separator
         // stays exactly comma plus space.
@@ -289,35 +289,35 @@ public class MiscSettingsFragment extends PreferenceFragment implements Preferen
                 .replace("]", "").split(", "))));
 
         recentAppsStylePref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("sampledev_settings_misc_recentapps_style", true));
+                .getBoolean("torvevan_settings_misc_recentapps_style", true));
         recentAppsClearAllPref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("sampledev_settings_misc_recentapps_clearall", false));
+                .getBoolean("torvevan_settings_misc_recentapps_clearall", false));
         recentAppsSearchPref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("sampledev_settings_misc_recentapps_hsearch", false));
+                .getBoolean("torvevan_settings_misc_recentapps_hsearch", false));
         recentAppsBackColourPref.setDefaultColour(Color.BLACK);
         recentAppsBackColourPref.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt(
-                "sampledev_settings_misc_recentapps_htcback", Color.BLACK));
+                "torvevan_settings_misc_recentapps_htcback", Color.BLACK));
 
         listAnimationPref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("sampledev_settings_misc_list_animation_enable", false));
+                .getBoolean("torvevan_settings_misc_list_animation_enable", false));
 
         visualizerPref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("sampledev_settings_misc_visualizer_enable", false));
+                .getBoolean("torvevan_settings_misc_visualizer_enable", false));
 
         toastIconPref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("sampledev_settings_misc_toast_icon", false));
+                .getBoolean("torvevan_settings_misc_toast_icon", false));
 
         String chinaString = torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getString(
-                "sampledev_settings_misc_china", "");
+                "torvevan_settings_misc_china", "");
         // With the empty default, the split yields a one-element set holding "". That entry
         // matches none of the entry values.
         chinaPref.setValues(new HashSet<String>(Arrays.asList(chinaString.replace("[", "").replace("]", "").split(", "))));
 
         contactMaskPref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("sampledev_settings_misc_contact_mask", false));
+                .getBoolean("torvevan_settings_misc_contact_mask", false));
 
         largeContactPref.setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("sampledev_settings_misc_large_contact", false));
+                .getBoolean("torvevan_settings_misc_large_contact", false));
         // -0x1000000 is 0xFF000000, opaque black. -1 is 0xFFFFFFFF, opaque white, and it is used
         // when the reported version parses to 7 or higher. A version string that is not numeric
         // throws NumberFormatException here.
@@ -327,20 +327,20 @@ public class MiscSettingsFragment extends PreferenceFragment implements Preferen
         }
         largeContactBackColourPref.setDefaultColour(initBackColour);
         largeContactBackColourPref.setColour(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getInt(
-                "sampledev_settings_misc_large_contact_background_colour", initBackColour));
+                "torvevan_settings_misc_large_contact_background_colour", initBackColour));
 
         landscapeImePref
                 .setChecked(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getBoolean(
-                        "sampledev_settings_misc_landscape_ime", false));
+                        "torvevan_settings_misc_landscape_ime", false));
 
         // Bitrate and size are stored as the entry value strings themselves, not as indexes.
         // getEntry returns null if the stored string matches no entry value.
         screenBitratePref.setValue(torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getString(
-                "sampledev_settings_misc_scr_bitrate", "0"));
+                "torvevan_settings_misc_scr_bitrate", "0"));
         screenBitratePref.setSummary(screenBitratePref.getEntry());
 
         String scrSize = torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity())
-                .getString("sampledev_settings_misc_scr_size", "Auto");
+                .getString("torvevan_settings_misc_scr_size", "Auto");
         screenSizePref.setValue(scrSize);
         screenSizePref.setSummary(screenSizePref.getEntry());
 
@@ -566,28 +566,28 @@ public class MiscSettingsFragment extends PreferenceFragment implements Preferen
         String newValueString = newValue.toString();
         if (preference == animationPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putInt("sampledev_settings_misc_animation",
+                    .putInt("torvevan_settings_misc_animation",
                             Integer.parseInt(newValueString)).commit();
         } else if (preference == overscrollEdgePref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putInt("sampledev_settings_misc_overscroll_edge",
+                    .putInt("torvevan_settings_misc_overscroll_edge",
                             Integer.parseInt(newValueString)).commit();
         } else if (preference == overscrollGlowPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putInt("sampledev_settings_misc_overscroll_glow",
+                    .putInt("torvevan_settings_misc_overscroll_glow",
                             Integer.parseInt(newValueString)).commit();
         } else if (preference == recentAppsBackColourPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putInt("sampledev_settings_misc_recentapps_htcback",
+                    .putInt("torvevan_settings_misc_recentapps_htcback",
                             Integer.parseInt(newValueString)).commit();
         } else if (preference == largeContactBackColourPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putInt("sampledev_settings_misc_large_contact_background_colour", Integer.parseInt(newValueString)).commit();
+                    .putInt("torvevan_settings_misc_large_contact_background_colour", Integer.parseInt(newValueString)).commit();
         } else if (preference == chinaPref) {
             String previousString = torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).getString(
-                    "sampledev_settings_misc_china", "");
+                    "torvevan_settings_misc_china", "");
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putString("sampledev_settings_misc_china", newValueString).commit();
+                    .putString("torvevan_settings_misc_china", newValueString).commit();
             // Each check tests whether a name appears as a substring of the saved set string,
             // before and after the change. A process is killed only when that name was added or
             // removed. Changes to the other entries leave it running.
@@ -657,24 +657,24 @@ public class MiscSettingsFragment extends PreferenceFragment implements Preferen
             }
         } else if (preference == volumePanelPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putInt("sampledev_settings_misc_volume_panel",
+                    .putInt("torvevan_settings_misc_volume_panel",
                             Integer.parseInt(newValueString)).commit();
         } else if (preference == rotationsPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putString("sampledev_settings_misc_rotations", newValueString).commit();
+                    .putString("torvevan_settings_misc_rotations", newValueString).commit();
         } else if (preference == screenBitratePref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putString("sampledev_settings_misc_scr_bitrate", newValueString).commit();
+                    .putString("torvevan_settings_misc_scr_bitrate", newValueString).commit();
         } else if (preference == screenSizePref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putString("sampledev_settings_misc_scr_size", newValueString).commit();
+                    .putString("torvevan_settings_misc_scr_size", newValueString).commit();
         } else if (preference == listAnimationPref) {
             // The saved value is the switch's own checked state, not newValue.
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_list_animation_enable", listAnimationPref.isChecked()).commit();
+                    .putBoolean("torvevan_settings_misc_list_animation_enable", listAnimationPref.isChecked()).commit();
         } else if (preference == visualizerPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_visualizer_enable", visualizerPref.isChecked()).commit();
+                    .putBoolean("torvevan_settings_misc_visualizer_enable", visualizerPref.isChecked()).commit();
         } else {
             // Returning false for any unhandled preference rejects the change, so that preference
             // keeps its old value.
@@ -696,40 +696,40 @@ public class MiscSettingsFragment extends PreferenceFragment implements Preferen
 
         if (preference == dormancyPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_dormancy", dormancyPref.isChecked())
+                    .putBoolean("torvevan_settings_misc_dormancy", dormancyPref.isChecked())
                     .commit();
         } else if (preference == wifiNPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_wifi_n", wifiNPref.isChecked()).commit();
+                    .putBoolean("torvevan_settings_misc_wifi_n", wifiNPref.isChecked()).commit();
         } else if (preference == smartSyncPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_smartsync", smartSyncPref.isChecked())
+                    .putBoolean("torvevan_settings_misc_smartsync", smartSyncPref.isChecked())
                     .commit();
         } else if (preference == twoGPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_2g", twoGPref.isChecked()).commit();
+                    .putBoolean("torvevan_settings_misc_2g", twoGPref.isChecked()).commit();
         } else if (preference == mmsSentPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_mms_sent", mmsSentPref.isChecked())
+                    .putBoolean("torvevan_settings_misc_mms_sent", mmsSentPref.isChecked())
                     .commit();
         } else if (preference == mmsDeliveryPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_mms_delivery", mmsDeliveryPref.isChecked()).commit();
+                    .putBoolean("torvevan_settings_misc_mms_delivery", mmsDeliveryPref.isChecked()).commit();
         } else if (preference == callRecordingPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_call_recording", callRecordingPref.isChecked())
+                    .putBoolean("torvevan_settings_misc_call_recording", callRecordingPref.isChecked())
                     .commit();
         } else if (preference == callNoisePref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_call_noise", callNoisePref.isChecked())
+                    .putBoolean("torvevan_settings_misc_call_noise", callNoisePref.isChecked())
                     .commit();
         } else if (preference == easPolicyPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_eas_policy",
+                    .putBoolean("torvevan_settings_misc_eas_policy",
                             easPolicyPref.isChecked()).commit();
         } else if (preference == mailImagesPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_mail_images", mailImagesPref.isChecked())
+                    .putBoolean("torvevan_settings_misc_mail_images", mailImagesPref.isChecked())
                     .commit();
         } else if (preference == apmItemsPref) {
             Intent intent = new Intent(getActivity(), RearrangeAPM.class);
@@ -737,7 +737,7 @@ public class MiscSettingsFragment extends PreferenceFragment implements Preferen
             getActivity().startActivity(intent);
         } else if (preference == apmEnablePref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_apm_enable",
+                    .putBoolean("torvevan_settings_misc_apm_enable",
                             apmEnablePref.isChecked()).commit();
         } else if (preference == listAnimationPref) {
             // Container id 1 must match the id of the activity's fragment container. The back
@@ -749,39 +749,39 @@ public class MiscSettingsFragment extends PreferenceFragment implements Preferen
                     1, new VisualizerPreferenceFragment()).addToBackStack(null).commit();
         } else if (preference == volumeTonePref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_volume_tone",
+                    .putBoolean("torvevan_settings_misc_volume_tone",
                             volumeTonePref.isChecked()).commit();
         } else if (preference == volumeWarningPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_volume_warning",
+                    .putBoolean("torvevan_settings_misc_volume_warning",
                             volumeWarningPref.isChecked()).commit();
         } else if (preference == recentAppsStylePref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_recentapps_style",
+                    .putBoolean("torvevan_settings_misc_recentapps_style",
                             recentAppsStylePref.isChecked()).commit();
         } else if (preference == recentAppsClearAllPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_recentapps_clearall",
+                    .putBoolean("torvevan_settings_misc_recentapps_clearall",
                             recentAppsClearAllPref.isChecked()).commit();
         } else if (preference == recentAppsSearchPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_recentapps_hsearch",
+                    .putBoolean("torvevan_settings_misc_recentapps_hsearch",
                             recentAppsSearchPref.isChecked()).commit();
         } else if (preference == toastIconPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_toast_icon",
+                    .putBoolean("torvevan_settings_misc_toast_icon",
                             toastIconPref.isChecked()).commit();
         } else if (preference == contactMaskPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_contact_mask",
+                    .putBoolean("torvevan_settings_misc_contact_mask",
                             contactMaskPref.isChecked()).commit();
         } else if (preference == largeContactPref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_large_contact",
+                    .putBoolean("torvevan_settings_misc_large_contact",
                             largeContactPref.isChecked()).commit();
         } else if (preference == landscapeImePref) {
             torvevan.xtended.settings.Prefs.getSettingsPrefs(getActivity()).edit()
-                    .putBoolean("sampledev_settings_misc_landscape_ime",
+                    .putBoolean("torvevan_settings_misc_landscape_ime",
                             landscapeImePref.isChecked()).commit();
         } else if (preference == bootSoundPref) {
             // /system is remounted read-write first so the rename below can succeed. Any failure

@@ -16,7 +16,7 @@ final class MmsDeliveryHook extends XC_MethodHook {
 
         @Override
         protected void beforeHookedMethod(MethodHookParam methodHookParam) {
-                if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_misc_mms_delivery", false)) {
+                if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_misc_mms_delivery", false)) {
                         MmsHooks.showReportToast(loadPackageParam, methodHookParam);
                         // This suppresses the stock notification. If the toast fails, nothing is
                         // shown.

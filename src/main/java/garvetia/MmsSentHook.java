@@ -20,7 +20,7 @@ final class MmsSentHook extends XC_MethodHook {
 
         @Override
         protected void beforeHookedMethod(MethodHookParam params) {
-                if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_misc_mms_sent", false)) {
+                if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_misc_mms_sent", false)) {
                         try {
                                 // Argument 1 is the message Uri and argument 0 the Context. The
                                 // string is looked up by name in the hooked package.

@@ -6,7 +6,7 @@ final class MountIsoHook extends XC_MethodHook {
     @Override
     protected void beforeHookedMethod(MethodHookParam param) {
         // Defaults to true; when turned off, the notification is skipped.
-        boolean mountIso = torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("xtuser_settings_system_mountiso", true);
+        boolean mountIso = torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_system_mountiso", true);
         if (!mountIso) {
             param.setResult(null);
         }

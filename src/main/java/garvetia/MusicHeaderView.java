@@ -35,7 +35,7 @@ import torvevan.xtended.settings.Online;
 import torvevan.xtended.settings.R;
 import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.Main_Tools.AvatarImageView;
-import torvevan.xtended.settings.Main_Tools.ProfileTools;
+import torvevan.xtended.settings.Main_Tools.AccountStore;
 
 /**
  * Header with two layouts: a cover layout when a current person exists, otherwise a fallback built
@@ -151,22 +151,22 @@ public class MusicHeaderView extends RelativeLayout {
 		// Set header
 		setBackground(new ColorDrawable(Color.DKGRAY));
 		
-		// Both branches only declare a local that is dropped. ProfileTools is then called
+		// Both branches only declare a local that is dropped. AccountStore is then called
 		// statically either way.
 		if (context.getClass().getSimpleName().equals("Main")) {
-			ProfileTools avatarTools = Main.toolsManager;
+			AccountStore avatarTools = Main.toolsManager;
 		} else {
-			ProfileTools avatarTools = Online.toolsManager;
+			AccountStore avatarTools = Online.toolsManager;
 		}
 
 		// Any failure here is swallowed, leaving the account name, or empty text, on a dark grey
 		// background.
 		try {
 			
-			String core = ProfileTools.getAccountName();
+			String core = AccountStore.getCurrentUserName();
 
 			//Set title and artist
-			PersonItem person = ProfileTools.getCurrentPerson();
+			PersonItem person = AccountStore.getCurrentPerson();
 			// Both lines start with the account name. The title is replaced below when the person
 			// has a name.
 			title.setText(core);
@@ -203,9 +203,9 @@ public class MusicHeaderView extends RelativeLayout {
 					title.setText(person.getName());
 				}
 
-				if(person.hasCover()){
+				if(person.hasImage()){
 					// Swap the trailing two characters of the URL for "400"
-					String modCover = person.getCover().getUrl();
+					String modCover = person.getImage().getUrl();
 					// Assumes the URL has at least two characters, otherwise substring throws and
 					// the catch above hides it. For example, "...s40" becomes "...s400".
 					modCover = modCover.substring(0, modCover.length() - 2);
@@ -399,12 +399,12 @@ public class MusicHeaderView extends RelativeLayout {
 		
 		// Which layout should we use?
 		if (context.getClass().getSimpleName().equals("Main")) {
-			ProfileTools avatarTools = Main.toolsManager;
+			AccountStore avatarTools = Main.toolsManager;
 		} else {
-			ProfileTools avatarTools = Online.toolsManager;
+			AccountStore avatarTools = Online.toolsManager;
 		}
 		
-		if (ProfileTools.getCurrentPerson() != null) {
+		if (AccountStore.getCurrentPerson() != null) {
 			addCoverLayout();
 			showingCover = true;
 		} else {

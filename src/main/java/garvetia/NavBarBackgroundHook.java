@@ -35,17 +35,17 @@ final class NavBarBackgroundHook extends XC_MethodHook {
         if (mTag != null && !mTag.contains("NavigationBarView")) {
             // A reset request drops the cached home drawable so it is rebuilt below, then clears
             // the flag so the rebuild happens once per reset.
-            if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_colour_gradient_home_reset", false)) {
+            if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_colour_gradient_home_reset", false)) {
                 SystemUiHooks.iconDrawable = null;
                 try {
                     // Writes straight into the settings app's preference file through the hidden
                     // SharedPreferencesImpl constructor, since the read side offers no editor.
-                    File prefFile = new File("/data/data/exampledev.xtended.settings/shared_prefs/Xtended_Settings.xml");
+                    File prefFile = new File("/data/data/torvevan.xtended.settings/shared_prefs/Xtended_Settings.xml");
                     Class sharedPrefclass = Class.forName("android.app.SharedPreferencesImpl");
                     Constructor constructor = sharedPrefclass.getDeclaredConstructor(File.class, int.class);
                     constructor.setAccessible(true);
                     SharedPreferences fileSharedPref = (SharedPreferences) constructor.newInstance(prefFile, Context.MODE_WORLD_READABLE);
-                    fileSharedPref.edit().putBoolean("exampledev_settings_statusbar_colour_gradient_home_reset", false).commit();
+                    fileSharedPref.edit().putBoolean("torvevan_settings_statusbar_colour_gradient_home_reset", false).commit();
                 } catch (Throwable t) {
                     Log.e("EXAMPLEDEV PUT PREFS", t.toString());
                 }
@@ -53,16 +53,16 @@ final class NavBarBackgroundHook extends XC_MethodHook {
 
             // Style 0 means no custom drawable; 1 builds a three-colour gradient; any other value
             // loads a PNG.
-            if (Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_colour_gradient_home_style", 0) != 0) {
+            if (Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_colour_gradient_home_style", 0) != 0) {
                 // Built once and cached in a shared static until the next reset.
                 if (SystemUiHooks.iconDrawable == null) {
-                    if (Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_colour_gradient_home_style", 0) == 1) {
+                    if (Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_colour_gradient_home_style", 0) == 1) {
                         SystemUiHooks.iconDrawable = new GradientDrawable(
-                                SystemUiHooks.gradientOrientation(Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_colour_gradient_home", 6)),
+                                SystemUiHooks.getGradientOrientation(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_colour_gradient_home", 6)),
                                 new int[] {
-                                        Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_colour_gradient_home_1", Color.BLACK),
-                                        Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_colour_gradient_home_2", Color.TRANSPARENT),
-                                        Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_colour_gradient_home_3", Color.TRANSPARENT),
+                                        Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_colour_gradient_home_1", Color.BLACK),
+                                        Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_colour_gradient_home_2", Color.TRANSPARENT),
+                                        Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_colour_gradient_home_3", Color.TRANSPARENT),
                                 });
                     } else {
                         // If the PNG is absent the cache stays null and the mode checks below fall
@@ -75,29 +75,29 @@ final class NavBarBackgroundHook extends XC_MethodHook {
             }
 
             // Same reset-once pattern as the home drawable, for the apps drawable.
-            if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_colour_gradient_apps_reset", false)) {
+            if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_colour_gradient_apps_reset", false)) {
                 SystemUiHooks.backgroundDrawable = null;
                 try {
-                    File prefFile = new File("/data/data/exampledev.xtended.settings/shared_prefs/Xtended_Settings.xml");
+                    File prefFile = new File("/data/data/torvevan.xtended.settings/shared_prefs/Xtended_Settings.xml");
                     Class sharedPrefclass = Class.forName("android.app.SharedPreferencesImpl");
                     Constructor constructor = sharedPrefclass.getDeclaredConstructor(File.class, int.class);
                     constructor.setAccessible(true);
                     SharedPreferences fileSharedPref = (SharedPreferences) constructor.newInstance(prefFile, Context.MODE_WORLD_READABLE);
-                    fileSharedPref.edit().putBoolean("exampledev_settings_statusbar_colour_gradient_apps_reset", false).commit();
+                    fileSharedPref.edit().putBoolean("torvevan_settings_statusbar_colour_gradient_apps_reset", false).commit();
                 } catch (Throwable t) {
                     Log.e("EXAMPLEDEV PUT PREFS", t.toString());
                 }
             }
 
-            if (Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_colour_gradient_apps_style", 0) != 0) {
+            if (Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_colour_gradient_apps_style", 0) != 0) {
                 if (SystemUiHooks.backgroundDrawable == null) {
-                    if (Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_colour_gradient_apps_style", 0) == 1) {
+                    if (Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_colour_gradient_apps_style", 0) == 1) {
                         SystemUiHooks.backgroundDrawable = new GradientDrawable(
-                                SystemUiHooks.gradientOrientation(Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_colour_gradient_apps", 6)),
+                                SystemUiHooks.getGradientOrientation(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_colour_gradient_apps", 6)),
                                 new int[] {
-                                        Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_colour_gradient_apps_1", Color.BLACK),
-                                        Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_colour_gradient_apps_2", Color.BLACK),
-                                        Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_colour_gradient_apps_3", Color.BLACK),
+                                        Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_colour_gradient_apps_1", Color.BLACK),
+                                        Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_colour_gradient_apps_2", Color.BLACK),
+                                        Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_colour_gradient_apps_3", Color.BLACK),
                                 });
                     } else {
                         if(AppUtils.fileExists(AppUtils.getXtendedDir(".system") + "statusbar_apps.png")) {
@@ -115,14 +115,14 @@ final class NavBarBackgroundHook extends XC_MethodHook {
             }
             // The home drawable is used only in translucent mode; the apps drawable covers the
             // other three modes.
-            if (SystemUiHooks.modeName((int) param.args[0]).equals("MODE_TRANSLUCENT") && SystemUiHooks.iconDrawable != null) {
+            if (SystemUiHooks.getModeName((int) param.args[0]).equals("MODE_TRANSLUCENT") && SystemUiHooks.iconDrawable != null) {
                 mView.setBackground(SystemUiHooks.iconDrawable);
-            } else if (SystemUiHooks.modeName((int) param.args[0]).equals("MODE_SEMI_TRANSPARENT") && SystemUiHooks.backgroundDrawable != null) {
+            } else if (SystemUiHooks.getModeName((int) param.args[0]).equals("MODE_SEMI_TRANSPARENT") && SystemUiHooks.backgroundDrawable != null) {
                 // The apps drawable is shared, so alpha must be set on every switch: 127 is about
                 // half opacity, 255 fully opaque.
                 SystemUiHooks.backgroundDrawable.setAlpha(127);
                 mView.setBackground(SystemUiHooks.backgroundDrawable);
-            } else if ((SystemUiHooks.modeName((int) param.args[0]).equals("MODE_OPAQUE") || SystemUiHooks.modeName((int) param.args[0]).equals("MODE_LIGHTS_OUT")) && SystemUiHooks.backgroundDrawable != null) {
+            } else if ((SystemUiHooks.getModeName((int) param.args[0]).equals("MODE_OPAQUE") || SystemUiHooks.getModeName((int) param.args[0]).equals("MODE_LIGHTS_OUT")) && SystemUiHooks.backgroundDrawable != null) {
                 SystemUiHooks.backgroundDrawable.setAlpha(255);
                 mView.setBackground(SystemUiHooks.backgroundDrawable);
             }

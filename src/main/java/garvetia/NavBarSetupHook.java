@@ -45,17 +45,17 @@ final class NavBarSetupHook extends XC_MethodHook {
 				Log.d("Xtended", "Setting up Navbar");
 
 				/* Show or hide the search key */
-				if (StatusBarHook.searchKeyView != null && StatusBarHook.searchKeyLandView != null) {
+				if (bar.searchKeyView != null && bar.searchKeyLandView != null) {
 					if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_buttons_searchkey", false)) {
-						StatusBarHook.searchKeyView.setVisibility(View.VISIBLE);
-						StatusBarHook.searchKeyLandView.setVisibility(View.VISIBLE);
+						bar.searchKeyView.setVisibility(View.VISIBLE);
+						bar.searchKeyLandView.setVisibility(View.VISIBLE);
 					} else {
-						StatusBarHook.searchKeyView.setVisibility(View.INVISIBLE);
-						StatusBarHook.searchKeyLandView.setVisibility(View.INVISIBLE);
+						bar.searchKeyView.setVisibility(View.INVISIBLE);
+						bar.searchKeyLandView.setVisibility(View.INVISIBLE);
 						// GONE lets the other buttons fill the search key's slot.
 						if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_buttons_nav_fill", false)) {
-							StatusBarHook.searchKeyView.setVisibility(View.GONE);
-							StatusBarHook.searchKeyLandView.setVisibility(View.GONE);
+							bar.searchKeyView.setVisibility(View.GONE);
+							bar.searchKeyLandView.setVisibility(View.GONE);
 						}
 					}
 				}
@@ -65,9 +65,9 @@ final class NavBarSetupHook extends XC_MethodHook {
 				XposedHelpers.setBooleanField(home, "mSupportsLongpress", false);
 				XposedHelpers.setBooleanField(recent, "mSupportsLongpress", false);
 				/* hide the search key */
-				if (StatusBarHook.searchKeyView != null && StatusBarHook.searchKeyLandView != null) {
-					StatusBarHook.searchKeyView.setVisibility(View.INVISIBLE);
-					StatusBarHook.searchKeyLandView.setVisibility(View.INVISIBLE);
+				if (bar.searchKeyView != null && bar.searchKeyLandView != null) {
+					bar.searchKeyView.setVisibility(View.INVISIBLE);
+					bar.searchKeyLandView.setVisibility(View.INVISIBLE);
 				}
 			}
 			/* update the search panel */

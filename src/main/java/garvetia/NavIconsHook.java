@@ -117,8 +117,8 @@ final class NavIconsHook extends XC_MethodHook {
 						if (ITName.contains("search.")) {
 							// The search key has separate portrait and landscape views, so the
 							// landscape one is picked when rotated.
-							mIconSelect = SystemUiHooks.searchKeyView;
-							if (islandscape) mIconSelect = SystemUiHooks.searchKeyLandView;
+							mIconSelect = bar.searchKeyView;
+							if (islandscape) mIconSelect = bar.searchKeyLandView;
 						}
 
 						InputStream ITis = ITZip.getInputStream(ITEnt);
@@ -202,15 +202,15 @@ final class NavIconsHook extends XC_MethodHook {
 					}
 				}
 
-				if (SystemUiHooks.searchKeyView != null) {
+				if (bar.searchKeyView != null) {
 					// Both search views load the same drawable from the settings package.
 					Drawable mSearch = torvevan.xtended.settings.Main_Tools.AppUtils.loadDrawableFromPackage(c, "torvevan_settings_buttons_search", "torvevan.xtended.settings");
-					SystemUiHooks.searchKeyView.setImageDrawable(mSearch);
+					bar.searchKeyView.setImageDrawable(mSearch);
 				}
 
-				if (SystemUiHooks.searchKeyLandView != null) {
+				if (bar.searchKeyLandView != null) {
 					Drawable mSearchLand = torvevan.xtended.settings.Main_Tools.AppUtils.loadDrawableFromPackage(c, "torvevan_settings_buttons_search", "torvevan.xtended.settings");
-					SystemUiHooks.searchKeyLandView.setImageDrawable(mSearchLand);
+					bar.searchKeyLandView.setImageDrawable(mSearchLand);
 				}
 			}
 		}
@@ -222,17 +222,17 @@ final class NavIconsHook extends XC_MethodHook {
 		boolean mThemedButtonsEnabled = torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_buttons_enabled", false);
 
 		// SEARCHKEY
-		if (keyguard && SystemUiHooks.searchKeyView != null) {
+		if (keyguard && bar.searchKeyView != null) {
 			// The lock screen always hides the search key, whatever the preferences say.
-			SystemUiHooks.searchKeyView.setVisibility(View.INVISIBLE);
-		} else if (SystemUiHooks.searchKeyView != null && (torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_buttons_searchkey", false) && mThemedButtonsEnabled)) {
-			SystemUiHooks.searchKeyView.setVisibility(View.VISIBLE);
-		} else if (SystemUiHooks.searchKeyView != null) {
-			SystemUiHooks.searchKeyView.setVisibility(View.INVISIBLE);
+			bar.searchKeyView.setVisibility(View.INVISIBLE);
+		} else if (bar.searchKeyView != null && (torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_buttons_searchkey", false) && mThemedButtonsEnabled)) {
+			bar.searchKeyView.setVisibility(View.VISIBLE);
+		} else if (bar.searchKeyView != null) {
+			bar.searchKeyView.setVisibility(View.INVISIBLE);
 			if (torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_buttons_nav_fill", false) && mThemedButtonsEnabled) {
 				// With nav fill on, GONE lets the other keys take up the freed space; INVISIBLE
 				// keeps it.
-				SystemUiHooks.searchKeyView.setVisibility(View.GONE);
+				bar.searchKeyView.setVisibility(View.GONE);
 			}
 		}
 
@@ -295,9 +295,9 @@ final class NavIconsHook extends XC_MethodHook {
 			((ImageView) mRecentsIcon).setColorFilter(recent, PorterDuff.Mode.MULTIPLY);
 			((ImageView) mNotifsIcon).setColorFilter(menu, PorterDuff.Mode.MULTIPLY);
 			// Both search views must exist before either is tinted.
-			if (SystemUiHooks.searchKeyView != null && SystemUiHooks.searchKeyLandView != null) {
-				SystemUiHooks.searchKeyView.setColorFilter(search, PorterDuff.Mode.MULTIPLY);
-				SystemUiHooks.searchKeyLandView.setColorFilter(search, PorterDuff.Mode.MULTIPLY);
+			if (bar.searchKeyView != null && bar.searchKeyLandView != null) {
+				bar.searchKeyView.setColorFilter(search, PorterDuff.Mode.MULTIPLY);
+				bar.searchKeyLandView.setColorFilter(search, PorterDuff.Mode.MULTIPLY);
 			}
 			// Only the first present extra button is tinted, in the order power, notification,
 			// quick settings, hide, rotate.
@@ -326,9 +326,9 @@ final class NavIconsHook extends XC_MethodHook {
 			((ImageView) mHomeIcon).clearColorFilter();
 			((ImageView) mRecentsIcon).clearColorFilter();
 			((ImageView) mNotifsIcon).clearColorFilter();
-			if (SystemUiHooks.searchKeyView != null && SystemUiHooks.searchKeyLandView != null) {
-				SystemUiHooks.searchKeyView.clearColorFilter();
-				SystemUiHooks.searchKeyLandView.clearColorFilter();
+			if (bar.searchKeyView != null && bar.searchKeyLandView != null) {
+				bar.searchKeyView.clearColorFilter();
+				bar.searchKeyLandView.clearColorFilter();
 			}
 			// Mirrors the tint chain above so the same button is cleared.
 			if (mPowerKey != null) {

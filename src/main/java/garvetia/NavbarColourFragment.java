@@ -17,7 +17,7 @@ import torvevan.xtended.settings.Preferences.Xtended_ColourPicker_Preference;
 import torvevan.xtended.settings.R;
 import torvevan.xtended.settings.Xtended_Online.Xtended_Online_Images;
 
-import static torvevan.xtended.settings.PrefsHelper.prefs;
+import torvevan.xtended.settings.Prefs;
 
 /**
  * Preference screen for the navigation bar background of the home screen and of apps. Each side
@@ -50,14 +50,14 @@ public class NavbarColourFragment extends PreferenceFragment implements Preferen
                     if (copy) {
                         // Style 2 is stored only after the picked image was copied, so a failed
                         // copy leaves the previous style in place.
-                        prefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_apps_style", 2).commit();
+                        Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_apps_style", 2).commit();
                     }
                     break;
                 case 0:
                     boolean copy2 = AppUtils.copyImageFromUri(getActivity(), data.getData(),
                             AppUtils.getXtendedDir(".system") + "navigationbar_home.png");
                     if (copy2) {
-                        prefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_home_style", 2).commit();
+                        Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_home_style", 2).commit();
                     }
                     break;
             }
@@ -138,24 +138,24 @@ public class NavbarColourFragment extends PreferenceFragment implements Preferen
                 startActivity(img);
                 result = true;
             } else {
-                prefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_home_style",
+                Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_home_style",
                         Integer.parseInt(string)).commit();
                 result = true;
             }
         } else if (preference == homeGradient) {
             int gradient = Integer.parseInt(string);
-            prefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_home", gradient).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_home", gradient).commit();
             result = true;
         } else if (preference == homeColour1) {
-            prefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_home_1",
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_home_1",
                     Integer.parseInt(string)).commit();
             result = true;
         } else if (preference == homeColour2) {
-            prefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_home_2",
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_home_2",
                     Integer.parseInt(string)).commit();
             result = true;
         } else if (preference == homeColour3) {
-            prefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_home_3",
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_home_3",
                     Integer.parseInt(string)).commit();
             result = true;
         } else if (preference == appsStyle) {
@@ -171,24 +171,24 @@ public class NavbarColourFragment extends PreferenceFragment implements Preferen
                 startActivity(img);
                 result = true;
             } else {
-                prefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_apps_style",
+                Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_apps_style",
                         Integer.parseInt(string)).commit();
                 result = true;
             }
         } else if (preference == appsGradient) {
             int gradient = Integer.parseInt(string);
-            prefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_apps", gradient).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_apps", gradient).commit();
             result = true;
         } else if (preference == appsColour1) {
-            prefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_apps_1",
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_apps_1",
                     Integer.parseInt(string)).commit();
             result = true;
         } else if (preference == appsColour2) {
-            prefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_apps_2",
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_apps_2",
                     Integer.parseInt(string)).commit();
             result = true;
         } else if (preference == appsColour3) {
-            prefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_apps_3",
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_buttons_colour_gradient_apps_3",
                     Integer.parseInt(string)).commit();
             result = true;
         }
@@ -199,9 +199,9 @@ public class NavbarColourFragment extends PreferenceFragment implements Preferen
         if (result) {
             // Both reset flags are raised on any accepted change, even when only one side was
             // edited.
-            prefs(getActivity()).edit().putBoolean("torvevan_settings_buttons_colour_gradient_apps_reset",
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_buttons_colour_gradient_apps_reset",
                     true).commit();
-            prefs(getActivity()).edit().putBoolean("torvevan_settings_buttons_colour_gradient_home_reset",
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_buttons_colour_gradient_home_reset",
                     true).commit();
 
             getActivity().sendBroadcast(new Intent("xtended.intent.action.STATUSBAR"));
@@ -244,7 +244,7 @@ public class NavbarColourFragment extends PreferenceFragment implements Preferen
     }
 
     private void loadPreferenceValues() {
-        int homeStyleIndex = prefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_home_style", 0);
+        int homeStyleIndex = Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_home_style", 0);
         // setValueIndex takes the stored int as an index into the entries, so the list's entry
         // order must match the style numbers. A stored value past the end throws.
         homeStyle.setValueIndex(homeStyleIndex);
@@ -256,18 +256,18 @@ public class NavbarColourFragment extends PreferenceFragment implements Preferen
         homeColour2.setEnabled(enableHome);
         homeColour3.setEnabled(enableHome);
         // Gradient falls back to index 6 when unset, so the list needs at least seven entries.
-        homeGradient.setValueIndex(prefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_home", 6));
+        homeGradient.setValueIndex(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_home", 6));
         homeGradient.setSummary(homeGradient.getEntry());
         homeColour1.setDefaultColour(0xFF000000);
-        homeColour1.setColour(prefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_home_1",
+        homeColour1.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_home_1",
                 0xFF000000));
         // Home colours 2 and 3 default to 0, which is fully transparent. The apps colours all
         // default to opaque black.
         homeColour2.setDefaultColour(0);
-        homeColour2.setColour(prefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_home_2", 0));
+        homeColour2.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_home_2", 0));
         homeColour3.setDefaultColour(0);
-        homeColour3.setColour(prefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_home_3", 0));
-        int appsStyleIndex = prefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_apps_style", 0);
+        homeColour3.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_home_3", 0));
+        int appsStyleIndex = Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_apps_style", 0);
         appsStyle.setValueIndex(appsStyleIndex);
         appsStyle.setSummary(appsStyle.getEntry());
         boolean enableApps = appsStyleIndex == 1;
@@ -275,16 +275,16 @@ public class NavbarColourFragment extends PreferenceFragment implements Preferen
         appsColour1.setEnabled(enableApps);
         appsColour2.setEnabled(enableApps);
         appsColour3.setEnabled(enableApps);
-        appsGradient.setValueIndex(prefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_apps", 6));
+        appsGradient.setValueIndex(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_apps", 6));
         appsGradient.setSummary(appsGradient.getEntry());
         appsColour1.setDefaultColour(0xFF000000);
-        appsColour1.setColour(prefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_apps_1",
+        appsColour1.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_apps_1",
                 -16777216));
         appsColour2.setDefaultColour(0xFF000000);
-        appsColour2.setColour(prefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_apps_2",
+        appsColour2.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_apps_2",
                 0xFF000000));
         appsColour3.setDefaultColour(0xFF000000);
-        appsColour3.setColour(prefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_apps_3",
+        appsColour3.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_buttons_colour_gradient_apps_3",
                 0xFF000000));
         // The hardware key check runs on every reload.
         LockscreenTargets();
@@ -293,9 +293,9 @@ public class NavbarColourFragment extends PreferenceFragment implements Preferen
     @Override
     public void onResume() {
         super.onResume();
-        ((ToolbarActivity) getActivity()).getTitleBar().setIcon(R.drawable.torvevan_settings_buttons_navbar);
-        ((ToolbarActivity) getActivity()).getTitleBar().setTitle(R.string.torvevan_settings_buttons_navbar);
-        ((ToolbarActivity) getActivity()).getTitleBar().setSubtitle((CharSequence) null);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_buttons_navbar);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_buttons_navbar);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle((CharSequence) null);
         // Reload on resume so changes made by the launched image screens show up.
         loadPreferenceValues();
     }

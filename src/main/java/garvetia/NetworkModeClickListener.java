@@ -38,7 +38,7 @@ class NetworkModeClickListener implements View.OnClickListener {
 			ITelephony asInterface = ITelephony.Stub.asInterface(ServiceManager
 					.checkService("phone"));
 			if (asInterface != null) {
-				asInterface.setPreferredNetworkType(z ? 0 : 1);
+				XposedHelpers.callMethod(asInterface, "setPreferredNetworkType", z ? 0 : 1);
 			}
 		} catch (Throwable th) {
 		}

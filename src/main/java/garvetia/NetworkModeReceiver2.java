@@ -13,13 +13,13 @@ import de.robv.android.xposed.XposedHelpers;
 
 class NetworkModeReceiver2 extends BroadcastReceiver {
 
-        final QuickSettingsTileHook hook;
+        final QuickTileHook hook;
         final XC_MethodHook.MethodHookParam param;
         final View icon;
         final ImageView over;
         final TextView sum;
 
-        NetworkModeReceiver2(QuickSettingsTileHook hook, XC_MethodHook.MethodHookParam param, View icon, ImageView over, TextView sum) {
+        NetworkModeReceiver2(QuickTileHook hook, XC_MethodHook.MethodHookParam param, View icon, ImageView over, TextView sum) {
             this.hook = hook;
             this.param = param;
             this.icon = icon;

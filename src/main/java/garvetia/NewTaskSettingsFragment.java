@@ -59,7 +59,7 @@ public class NewTaskSettingsFragment extends PreferenceFragment implements Dialo
 
 		try {
 
-			String mPreference = getSettingsPrefs(mContext).getString("sampledev_settings_system_newtask_blacklist", "");
+			String mPreference = getSettingsPrefs(mContext).getString("torvevan_settings_system_newtask_blacklist", "");
 
 			if (mPreference != null && !mPreference.isEmpty()) {
 
@@ -96,14 +96,14 @@ public class NewTaskSettingsFragment extends PreferenceFragment implements Dialo
 			// The picker puts the package name in the "full" extra.
 			final String mPackageName = data.getStringExtra("full");
 
-			String mPreference = getSettingsPrefs(getActivity()).getString("sampledev_settings_system_newtask_blacklist", "");
+			String mPreference = getSettingsPrefs(getActivity()).getString("torvevan_settings_system_newtask_blacklist", "");
 			String mKey = mPackageName + ";";
 
 			// The ";" suffix stops exact duplicates. A name ending another name still matches as
 			// contained.
 			if (!mPreference.contains(mKey)) {
 				getSettingsPrefs(getActivity()).edit()
-					.putString("sampledev_settings_system_newtask_blacklist", mPreference + mKey)
+					.putString("torvevan_settings_system_newtask_blacklist", mPreference + mKey)
 					.commit();
 			}
 
@@ -120,14 +120,14 @@ public class NewTaskSettingsFragment extends PreferenceFragment implements Dialo
 
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 
-			String mPreference = getSettingsPrefs(mContext).getString("sampledev_settings_system_newtask_blacklist", "");
+			String mPreference = getSettingsPrefs(mContext).getString("torvevan_settings_system_newtask_blacklist", "");
 
 			if (!mPreference.isEmpty()) {
 				String mKey = mSelectedKey + ";";
 				// Removes the entry ending in ";". A longer name with the same ending is cut too.
 				if (mPreference.contains(mKey)) {
 					getSettingsPrefs(mContext).edit()
-						.putString("sampledev_settings_system_newtask_blacklist", mPreference.replace(mKey, ""))
+						.putString("torvevan_settings_system_newtask_blacklist", mPreference.replace(mKey, ""))
 						.commit();
 				}
 			}
@@ -197,9 +197,9 @@ public class NewTaskSettingsFragment extends PreferenceFragment implements Dialo
 
 		super.onResume();
 
-		((ToolbarActivity) getActivity()).getTitleBar().setIcon(R.drawable.torvevan_settings_system_newtask);
-		((ToolbarActivity) getActivity()).getTitleBar().setTitle(R.string.torvevan_settings_system_newtask);
-		((ToolbarActivity) getActivity()).getTitleBar().setSubtitle((CharSequence) null);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_system_newtask);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_system_newtask);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle((CharSequence) null);
 
 		reloadBlacklist();
 

@@ -36,8 +36,8 @@ final class NotificationColourHook extends XC_MethodHook {
 
                     Object holder = XposedHelpers.getObjectField(param.args[1], "row");
 
-                    ColorDrawable normal = new ColorDrawable(Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_notification_colour", Color.parseColor("#fffafafa")));
-                    ColorDrawable dimmed = new ColorDrawable(Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_notification_colour_dimmed", Color.parseColor("#d4ffffff")));
+                    ColorDrawable normal = new ColorDrawable(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_notification_colour", Color.parseColor("#fffafafa")));
+                    ColorDrawable dimmed = new ColorDrawable(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_notification_colour_dimmed", Color.parseColor("#d4ffffff")));
 
                     Object backgroundNormal = XposedHelpers.getObjectField(holder, "mBackgroundNormal");
                     XposedHelpers.callMethod(backgroundNormal, "setCustomBackground", normal);
@@ -49,7 +49,7 @@ final class NotificationColourHook extends XC_MethodHook {
                     // the one just set; the dimmed one stays.
                     boolean mMediaNotification = (boolean) XposedHelpers.callMethod(param.thisObject, "isMediaNotification", param.args[1]);
                     if (mMediaNotification) {
-                        ColorDrawable colour = new ColorDrawable(Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_notification_colour_media", Color.parseColor("#ff424242")));
+                        ColorDrawable colour = new ColorDrawable(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_notification_colour_media", Color.parseColor("#ff424242")));
                         XposedHelpers.callMethod(backgroundNormal, "setCustomBackground", colour);
                     }
                 }

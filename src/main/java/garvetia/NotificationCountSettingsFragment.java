@@ -102,22 +102,22 @@ public class NotificationCountSettingsFragment extends PreferenceFragment implem
 		if (preference == textSizePref) {
 			mainChange = true;
 			// commit writes synchronously, so the refresh below already reads the new value.
-			Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_notifcount_textsize", Integer.parseInt(sNewValue)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_notifcount_textsize", Integer.parseInt(sNewValue)).commit();
 		} else if (preference == shapePref) {
 			mainChange = true;
-			Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_notifcount_shape", Integer.parseInt(sNewValue)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_notifcount_shape", Integer.parseInt(sNewValue)).commit();
 		} else if (preference == borderTypePref) {
 			mainChange = true;
-			Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_notifcount_bordersize", Integer.parseInt(sNewValue)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_notifcount_bordersize", Integer.parseInt(sNewValue)).commit();
 		} else if (preference == borderPref) {
 			mainChange = true;
-			Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_notifcount_border_colour", Integer.parseInt(sNewValue)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_notifcount_border_colour", Integer.parseInt(sNewValue)).commit();
 		} else if (preference == backgroundPref) {
 			mainChange = true;
-			Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_notifcount_background_colour", Integer.parseInt(sNewValue)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_notifcount_background_colour", Integer.parseInt(sNewValue)).commit();
 		} else if (preference == textPref) {
 			mainChange = true;
-			Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_notifcount_text_colour", Integer.parseInt(sNewValue)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_notifcount_text_colour", Integer.parseInt(sNewValue)).commit();
 		}
 
 		// Runs before returning. A stored value is pushed back into the controls and summaries,
@@ -141,9 +141,9 @@ public class NotificationCountSettingsFragment extends PreferenceFragment implem
 	public void onResume() {
 		super.onResume();
 
-		((ToolbarActivity) getActivity()).getTitleBar().setIconResource(R.drawable.torvevan_settings_statusbar_notification_count);
-		((ToolbarActivity) getActivity()).getTitleBar().setTitleResource(R.string.torvevan_settings_statusbar_notification_count);
-		((ToolbarActivity) getActivity()).getTitleBar().setSubtitle((CharSequence)null);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_statusbar_notification_count);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_statusbar_notification_count);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle((CharSequence)null);
 
 		// Reloads on resume so the controls match whatever was last committed.
 		refreshPreferences();
@@ -156,29 +156,29 @@ public class NotificationCountSettingsFragment extends PreferenceFragment implem
 	}
 	
 	private void refreshPreferences() {
-		textSizePref.setValue(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_statusbar_notifcount_textsize", 9));
+		textSizePref.setValue(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_notifcount_textsize", 9));
 		// The summary shows the raw number with a unit, for example "9 dip" when nothing is
 		// stored.
 		textSizePref.setSummary(textSizePref.getValue() + " dip");
 		
 		// A stored shape outside 0..2 would be an invalid index for the three entries.
-		shapePref.setValueIndex(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_statusbar_notifcount_shape", 0));
+		shapePref.setValueIndex(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_notifcount_shape", 0));
 		shapePref.setSummary(shapePref.getEntry());
 		
 		// Defaults to "1", the second border type entry.
-		borderTypePref.setValue(String.valueOf(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_statusbar_notifcount_bordersize", 1)));
+		borderTypePref.setValue(String.valueOf(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_notifcount_bordersize", 1)));
 		borderTypePref.setSummary(borderTypePref.getEntry());
 		
 		// Each picker gets the same colour as its default and as the fallback when nothing is
 		// stored.
 		borderPref.setDefaultColour(Color.GRAY);
-		borderPref.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_statusbar_notifcount_border_colour", Color.GRAY));
+		borderPref.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_notifcount_border_colour", Color.GRAY));
 		
 		backgroundPref.setDefaultColour(Color.WHITE);
-		backgroundPref.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_statusbar_notifcount_background_colour", Color.WHITE));
+		backgroundPref.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_notifcount_background_colour", Color.WHITE));
 
 		textPref.setDefaultColour(Color.BLACK);
-		textPref.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_statusbar_notifcount_text_colour", Color.BLACK));
+		textPref.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_notifcount_text_colour", Color.BLACK));
 		
 		// The border colour only matters when a border is drawn, so it is disabled for type "0".
 		borderPref.setEnabled(!borderTypePref.getValue().equals("0"));

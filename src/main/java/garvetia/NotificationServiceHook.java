@@ -24,7 +24,7 @@ final class NotificationServiceHook extends XC_MethodHook {
         }
 
         try {
-            Class<?> LightsManagerClass = findClass("com.android.server.lights.LightsManager", XInit.classLoader);
+            Class<?> LightsManagerClass = findClass("com.android.server.lights.LightsManager", XInit.hostClassLoader);
             Object manager = callMethod(param.thisObject, "getLocalService", LightsManagerClass);
             FlashLedController.light = callMethod(manager, "getLight", 2);
         } catch (Throwable ignored) {

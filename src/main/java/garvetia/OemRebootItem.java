@@ -102,12 +102,12 @@ class OemRebootItem implements InvocationHandler {
             try {
                 // Each reboot attempt sits in its own empty catch, so a missing class or a denied
                 // call lets the next one run.
-                XposedHelpers.callStaticMethod(XposedHelpers.findClass("com.android.internal.policy.impl.HtcShutdown.HtcShutdownThread", XInit.b),"reboot", new Object[]{this.context, "oem-11", false});
+                XposedHelpers.callStaticMethod(XposedHelpers.findClass("com.android.internal.policy.impl.HtcShutdown.HtcShutdownThread", XInit.hostClassLoader),"reboot", new Object[]{this.context, "oem-11", false});
             } catch (Throwable t) {
             }
             try {
                 // This tries the same "oem-11" reboot through the other HTC class name.
-                XposedHelpers.callStaticMethod(XposedHelpers.findClass("com.htc.app.HtcShutdownThread", XInit.b),"reboot", new Object[]{this.context, "oem-11", false});
+                XposedHelpers.callStaticMethod(XposedHelpers.findClass("com.htc.app.HtcShutdownThread", XInit.hostClassLoader),"reboot", new Object[]{this.context, "oem-11", false});
             } catch (Throwable t) {
             }
             // The platform PowerManager reboot with the same reason is the last direct attempt.

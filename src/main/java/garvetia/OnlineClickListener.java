@@ -26,7 +26,7 @@ class OnlineClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		try {
 			Intent flags = new Intent("android.intent.action.MAIN").setComponent(new ComponentName(
-					"sampledev.xtended.settings", "sampledev.xtended.settings.Online"));
+					"torvevan.xtended.settings", "torvevan.xtended.settings.Online"));
 			// NEW_TASK lets the intent start from a context that is not an Activity.
 			flags.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			XposedHelpers.callMethod(((View) this.hookParam.thisObject).getTag(), this.methodName,

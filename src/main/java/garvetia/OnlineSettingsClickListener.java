@@ -9,11 +9,11 @@ import de.robv.android.xposed.XposedHelpers;
 
 class OnlineSettingsClickListener implements View.OnClickListener {
 
-		final QuickSettingsTileHook hook;
+		final QuickTileHook hook;
 		final XC_MethodHook.MethodHookParam param;
 		final String methodName;
 
-		OnlineSettingsClickListener(QuickSettingsTileHook hook, XC_MethodHook.MethodHookParam param, String methodName) {
+		OnlineSettingsClickListener(QuickTileHook hook, XC_MethodHook.MethodHookParam param, String methodName) {
 			this.hook = hook;
 			this.param = param;
 			this.methodName = methodName;

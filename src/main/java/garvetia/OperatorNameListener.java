@@ -6,8 +6,8 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
-import static garvetia.StatusBarTweaks.carrierView;
-import static garvetia.StatusBarTweaks.context;
+import static garvetia.bar.carrierView;
+import static garvetia.bar.context;
 
 final class OperatorNameListener extends PhoneStateListener {
     @Override

@@ -29,7 +29,7 @@ final class OperatorTextHook extends XC_MethodHook {
                         mOperatorLabel = (TextView) params.thisObject;
                 }
                 if (mOperatorLabel != null) {
-                        if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_lockscreen_hide_operator_text", false)) {
+                        if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_hide_operator_text", false)) {
                                 mOperatorLabel.setVisibility(View.GONE);
                                 // The text is cleared as well as hidden, in case later code makes
                                 // the view visible again.
@@ -38,7 +38,7 @@ final class OperatorTextHook extends XC_MethodHook {
                                 // Visibility is restored explicitly so that turning the pref off
                                 // undoes an earlier hide.
                                 mOperatorLabel.setVisibility(View.VISIBLE);
-                                String operator = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_lockscreen_operator_text", "");
+                                String operator = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_operator_text", "");
                                 // An empty custom string keeps the carrier text that the stock
                                 // code set.
                                 if (!operator.isEmpty()) {
@@ -47,7 +47,7 @@ final class OperatorTextHook extends XC_MethodHook {
                         }
                         // The colour falls back to white, and it is applied even while the label
                         // is hidden.
-                        mOperatorLabel.setTextColor(Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_lockscreen_operator_text_colour", Color.WHITE));
+                        mOperatorLabel.setTextColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_lockscreen_operator_text_colour", Color.WHITE));
                 }
         }
 }

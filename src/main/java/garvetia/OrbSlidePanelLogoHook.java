@@ -17,16 +17,16 @@ final class OrbSlidePanelLogoHook extends XC_MethodHook {
     public void afterHookedMethod(MethodHookParam param) {
         Context mContext = (Context) XposedHelpers.getObjectField(param.thisObject, "mContext");
 
-        boolean mExileButtonsEnabled = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_buttons_enabled", false);
+        boolean mExileButtonsEnabled = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_buttons_enabled", false);
         if (mExileButtonsEnabled) {
             // Same action and icon rules as SlidePanelLogoHook, but the logo is reached through
             // the view's orb.
-            int mAction1 = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_buttons_slidepanel_1", 11);
+            int mAction1 = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_buttons_slidepanel_1", 11);
             if (mAction1 != 0) {
                 Drawable d = QuickActions.getButtonIcon(
                         mContext,
                         mAction1,
-                        Prefs.getSettingsXposedPrefs().getString("exampledev_settings_buttons_slidepanel_1_package", ""));
+                        Prefs.getSettingsXposedPrefs().getString("torvevan_settings_buttons_slidepanel_1_package", ""));
                 // A null icon keeps the current logo; mView and the orb are looked up only once an
                 // icon exists.
                 if (d != null) {
@@ -46,9 +46,9 @@ final class OrbSlidePanelLogoHook extends XC_MethodHook {
     @Override
     public void beforeHookedMethod(MethodHookParam param) {
         // disable glowpad
-        boolean mExileButtonsEnabled = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_buttons_enabled", false);
+        boolean mExileButtonsEnabled = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_buttons_enabled", false);
         if (mExileButtonsEnabled) {
-            boolean bShowGlowpad = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_buttons_glowpad_enabled", true);
+            boolean bShowGlowpad = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_buttons_glowpad_enabled", true);
             if (!bShowGlowpad) {
                 param.setResult(null);
             }

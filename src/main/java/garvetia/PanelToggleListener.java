@@ -25,7 +25,7 @@ final class PanelToggleListener implements View.OnClickListener {
             // Opening this panel closes an expanded quick settings panel so both are not open at
             // once.
             XposedHelpers.callMethod(panelController, "show", true);
-            View mPanel = (View) XposedHelpers.getObjectField(SystemUiHooks.phoneStatusBar, "mNotificationPanel");
+            View mPanel = (View) XposedHelpers.getObjectField(bar.phoneStatusBar, "mNotificationPanel");
             if (XposedHelpers.getBooleanField(mPanel, "mQsExpanded")) {
                 XposedHelpers.callMethod(mPanel, "animateCloseQs");
             }

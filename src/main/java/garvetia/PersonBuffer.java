@@ -27,11 +27,11 @@ public final class PersonBuffer extends com.google.android.gms.common.data.Abstr
   public PersonItem getPerson(int i) {
     // Without the parcelable buffer, each person is built per index from the raw holder instead.
     return buffer != null ? (PersonItem) buffer.get(i)
-        : new com.google.android.gms.plus.internal.model.people.PersonRef(mDataHolder, i);
+        : (PersonItem) new com.google.android.gms.plus.internal.model.people.PersonRef(mDataHolder, i);
   }
 
   @Override
-  public Object get(int i) {
+  public PersonItem get(int i) {
     return getPerson(i);
   }
 

@@ -144,13 +144,13 @@ class PowerSaverExtremeAction implements InvocationHandler {
                 // confirmation screen starts even if it stays behind the lock screen.
                 try {
                     Object mIam = XposedHelpers.callStaticMethod(XposedHelpers.findClass("android.app.ActivityManagerNative",
-                            XInit.b), "getDefault");
+                            XInit.hostClassLoader), "getDefault");
                     XposedHelpers.callMethod(mIam, "dismissKeyguardOnNextActivity");
                 } catch (Throwable e) {
                 }
                 try {
                     Object mgr = XposedHelpers.callStaticMethod(XposedHelpers.findClass("android.view.WindowManagerGlobal",
-                            XInit.b), "getWindowManagerService");
+                            XInit.hostClassLoader), "getWindowManagerService");
                     XposedHelpers.callMethod(mgr, "dismissKeyguard");
                 } catch (Throwable e) {
                 }

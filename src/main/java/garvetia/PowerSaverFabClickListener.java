@@ -16,8 +16,8 @@ class PowerSaverFabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Inverts the stored value, defaulting to false, so the first click turns it on.
-		boolean checked = !getSettingsPrefs(owner.fragment.getActivity()).getBoolean("sampledev_settings_system_powersaver_enable", false);
-		getSettingsPrefs(owner.fragment.getActivity()).edit().putBoolean("sampledev_settings_system_powersaver_enable", checked).commit();
+		boolean checked = !getSettingsPrefs(owner.fragment.getActivity()).getBoolean("torvevan_settings_system_powersaver_enable", false);
+		getSettingsPrefs(owner.fragment.getActivity()).edit().putBoolean("torvevan_settings_system_powersaver_enable", checked).commit();
 		if (checked) {
 			owner.fab.setImageResource(R.drawable.torvevan_settings_fab_switch_on);
 		} else {

@@ -22,7 +22,7 @@ class PowerSaverFabSetup implements Runnable {
 	public void run() {
 		fab.setOnClickListener(new PowerSaverFabClickListener(this));
 		// Reads the same key that PowerSaverFabClickListener flips, so the icon matches the state.
-		if (getSettingsPrefs(fragment.getActivity()).getBoolean("sampledev_settings_system_powersaver_enable", false)) {
+		if (getSettingsPrefs(fragment.getActivity()).getBoolean("torvevan_settings_system_powersaver_enable", false)) {
 			fab.setImageResource(R.drawable.torvevan_settings_fab_switch_on);
 		} else {
 			fab.setImageResource(R.drawable.torvevan_settings_fab_switch_off);

@@ -11,9 +11,9 @@ final class PowerSaverHook extends XC_MethodHook {
         // Skips the hooked method only when power saver is on and its notification pref is off.
         // The notification pref defaults to true, so nothing is skipped by default.
         if (Prefs.getSettingsXposedPrefs().
-                getBoolean("exampledev_settings_system_powersaver_enable_notif", true) == false &&
+                getBoolean("torvevan_settings_system_powersaver_enable_notif", true) == false &&
                 Prefs.getSettingsXposedPrefs()
-                        .getBoolean("exampledev_settings_system_powersaver_enable", false) == true)
+                        .getBoolean("torvevan_settings_system_powersaver_enable", false) == true)
             param.setResult(null);
     }
 

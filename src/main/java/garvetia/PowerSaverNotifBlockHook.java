@@ -12,8 +12,8 @@ final class PowerSaverNotifBlockHook extends XC_MethodHook {
     public void beforeHookedMethod(MethodHookParam param) {
         // Missing values default to notification on and power saver off, so nothing is blocked
         // unless both are set.
-        if (!Prefs.getSettingsXposedPrefs().getBoolean("devuser_settings_system_powersaver_enable_notif", true)
-				&& Prefs.getSettingsXposedPrefs().getBoolean("devuser_settings_system_powersaver_enable", false)) {
+        if (!Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_system_powersaver_enable_notif", true)
+				&& Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_system_powersaver_enable", false)) {
             param.setResult(null);
         }
     }

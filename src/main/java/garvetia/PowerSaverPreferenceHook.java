@@ -30,7 +30,7 @@ final class PowerSaverPreferenceHook extends XC_MethodHook {
         // See if enabled
         final SharedPreferences prefs = Prefs.getSettingsXposedPrefs();
         // Nothing is added unless the module setting is turned on, and it is off by default.
-        final boolean ENABLE_BACKPORTED_PWR_CTRL = prefs.getBoolean("xtended_settings_system_powersaver_enable", false);
+        final boolean ENABLE_BACKPORTED_PWR_CTRL = prefs.getBoolean("torvevan_settings_system_powersaver_enable", false);
         if ( ENABLE_BACKPORTED_PWR_CTRL != true) {
             return;
         }

@@ -45,24 +45,24 @@ public class PowerSaverSettingsFragment extends PreferenceFragment implements Pr
         final Context mContext = getActivity();
 
         // APS switch and level
-        apsSwitch.setChecked(getSettingsPrefs(mContext).getBoolean("sampledev_settings_system_powersaver_enable_aps", true));
+        apsSwitch.setChecked(getSettingsPrefs(mContext).getBoolean("torvevan_settings_system_powersaver_enable_aps", true));
 
         // Reads the live system value, which is 0 while APS is off, not the saved level.
         apsLevelSeekBar.setProgress(Settings.System.getInt(mContext.getContentResolver(), "powersaver_set_schedule", 15));
         apsLevelSeekBar.setSummary(getString(R.string.torvevan_settings_system_powersaver_aps_level_summary) + " " + String.valueOf(apsLevelSeekBar.getProgress()) + " %");
 
         // Power saving notification
-        notifSwitch.setChecked(getSettingsPrefs(mContext).getBoolean("sampledev_settings_system_powersaver_enable_notif", true));
+        notifSwitch.setChecked(getSettingsPrefs(mContext).getBoolean("torvevan_settings_system_powersaver_enable_notif", true));
 
         // Extreme mode colours
         leafColourPicker.setDefaultColour(Color.WHITE);
-        leafColourPicker.setColour(getSettingsPrefs(getActivity()).getInt("sampledev_settings_system_powersaver_extreme_leaf_colour", Color.WHITE));
+        leafColourPicker.setColour(getSettingsPrefs(getActivity()).getInt("torvevan_settings_system_powersaver_extreme_leaf_colour", Color.WHITE));
 
         headerColourPicker.setDefaultColour(Color.BLACK);
-        headerColourPicker.setColour(getSettingsPrefs(getActivity()).getInt("sampledev_settings_system_powersaver_extreme_header_colour", Color.BLACK));
+        headerColourPicker.setColour(getSettingsPrefs(getActivity()).getInt("torvevan_settings_system_powersaver_extreme_header_colour", Color.BLACK));
 
         backgroundColourPicker.setDefaultColour(Color.BLACK);
-        backgroundColourPicker.setColour(getSettingsPrefs(getActivity()).getInt("sampledev_settings_system_powersaver_extreme_background_colour", Color.BLACK));
+        backgroundColourPicker.setColour(getSettingsPrefs(getActivity()).getInt("torvevan_settings_system_powersaver_extreme_background_colour", Color.BLACK));
 
         // The extreme mode section appears only when this launcher package is installed.
         if (!isPackageInstalled(getActivity(), "com.htc.powersavinglauncher")) {
@@ -80,7 +80,7 @@ public class PowerSaverSettingsFragment extends PreferenceFragment implements Pr
 
         // The master switch is toggled by the FAB. When it is off, the whole enable category is
         // disabled.
-        final boolean mPrefs = getSettingsPrefs(getActivity()).getBoolean("sampledev_settings_system_powersaver_enable", false);
+        final boolean mPrefs = getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_system_powersaver_enable", false);
 
         getPreferenceScreen().findPreference("enable_category").setEnabled(mPrefs);
 
@@ -139,26 +139,26 @@ public class PowerSaverSettingsFragment extends PreferenceFragment implements Pr
 
             // The value shows as "N %", range 0 to 100, for example 15.
             Settings.System.putInt(resolver, "powersaver_set_schedule", Integer.parseInt(mPreference));
-            getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_system_powersaver_aps_level", Integer.parseInt(mPreference)).commit();
+            getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_system_powersaver_aps_level", Integer.parseInt(mPreference)).commit();
 
             returnValue = true;
 
         } else if (preference == leafColourPicker) {
 
             // The colour picker gives an int as a string. Negative ARGB values still parse.
-            getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_system_powersaver_extreme_leaf_colour", Integer.parseInt(mPreference)).commit();
+            getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_system_powersaver_extreme_leaf_colour", Integer.parseInt(mPreference)).commit();
 
             returnValue = true;
 
         } else if (preference == headerColourPicker) {
 
-            getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_system_powersaver_extreme_header_colour", Integer.parseInt(mPreference)).commit();
+            getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_system_powersaver_extreme_header_colour", Integer.parseInt(mPreference)).commit();
 
             returnValue = true;
 
         } else if (preference == backgroundColourPicker) {
 
-            getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_system_powersaver_extreme_background_colour", Integer.parseInt(mPreference)).commit();
+            getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_system_powersaver_extreme_background_colour", Integer.parseInt(mPreference)).commit();
 
             returnValue = true;
 
@@ -183,11 +183,11 @@ public class PowerSaverSettingsFragment extends PreferenceFragment implements Pr
 
             // The switch state has already flipped by the time of the tree click, so isChecked()
             // is the new value.
-            getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_system_powersaver_enable_aps", apsSwitch.isChecked()).commit();
+            getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_system_powersaver_enable_aps", apsSwitch.isChecked()).commit();
 
             if (apsSwitch.isChecked()) {
                 // Restores the last saved level, 15 if never set. Turning the switch off writes 0.
-                Settings.System.putInt(resolver, "powersaver_set_schedule", getSettingsPrefs(getActivity()).getInt("sampledev_settings_system_powersaver_aps_level", 15));
+                Settings.System.putInt(resolver, "powersaver_set_schedule", getSettingsPrefs(getActivity()).getInt("torvevan_settings_system_powersaver_aps_level", 15));
             } else {
                 Settings.System.putInt(resolver, "powersaver_set_schedule", 0);
             }
@@ -196,7 +196,7 @@ public class PowerSaverSettingsFragment extends PreferenceFragment implements Pr
 
         } else if (preference == notifSwitch) {
 
-            getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_system_powersaver_enable_notif", notifSwitch.isChecked()).commit();
+            getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_system_powersaver_enable_notif", notifSwitch.isChecked()).commit();
 
             returnValue = true;
 
@@ -238,9 +238,9 @@ public class PowerSaverSettingsFragment extends PreferenceFragment implements Pr
 
         super.onResume();
 
-        ((ToolbarActivity) getActivity()).getTitleBar().setIcon(R.drawable.torvevan_xtended_powersaver);
-        ((ToolbarActivity) getActivity()).getTitleBar().setTitle(R.string.torvevan_settings_system_powersaver);
-        ((ToolbarActivity) getActivity()).getTitleBar().setSubtitle((CharSequence) null);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_xtended_powersaver);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_system_powersaver);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle((CharSequence) null);
 
         refreshState();
 

@@ -29,7 +29,7 @@ public class PowerSaverShortcuts
 	@SneakyThrows
 	static void addShortcut(Context context, int shortcut, List<Object> mFavoriteItemList,int left,int top,LoadPackageParam loadParam)
 	{
-		String shortcutString = Prefs.getSettingsXposedPrefs().getString("marlo_settings_system_powersaver_extreme_shortcut_" + String.valueOf(shortcut), "");
+		String shortcutString = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_system_powersaver_extreme_shortcut_" + String.valueOf(shortcut), "");
 		if (!shortcutString.isEmpty() && AppUtils.isPackageInstalled(context, shortcutString))
 		{
 			//stored as "package:activity"
@@ -86,7 +86,7 @@ public class PowerSaverShortcuts
 	}
 	static void bindLongPress(View v, int button,LoadPackageParam loadParam)
 	{
-		int longClickAction = Prefs.getSettingsXposedPrefs().getInt("marlo_settings_system_powersaver_extreme_shortcut_longpress_" + String.valueOf(button), 0);
+		int longClickAction = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_system_powersaver_extreme_shortcut_longpress_" + String.valueOf(button), 0);
 		v.setLongClickable(true);
 		v.setOnLongClickListener(new LongPressListener(longClickAction,loadParam));
 	}

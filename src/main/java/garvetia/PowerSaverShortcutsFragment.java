@@ -238,9 +238,9 @@ public class PowerSaverShortcutsFragment extends PreferenceFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		((BaseActivity) getActivity()).getTitleBar().setIcon(R.drawable.torvevan_xtended_powersaverex);
-		((BaseActivity) getActivity()).getTitleBar().setTitle(R.string.torvevan_settings_system_powersaver_extreme);
-		((BaseActivity) getActivity()).getTitleBar().setSubtitle(null);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_xtended_powersaverex);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_system_powersaver_extreme);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle(null);
 
 		/* refresh */
 		refreshShortcuts();

@@ -13,9 +13,9 @@ import torvevan.xtended.settings.XInit;
 
 class PreferredNetworkToggleListener implements View.OnClickListener {
 
-        final QuickSettingsTileHook hook;
+        final QuickTileHook hook;
 
-        PreferredNetworkToggleListener(QuickSettingsTileHook hook) {
+        PreferredNetworkToggleListener(QuickTileHook hook) {
             this.hook = hook;
         }
 
@@ -30,7 +30,7 @@ class PreferredNetworkToggleListener implements View.OnClickListener {
                 ITelephony telephony = ITelephony.Stub.asInterface(ServiceManager
                         .checkService("phone"));
                 if (telephony != null) {
-                    telephony.setPreferredNetworkType(flagPrefer ? 0 : 1);
+                    XposedHelpers.callMethod(telephony, "setPreferredNetworkType", flagPrefer ? 0 : 1);
                 }
             } catch (Throwable t1) {
             }
@@ -40,14 +40,14 @@ class PreferredNetworkToggleListener implements View.OnClickListener {
             if (QuickSettingsHook3.fileWatcher == null) {
                 try {
                     XposedHelpers.callStaticMethod(
-                            XposedHelpers.findClass("com.android.internal.telephony.PhoneFactory", XInit.classLoader),
+                            XposedHelpers.findClass("com.android.internal.telephony.PhoneFactory", XInit.hostClassLoader),
                             "makeDefaultPhones", v.getContext().getApplicationContext());
                 } catch (Throwable t) {
                     Log.e("QSTILE GSM", t.toString());
                 }
                 try {
                     QuickSettingsHook3.fileWatcher = XposedHelpers.callStaticMethod(
-                            XposedHelpers.findClass("com.android.internal.telephony.PhoneFactory", XInit.classLoader),
+                            XposedHelpers.findClass("com.android.internal.telephony.PhoneFactory", XInit.hostClassLoader),
                             "getDefaultPhone");
                 } catch (Throwable t) {
                     Log.e("QSTILE GSM", t.toString());

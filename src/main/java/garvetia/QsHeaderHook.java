@@ -7,7 +7,7 @@ import android.view.View;
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
 
-import torvevan.xtended.settings.Main_Tools.DeviceTools;
+import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.Prefs;
 
 /**
@@ -34,7 +34,7 @@ final class QsHeaderHook extends XC_MethodHook {
             try {
                 View userSwitch = (View) XposedHelpers.getObjectField(methodHookParam.thisObject, "mMultiUserSwitch");
                 expanded = XposedHelpers.getBooleanField(methodHookParam.thisObject, "expanded");
-                if (userSwitch != null && expanded && !Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_header_user_switch", true)) {
+                if (userSwitch != null && expanded && !Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_header_user_switch", true)) {
                     userSwitch.setVisibility(8);
                 }
             } catch (Throwable th) {
@@ -46,7 +46,7 @@ final class QsHeaderHook extends XC_MethodHook {
                 settingsButton = (View) XposedHelpers.getObjectField(methodHookParam.thisObject, "settingButton");
                 // The version name is parsed as a float; a name that is not a number throws and
                 // the button is left unchanged.
-                if (Float.valueOf(DeviceTools.getVersionName()).floatValue() < 7.0f) {
+                if (Float.valueOf(AppUtils.getSenseVersion()).floatValue() < 7.0f) {
                     settingsButton.setVisibility(0);
                 } else {
                     settingsButton.setVisibility(8);
@@ -69,7 +69,7 @@ final class QsHeaderHook extends XC_MethodHook {
                             .getDimensionPixelSize(context.getResources().getIdentifier("multi_user_switch_width_collapsed",
                                     "dimen", "com.android.systemui"));
                     int intField = XposedHelpers.getIntField(methodHookParam.thisObject, "mMultiUserSwitchWidthExpanded");
-                    if (!DeviceTools.isUserSwitchCollapsible()) {
+                    if (!AppUtils.isUserSwitchCollapsible()) {
                         XposedHelpers.setIntField(methodHookParam.thisObject, "mMultiUserSwitchWidthCollapsed", intField);
                     } else {
                         XposedHelpers.setIntField(methodHookParam.thisObject, "mMultiUserSwitchWidthCollapsed", dimensionPixelSize);
@@ -80,7 +80,7 @@ final class QsHeaderHook extends XC_MethodHook {
             }
             // Style 0 shows the settings button, hides the quick settings button and sets the user
             // switch width to zero when collapsed.
-            if (Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_qs_style", 1) == 0) {
+            if (Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_qs_style", 1) == 0) {
                 if (settingsButton != null) {
                     settingsButton.setVisibility(0);
                 }
@@ -108,10 +108,10 @@ final class QsHeaderHook extends XC_MethodHook {
             if (expanded) {
                 // Style 2 takes priority over the tile quick settings option when the header is
                 // expanded.
-                if (Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_qs_style", 1) == 2) {
-                    multiUserSwitch.setOnClickListener(new UserSwitchClickListener(this, context));
-                } else if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_tileqs_enable", false)) {
-                    multiUserSwitch.setOnClickListener(new TileQsClickListener(this, context));
+                if (Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_qs_style", 1) == 2) {
+                    multiUserSwitch.setOnClickListener(new RearrangeListEqsClickListener(this, context));
+                } else if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_tileqs_enable", false)) {
+                    multiUserSwitch.setOnClickListener(new RearrangeTileClickListener2(this, context));
                 }
             }
         }

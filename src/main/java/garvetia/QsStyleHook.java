@@ -8,6 +8,6 @@ final class QsStyleHook extends XC_MethodHook {
     @Override
     public void beforeHookedMethod(MethodHookParam param) {
         param.args[0] = Prefs.getSettingsXposedPrefs().getInt(
-                "sampledev_settings_statusbar_qs_style", 1) != 0;
+                "torvevan_settings_statusbar_qs_style", 1) != 0;
     }
 }

@@ -74,15 +74,15 @@ public class QsTileSettingsFragment extends PreferenceFragment implements Prefer
 		
 		if (preference == columnsPref) {
 			// The column list entry values must be integer strings for parseInt to accept them.
-			Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_tileqs_columns", Integer.parseInt(sNewValue)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_tileqs_columns", Integer.parseInt(sNewValue)).commit();
 		} else if (preference == columnsLandPref) {
-			Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_tileqs_columns_land", Integer.parseInt(sNewValue)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_tileqs_columns_land", Integer.parseInt(sNewValue)).commit();
 		} else if (preference == tileColourPref) {
-			Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_tileqs_colour", Integer.parseInt(sNewValue)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_tileqs_colour", Integer.parseInt(sNewValue)).commit();
 		} else if (preference == labelsColourPref) {
-			Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_tileqs_labels_colour", Integer.parseInt(sNewValue)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_tileqs_labels_colour", Integer.parseInt(sNewValue)).commit();
 		} else if (preference == labelsBgColourPref) {
-			Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_tileqs_labelsbg_colour", Integer.parseInt(sNewValue)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_tileqs_labelsbg_colour", Integer.parseInt(sNewValue)).commit();
 		} else {
 			mainChange = false;
 		}
@@ -101,7 +101,7 @@ public class QsTileSettingsFragment extends PreferenceFragment implements Prefer
 		// By the time the click arrives, the switch has already toggled, so isChecked is the new
 		// state.
 		if (preference == labelsHidePref) {
-			Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_tileqs_labels_hide", labelsHidePref.isChecked()).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_tileqs_labels_hide", labelsHidePref.isChecked()).commit();
 		}
 		
 		// Broadcasts on every click on this screen, not only on the labels switch.
@@ -116,9 +116,9 @@ public class QsTileSettingsFragment extends PreferenceFragment implements Prefer
 	public void onResume() {
 		super.onResume();
 
-		((ToolbarActivity) getActivity()).getTitleBar().setIconResource(R.drawable.torvevan_settings_statusbar_tileqs);
-		((ToolbarActivity) getActivity()).getTitleBar().setTitleResource(R.string.torvevan_settings_statusbar_tileqs);
-		((ToolbarActivity) getActivity()).getTitleBar().setSubtitle((CharSequence)null);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_statusbar_tileqs);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_statusbar_tileqs);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle((CharSequence)null);
 
 		refreshPreferences();
 	}
@@ -132,9 +132,9 @@ public class QsTileSettingsFragment extends PreferenceFragment implements Prefer
 	private void refreshPreferences() {
 		// Defaults to 3 columns in portrait and 4 in landscape. If the stored number is not among
 		// the entry values, getEntry gives no summary.
-		columnsPref.setValue(String.valueOf(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_statusbar_tileqs_columns", 3)));
+		columnsPref.setValue(String.valueOf(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_tileqs_columns", 3)));
 		columnsPref.setSummary(columnsPref.getEntry());
-		columnsLandPref.setValue(String.valueOf(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_statusbar_tileqs_columns_land", 4)));
+		columnsLandPref.setValue(String.valueOf(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_tileqs_columns_land", 4)));
 		columnsLandPref.setSummary(columnsLandPref.getEntry());
 
 		// On API 21 and above, the default is opaque dark grey. Below it, the default is black.
@@ -142,17 +142,17 @@ public class QsTileSettingsFragment extends PreferenceFragment implements Prefer
 		int defaultColour = (Build.VERSION.SDK_INT >= 21 ? Color.parseColor("#ff404040") : Color.BLACK); // prior to lollipop, default colour should be black
 		
 		tileColourPref.setDefaultColour(defaultColour);
-		tileColourPref.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_statusbar_tileqs_colour", defaultColour));
+		tileColourPref.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_tileqs_colour", defaultColour));
 		
 		labelsColourPref.setDefaultColour(Color.WHITE);
-		labelsColourPref.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_statusbar_tileqs_labels_colour", Color.WHITE));
+		labelsColourPref.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_tileqs_labels_colour", Color.WHITE));
 		
 		labelsBgColourPref.setDefaultColour(defaultColour);
-		labelsBgColourPref.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("sampledev_settings_statusbar_tileqs_labelsbg_colour", defaultColour));
+		labelsBgColourPref.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_tileqs_labelsbg_colour", defaultColour));
 
 		// The switch state is reloaded from prefs, so the stored value wins over the switch's own
 		// persisted state.
-		labelsHidePref.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("sampledev_settings_statusbar_tileqs_labels_hide", false));
+		labelsHidePref.setChecked(Prefs.getSettingsPrefs(getActivity()).getBoolean("torvevan_settings_statusbar_tileqs_labels_hide", false));
 
 		// Label colours have no effect while labels are hidden, so both pickers follow the hide
 		// switch.

@@ -138,16 +138,16 @@ public class QuickActions {
             // releases, so both names are hooked. The one that does not exist throws, and that
             // throw is ignored.
             XposedHelpers.findAndHookMethod("com.android.internal.policy.impl.PhoneWindowManager",
-                    XInit.classLoader, "init", Context.class,
-                    XposedHelpers.findClass("android.view.IWindowManager", XInit.classLoader),
-                    XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowManagerFuncs", XInit.classLoader),
+                    XInit.hostClassLoader, "init", Context.class,
+                    XposedHelpers.findClass("android.view.IWindowManager", XInit.hostClassLoader),
+                    XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowManagerFuncs", XInit.hostClassLoader),
                     hook);
         } catch (Throwable t) { }
         try {
             XposedHelpers.findAndHookMethod("com.android.server.policy.PhoneWindowManager",
-                    XInit.classLoader, "init", Context.class,
-                    XposedHelpers.findClass("android.view.IWindowManager", XInit.classLoader),
-                    XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowManagerFuncs", XInit.classLoader),
+                    XInit.hostClassLoader, "init", Context.class,
+                    XposedHelpers.findClass("android.view.IWindowManager", XInit.hostClassLoader),
+                    XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowManagerFuncs", XInit.hostClassLoader),
                     hook);
         } catch (Throwable t) { }
     }
@@ -205,13 +205,13 @@ public class QuickActions {
                 try {
                     // Two ways of dismissing the keyguard are tried, one for older and one for
                     // newer platform releases; whichever is missing throws and is ignored.
-                    Object objActivityManagerNative = XposedHelpers.callStaticMethod(XposedHelpers.findClass("android.app.ActivityManagerNative", XInit.classLoader), "getDefault");
+                    Object objActivityManagerNative = XposedHelpers.callStaticMethod(XposedHelpers.findClass("android.app.ActivityManagerNative", XInit.hostClassLoader), "getDefault");
                     XposedHelpers.callMethod(objActivityManagerNative, "dismissKeyguardOnNextActivity");
                 } catch (Throwable t) { }
                 try
                 {
                     Object wms = XposedHelpers.callStaticMethod(XposedHelpers.findClass(
-                            "android.view.WindowManagerGlobal", XInit.classLoader),
+                            "android.view.WindowManagerGlobal", XInit.hostClassLoader),
                             "getWindowManagerService");
                     XposedHelpers.callMethod(wms, "dismissKeyguard");
                 }
@@ -432,13 +432,13 @@ public class QuickActions {
 
                 // try to dismiss the keyguard if required
                 try {
-                    Object objActivityManagerNative = XposedHelpers.callStaticMethod(XposedHelpers.findClass("android.app.ActivityManagerNative", XInit.classLoader), "getDefault");
+                    Object objActivityManagerNative = XposedHelpers.callStaticMethod(XposedHelpers.findClass("android.app.ActivityManagerNative", XInit.hostClassLoader), "getDefault");
                     XposedHelpers.callMethod(objActivityManagerNative, "dismissKeyguardOnNextActivity");
                 } catch (Throwable t) { }
                 try
                 {
                     Object wms = XposedHelpers.callStaticMethod(XposedHelpers.findClass(
-                            "android.view.WindowManagerGlobal", XInit.classLoader),
+                            "android.view.WindowManagerGlobal", XInit.hostClassLoader),
                             "getWindowManagerService");
                     XposedHelpers.callMethod(wms, "dismissKeyguard");
                 }
@@ -720,7 +720,7 @@ public class QuickActions {
             // AssistUtils is looked up through reflection. When the chosen assistant is the active
             // voice interaction service, a session is shown on that service and no activity is
             // started.
-            Class<?> assistUtilsClass = XposedHelpers.findClass("com.android.internal.app.AssistUtils", XInit.classLoader);
+            Class<?> assistUtilsClass = XposedHelpers.findClass("com.android.internal.app.AssistUtils", XInit.hostClassLoader);
             Object assistUtils = XposedHelpers.findConstructorExact(assistUtilsClass, Context.class).newInstance(context);
             ComponentName activeComponent = (ComponentName) XposedHelpers.callMethod(assistUtils, "getActiveServiceComponentName");
             ComponentName assistComponent = (ComponentName) XposedHelpers.callMethod(assistUtils, "getAssistComponentForUser", -2);
@@ -835,5 +835,86 @@ public class QuickActions {
         try {
             context.startActivity(intent);
         } catch (Exception e) { }
+    }
+
+    static void openPhone(Context context) {
+        // Opens the dialer; NEW_TASK because the context may not be an Activity.
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    static void takeScreenshot(Context context) {
+        // The screenshot itself is taken by the receiver WindowManagerInitHook registers.
+        context.sendBroadcast(new Intent("xtended.intent.action.SCREENSHOT"));
+    }
+
+    static void toggleDoNotDisturb(Context context) {
+        ContentResolver cr = context.getContentResolver();
+        // HTC's own do-not-disturb feature where its settings screen exists, as the quick settings
+        // tile does; the platform zen mode otherwise.
+        if (new Intent("com.htc.settings.DND_SETTINGS").resolveActivityInfo(context.getPackageManager(), 0) != null) {
+            boolean enabled = Settings.System.getInt(cr, "htc_dnd_feature_enabled", 0) == 0;
+            Settings.System.putInt(cr, "htc_dnd_feature_enabled", enabled ? 1 : 0);
+            context.sendBroadcast(new Intent("com.htc.settings.action.dnd.QS_UPDATE"));
+        } else {
+            // Off goes back to the last mode saved in zen_mode_prv (2 when unset); on goes off.
+            int zenMode = Settings.Global.getInt(cr, "zen_mode", 0);
+            Settings.Global.putInt(cr, "zen_mode", zenMode == 0 ? Settings.Global.getInt(cr, "zen_mode_prv", 2) : 0);
+        }
+    }
+
+    static void toggleAutoBrightness(Context context) {
+        ContentResolver cr = context.getContentResolver();
+        // 1 is automatic, 0 manual.
+        boolean automatic = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, 0) != 0;
+        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, automatic ? 0 : 1);
+    }
+
+    static void toggleBrightness(Context context) {
+        ContentResolver cr = context.getContentResolver();
+        // Steps through the manual levels of the brightness tile: the first level above the
+        // current brightness, wrapping from the brightest back to the dimmest.
+        int[] levels = { 20, 63, 127, 191, 255 };
+        int current = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, 127);
+        int next = levels[0];
+        for (int level : levels) {
+            if (level > current) {
+                next = level;
+                break;
+            }
+        }
+        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, next);
+    }
+
+    static void showVolumePanel(Context context) {
+        // ADJUST_SAME with FLAG_SHOW_UI shows the panel for the stream in use without changing it.
+        android.media.AudioManager audioManager = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.adjustSuggestedStreamVolume(android.media.AudioManager.ADJUST_SAME,
+                android.media.AudioManager.USE_DEFAULT_STREAM_TYPE, android.media.AudioManager.FLAG_SHOW_UI);
+    }
+
+    static void togglePieControl(Context context) {
+        // Pie controls are switched by the "pie_controls" system setting on the ROMs that have
+        // them; elsewhere the value is stored and nothing reads it.
+        ContentResolver cr = context.getContentResolver();
+        boolean enabled = Settings.System.getInt(cr, "pie_controls", 0) != 0;
+        Settings.System.putInt(cr, "pie_controls", enabled ? 0 : 1);
+    }
+
+    static void launchHorizon(Context context) {
+        // Starts the installed app whose launcher label is "Horizon"; without one nothing happens.
+        PackageManager pm = context.getPackageManager();
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (ResolveInfo info : pm.queryIntentActivities(launcherIntent, 0)) {
+            if ("Horizon".equalsIgnoreCase(String.valueOf(info.loadLabel(pm)))) {
+                Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                return;
+            }
+        }
     }
 }

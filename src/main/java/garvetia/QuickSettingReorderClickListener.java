@@ -7,9 +7,9 @@ import de.robv.android.xposed.XposedHelpers;
 
 import torvevan.xtended.settings.XInit;
 
-import static garvetia.StatusBarTweaks.context;
-import static garvetia.StatusBarTweaks.phoneStatusBar;
-import static garvetia.StatusBarTweaks.systemUiClassLoader;
+import static garvetia.bar.context;
+import static garvetia.bar.phoneStatusBar;
+import static garvetia.bar.systemUiClassLoader;
 
 final class QuickSettingReorderClickListener implements View.OnClickListener {
     public void onClick(View view) {
@@ -34,7 +34,7 @@ final class QuickSettingReorderClickListener implements View.OnClickListener {
         try {
 
             Object am = XposedHelpers.callStaticMethod(
-                    XposedHelpers.findClass("android.app.ActivityManagerNative", XInit.classLoader),
+                    XposedHelpers.findClass("android.app.ActivityManagerNative", XInit.hostClassLoader),
                     "getDefault");
             XposedHelpers.callMethod(am, "dismissKeyguardOnNextActivity");
 
@@ -44,7 +44,7 @@ final class QuickSettingReorderClickListener implements View.OnClickListener {
         try {
 
             Object wm = XposedHelpers.callStaticMethod(
-                    XposedHelpers.findClass("android.view.WindowManagerGlobal", XInit.classLoader),
+                    XposedHelpers.findClass("android.view.WindowManagerGlobal", XInit.hostClassLoader),
                     "getWindowManagerService");
             XposedHelpers.callMethod(wm, "dismissKeyguard");
 

@@ -15,7 +15,7 @@ import de.robv.android.xposed.XposedHelpers;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import torvevan.xtended.settings.Prefs;
-import torvevan.xtended.settings.Main_Tools.Utils;
+import torvevan.xtended.settings.Main_Tools.AppUtils;
 
 /**
  * Styles the tile container and, separately, the minor tile row after the hooked method adds a
@@ -79,9 +79,9 @@ final class QuickSettingsColourHook extends XC_MethodHook {
                     if (Build.VERSION.SDK_INT >= 21) {
                         localView
                                 .setBackground(new RippleDrawable(ColorStateList
-                                        .valueOf(Utils.lightRippleColor), null,
+                                        .valueOf(AppUtils.whiteTint), null,
                                         null));
-                        Utils.setupRipple(localView);
+                        AppUtils.applyRippleHotspot(localView);
                         qsView2.setBackgroundColor(ccc);
                     } else {
                         localView.setBackgroundColor(ccc);
@@ -96,38 +96,38 @@ final class QuickSettingsColourHook extends XC_MethodHook {
                     }
                     // With custom tiles on, the saved color overrides the grey or black default
                     // set above.
-                    if (Prefs.get().getBoolean(
-                            "examplemaker_settings_statusbar_tileqs_enable",
+                    if (Prefs.getSettingsXposedPrefs().getBoolean(
+                            "torvevan_settings_statusbar_tileqs_enable",
                             false) == true) {
                         int c = Prefs
-                                .get()
+                                .getSettingsXposedPrefs()
                                 .getInt(
-                                        "examplemaker_settings_statusbar_tileqs_colour",
+                                        "torvevan_settings_statusbar_tileqs_colour",
                                         ccc);
                         if (Build.VERSION.SDK_INT >= 21) {
-                            int cc = Utils.darkRippleColor;
+                            int cc = AppUtils.blackTint;
                             // Dark tile colors get a light ripple so touches stay visible.
-                            if (Utils.isDarkColor(c)) {
-                                cc = Utils.lightRippleColor;
+                            if (AppUtils.isDarkColor(c)) {
+                                cc = AppUtils.whiteTint;
                             }
                             localView
                                     .setBackground(new RippleDrawable(
                                             ColorStateList.valueOf(cc), null,
                                             null));
-                            Utils.setupRipple(localView);
+                            AppUtils.applyRippleHotspot(localView);
                             qsView2.setBackgroundColor(c);
                         } else {
                             localView.setBackgroundColor(c);
                         }
                         if (Prefs
-                                .get()
+                                .getSettingsXposedPrefs()
                                 .getBoolean(
-                                        "examplemaker_settings_statusbar_tileqs_labels_hide",
+                                        "torvevan_settings_statusbar_tileqs_labels_hide",
                                         false) == false) {
                             int cc = Prefs
-                                    .get()
+                                    .getSettingsXposedPrefs()
                                     .getInt(
-                                            "examplemaker_settings_statusbar_tileqs_labelsbg_colour",
+                                            "torvevan_settings_statusbar_tileqs_labelsbg_colour",
                                             ccc);
                             // A label background equal to the tile color is made transparent
                             // instead.
@@ -138,9 +138,9 @@ final class QuickSettingsColourHook extends XC_MethodHook {
                                 qsText.setBackgroundColor(cc);
                                 ((TextView) qsText)
                                         .setTextColor(Prefs
-                                                .get()
+                                                .getSettingsXposedPrefs()
                                                 .getInt(
-                                                        "examplemaker_settings_statusbar_tileqs_labels_colour",
+                                                        "torvevan_settings_statusbar_tileqs_labels_colour",
                                                         Color.WHITE));
                             }
                             if (qsfooter != null) {
@@ -173,17 +173,17 @@ final class QuickSettingsColourHook extends XC_MethodHook {
 
                 localView
                         .setBackgroundColor(Prefs
-                                .get()
+                                .getSettingsXposedPrefs()
                                 .getInt(
-                                        "examplemaker_settings_statusbar_minorqs_colour",
+                                        "torvevan_settings_statusbar_minorqs_colour",
                                         Color.BLACK));
                 View qsText = localView.findViewById(context.getResources()
                         .getIdentifier("quick_setting_text", "id",
                                 packageParam.packageName));
                 ((TextView) qsText).setTextColor(Prefs
-                        .get()
+                        .getSettingsXposedPrefs()
                         .getInt(
-                                "examplemaker_settings_statusbar_minorqs_labels_colour",
+                                "torvevan_settings_statusbar_minorqs_labels_colour",
                                 Color.WHITE));
                 View qsfooter = localView.findViewById(context.getResources()
                         .getIdentifier("quick_setting_footer", "id",
@@ -192,9 +192,9 @@ final class QuickSettingsColourHook extends XC_MethodHook {
                     qsfooter.setBackgroundColor(0);
                 }
                 if (Prefs
-                        .get()
+                        .getSettingsXposedPrefs()
                         .getBoolean(
-                                "examplemaker_settings_statusbar_minorqs_labels_hide",
+                                "torvevan_settings_statusbar_minorqs_labels_hide",
                                 false) == false) {
                     qsText.setVisibility(View.VISIBLE);
                     View minorImage = localView.findViewById(localView
@@ -209,7 +209,7 @@ final class QuickSettingsColourHook extends XC_MethodHook {
                     // With the label gone, bottom padding of 20 pixels keeps the icon in place.
                     minorImage.setPadding(0, 0, 0, 20);
                 }
-                SystemUiHooks.setMinorPercentageBar(localView);
+                SystemUiHooks.applyLongClickListener(localView);
             }
             qsViewMinor.invalidate();
         }

@@ -7,7 +7,7 @@ import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
 
 import torvevan.xtended.settings.Prefs;
-import torvevan.xtended.settings.Main_Tools.Utils;
+import torvevan.xtended.settings.Main_Tools.AppUtils;
 
 /**
  * Applies saved column counts, 3 portrait and 4 landscape by default, when custom tiles are on.
@@ -15,17 +15,17 @@ import torvevan.xtended.settings.Main_Tools.Utils;
 final class QuickSettingsColumnsHook extends XC_MethodHook {
     @Override
     public void afterHookedMethod(final MethodHookParam param) {
-        if (Prefs.get().getBoolean(
-                "examplemaker_settings_statusbar_tileqs_enable", false) == true) {
+        if (Prefs.getSettingsXposedPrefs().getBoolean(
+                "torvevan_settings_statusbar_tileqs_enable", false) == true) {
             final Context context = (Context) XposedHelpers.getObjectField(param.thisObject, "mContext");
             // Get default amount of columns
             int columns = Prefs
-                    .get()
-                    .getInt("examplemaker_settings_statusbar_tileqs_columns", 3);
-            int columns_land = Prefs.get().getInt(
-                    "examplemaker_settings_statusbar_tileqs_columns_land", 4);
+                    .getSettingsXposedPrefs()
+                    .getInt("torvevan_settings_statusbar_tileqs_columns", 3);
+            int columns_land = Prefs.getSettingsXposedPrefs().getInt(
+                    "torvevan_settings_statusbar_tileqs_columns_land", 4);
             // If land change columns
-            if (Utils.isLandscape(context) == false) {
+            if (AppUtils.isLandscape(context) == false) {
                 // Each field is set separately since a given build may have only some of them; a
                 // missing one is skipped. mCellSize also receives the column count.
                 try {

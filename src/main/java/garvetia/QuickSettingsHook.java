@@ -45,14 +45,14 @@ public class QuickSettingsHook {
 
 	// The wifi tile class lives in a different package depending on the SystemUI build, so both are tried.
 	private static void hookWifiTiles(XC_LoadPackage.LoadPackageParam lpparam) {
-		final WifiTileHook qswifi = new WifiTileHook(lpparam);
+		final QuickSettingsHook2 qswifi = new QuickSettingsHook2(lpparam);
 		final TileDetachHook tileDetach = new TileDetachHook();
 
 		// Each block fails on its own, so a missing class in one package does not stop the other
 		// block from hooking. The error is swallowed because only one of the two classes is
 		// expected to exist.
 		try {
-			// onAttachedToWindow and onLocaleChanged share the same WifiTileHook instance, and
+			// onAttachedToWindow and onLocaleChanged share the same QuickSettingsHook2 instance, and
 			// onDetachedFromWindow goes to TileDetachHook.
 			XposedHelpers.findAndHookMethod("com.android.systemui.qs.tiles.QuickSettingWifi", lpparam.classLoader,
 					"onAttachedToWindow", qswifi);

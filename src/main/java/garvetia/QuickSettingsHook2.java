@@ -129,7 +129,7 @@ final class QuickSettingsHook2 extends XC_MethodHook {
             ((View) param.thisObject).getContext().registerReceiver(QuickSettingsHook.wifiReceiver, soundIntentFilter);
             // The initial state is read from the module's preferences, and the receiver keeps it
             // current from then on.
-            if (Prefs.getSoundXposedPrefs().getBoolean("sampledev_settings_sound_enabled", false)) {
+            if (Prefs.getSoundXposedPrefs().getBoolean("torvevan_settings_sound_enabled", false)) {
                 XposedHelpers.callMethod(indicatorLayout, "setLevel", new Object[] {1, 1});
                 XposedHelpers.callMethod(img, "setOverlayEnable", new Object[] {true});
             } else {

@@ -17,8 +17,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import torvevan.xtended.settings.Prefs;
-import torvevan.xtended.settings.Main_Tools.FeatureUtils;
-import torvevan.xtended.settings.Main_Tools.Utils;
+import torvevan.xtended.settings.Main_Tools.LicenseChecker;
+import torvevan.xtended.settings.Main_Tools.AppUtils;
 
 import static de.robv.android.xposed.XposedHelpers.getObjectField;
 import static de.robv.android.xposed.XposedHelpers.getStaticObjectField;
@@ -87,10 +87,10 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
                 SharedPreferences spxts = (SharedPreferences) constructor
                         .newInstance(
                                 new File(
-                                        "/data/data/examplemaker.xtended.settings/shared_prefs/Xtended_Settings.xml"),
+                                        "/data/data/torvevan.xtended.settings/shared_prefs/Xtended_Settings.xml"),
                                 Context.MODE_WORLD_READABLE); // Make it world
                                                               // readable
-                spxts.edit().putString("examplemaker_settings_qs_ALL", qsAll)
+                spxts.edit().putString("torvevan_settings_qs_ALL", qsAll)
                         .commit(); // Store all QS tile names for Xtended_Settings
                                    // to retrieve
             } catch (Throwable t) {
@@ -100,20 +100,20 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
         }
 
         // Without this switch the tile field is left as the hooked method set it.
-        if (Prefs.get()
-                .getBoolean("examplemaker_settings_statusbar_tileqs_enable",
+        if (Prefs.getSettingsXposedPrefs()
+                .getBoolean("torvevan_settings_statusbar_tileqs_enable",
                         false)) {
             // The stored order may use "pwr_saver_ex"; it is renamed before filtering so the
             // power_saver_ex rules below match it.
             String qsOrder = Prefs
-                    .get()
+                    .getSettingsXposedPrefs()
                     .getString(
-                            "examplemaker_settings_statusbar_tileqs_order",
+                            "torvevan_settings_statusbar_tileqs_order",
                             "user_card;xtended;xonline;xsound;brightness;xsettings;wifi;bluetooth;airplane;power_saver;rotation;mobile_data;sound_profile;wifi_hotspot;screenshot;gps;roaming;vo_wifi;glove;xflashlight;xfont;xreboot;xautoanswer;xsuperuser;xtaskmanager;xposed;media_output;auto_sync;xringtone;timeout;sync_all;do_not_disturb;finger_print;xdata_usage;mini_lite;nfc;pwr_saver_ex;xnetworkmode;xadb")
                     .replace("pwr_saver_ex", "power_saver_ex");
 
             // Remove Fingerprint section if needed
-            if (!FeatureUtils.hasFingerprint()) {
+            if (!LicenseChecker.hasFingerprint()) {
                 // Both forms are removed so a name at the end of the list, with no trailing
                 // semicolon, also goes. Removal is plain substring replacement, so a name
                 // contained in a longer name also hits that longer one.
@@ -122,23 +122,23 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
             }
 
             // Remove NFC if we need to
-            if (!FeatureUtils.hasNfc(context)) {
+            if (!LicenseChecker.hasNfc(context)) {
                 qsOrder = qsOrder.replace("nfc;", "").replace(";nfc", "");
             }
 
             // Remove Xposed if it's not installed
-            if (!Utils.isPackageInstalled(context,
+            if (!AppUtils.isPackageInstalled(context,
                     "de.robv.android.xposed.installer")) {
                 qsOrder = qsOrder.replace("xposed;", "").replace(";xposed", "");
             }
             // Remove Taskmanager tile if it's not installed
-            if (!Utils.isPackageInstalled(context,
+            if (!AppUtils.isPackageInstalled(context,
                     "com.htc.taskmanager")) {
                 qsOrder = qsOrder.replace("xtaskmanager;", "").replace(
                         ";xtaskmanager", "");
             }
             // Remove Data usage tile if it's not installed
-            if (!Utils.isPackageInstalled(context,
+            if (!AppUtils.isPackageInstalled(context,
                     "com.htc.usage")) {
                 // "data_usage;" is also a substring of "xdata_usage;", so this removes the
                 // xdata_usage tile too when the package is absent.
@@ -146,18 +146,18 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
                         ";data_usage", "");
             }
             // Remove Wi-Fi hotspot tile if it's not installed
-            if (!Utils.isPackageInstalled(context, "com.htc.WifiRouter")) {
+            if (!AppUtils.isPackageInstalled(context, "com.htc.WifiRouter")) {
                 qsOrder = qsOrder.replace("wifi_hotspot;", "").replace(
                         ";wifi_hotspot", "");
             }
             // Remove Ringtone tile if it's not installed
-            if (!Utils.isPackageInstalled(context,
+            if (!AppUtils.isPackageInstalled(context,
                     "com.htc.widget.ringtone")) {
                 qsOrder = qsOrder.replace("xringtone;", "").replace(
                         ";xringtone", "");
             }
             // Remove Data usage shortcut tile if it's not installed
-            if (!Utils.isPackageInstalled(context,
+            if (!AppUtils.isPackageInstalled(context,
                     "com.htc.usage")) {
                 qsOrder = qsOrder.replace("xdata_usage;", "").replace(
                         ";xdata_usage", "");
@@ -166,7 +166,7 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
             // or the flashlight isn't supported
             if (!context.getPackageManager().hasSystemFeature(
                     PackageManager.FEATURE_CAMERA_FLASH)
-                    || !Utils.isFlashlightSupported()) {
+                    || !AppUtils.isHtcDevice()) {
                 qsOrder = qsOrder.replace("xflashlight;", "").replace(
                         ";xflashlight", "");
             }
@@ -187,7 +187,7 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
                 qsOrder = qsOrder.replace("glove;", "").replace(";glove", "");
             }
             // Removing voWiFi mode if needed
-            if (!Utils.isVoWifiSupported()) {
+            if (!AppUtils.isSprintDevice()) {
                 qsOrder = qsOrder.replace("vo_wifi;", "").replace(";vo_wifi",
                         "");
             }
@@ -204,22 +204,22 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
             }
 
             // Removing Superuser tile if needed
-            if (!Utils.isPackageInstalled(context, "eu.chainfire.supersu")
-                    && !Utils.isPackageInstalled(context,
+            if (!AppUtils.isPackageInstalled(context, "eu.chainfire.supersu")
+                    && !AppUtils.isPackageInstalled(context,
                             "com.koushikdutta.superuser")
-                    && !Utils.isPackageInstalled(context,
+                    && !AppUtils.isPackageInstalled(context,
                             "com.noshufou.android.su")) {
                 qsOrder = qsOrder.replace("xsuperuser;", "").replace(
                         ";xsuperuser", "");
             }
             // Removing Media output tile if needed
-            if (!Utils.isPackageInstalled(context, "com.htc.wifidisplay")) {
+            if (!AppUtils.isPackageInstalled(context, "com.htc.wifidisplay")) {
                 qsOrder = qsOrder.replace("media_output;", "").replace(
                         ";media_output", "");
             }
 
             // Removing Power saver tile if needed
-            if (!Utils.isPackageInstalled(context, "com.htc.htcpowermanager")) {
+            if (!AppUtils.isPackageInstalled(context, "com.htc.htcpowermanager")) {
                 // Runs after the power_saver_ex rename; "power_saver;" does not match inside
                 // "power_saver_ex;", but ";power_saver" does, leaving "_ex" fragments when only
                 // the manager package is missing.
@@ -227,7 +227,7 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
                         ";power_saver", "");
             }
             // Removing Power saver (Extreme mode) if needed
-            if (!Utils.isPackageInstalled(context, "com.htc.powersavinglauncher")) {
+            if (!AppUtils.isPackageInstalled(context, "com.htc.powersavinglauncher")) {
                 qsOrder = qsOrder.replace("power_saver_ex;", "").replace(
                         ";power_saver_ex", "");
             }
@@ -309,54 +309,54 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
             // Runs regardless of the tile enable switch, and does not filter user_card by
             // UserManager; it is skipped in the loop instead.
             String qsOrder2 = Prefs
-                    .get()
+                    .getSettingsXposedPrefs()
                     .getString(
-                            "examplemaker_settings_statusbar_minorqs_order",
+                            "torvevan_settings_statusbar_minorqs_order",
                             "user_card;xtended;xonline;xsound;brightness;xsettings;wifi;bluetooth;airplane;power_saver;rotation;mobile_data;sound_profile;wifi_hotspot;screenshot;gps;roaming;vo_wifi;glove;xflashlight;xfont;xreboot;xautoanswer;xsuperuser;xtaskmanager;xposed;media_output;auto_sync;xringtone;timeout;sync_all;do_not_disturb;finger_print;xdata_usage;mini_lite;nfc;pwr_saver_ex;xnetworkmode;xadb")
                     .replace("pwr_saver_ex", "power_saver_ex");
 
             // Remove Fingerprint section if needed
-            if (!FeatureUtils.hasFingerprint()) {
+            if (!LicenseChecker.hasFingerprint()) {
                 qsOrder2 = qsOrder2.replace("finger_print;", "").replace(
                         ";finger_print", "");
             }
 
             // Remove NFC if we need to
-            if (!FeatureUtils.hasNfc(context)) {
+            if (!LicenseChecker.hasNfc(context)) {
                 qsOrder2 = qsOrder2.replace("nfc;", "").replace(";nfc", "");
             }
 
             // Remove Xposed if it's not installed
-            if (!Utils.isPackageInstalled(context,
+            if (!AppUtils.isPackageInstalled(context,
                     "de.robv.android.xposed.installer")) {
                 qsOrder2 = qsOrder2.replace("xposed;", "").replace(";xposed",
                         "");
             }
             // Remove Taskmanager tile if it's not installed
-            if (!Utils.isPackageInstalled(context,
+            if (!AppUtils.isPackageInstalled(context,
                     "com.htc.taskmanager")) {
                 qsOrder2 = qsOrder2.replace("xtaskmanager;", "").replace(
                         ";xtaskmanager", "");
             }
             // Remove Data usage tile if it's not installed
-            if (!Utils.isPackageInstalled(context,
+            if (!AppUtils.isPackageInstalled(context,
                     "com.htc.usage")) {
                 qsOrder2 = qsOrder2.replace("data_usage;", "").replace(
                         ";data_usage", "");
             }
             // Remove Wi-Fi hotspot tile if it's not installed
-            if (!Utils.isPackageInstalled(context, "com.htc.WifiRouter")) {
+            if (!AppUtils.isPackageInstalled(context, "com.htc.WifiRouter")) {
                 qsOrder2 = qsOrder2.replace("wifi_hotspot;", "").replace(
                         ";wifi_hotspot", "");
             }
             // Remove Ringtone tile if it's not installed
-            if (!Utils.isPackageInstalled(context,
+            if (!AppUtils.isPackageInstalled(context,
                     "com.htc.widget.ringtone")) {
                 qsOrder2 = qsOrder2.replace("xringtone;", "").replace(
                         ";xringtone", "");
             }
             // Remove Data usage shortcut tile if it's not installed
-            if (!Utils.isPackageInstalled(context,
+            if (!AppUtils.isPackageInstalled(context,
                     "com.htc.usage")) {
                 qsOrder2 = qsOrder2.replace("xdata_usage;", "").replace(
                         ";xdata_usage", "");
@@ -365,7 +365,7 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
             // or the flashlight isn't supported
             if (!context.getPackageManager().hasSystemFeature(
                     PackageManager.FEATURE_CAMERA_FLASH)
-                    || !Utils.isFlashlightSupported()) {
+                    || !AppUtils.isHtcDevice()) {
                 qsOrder2 = qsOrder2.replace("xflashlight;", "").replace(
                         ";xflashlight", "");
             }
@@ -383,7 +383,7 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
                 qsOrder2 = qsOrder2.replace("glove;", "").replace(";glove", "");
             }
             // Removing voWiFi mode if needed
-            if (!Utils.isVoWifiSupported()) {
+            if (!AppUtils.isSprintDevice()) {
                 qsOrder2 = qsOrder2.replace("vo_wifi;", "").replace(";vo_wifi",
                         "");
             }
@@ -399,27 +399,27 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
             }
 
             // Removing Superuser tile if needed
-            if (!Utils.isPackageInstalled(context, "eu.chainfire.supersu")
-                    && !Utils.isPackageInstalled(context,
+            if (!AppUtils.isPackageInstalled(context, "eu.chainfire.supersu")
+                    && !AppUtils.isPackageInstalled(context,
                             "com.koushikdutta.superuser")
-                    && !Utils.isPackageInstalled(context,
+                    && !AppUtils.isPackageInstalled(context,
                             "com.noshufou.android.su")) {
                 qsOrder2 = qsOrder2.replace("xsuperuser;", "").replace(
                         ";xsuperuser", "");
             }
             // Removing Media output tile if needed
-            if (!Utils.isPackageInstalled(context, "com.htc.wifidisplay")) {
+            if (!AppUtils.isPackageInstalled(context, "com.htc.wifidisplay")) {
                 qsOrder2 = qsOrder2.replace("media_output;", "").replace(
                         ";media_output", "");
             }
 
             // Removing Power saver tile if needed
-            if (!Utils.isPackageInstalled(context, "com.htc.htcpowermanager")) {
+            if (!AppUtils.isPackageInstalled(context, "com.htc.htcpowermanager")) {
                 qsOrder2 = qsOrder2.replace("power_saver;", "").replace(
                         ";power_saver", "");
             }
             // Removing Power saver (Extreme mode) if needed
-            if (!Utils.isPackageInstalled(context, "com.htc.powersavinglauncher")) {
+            if (!AppUtils.isPackageInstalled(context, "com.htc.powersavinglauncher")) {
                 qsOrder2 = qsOrder2.replace("power_saver_ex;", "").replace(
                         ";power_saver_ex", "");
             }

@@ -1,9 +1,9 @@
 package garvetia;
 
-import static torvevan.xtended.settings.Main_Tools.DeviceUtils.isHtcDevice;
-import static torvevan.xtended.settings.Main_Tools.DeviceUtils.isLandscape;
-import static torvevan.xtended.settings.Main_Tools.DeviceUtils.isPackageInstalled;
-import static torvevan.xtended.settings.Main_Tools.DeviceUtils.isSprintDevice;
+import static torvevan.xtended.settings.Main_Tools.AppUtils.isHtcDevice;
+import static torvevan.xtended.settings.Main_Tools.AppUtils.isLandscape;
+import static torvevan.xtended.settings.Main_Tools.AppUtils.isPackageInstalled;
+import static torvevan.xtended.settings.Main_Tools.AppUtils.isSprintDevice;
 
 import android.content.Context;
 import android.content.Intent;

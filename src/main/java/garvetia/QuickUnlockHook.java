@@ -13,7 +13,7 @@ import torvevan.xtended.settings.Prefs;
 final class QuickUnlockHook extends XC_MethodHook {
         @Override
         protected void afterHookedMethod(MethodHookParam params) {
-           if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_lockscreen_quick_unlock", false)) {
+           if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_quick_unlock", false)) {
            final Object mLockPatternUtils = XposedHelpers.getObjectField(params.thisObject,"mLockPatternUtils");
            final TextView mPasswordEntry =
                               (TextView) XposedHelpers.getObjectField(params.thisObject,

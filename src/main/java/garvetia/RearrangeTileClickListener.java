@@ -8,20 +8,20 @@ import de.robv.android.xposed.XposedHelpers;
 
 import torvevan.xtended.settings.XInit;
 
-import static garvetia.StatusBarTweaks.context;
-import static garvetia.StatusBarTweaks.phoneStatusBar;
+import static garvetia.bar.context;
+import static garvetia.bar.phoneStatusBar;
 
 final class RearrangeTileClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intents = new Intent(Intent.ACTION_MAIN);
-        intents.setComponent(new ComponentName("sampledev.xtended.settings",
-                "sampledev.xtended.settings.Activities.RearrangeTile"));
+        intents.setComponent(new ComponentName("torvevan.xtended.settings",
+                "torvevan.xtended.settings.Activities.RearrangeTile"));
         intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
 
             Object am = XposedHelpers.callStaticMethod(
-                    XposedHelpers.findClass("android.app.ActivityManagerNative", XInit.classLoader),
+                    XposedHelpers.findClass("android.app.ActivityManagerNative", XInit.hostClassLoader),
                     "getDefault");
             XposedHelpers.callMethod(am, "dismissKeyguardOnNextActivity");
 
@@ -31,7 +31,7 @@ final class RearrangeTileClickListener implements View.OnClickListener {
         try {
 
             Object wm = XposedHelpers.callStaticMethod(
-                    XposedHelpers.findClass("android.view.WindowManagerGlobal", XInit.classLoader),
+                    XposedHelpers.findClass("android.view.WindowManagerGlobal", XInit.hostClassLoader),
                     "getWindowManagerService");
             XposedHelpers.callMethod(wm, "dismissKeyguard");
 

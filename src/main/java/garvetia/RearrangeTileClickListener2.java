@@ -46,7 +46,7 @@ class RearrangeTileClickListener2 implements View.OnClickListener {
         } catch (Throwable t) { }
         // This collapse is not wrapped in a try, so if it throws, startActivity below is never
         // reached.
-        XposedHelpers.callMethod(PhoneStatusBarHooks.phoneStatusBar, "animateCollapsePanels");
+        XposedHelpers.callMethod(bar.phoneStatusBar, "animateCollapsePanels");
         context.startActivity(intent);
     }
 

@@ -40,7 +40,7 @@ final class RecentsClearAllHook extends XC_MethodHook {
 		// Module resources are loaded from the module's own path, because the hooked process's
 		// resources do not contain this drawable.
 		XModuleResources modRes = XModuleResources.createInstance(XInit.modulePath, null);
-		Drawable clearAll = DrawableResources.getDrawable(modRes, R.drawable.torvevan_clear_all, null);
+		Drawable clearAll = DrawableHelper2.loadDrawable(modRes, R.drawable.torvevan_clear_all, null);
 
 		// The button is kept in a shared static so that RecentsFabUpdateHook can later move, show
 		// or hide it; each run of this hook replaces the previous instance.
@@ -64,13 +64,13 @@ final class RecentsClearAllHook extends XC_MethodHook {
 		final int fabMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
 				context.getResources().getDisplayMetrics());
 
-		int navBarHeight = context.getResources().getDimensionPixelSize(AppUtils.getDimenIdentifier(context, "navigation_bar_height"));
+		int navBarHeight = context.getResources().getDimensionPixelSize(AppUtils.getDimenId(context, "navigation_bar_height"));
 
 		// When the module's own nav buttons are enabled, their configured height in dp (default
 		// 48) replaces the system navigation bar height.
-		if(Prefs.getSettingsXposedPrefs().getBoolean("acme_settings_buttons_enabled", false))
+		if(Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_buttons_enabled", false))
 			navBarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				Prefs.getSettingsXposedPrefs().getFloat("acme_settings_buttons_nav_height", 48), context.getResources().getDisplayMetrics());
+				Prefs.getSettingsXposedPrefs().getFloat("torvevan_settings_buttons_nav_height", 48), context.getResources().getDisplayMetrics());
 
 		// Without a forced navigation bar, no inset is reserved for it, so only the margin
 		// remains.

@@ -28,7 +28,7 @@ final class RecentsFabUpdateHook extends XC_MethodHook {
 
 			View emptyView = (View) XposedHelpers.getObjectField(param.thisObject, "mEmptyView");
 			// A null mEmptyView counts as a non-empty list.
-			if(Prefs.getSettingsXposedPrefs().getBoolean("acme_settings_misc_recentapps_clearall", false) && (emptyView == null || emptyView.getVisibility() != View.VISIBLE)) {
+			if(Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_misc_recentapps_clearall", false) && (emptyView == null || emptyView.getVisibility() != View.VISIBLE)) {
 				SystemUiHooks.controller.show();
 			} else {
 				SystemUiHooks.controller.hide();

@@ -44,6 +44,6 @@ final class RecentsPanelBackgroundHook extends XC_MethodHook {
         }
         // Colour is applied last so it is the panel's final background; black when the preference
         // is unset.
-        mRecentsPanel.setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_misc_recentapps_htcback", Color.BLACK));
+        mRecentsPanel.setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_misc_recentapps_htcback", Color.BLACK));
     }
 }

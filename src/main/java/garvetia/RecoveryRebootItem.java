@@ -95,11 +95,11 @@ class RecoveryRebootItem implements InvocationHandler {
             try {
                 // Both HTC shutdown classes are tried with the "recovery" reason, and their errors
                 // are swallowed.
-                XposedHelpers.callStaticMethod(XposedHelpers.findClass("com.android.internal.policy.impl.HtcShutdown.HtcShutdownThread", XInit.b),"reboot", new Object[]{this.context, "recovery", false});
+                XposedHelpers.callStaticMethod(XposedHelpers.findClass("com.android.internal.policy.impl.HtcShutdown.HtcShutdownThread", XInit.hostClassLoader),"reboot", new Object[]{this.context, "recovery", false});
             } catch (Throwable t) {
             }
             try {
-                XposedHelpers.callStaticMethod(XposedHelpers.findClass("com.htc.app.HtcShutdownThread", XInit.b),"reboot", new Object[]{this.context, "recovery", false});
+                XposedHelpers.callStaticMethod(XposedHelpers.findClass("com.htc.app.HtcShutdownThread", XInit.hostClassLoader),"reboot", new Object[]{this.context, "recovery", false});
             } catch (Throwable t) {
             }
             // Unlike OemRebootItem, there is no PowerManager fallback here. The broadcast is sent

@@ -8,11 +8,11 @@ import de.robv.android.xposed.XposedHelpers;
 
 class RingtoneSettingsClickListener implements View.OnClickListener {
 
-		final QuickSettingsTileHook hook;
+		final QuickTileHook hook;
 		final XC_MethodHook.MethodHookParam param;
 		final String methodName;
 
-						RingtoneSettingsClickListener(QuickSettingsTileHook hook, XC_MethodHook.MethodHookParam param, String methodName) {
+						RingtoneSettingsClickListener(QuickTileHook hook, XC_MethodHook.MethodHookParam param, String methodName) {
 							this.hook = hook;
 							this.param = param;
 							this.methodName = methodName;

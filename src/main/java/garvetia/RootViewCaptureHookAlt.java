@@ -9,7 +9,7 @@ final class RootViewCaptureHookAlt extends XC_LayoutInflated {
 
     @Override
     public void handleLayoutInflated(LayoutInflatedParam rootView) {
-        // Shares the rootView slot; the last inflated layout is kept.
-        WidgetViewRegistry.rootView = rootView.view;
+        // Shares the locationView slot; the last inflated layout is kept.
+        WidgetViewRegistry.locationView = rootView.view;
     }
 }

@@ -7,7 +7,7 @@ public class RotateDownTransformer extends PageTransformer {
     private static final float ROT_MOD = -15f;
 
     @Override
-    protected void transformPage(View view, float position) {
+    protected void onTransform(View view, float position) {
         final float width = view.getWidth();
         final float height = view.getHeight();
         // Works out to 18.75 degrees per unit of position, e.g. position 1 gives 18.75.

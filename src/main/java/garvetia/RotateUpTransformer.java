@@ -7,7 +7,7 @@ public class RotateUpTransformer extends PageTransformer {
     private static final float ROT_MOD = -15f;
 
     @Override
-    protected void transformPage(View view, float position) {
+    protected void onTransform(View view, float position) {
         final float width = view.getWidth();
         // Position 1 gives -15 degrees; pivoting at the top edge makes the page swing from above.
         final float rotation = ROT_MOD * position;

@@ -5,7 +5,7 @@ import android.view.View;
 public class ScaleTransformer extends PageTransformer {
 
     @Override
-    protected void transformPage(View view, float position) {
+    protected void onTransform(View view, float position) {
         // Scale falls linearly to 0 at distance 1, e.g. position 0.25 gives 0.75.
         final float scale = position < 0 ? position + 1f : 1f - position;
 

@@ -20,7 +20,7 @@ final class SceneLoaderHook extends XC_MethodHook
 	@Override
 	protected void afterHookedMethod(MethodHookParam param)
 	{
-		if (Prefs.getSettingsXposedPrefs().getBoolean("marlo_settings_system_powersaver_extreme_enable", false))
+		if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_system_powersaver_extreme_enable", false))
 		{
 			Context context = (Context)param.args[0];
 			@SuppressWarnings("unchecked")

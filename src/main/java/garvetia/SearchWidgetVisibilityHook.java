@@ -15,7 +15,7 @@ import torvevan.xtended.settings.Prefs;
 final class SearchWidgetVisibilityHook extends XC_MethodHook {
 	@Override
 	protected void beforeHookedMethod(MethodHookParam param) {
-		boolean hide = Prefs.getSettingsXposedPrefs().getBoolean("acme_settings_misc_recentapps_hsearch", false)
+		boolean hide = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_misc_recentapps_hsearch", false)
 				|| !AppUtils.isPackageInstalled((Context) param.thisObject, "com.google.android.googlequicksearchbox");
 
 		XposedHelpers.setBooleanField(param.thisObject, "mHideSearchWidget", hide);

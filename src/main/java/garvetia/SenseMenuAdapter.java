@@ -34,7 +34,7 @@ import torvevan.xtended.settings.XInit;
  */
 public class SenseMenuAdapter extends BaseAdapter {
    Activity activity;
-   ArrayList actionIds = new ArrayList();
+   ArrayList<Integer> actionIds = new ArrayList<Integer>();
    static Handler updateHandler;
    private FileObserver flashlightObserver;
    private ArrayList icons = new ArrayList();

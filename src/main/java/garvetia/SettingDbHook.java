@@ -30,7 +30,7 @@ final class SettingDbHook extends XC_MethodHook {
 
 		// When this setting is off, the cache built by the original updateDBCache is left
 		// untouched.
-		if (Prefs.get().getBoolean("sampledev_settings_lockscreen_shortcuts", false))
+		if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_shortcuts", false))
 		{
 			List<Object> mShortcutList = (List<Object>) XposedHelpers.getObjectField(param.thisObject, "mShortcutList");
 

@@ -28,25 +28,25 @@ final class ShortcutTriggerHook extends XC_MethodHook {
         int resourceId = (Integer) XposedHelpers.callMethod(view, "getResourceIdForTarget", whichHandle);
         switch (resourceId) {
             case R.drawable.torvevan_settings_glowview_1:
-                QuickActions.launchShortcut(mContext, Prefs.getSettingsXposedPrefs().getString("sampledev_settings_lockscreen_shortcut_1", ""));
+                QuickActions.launchShortcut(mContext, Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_shortcut_1", ""));
                 break;
             case R.drawable.torvevan_settings_glowview_2:
-                QuickActions.launchShortcut(mContext, Prefs.getSettingsXposedPrefs().getString("sampledev_settings_lockscreen_shortcut_2", ""));
+                QuickActions.launchShortcut(mContext, Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_shortcut_2", ""));
                 break;
             case R.drawable.torvevan_settings_glowview_3:
-                QuickActions.launchShortcut(mContext, Prefs.getSettingsXposedPrefs().getString("sampledev_settings_lockscreen_shortcut_3", ""));
+                QuickActions.launchShortcut(mContext, Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_shortcut_3", ""));
                 break;
             case R.drawable.torvevan_settings_glowview_4:
-                QuickActions.launchShortcut(mContext, Prefs.getSettingsXposedPrefs().getString("sampledev_settings_lockscreen_shortcut_4", ""));
+                QuickActions.launchShortcut(mContext, Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_shortcut_4", ""));
                 break;
             case R.drawable.torvevan_settings_glowview_5:
-                QuickActions.launchShortcut(mContext, Prefs.getSettingsXposedPrefs().getString("sampledev_settings_lockscreen_shortcut_5", ""));
+                QuickActions.launchShortcut(mContext, Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_shortcut_5", ""));
                 break;
             case R.drawable.torvevan_settings_glowview_6:
-                QuickActions.launchShortcut(mContext, Prefs.getSettingsXposedPrefs().getString("sampledev_settings_lockscreen_shortcut_6", ""));
+                QuickActions.launchShortcut(mContext, Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_shortcut_6", ""));
                 break;
             case R.drawable.torvevan_settings_glowview_7:
-                QuickActions.launchShortcut(mContext, Prefs.getSettingsXposedPrefs().getString("sampledev_settings_lockscreen_shortcut_7", ""));
+                QuickActions.launchShortcut(mContext, Prefs.getSettingsXposedPrefs().getString("torvevan_settings_lockscreen_shortcut_7", ""));
                 break;
             // Targets that are not shortcut slots, such as the stock unlock target, fall through
             // with no action.

@@ -4,8 +4,8 @@ import android.view.View;
 
 import de.robv.android.xposed.XC_MethodHook;
 
-import static garvetia.StatusBarTweaks.clockContainer;
-import static garvetia.StatusBarTweaks.loadAnimation;
+import static garvetia.bar.clockContainer;
+import static garvetia.bar.loadAnimation;
 
 final class ShowViewAnimHook extends XC_MethodHook {
     final int animResId;

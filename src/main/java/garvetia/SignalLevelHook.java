@@ -8,7 +8,7 @@ final class SignalLevelHook extends XC_MethodHook {
 
     @Override
     public void beforeHookedMethod(MethodHookParam param) {
-        int level = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_signal_level", 0);
+        int level = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_signal_level", 0);
 
         // 0 is the unset default and leaves the original argument untouched; any other value
         // replaces the first argument.

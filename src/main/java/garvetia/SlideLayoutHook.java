@@ -9,7 +9,7 @@ final class SlideLayoutHook extends XC_MethodHook {
 	@Override
 	protected void beforeHookedMethod(MethodHookParam param)
 	{    
-		if (Prefs.get().getBoolean("sampledev_settings_lockscreen_maximize_widgets", false)) {
+		if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_maximize_widgets", false)) {
 			// The argument is rewritten before the original method runs, so the widget is never
 			// locked small.
 			param.args[0] = false;

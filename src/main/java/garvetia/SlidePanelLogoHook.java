@@ -17,13 +17,13 @@ final class SlidePanelLogoHook extends XC_MethodHook {
     public void afterHookedMethod(MethodHookParam param) {
         Context mContext = (Context) XposedHelpers.getObjectField(param.thisObject, "mContext");
 
-        boolean mExileButtonsEnabled = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_buttons_enabled", false);
+        boolean mExileButtonsEnabled = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_buttons_enabled", false);
         if (mExileButtonsEnabled) {
             // 0 means no action and leaves the logo alone; 11 is the default when unset.
-            int mAction1 = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_buttons_slidepanel_1", 11);
+            int mAction1 = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_buttons_slidepanel_1", 11);
             if (mAction1 != 0) {
                 Drawable d = QuickActions.getButtonIcon(mContext, mAction1,
-                        Prefs.getSettingsXposedPrefs().getString("exampledev_settings_buttons_slidepanel_1_package", ""));
+                        Prefs.getSettingsXposedPrefs().getString("torvevan_settings_buttons_slidepanel_1_package", ""));
                 // A null icon leaves the existing logo in place.
                 if (d != null) {
                     ImageView mLogo = (ImageView) XposedHelpers.getObjectField(param.thisObject, "mLogo");
@@ -41,9 +41,9 @@ final class SlidePanelLogoHook extends XC_MethodHook {
     @Override
     public void beforeHookedMethod(MethodHookParam param) {
         // disable glowpad
-        boolean mExileButtonsEnabled = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_buttons_enabled", false);
+        boolean mExileButtonsEnabled = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_buttons_enabled", false);
         if (mExileButtonsEnabled) {
-            boolean bShowGlowpad = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_buttons_glowpad_enabled", true);
+            boolean bShowGlowpad = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_buttons_glowpad_enabled", true);
             if (!bShowGlowpad) {
                 param.setResult(null);
             }

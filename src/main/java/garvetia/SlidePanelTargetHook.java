@@ -27,7 +27,7 @@ final class SlidePanelTargetHook extends XC_MethodHook {
                 case R.drawable.torvevan_settings_glowview_1:
                     // Arguments are action number, then package and shortcut strings that default
                     // to empty.
-                    StatusBarHooks.performAction(
+                    SystemUiHooks.performAction(
                             mContext,
                             Prefs.getSettingsXposedPrefs().getInt(
                                     "torvevan_settings_buttons_slidepanel_1", 0),
@@ -41,7 +41,7 @@ final class SlidePanelTargetHook extends XC_MethodHook {
                                             ""));
                     break;
                 case R.drawable.torvevan_settings_glowview_2:
-                    StatusBarHooks.performAction(
+                    SystemUiHooks.performAction(
                             mContext,
                             Prefs.getSettingsXposedPrefs().getInt(
                                     "torvevan_settings_buttons_slidepanel_2", 0),
@@ -56,7 +56,7 @@ final class SlidePanelTargetHook extends XC_MethodHook {
                     break;
                 case R.drawable.torvevan_settings_glowview_3:
                     // Slot 3 defaults to action 11 while the other slots default to 0.
-                    StatusBarHooks.performAction(
+                    SystemUiHooks.performAction(
                             mContext,
                             Prefs.getSettingsXposedPrefs().getInt(
                                     "torvevan_settings_buttons_slidepanel_3", 11),
@@ -70,7 +70,7 @@ final class SlidePanelTargetHook extends XC_MethodHook {
                                             ""));
                     break;
                 case R.drawable.torvevan_settings_glowview_4:
-                    StatusBarHooks
+                    SystemUiHooks
                             .performAction(
                                     mContext,
                                     Prefs.getSettingsXposedPrefs().getInt(
@@ -85,7 +85,7 @@ final class SlidePanelTargetHook extends XC_MethodHook {
                                                     ""));
                     break;
                 case R.drawable.torvevan_settings_glowview_5:
-                    StatusBarHooks
+                    SystemUiHooks
                             .performAction(
                                     mContext,
                                     Prefs.getSettingsXposedPrefs().getInt(

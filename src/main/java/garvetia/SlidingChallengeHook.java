@@ -17,7 +17,7 @@ final class SlidingChallengeHook extends XC_MethodHook {
     protected void afterHookedMethod(MethodHookParam param) throws Throwable {
         ViewGroup mSlidingChallengeLayout = (ViewGroup) getObjectField(param.thisObject, "mSlidingChallengeLayout");
         // With the pref off, the stock layout state is left untouched.
-        if (Prefs.getSettingsXposedPrefs().getBoolean("sampledev_settings_lockscreen_maximize_widgets", false)) {
+        if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_maximize_widgets", false)) {
             callMethod(mSlidingChallengeLayout, "showChallenge", false);
         }
     }

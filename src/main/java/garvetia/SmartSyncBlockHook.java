@@ -10,7 +10,7 @@ import torvevan.xtended.settings.Prefs;
 final class SmartSyncBlockHook extends XC_MethodHook {
     @Override
     public void beforeHookedMethod(MethodHookParam param) {
-		if (Prefs.getSettingsXposedPrefs().getBoolean("devuser_settings_misc_smartsync", true)) {
+		if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_misc_smartsync", true)) {
 			param.setResult(null);
 		}
     }

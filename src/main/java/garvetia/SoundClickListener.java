@@ -29,7 +29,7 @@ class SoundClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (Prefs.getSoundXposedPrefs().getBoolean("sampledev_settings_sound_enabled", false)) {
+		if (Prefs.getSoundXposedPrefs().getBoolean("torvevan_settings_sound_enabled", false)) {
 			// The task runs off the UI thread on the shared parallel executor.
 			new SoundOffTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[0]);

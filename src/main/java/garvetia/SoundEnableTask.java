@@ -37,7 +37,7 @@ class SoundEnableTask extends AsyncTask<Void, Void, String> {
       final SharedPreferences prefs = (SharedPreferences) cEditorImpl.newInstance(prefsFile, Context.MODE_WORLD_READABLE);
       prefs.edit().putBoolean("torvevan_settings_sound_enabled", true).commit();
 
-      ((View) host.hookParam.thisObject).getContext().sendBroadcast(new Intent("xtended.intent.action.AUDIO_EFFECTS"));
+      ((View) host.param.thisObject).getContext().sendBroadcast(new Intent("xtended.intent.action.AUDIO_EFFECTS"));
     } catch (Throwable e) {
       // Any failure is only logged; onPostExecute still runs and shows the tile as on.
       Log.e("XTENDED PUT PREFS", e.toString());
@@ -47,7 +47,7 @@ class SoundEnableTask extends AsyncTask<Void, Void, String> {
 
   protected void onPostExecute(final String result) {
     // Runs on the UI thread, so touching the tile views is allowed here.
-    XposedHelpers.callMethod(host.tileView, "setLevel", 1, 1);
-    XposedHelpers.callMethod(host.iconView, "setOverlayEnable", true);
+    XposedHelpers.callMethod(host.icon, "setLevel", 1, 1);
+    XposedHelpers.callMethod(host.over, "setOverlayEnable", true);
   }
 }

@@ -25,7 +25,7 @@ class SoundOffTask extends AsyncTask<Void, Void, String> {
         // the tile is still switched off in onPostExecute.
         try {
             // Opens the settings app's preference file through the hidden SharedPreferencesImpl constructor
-            File prefFile = new File("/data/data/exampledev.xtended.settings/shared_prefs/Xtended_Sound.xml");
+            File prefFile = new File("/data/data/torvevan.xtended.settings/shared_prefs/Xtended_Sound.xml");
             String impl = "android.app.SharedPreferencesImpl";
             Class<?> spImpl = Class.forName(impl);
             Class<?>[] ctorParams = new Class[2];
@@ -38,7 +38,7 @@ class SoundOffTask extends AsyncTask<Void, Void, String> {
             SharedPreferences prefs = (SharedPreferences) spConst.newInstance(prefFile, Context.MODE_WORLD_READABLE);
             // commit() writes synchronously, so the value is on disk before the broadcast below
             // asks listeners to reload it.
-            prefs.edit().putBoolean("exampledev_settings_sound_enabled", false).commit();
+            prefs.edit().putBoolean("torvevan_settings_sound_enabled", false).commit();
             Context context = ((View) parent.hookParam.thisObject).getContext();
             Intent intent = new Intent("xtended.intent.action.AUDIO_EFFECTS");
             context.sendBroadcast(intent);
@@ -55,8 +55,8 @@ class SoundOffTask extends AsyncTask<Void, Void, String> {
     protected void applyVolumeOff(String result) {
 
         // Level 0 with the second argument 1 matches the off state used by TileStateHandler.
-        XposedHelpers.callMethod(parent.tileView, "setLevel", new Object[]{0, 1});
-        XposedHelpers.callMethod(parent.overlayView, "setOverlayEnable", new Object[]{false});
+        XposedHelpers.callMethod(parent.tile, "setLevel", new Object[]{0, 1});
+        XposedHelpers.callMethod(parent.overlay, "setOverlayEnable", new Object[]{false});
     }
 
     @Override

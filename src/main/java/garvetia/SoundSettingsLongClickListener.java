@@ -9,11 +9,11 @@ import de.robv.android.xposed.XposedHelpers;
 
 class SoundSettingsLongClickListener implements View.OnLongClickListener {
 
-    final QuickSettingsTileHook hook;
+    final QuickTileHook hook;
     final XC_MethodHook.MethodHookParam param;
 	final String methodName;
 
-					SoundSettingsLongClickListener(QuickSettingsTileHook hook, XC_MethodHook.MethodHookParam param, String methodName) {
+					SoundSettingsLongClickListener(QuickTileHook hook, XC_MethodHook.MethodHookParam param, String methodName) {
 						this.hook = hook;
 						this.param = param;
 						this.methodName = methodName;

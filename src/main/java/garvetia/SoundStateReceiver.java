@@ -11,7 +11,7 @@ import de.robv.android.xposed.XposedHelpers;
 import torvevan.xtended.settings.Prefs;
 
 /**
- * Redraws the sound tile from the "sampledev_settings_sound_enabled" preference on each broadcast.
+ * Redraws the sound tile from the "torvevan_settings_sound_enabled" preference on each broadcast.
  */
 class SoundStateReceiver extends BroadcastReceiver {
 	final QuickSettingsHook2 owner;
@@ -30,7 +30,7 @@ class SoundStateReceiver extends BroadcastReceiver {
 		// A null intent or context leaves the tile unchanged. A missing preference reads as false
 		// and shows as off.
 		if (intent != null && context != null) {
-			if (Prefs.getSoundXposedPrefs().getBoolean("sampledev_settings_sound_enabled", false)) {
+			if (Prefs.getSoundXposedPrefs().getBoolean("torvevan_settings_sound_enabled", false)) {
 				XposedHelpers.callMethod(this.tile, "setLevel", new Object[] { Integer.valueOf(1),
 						Integer.valueOf(1) });
 				XposedHelpers.callMethod(this.overlay, "setOverlayEnable",

@@ -12,11 +12,11 @@ import torvevan.xtended.settings.Prefs;
 
 class SoundStatusReceiver extends BroadcastReceiver {
 
-		final QuickSettingsTileHook hook;
+		final QuickTileHook hook;
 		final View icon;
 		final ImageView over;
 
-        SoundStatusReceiver(QuickSettingsTileHook hook, View icon, ImageView over) {
+        SoundStatusReceiver(QuickTileHook hook, View icon, ImageView over) {
 			this.hook = hook;
 			this.icon = icon;
 			this.over = over;

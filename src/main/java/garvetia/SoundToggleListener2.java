@@ -10,12 +10,12 @@ import torvevan.xtended.settings.Prefs;
 
 class SoundToggleListener2 implements View.OnClickListener {
 
-    final QuickSettingsTileHook hook;
+    final QuickTileHook hook;
     final XC_MethodHook.MethodHookParam param;
     final View icon;
     final ImageView over;
 
-    SoundToggleListener2(QuickSettingsTileHook hook, XC_MethodHook.MethodHookParam param, View icon, ImageView over) {
+    SoundToggleListener2(QuickTileHook hook, XC_MethodHook.MethodHookParam param, View icon, ImageView over) {
         this.hook = hook;
         this.param = param;
         this.icon = icon;

@@ -260,11 +260,11 @@ public class StatsPanel extends ScrollView {
 		userHeader.setVisibility(View.VISIBLE);
 		// The user header is hidden while an account is present
 		if (getContext().getClass().getSimpleName().equals("Main")) {
-			if (Main.toolsManager.getAccount() != null) {
+			if (Main.toolsManager.getCurrentPerson() != null) {
 				userHeader.setVisibility(View.GONE);
 			}
 		} else {
-			if (Online.toolsManager.getAccount() != null) {
+			if (Online.toolsManager.getCurrentPerson() != null) {
 				userHeader.setVisibility(View.GONE);
 			}
 		}

@@ -16,13 +16,13 @@ import torvevan.xtended.settings.XInit;
 public class StatusBarBrightness {
     static Context context;
     static Toast toast;
-    static int touchStartX;
-    static int touchStartY;
-    static int touchSteps;
+    static int touchX;
+    static int touchY;
+    static int slowMoveCount;
     static int minBrightness;
     static float touchRange;
-    static Runnable longPressRunnable;
-    static Runnable brightnessRunnable;
+    static Runnable manualRunnable;
+    static Runnable autoRunnable;
     static Handler handler;
 
 

@@ -202,9 +202,9 @@ public class StatusBarClockFragment extends PreferenceFragment
     @Override
     public void onResume() {
         super.onResume();
-        ((ToolbarActivity) getActivity()).getHeaderBar().setIcon(R.drawable.torvevan_settings_statusbar_clock);
-        ((ToolbarActivity) getActivity()).getHeaderBar().setTitle(R.string.torvevan_settings_statusbar_clock);
-        ((ToolbarActivity) getActivity()).getHeaderBar().setSubtitle(null);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_statusbar_clock);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_statusbar_clock);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle(null);
 
         loadSettings();
     }

@@ -300,9 +300,9 @@ public class StatusBarColourFragment extends PreferenceFragment
     @Override
     public void onResume() {
         super.onResume();
-        ((ToolbarActivity) getActivity()).getHeaderBar().setIcon(R.drawable.torvevan_settings_statusbar_colour);
-        ((ToolbarActivity) getActivity()).getHeaderBar().setTitle(R.string.torvevan_settings_statusbar_colour);
-        ((ToolbarActivity) getActivity()).getHeaderBar().setSubtitle(null);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_statusbar_colour);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_statusbar_colour);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle(null);
 
         loadSettings();
     }

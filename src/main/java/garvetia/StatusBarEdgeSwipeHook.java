@@ -16,7 +16,7 @@ final class StatusBarEdgeSwipeHook extends XC_MethodHook {
 
         // Runs after the hooked touch handler, so the original has already seen the event; this
         // only adds behaviour, it never swallows the touch.
-        boolean mEdgeSwipePossible = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_rightpull", false);
+        boolean mEdgeSwipePossible = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_rightpull", false);
 
         if (mEdgeSwipePossible) {
             MotionEvent event = (MotionEvent) param.args[0];

@@ -15,7 +15,7 @@ import torvevan.xtended.settings.Prefs;
 final class StatusBarFadeHook extends XC_MethodHook {
 	@Override
 	public void afterHookedMethod(MethodHookParam param) {
-		boolean enableFade = Prefs.getSettingsXposedPrefs().getBoolean("acme_settings_statusbar_fade_pulldown", true);
+		boolean enableFade = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_fade_pulldown", true);
 
 		if(!enableFade) {
 			XposedHelpers.setBooleanField(param.thisObject, "mShouldFade", false);

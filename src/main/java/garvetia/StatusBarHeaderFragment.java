@@ -28,7 +28,7 @@ import torvevan.xtended.settings.R;
 
 /**
  * Settings screen for the status bar header. Each widget is mirrored into the settings prefs under
- * an "appmaker_settings_statusbar_header_" key, and each change broadcasts the STATUSBAR action.
+ * an "torvevan_settings_statusbar_header_" key, and each change broadcasts the STATUSBAR action.
  */
 public class StatusBarHeaderFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener {
     private Xtended_Switch_Preference headerStyle;
@@ -150,7 +150,7 @@ public class StatusBarHeaderFragment extends PreferenceFragment implements Prefe
 
         // Get and apply saved prefs
         headerStyle.setChecked(Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("appmaker_settings_statusbar_header_style", true));
+                .getBoolean("torvevan_settings_statusbar_header_style", true));
         // The same API-dependent default is given to setDefaultColour and to getInt, so an unsaved
         // value and a reset colour match.
         int headerColourDefault = -12303292;
@@ -159,7 +159,7 @@ public class StatusBarHeaderFragment extends PreferenceFragment implements Prefe
         }
         headerColour.setDefaultColour(headerColourDefault);
         headerColour.setColour(Prefs.getSettingsPrefs(getActivity())
-                .getInt("appmaker_settings_statusbar_header_colour", headerColourDefault));
+                .getInt("torvevan_settings_statusbar_header_colour", headerColourDefault));
         headerColour.setEnabled(headerStyle.isChecked());
 
         boolean userSwitchDefault = false;
@@ -167,7 +167,7 @@ public class StatusBarHeaderFragment extends PreferenceFragment implements Prefe
             userSwitchDefault = true;
         }
         userSwitch.setChecked(Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("appmaker_settings_statusbar_header_user_switch", userSwitchDefault));
+                .getBoolean("torvevan_settings_statusbar_header_user_switch", userSwitchDefault));
 
         // Background colour default - black below Lollipop, transparent otherwise
         int backColourDefault = 0;
@@ -176,13 +176,13 @@ public class StatusBarHeaderFragment extends PreferenceFragment implements Prefe
         }
 
         brightnessSwitch.setChecked(Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("appmaker_settings_statusbar_header_brightness", false));
+                .getBoolean("torvevan_settings_statusbar_header_brightness", false));
         brightnessColour.setDefaultColour(backColourDefault);
         brightnessColour.setColour(Prefs.getSettingsPrefs(getActivity())
-                .getInt("appmaker_settings_statusbar_header_brightness_colour", backColourDefault));
+                .getInt("torvevan_settings_statusbar_header_brightness_colour", backColourDefault));
         brightnessColour.setEnabled(brightnessSwitch.isChecked());
 
-        int statsInfoOption = Prefs.getSettingsPrefs(getActivity()).getInt("appmaker_settings_statusbar_header_statsinfo", 0);
+        int statsInfoOption = Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_header_statsinfo", 0);
         statsInfo.setValueIndex(statsInfoOption);
         statsInfo.setSummary(statsInfo.getEntry());
         // This local boolean shadows the statsInfo field, so from here to the end of the method
@@ -193,30 +193,30 @@ public class StatusBarHeaderFragment extends PreferenceFragment implements Prefe
         statsInfoIcon.setEnabled(statsInfo);
         statsInfoTypeface.setEnabled(statsInfo);
         statsInfoTypeface.setValueIndex(Prefs.getSettingsPrefs(getActivity())
-                .getInt("appmaker_settings_statusbar_header_statsinfo_typeface", 0));
+                .getInt("torvevan_settings_statusbar_header_statsinfo_typeface", 0));
         statsInfoTypeface.setSummary(statsInfoTypeface.getEntry());
         statsInfoColour.setDefaultColour(-1);
         statsInfoColour.setColour(Prefs.getSettingsPrefs(getActivity())
-                .getInt("appmaker_settings_statusbar_header_statsinfo_colour", -1));
+                .getInt("torvevan_settings_statusbar_header_statsinfo_colour", -1));
         statsInfoBackColour.setDefaultColour(backColourDefault);
         statsInfoBackColour.setColour(Prefs.getSettingsPrefs(getActivity())
-                .getInt("appmaker_settings_statusbar_header_statsinfo_back_colour", backColourDefault));
+                .getInt("torvevan_settings_statusbar_header_statsinfo_back_colour", backColourDefault));
         statsInfoIcon.setChecked(Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("appmaker_settings_statusbar_header_statsinfo_icon", true));
+                .getBoolean("torvevan_settings_statusbar_header_statsinfo_icon", true));
         colourIcons.setChecked(Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("appmaker_settings_statusbar_header_statsinfo_colour_icons", true));
+                .getBoolean("torvevan_settings_statusbar_header_statsinfo_colour_icons", true));
 
-        String weatherCurrent = Prefs.getSettingsPrefs(getActivity()).getString("appmaker_settings_statusbar_header_weatherinfo", "None");
+        String weatherCurrent = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_statusbar_header_weatherinfo", "None");
         weather.setValue(weatherCurrent);
         weather.setSummary(weather.getEntry());
         boolean weatherEnabled = !weatherCurrent.equals("None");
         try {
             // The stored index can point past the end once the themed entry is dropped in
             // onCreate. It then falls back to index 1 and saves that, so later loads succeed.
-            weatherIcon.setValueIndex(Prefs.getSettingsPrefs(getActivity()).getInt("appmaker_settings_statusbar_header_weatherinfo_icon", 1));
+            weatherIcon.setValueIndex(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_header_weatherinfo_icon", 1));
         } catch (Throwable ignored) {
             weatherIcon.setValueIndex(1);
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_weatherinfo_icon", 1).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_weatherinfo_icon", 1).commit();
         }
         weatherIcon.setSummary(weatherIcon.getEntry());
         weatherIcon.setEnabled(weatherEnabled);
@@ -227,26 +227,26 @@ public class StatusBarHeaderFragment extends PreferenceFragment implements Prefe
         }
         weatherBgColour.setDefaultColour(backColourDefault);
         weatherBgColour.setColour(Prefs.getSettingsPrefs(getActivity())
-                .getInt("appmaker_settings_statusbar_header_weatherinfo_bgcolour", backColourDefault));
+                .getInt("torvevan_settings_statusbar_header_weatherinfo_bgcolour", backColourDefault));
         weatherBgColour.setEnabled(weatherEnabled);
         weatherCityColour.setDefaultColour(-1);
         weatherCityColour.setColour(Prefs.getSettingsPrefs(getActivity())
-                .getInt("appmaker_settings_statusbar_header_weatherinfo_citycolour", -1));
+                .getInt("torvevan_settings_statusbar_header_weatherinfo_citycolour", -1));
         weatherCityColour.setEnabled(weatherEnabled);
         weatherCondColour.setDefaultColour(weatherGreyDefault);
         weatherCondColour.setColour(Prefs.getSettingsPrefs(getActivity())
-                .getInt("appmaker_settings_statusbar_header_weatherinfo_condcolour", weatherGreyDefault));
+                .getInt("torvevan_settings_statusbar_header_weatherinfo_condcolour", weatherGreyDefault));
         weatherCondColour.setEnabled(weatherEnabled);
         weatherTempColour.setDefaultColour(-1);
         weatherTempColour.setColour(Prefs.getSettingsPrefs(getActivity())
-                .getInt("appmaker_settings_statusbar_header_weatherinfo_tempcolour", -1));
+                .getInt("torvevan_settings_statusbar_header_weatherinfo_tempcolour", -1));
         weatherTempColour.setEnabled(weatherEnabled);
         weatherHiLoColour.setDefaultColour(weatherGreyDefault);
         weatherHiLoColour.setColour(Prefs.getSettingsPrefs(getActivity())
-                .getInt("appmaker_settings_statusbar_header_weatherinfo_hilocolour", weatherGreyDefault));
+                .getInt("torvevan_settings_statusbar_header_weatherinfo_hilocolour", weatherGreyDefault));
         weatherHiLoColour.setEnabled(weatherEnabled);
 
-        int clockDisplayOption = Prefs.getSettingsPrefs(getActivity()).getInt("appmaker_settings_statusbar_header_clock_display", 0);
+        int clockDisplayOption = Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_header_clock_display", 0);
         try {
             // A stored index of 2 has no value once the list is cut to two on API 23 and up, so
             // setValueIndex throws. The index is reset to 0 and written back so the prefs match
@@ -254,7 +254,7 @@ public class StatusBarHeaderFragment extends PreferenceFragment implements Prefe
             clockDisplay.setValueIndex(clockDisplayOption);
         } catch (Throwable ignored) {
             clockDisplay.setValueIndex(0);
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_clock_display", 0).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_clock_display", 0).commit();
         }
         clockDisplay.setSummary(clockDisplay.getEntry());
         // The clock colour can be edited only when the first display option is chosen.
@@ -262,29 +262,29 @@ public class StatusBarHeaderFragment extends PreferenceFragment implements Prefe
         clockColour.setEnabled(displayClock);
         clockColour.setDefaultColour(-1);
         clockColour.setColour(Prefs.getSettingsPrefs(getActivity())
-                .getInt("appmaker_settings_statusbar_header_clock_colour", -1));
+                .getInt("torvevan_settings_statusbar_header_clock_colour", -1));
         dateColour.setDefaultColour(-5789785);
         dateColour.setColour(Prefs.getSettingsPrefs(getActivity())
-                .getInt("appmaker_settings_statusbar_header_date_colour", -5789785));
+                .getInt("torvevan_settings_statusbar_header_date_colour", -5789785));
         dateHide.setChecked(Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("appmaker_settings_statusbar_header_date_hide", false));
+                .getBoolean("torvevan_settings_statusbar_header_date_hide", false));
         // A hidden date or alarm leaves its colour picker disabled.
         dateColour.setEnabled(!dateHide.isChecked());
         alarmColour.setDefaultColour(-1);
         alarmColour.setColour(Prefs.getSettingsPrefs(getActivity())
-                .getInt("appmaker_settings_statusbar_header_alarm_colour", -1));
+                .getInt("torvevan_settings_statusbar_header_alarm_colour", -1));
         alarmHide.setChecked(Prefs.getSettingsPrefs(getActivity())
-                .getBoolean("appmaker_settings_statusbar_header_alarm_hide", false));
+                .getBoolean("torvevan_settings_statusbar_header_alarm_hide", false));
         alarmColour.setEnabled(!alarmHide.isChecked());
 
         customButton.setValueIndex(Prefs.getSettingsPrefs(getActivity())
-                .getInt("appmaker_settings_statusbar_header_custom_button", 0));
+                .getInt("torvevan_settings_statusbar_header_custom_button", 0));
         customButton.setSummary(customButton.getEntry());
         // The package summary goes first and the shortcut summary second. If both keys held a
         // value, the shortcut label would be shown. onActivityResult and onPreferenceChange clear
         // one key when setting the other.
-        setSummaryFromPackage(customButton, "appmaker_settings_statusbar_header_custom_button_package");
-        setSummaryFromShortcut(customButton, "appmaker_settings_statusbar_header_custom_button_shortcut");
+        setSummaryFromPackage(customButton, "torvevan_settings_statusbar_header_custom_button_package");
+        setSummaryFromShortcut(customButton, "torvevan_settings_statusbar_header_custom_button_shortcut");
 
 
         // Hide unsupported preferences
@@ -304,13 +304,13 @@ public class StatusBarHeaderFragment extends PreferenceFragment implements Prefe
             // onPreferenceChange. Index 8 or 9 is stored only here, after the picker returns OK,
             // and the other key is cleared.
             if (requestCode == 0) {
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("appmaker_settings_statusbar_header_custom_button_package", appName).commit();
-                Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_custom_button", 8).commit();
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("appmaker_settings_statusbar_header_custom_button_shortcut", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_header_custom_button_package", appName).commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_custom_button", 8).commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_header_custom_button_shortcut", "").commit();
             } else {
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("appmaker_settings_statusbar_header_custom_button_shortcut", appName).commit();
-                Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_custom_button", 9).commit();
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("appmaker_settings_statusbar_header_custom_button_package", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_header_custom_button_shortcut", appName).commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_custom_button", 9).commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_header_custom_button_package", "").commit();
             }
             final Intent xsv = new Intent("xtended.intent.action.STATUSBAR").putExtra("xstatusviews", true);
             getActivity().sendBroadcast(xsv);
@@ -521,62 +521,62 @@ public class StatusBarHeaderFragment extends PreferenceFragment implements Prefe
         boolean handled = true;
 
         if (preference == clockDisplay) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_clock_display",
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_clock_display",
                     Integer.parseInt(strValue)).commit();
         } else if (preference == clockColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_clock_colour",
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_clock_colour",
                     Integer.parseInt(strValue)).commit();
         } else if (preference == alarmColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_alarm_colour",
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_alarm_colour",
                     Integer.parseInt(strValue)).commit();
         } else if (preference == brightnessColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_brightness_colour",
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_brightness_colour",
                     Integer.parseInt(strValue)).commit();
             // Only branches that add "xsviews" or "xstatusviews" flag a view refresh. The others
             // still broadcast the bare action.
             i.putExtra("xsviews", true);
         } else if (preference == dateColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_date_colour",
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_date_colour",
                     Integer.parseInt(strValue)).commit();
         } else if (preference == statsInfoTypeface) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_statsinfo_typeface",
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_statsinfo_typeface",
                     Integer.parseInt(strValue)).commit();
             i.putExtra("xsviews", true);
         } else if (preference == statsInfo) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_statsinfo",
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_statsinfo",
                     Integer.parseInt(strValue)).commit();
             i.putExtra("xsviews", true);
         } else if (preference == statsInfoColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_statsinfo_colour",
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_statsinfo_colour",
                     Integer.parseInt(strValue)).commit();
             i.putExtra("xsviews", true);
         } else if (preference == statsInfoBackColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_statsinfo_back_colour",
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_statsinfo_back_colour",
                     Integer.parseInt(strValue)).commit();
         } else if (preference == headerColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_colour",
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_colour",
                     Integer.parseInt(strValue)).commit();
             i.putExtra("xsviews", true);
         } else if (preference == weather) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putString("appmaker_settings_statusbar_header_weatherinfo", strValue).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_header_weatherinfo", strValue).commit();
             i.putExtra("xsviews", true);
         } else if (preference == weatherBgColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_weatherinfo_bgcolour", Integer.parseInt(strValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_weatherinfo_bgcolour", Integer.parseInt(strValue)).commit();
             i.putExtra("xsviews", true);
         } else if (preference == weatherIcon) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_weatherinfo_icon", Integer.parseInt(strValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_weatherinfo_icon", Integer.parseInt(strValue)).commit();
             i.putExtra("xsviews", true);
         } else if (preference == weatherCityColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_weatherinfo_citycolour", Integer.parseInt(strValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_weatherinfo_citycolour", Integer.parseInt(strValue)).commit();
             i.putExtra("xsviews", true);
         } else if (preference == weatherCondColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_weatherinfo_condcolour", Integer.parseInt(strValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_weatherinfo_condcolour", Integer.parseInt(strValue)).commit();
             i.putExtra("xsviews", true);
         } else if (preference == weatherTempColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_weatherinfo_tempcolour", Integer.parseInt(strValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_weatherinfo_tempcolour", Integer.parseInt(strValue)).commit();
             i.putExtra("xsviews", true);
         } else if (preference == weatherHiLoColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_weatherinfo_hilocolour", Integer.parseInt(strValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_weatherinfo_hilocolour", Integer.parseInt(strValue)).commit();
             i.putExtra("xsviews", true);
         } else if (preference == customButton) {
             int customButtonSetting = Integer.parseInt(strValue);
@@ -593,10 +593,10 @@ public class StatusBarHeaderFragment extends PreferenceFragment implements Prefe
             } else {
                 // Any other option clears both the package and shortcut keys, so an old pick
                 // cannot override its summary.
-                Prefs.getSettingsPrefs(getActivity()).edit().putInt("appmaker_settings_statusbar_header_custom_button",
+                Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_header_custom_button",
                         customButtonSetting).commit();
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("appmaker_settings_statusbar_header_custom_button_package", "").commit();
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("appmaker_settings_statusbar_header_custom_button_shortcut", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_header_custom_button_package", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_header_custom_button_shortcut", "").commit();
                 i.putExtra("xstatusviews", true);
             }
         } else {
@@ -628,28 +628,28 @@ public class StatusBarHeaderFragment extends PreferenceFragment implements Prefe
         Intent i = new Intent("xtended.intent.action.STATUSBAR");
 
         if (preference == dateHide) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("appmaker_settings_statusbar_header_date_hide",
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_header_date_hide",
                     dateHide.isChecked()).commit();
         } else if (preference == alarmHide) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("appmaker_settings_statusbar_header_alarm_hide",
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_header_alarm_hide",
                     alarmHide.isChecked()).commit();
         } else if (preference == statsInfoIcon) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("appmaker_settings_statusbar_header_statsinfo_icon",
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_header_statsinfo_icon",
                     statsInfoIcon.isChecked()).commit();
             i.putExtra("xsviews", true);
         } else if (preference == colourIcons) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("appmaker_settings_statusbar_header_statsinfo_colour_icons",
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_header_statsinfo_colour_icons",
                     colourIcons.isChecked()).commit();
             i.putExtra("xsviews", true);
         } else if (preference == brightnessSwitch) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("appmaker_settings_statusbar_header_brightness",
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_header_brightness",
                     brightnessSwitch.isChecked()).commit();
             i.putExtra("xsviews", true);
         } else if (preference == headerStyle) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("appmaker_settings_statusbar_header_style",
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_header_style",
                     headerStyle.isChecked()).commit();
         } else if (preference == userSwitch) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("appmaker_settings_statusbar_header_user_switch",
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_header_user_switch",
                     userSwitch.isChecked()).commit();
         } else {
             handled = false;
@@ -678,9 +678,9 @@ public class StatusBarHeaderFragment extends PreferenceFragment implements Prefe
     public void onResume() {
         super.onResume();
 
-        ((ToolbarActivity) getActivity()).getToolbar().setIcon(R.drawable.torvevan_settings_statusbar_header);
-        ((ToolbarActivity) getActivity()).getToolbar().setTitle(R.string.torvevan_settings_statusbar_header);
-        ((ToolbarActivity) getActivity()).getToolbar().setSubtitle((CharSequence) null);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_statusbar_header);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_statusbar_header);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle((CharSequence) null);
 
         updateAllPreferences();
     }

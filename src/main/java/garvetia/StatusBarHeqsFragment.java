@@ -214,9 +214,9 @@ public class StatusBarHeqsFragment extends PreferenceFragment
     @Override
     public void onResume() {
         super.onResume();
-        ((ToolbarActivity) getActivity()).getHeaderBar().setIcon(R.drawable.torvevan_settings_statusbar_heqs);
-        ((ToolbarActivity) getActivity()).getHeaderBar().setTitle(R.string.torvevan_settings_statusbar_heqs);
-        ((ToolbarActivity) getActivity()).getHeaderBar().setSubtitle(null);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_statusbar_heqs);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_statusbar_heqs);
+        ((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle(null);
 
         loadSettings();
     }

@@ -18,16 +18,16 @@ import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.StatusbarSettingsObserver;
 
 import static de.robv.android.xposed.XposedHelpers.getObjectField;
-import static garvetia.StatusBarTweaks.addSearchKeys;
-import static garvetia.StatusBarTweaks.addStatusBarViews;
-import static garvetia.StatusBarTweaks.applySettings;
-import static garvetia.StatusBarTweaks.context;
-import static garvetia.StatusBarTweaks.hookTicker;
-import static garvetia.StatusBarTweaks.originalQsView;
-import static garvetia.StatusBarTweaks.phoneStatusBar;
-import static garvetia.StatusBarTweaks.qsGroup;
-import static garvetia.StatusBarTweaks.qsLayout;
-import static garvetia.StatusBarTweaks.systemUiClassLoader;
+import static garvetia.bar.addSearchKeys;
+import static garvetia.bar.addStatusBarViews;
+import static garvetia.bar.applySettings;
+import static garvetia.bar.context;
+import static garvetia.bar.hookTicker;
+import static garvetia.bar.originalQsView;
+import static garvetia.bar.phoneStatusBar;
+import static garvetia.bar.qsGroup;
+import static garvetia.bar.qsLayout;
+import static garvetia.bar.systemUiClassLoader;
 
 final class StatusBarHook extends XC_MethodHook {
     final XC_LoadPackage.LoadPackageParam loadParam;

@@ -20,7 +20,7 @@ final class StatusBarIconHook extends XC_MethodHook {
 	@Override
 	public void afterHookedMethod(MethodHookParam param) {
 		// Value 0, or any value outside 1 to 20, leaves mDataIconList untouched.
-		int h_type = Prefs.getSettingsXposedPrefs().getInt("acme_settings_statusbar_h_icon", 0);
+		int h_type = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_h_icon", 0);
 		if(h_type != 0) {
 			// A field found in HtcTelephonyIcons takes precedence over HtcIcons
 			int[] hicon = null;

@@ -7,7 +7,7 @@ import android.util.Log;
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
 
-import torvevan.xtended.settings.Main_Tools.DeviceTools;
+import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.Prefs;
 
 /**
@@ -19,9 +19,9 @@ final class StatusBarIconThemeHook extends XC_MethodHook {
         final Context context = (Context) XposedHelpers.getObjectField(methodHookParam.thisObject, "mContext");
         String slot = (String) methodHookParam.args[0];
         final String prefsStatusbarTheme = Prefs.getSettingsXposedPrefs()
-                .getString("exampledev_settings_statusbar_theme_" + slot, "");
+                .getString("torvevan_settings_statusbar_theme_" + slot, "");
         Object service = XposedHelpers.callMethod(methodHookParam.thisObject, "getService");
-        if (!prefsStatusbarTheme.isEmpty() && DeviceTools.isPackageInstalled(context, prefsStatusbarTheme)) {
+        if (!prefsStatusbarTheme.isEmpty() && AppUtils.isPackageInstalled(context, prefsStatusbarTheme)) {
             // The arguments are taken as slot, resource id, icon level and content description in
             // that order.
             int resId = (Integer) methodHookParam.args[1];

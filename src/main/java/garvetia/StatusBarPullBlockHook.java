@@ -26,7 +26,7 @@ final class StatusBarPullBlockHook extends XC_MethodHook {
                 (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         if (mKeyguardManager.inKeyguardRestrictedInputMode() == true &&
                 Prefs.getSettingsXposedPrefs()
-                        .getBoolean("exampledev_settings_statusbar_pullblock", false)) {
+                        .getBoolean("torvevan_settings_statusbar_pullblock", false)) {
             // On API 19 and below, a result of true makes the hooked handler return without
             // running. Later releases use the mBlockTouches field instead.
             if (Build.VERSION.SDK_INT <= 19) {

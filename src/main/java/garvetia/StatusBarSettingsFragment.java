@@ -205,7 +205,7 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
 
         // The stored style is used directly as an index into the entry values "0", "1" and "2" set
         // in onCreate, so the stored int and the index must stay equal.
-        int qsStyle = mPrefs.getInt("sampledev_settings_statusbar_qs_style", 1);
+        int qsStyle = mPrefs.getInt("torvevan_settings_statusbar_qs_style", 1);
 
         // An out-of-range stored style makes setValueIndex throw. The catch falls back to style 1
         // and writes it back, so the bad value is repaired once and not hit on every refresh.
@@ -214,7 +214,7 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
         }
         catch (Throwable t){
             qsStyleList.setValueIndex(1);
-            mPrefs.edit().putInt("sampledev_settings_statusbar_qs_style", 1).commit();
+            mPrefs.edit().putInt("torvevan_settings_statusbar_qs_style", 1).commit();
         }
         qsStyleList.setSummary(qsStyleList.getEntry());
 
@@ -235,7 +235,7 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
         }
     	
         // Statusbar Hide Icons
-        String statusbarIconsHide = mPrefs.getString("sampledev_settings_statusbar_icons_hide", "");
+        String statusbarIconsHide = mPrefs.getString("torvevan_settings_statusbar_icons_hide", "");
         // The set is stored as its toString() form, for example "[battery, wifi]". Stripping the
         // brackets and splitting on ", " gives back {"battery", "wifi"}. An empty string means
         // nothing is hidden, and the current selection is left untouched.
@@ -249,92 +249,92 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
         }
         
         // Quick Settings Bar
-        quickSettings.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_quick_settings", false));
+        quickSettings.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_quick_settings", false));
 
         // Pull From Right Side
-        rightPullSwitch.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_rightpull", false));
+        rightPullSwitch.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_rightpull", false));
         
 
         
         // H icon
-        hIconList.setValueIndex(mPrefs.getInt("sampledev_settings_statusbar_h_icon", 0));
+        hIconList.setValueIndex(mPrefs.getInt("torvevan_settings_statusbar_h_icon", 0));
         // setValueIndex works here because the entry values are "0".."20", so the stored int is
         // both the index and the value.
         hIconList.setSummary(hIconList.getEntry());
         
         // Wifi Activity Icons
-        wifiActivity.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_wifi_activity", true));
+        wifiActivity.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_wifi_activity", true));
 
         // Signal Level List
-        signalLevelList.setValue(String.valueOf(mPrefs.getInt("sampledev_settings_statusbar_signal_level", 0)));
+        signalLevelList.setValue(String.valueOf(mPrefs.getInt("torvevan_settings_statusbar_signal_level", 0)));
         // Signal level uses setValue, not setValueIndex, because its entry values "0", "4", "5"
         // and "6" skip numbers. A stored 4 selects the second entry, not the fifth.
         signalLevelList.setSummary(signalLevelList.getEntry());
         
         // Double tap
-        doubleTapList.setValue(String.valueOf(mPrefs.getInt("sampledev_settings_statusbar_double_tap", 0)));
+        doubleTapList.setValue(String.valueOf(mPrefs.getInt("torvevan_settings_statusbar_double_tap", 0)));
         doubleTapList.setSummary(doubleTapList.getEntry());
         
         // These two calls run after the generic summary and replace it when an app or shortcut is
         // stored. Only one of the two keys is non-empty at a time, because each picker result
         // clears the other.
-        updateAppSummary(doubleTapList, "sampledev_settings_statusbar_double_tap_package");
-        updateShortcutSummary(doubleTapList, "sampledev_settings_statusbar_double_tap_shortcut");
+        updateAppSummary(doubleTapList, "torvevan_settings_statusbar_double_tap_package");
+        updateShortcutSummary(doubleTapList, "torvevan_settings_statusbar_double_tap_shortcut");
         
         // Network
-        networkSwitch.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_network", false));
+        networkSwitch.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_network", false));
 
         // The default is set before the value so the picker's reset matches the fallback used when
         // nothing is stored.
         networkColour.setDefaultColour(Color.WHITE);
-        networkColour.setColour(mPrefs.getInt("sampledev_settings_statusbar_network_colour", Color.WHITE));
+        networkColour.setColour(mPrefs.getInt("torvevan_settings_statusbar_network_colour", Color.WHITE));
         
         // Carrier
-        carrierSwitch.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_carrier", false));
+        carrierSwitch.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_carrier", false));
 
         carrierColour.setDefaultColour(Color.WHITE);
-        carrierColour.setColour(mPrefs.getInt("sampledev_settings_statusbar_carrier_colour", Color.WHITE));
+        carrierColour.setColour(mPrefs.getInt("torvevan_settings_statusbar_carrier_colour", Color.WHITE));
         
         // Notification Count Bubble
-        notificationCount.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_notification_count", false));
+        notificationCount.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_notification_count", false));
         
         // Statusbar Logo
-        String statusbarLogoValue = mPrefs.getString("sampledev_settings_statusbar_statusbar_logo", "");
+        String statusbarLogoValue = mPrefs.getString("torvevan_settings_statusbar_statusbar_logo", "");
         // Image-backed switches are checked exactly when their key holds a non-empty marker.
         // onActivityResult writes "Image" after a copy succeeds, and choosing the first dialog
         // option writes "".
         statusbarLogo.setChecked(!statusbarLogoValue.isEmpty());
 
         // Brightness Control
-        brightnessSwitch.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_brightness_control", false));
+        brightnessSwitch.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_brightness_control", false));
         
         //Fade out pulldown
-        fadePulldown.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_fade_pulldown", true));
+        fadePulldown.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_fade_pulldown", true));
 
         // minorqs
-        minorQsSwitch.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_minorqs_enable", false));
+        minorQsSwitch.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_minorqs_enable", false));
 
         // heqs
-        heQsSwitch.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_heqs_enable", false));
+        heQsSwitch.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_heqs_enable", false));
 
         //Tileqs
-        tileQsSwitch.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_tileqs_enable", false));
+        tileQsSwitch.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_tileqs_enable", false));
 
         // Blur
-        blurSwitch.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_blur", false));
+        blurSwitch.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_blur", false));
 
         // Blur Radius (stored one above the seek bar position)
-        blurRadius.setProgress(mPrefs.getInt("sampledev_settings_statusbar_blur_radius", 10) - 1);
+        blurRadius.setProgress(mPrefs.getInt("torvevan_settings_statusbar_blur_radius", 10) - 1);
         // The stored radius is one above the seek bar position. Stored 10 shows position 9 with
         // the summary "10". With max 24, stored values run from 1 to 25.
         blurRadius.setSummary(String.valueOf(blurRadius.getProgress() + 1));
 
         // Blur Filter
         blurFilter.setDefaultColour(Color.WHITE);
-        blurFilter.setColour(mPrefs.getInt("sampledev_settings_statusbar_blur_filter", Color.WHITE));
+        blurFilter.setColour(mPrefs.getInt("torvevan_settings_statusbar_blur_filter", Color.WHITE));
 
         // Blur fade in
-        blurFadeIn.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_blur_fadein", true));
+        blurFadeIn.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_blur_fadein", true));
         
         // Expanded panel background
         int defaultDive = Color.BLACK;
@@ -344,13 +344,13 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
             defaultDive = 0;
         }
         expandedColour.setDefaultColour(defaultDive);
-        expandedColour.setColour(mPrefs.getInt("sampledev_settings_statusbar_expanded_colour", defaultDive));
+        expandedColour.setColour(mPrefs.getInt("torvevan_settings_statusbar_expanded_colour", defaultDive));
 
-        String expandedCustomValue = mPrefs.getString("sampledev_settings_statusbar_expanded_custom","");
+        String expandedCustomValue = mPrefs.getString("torvevan_settings_statusbar_expanded_custom","");
         expandedCustomSwitch.setChecked(!expandedCustomValue.isEmpty());
 
         // Panel Transparency
-        expandedTransparency.setProgress(mPrefs.getInt("sampledev_settings_statusbar_expanded_custom_trans", 255));
+        expandedTransparency.setProgress(mPrefs.getInt("torvevan_settings_statusbar_expanded_custom_trans", 255));
         // Shows alpha 0..255 as a whole-number percentage using integer division. 255 gives 100,
         // and 128 gives 12800/255 = 50.
         expandedTransparency.setSummary(String.valueOf(expandedTransparency.getProgress() * 100/255) + " % " + getString(R.string.torvevan_settings_transparency));
@@ -360,7 +360,7 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
         expandedColour.setEnabled(!expandedCustomSwitch.isChecked());
         
         // Heads-up notifications
-        headsUpSwitch.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_headsup", false));
+        headsUpSwitch.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_headsup", false));
 
         // Notification background
         int defaultColour = Color.parseColor("#fffafafa");
@@ -370,17 +370,17 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
             defaultColour = Color.parseColor("#ff1a1a1a");
         }
         notificationColour.setDefaultColour(defaultColour);
-        notificationColour.setColour(mPrefs.getInt("sampledev_settings_statusbar_notification_colour", defaultColour));
+        notificationColour.setColour(mPrefs.getInt("torvevan_settings_statusbar_notification_colour", defaultColour));
 
         // Dimmed background
         int defaultColourDimmed = Color.parseColor("#d4ffffff");
         notificationColourDimmed.setDefaultColour(defaultColourDimmed);
-        notificationColourDimmed.setColour(mPrefs.getInt("sampledev_settings_statusbar_notification_colour_dimmed", defaultColourDimmed));
+        notificationColourDimmed.setColour(mPrefs.getInt("torvevan_settings_statusbar_notification_colour_dimmed", defaultColourDimmed));
         
         // Media Background
         int defaultDarken = Color.parseColor("#ff424242");
         notificationColourMedia.setDefaultColour(defaultDarken);
-        notificationColourMedia.setColour(mPrefs.getInt("sampledev_settings_statusbar_notification_colour_media", defaultDarken));
+        notificationColourMedia.setColour(mPrefs.getInt("torvevan_settings_statusbar_notification_colour_media", defaultDarken));
 
         // Icon Colour
         int defaultDarkGrey = Color.GRAY;
@@ -389,7 +389,7 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
         }
 
         notificationIconColour.setDefaultColour(defaultDarkGrey);
-        notificationIconColour.setColour(mPrefs.getInt("sampledev_settings_statusbar_notification_icon_colour", defaultDarkGrey));
+        notificationIconColour.setColour(mPrefs.getInt("torvevan_settings_statusbar_notification_icon_colour", defaultDarkGrey));
         
         // Title Colour
         int defaultTitle = Color.BLACK;
@@ -397,7 +397,7 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
             defaultTitle = Color.WHITE;
         }
         notificationTitleColour.setDefaultColour(defaultTitle);
-        notificationTitleColour.setColour(mPrefs.getInt("sampledev_settings_statusbar_notification_title_colour", defaultTitle));
+        notificationTitleColour.setColour(mPrefs.getInt("torvevan_settings_statusbar_notification_title_colour", defaultTitle));
 
         // Text Colour
         int defaultText = Color.GRAY;
@@ -405,11 +405,11 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
             defaultText = Color.WHITE;
         }
         notificationTextColour.setDefaultColour(defaultText);
-        notificationTextColour.setColour(mPrefs.getInt("sampledev_settings_statusbar_notification_text_colour", defaultText));
+        notificationTextColour.setColour(mPrefs.getInt("torvevan_settings_statusbar_notification_text_colour", defaultText));
         
         // Operator caption
-        operatorCaption.setText(mPrefs.getString("sampledev_settings_statusbar_operator_caption", ""));
-        operatorHide.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_operator_hide", false));
+        operatorCaption.setText(mPrefs.getString("torvevan_settings_statusbar_operator_caption", ""));
+        operatorHide.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_operator_hide", false));
         // Hiding the operator makes the caption text and its colour irrelevant, so both follow the
         // hide switch.
         operatorCaption.setEnabled(!operatorHide.isChecked());
@@ -419,11 +419,11 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
             defaultOperatorCaption = Color.GRAY;
         }
         operatorCaptionColour.setDefaultColour(defaultOperatorCaption);
-        operatorCaptionColour.setColour(mPrefs.getInt("sampledev_settings_statusbar_operator_caption_colour", defaultOperatorCaption));
+        operatorCaptionColour.setColour(mPrefs.getInt("torvevan_settings_statusbar_operator_caption_colour", defaultOperatorCaption));
         operatorCaptionColour.setEnabled(!operatorHide.isChecked());
 
         // Operator logo
-        String operatorLogoValue = mPrefs.getString("sampledev_settings_statusbar_operator_logo","");
+        String operatorLogoValue = mPrefs.getString("torvevan_settings_statusbar_operator_logo","");
         operatorLogo.setChecked(!operatorLogoValue.isEmpty());
         // From Lollipop up to, but not including, M, a custom operator logo replaces the caption.
         // This overrides the enabled states set just above, so the order of these blocks matters.
@@ -434,13 +434,13 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
         }
         
         // Expanded Notifications
-        notifsExpanded.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_notifs_expand", false));
+        notifsExpanded.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_notifs_expand", false));
         
         // Ticker
-        tickerSwitch.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_ticker", false));
+        tickerSwitch.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_ticker", false));
 
         // Pull Block
-        pullBlock.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_pullblock", false));
+        pullBlock.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_pullblock", false));
 
         // Operator bar
         int defaultOperatorBar = Color.BLACK;
@@ -448,12 +448,12 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
             defaultOperatorBar = 0;
         }
         operatorBarColour.setDefaultColour(defaultOperatorBar);
-        operatorBarColour.setColour(mPrefs.getInt("sampledev_settings_statusbar_operator_bar_colour", defaultOperatorBar));
+        operatorBarColour.setColour(mPrefs.getInt("torvevan_settings_statusbar_operator_bar_colour", defaultOperatorBar));
         
         // Left placed icons
-        batteryLeft.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_battery_left", false));
-        signalLeft.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_signal_left", false));
-        statusLeft.setChecked(mPrefs.getBoolean("sampledev_settings_statusbar_status_left", false));
+        batteryLeft.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_battery_left", false));
+        signalLeft.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_signal_left", false));
+        statusLeft.setChecked(mPrefs.getBoolean("torvevan_settings_statusbar_status_left", false));
         
         // This runs last so that every field has already received its value before any preference
         // is taken out of its group.
@@ -482,14 +482,14 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
                     if (AppUtils.copyImageFromUri(getActivity(),imageUri, AppUtils.getXtendedDir(".system") +
                                 "status_expanded.png")) {
                         	Prefs.getSettingsPrefs(getActivity()).edit().putString(
-                                "sampledev_settings_statusbar_expanded_custom", "Image").commit();}
+                                "torvevan_settings_statusbar_expanded_custom", "Image").commit();}
                     break;
                 case 1:
                     Uri imageUri2 = data.getData();
                     if (AppUtils.copyImageFromUri(getActivity(),imageUri2, AppUtils.getXtendedDir(".system") +
                                 "statusbar_logo.png")) {
                     Prefs.getSettingsPrefs(getActivity()).edit().putString(
-                                "sampledev_settings_statusbar_statusbar_logo", "Image").commit();}
+                                "torvevan_settings_statusbar_statusbar_logo", "Image").commit();}
                     
                     intent.putExtra("xstatusviews", true);
                     
@@ -499,7 +499,7 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
                     if (AppUtils.copyImageFromUri(getActivity(),imageUri3, AppUtils.getXtendedDir(".system") +
                                 "operator_logo.png")) {
                     Prefs.getSettingsPrefs(getActivity()).edit().putString(
-                                "sampledev_settings_statusbar_operator_logo", "Image").commit();}
+                                "torvevan_settings_statusbar_operator_logo", "Image").commit();}
                     
                     intent.putExtra("xstatusviews", true);
                     
@@ -508,17 +508,17 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
                     // Double tap action 8 means "launch app". The shortcut key is cleared so that
                     // only the package is acted on.
                     pkgName = data.getStringExtra("full");
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_statusbar_double_tap_package", pkgName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_double_tap", 8).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_statusbar_double_tap_shortcut", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_double_tap_package", pkgName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_double_tap", 8).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_double_tap_shortcut", "").commit();
                     break;
                 case 4:
                     // Action 9 means "launch shortcut". The package key is cleared for the same
                     // reason.
                     pkgName = data.getStringExtra("full");
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_statusbar_double_tap_shortcut", pkgName).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_double_tap", 9).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_statusbar_double_tap_package", "").commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_double_tap_shortcut", pkgName).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_double_tap", 9).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_double_tap_package", "").commit();
                     break;
             }
             // The prefs are refreshed before the broadcast, and the broadcast goes out even when
@@ -546,7 +546,7 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
                 // next refresh.
                 case 0:
                     Prefs.getSettingsPrefs(getActivity()).edit().putString(
-                            "sampledev_settings_statusbar_expanded_custom", "").commit();
+                            "torvevan_settings_statusbar_expanded_custom", "").commit();
                     statusIntent.putExtra("xstatusviews", true);
                     break;
                 case 1:
@@ -558,7 +558,7 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
                 case 2:
                     // BackgroundPickerFragment reads this static key to know which setting to
                     // write.
-                    BackgroundPickerFragment.settingKey = "sampledev_settings_statusbar_expanded_custom";
+                    BackgroundPickerFragment.settingKey = "torvevan_settings_statusbar_expanded_custom";
                     getFragmentManager().beginTransaction().replace(
                             1, new BackgroundPickerFragment()).addToBackStack(null).commit();
                     break;
@@ -585,7 +585,7 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
             switch (which) {
                 case 0:
                     Prefs.getSettingsPrefs(getActivity()).edit().putString(
-                            "sampledev_settings_statusbar_statusbar_logo", "").commit();
+                            "torvevan_settings_statusbar_statusbar_logo", "").commit();
                     statusIntent.putExtra("xstatusviews", true);
                     break;
                 case 1:
@@ -606,7 +606,7 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
             switch (which) {
                 case 0:
                     Prefs.getSettingsPrefs(getActivity()).edit().putString(
-                            "sampledev_settings_statusbar_operator_logo", "").commit();
+                            "torvevan_settings_statusbar_operator_logo", "").commit();
                     statusIntent.putExtra("xstatusviews", true);
                     break;
                 case 1:
@@ -835,15 +835,15 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
 
         if (preference == hIconList) {
             Prefs.getSettingsPrefs(getActivity()).edit().putInt(
-                    "sampledev_settings_statusbar_h_icon", Integer.parseInt(stringValue)).commit();
+                    "torvevan_settings_statusbar_h_icon", Integer.parseInt(stringValue)).commit();
         }
         else if (preference == signalLevelList) {
             Prefs.getSettingsPrefs(getActivity()).edit().putInt(
-                    "sampledev_settings_statusbar_signal_level", Integer.parseInt(stringValue)).commit();
+                    "torvevan_settings_statusbar_signal_level", Integer.parseInt(stringValue)).commit();
         }
         else if (preference == qsStyleList) {
             Prefs.getSettingsPrefs(getActivity()).edit().putInt(
-                    "sampledev_settings_statusbar_qs_style", Integer.parseInt(stringValue)).commit();
+                    "torvevan_settings_statusbar_qs_style", Integer.parseInt(stringValue)).commit();
             intent.putExtra("qs", true);
         }
         else if (preference == doubleTapList) {
@@ -860,82 +860,82 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
                 startActivityForResult(shortcutPicker, 4);
             } 
         	else {
-                Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_double_tap", doubleTap).commit();
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_statusbar_double_tap_package", "").commit();	
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_statusbar_double_tap_shortcut", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_double_tap", doubleTap).commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_double_tap_package", "").commit();	
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_double_tap_shortcut", "").commit();
         	}
         }
         else if (preference == networkColour) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_network_colour", Integer.parseInt(stringValue)).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_network_colour", Integer.parseInt(stringValue)).commit();
             intent.putExtra("xstatusviews", true);
         }
         else if (preference == carrierColour) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_carrier_colour", Integer.parseInt(stringValue)).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_carrier_colour", Integer.parseInt(stringValue)).commit();
             intent.putExtra("xstatusviews", true);
         }
         else if (preference == blurRadius) {
             // Stored one above the position, which updateAllPreferences undoes.
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_blur_radius", Integer.parseInt(stringValue) + 1).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_blur_radius", Integer.parseInt(stringValue) + 1).commit();
         }
         else if (preference == blurFilter) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_blur_filter", Integer.parseInt(stringValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_blur_filter", Integer.parseInt(stringValue)).commit();
         }
         else if (preference == expandedColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_expanded_colour", Integer.parseInt(stringValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_expanded_colour", Integer.parseInt(stringValue)).commit();
         }
         else if (preference == notificationColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_notification_colour", Integer.parseInt(stringValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_notification_colour", Integer.parseInt(stringValue)).commit();
         }
         else if (preference == notificationColourDimmed) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_notification_colour_dimmed", Integer.parseInt(stringValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_notification_colour_dimmed", Integer.parseInt(stringValue)).commit();
         }
         else if (preference == notificationColourMedia) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_notification_colour_media", Integer.parseInt(stringValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_notification_colour_media", Integer.parseInt(stringValue)).commit();
         }
         else if (preference == notificationIconColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_notification_icon_colour", Integer.parseInt(stringValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_notification_icon_colour", Integer.parseInt(stringValue)).commit();
         }
         else if (preference == notificationTitleColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_notification_title_colour", Integer.parseInt(stringValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_notification_title_colour", Integer.parseInt(stringValue)).commit();
         }
         else if (preference == notificationTextColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_notification_text_colour", Integer.parseInt(stringValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_notification_text_colour", Integer.parseInt(stringValue)).commit();
         }
         else if (preference == operatorCaption) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_statusbar_operator_caption", stringValue).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_operator_caption", stringValue).commit();
         }
         else if (preference == operatorCaptionColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_operator_caption_colour", Integer.parseInt(stringValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_operator_caption_colour", Integer.parseInt(stringValue)).commit();
         }
         else if (preference == expandedTransparency) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_expanded_custom_trans", Integer.parseInt(stringValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_expanded_custom_trans", Integer.parseInt(stringValue)).commit();
         }
         else if (preference == operatorBarColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_statusbar_operator_bar_colour", Integer.parseInt(stringValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_operator_bar_colour", Integer.parseInt(stringValue)).commit();
         }
         //QS switches
         else if (preference == minorQsSwitch) {
         	// These advanced switches report their state through isChecked here, not through
         	// newValue.
-        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_minorqs_enable", minorQsSwitch.isChecked()).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_minorqs_enable", minorQsSwitch.isChecked()).commit();
             intent.putExtra("qs", true);
         }
         else if (preference == heQsSwitch) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_heqs_enable", heQsSwitch.isChecked()).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_heqs_enable", heQsSwitch.isChecked()).commit();
             intent.putExtra("xsviews", true);
         }
         else if (preference == notificationCount) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_notification_count", notificationCount.isChecked()).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_notification_count", notificationCount.isChecked()).commit();
         }
         else if (preference == tileQsSwitch) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_tileqs_enable", tileQsSwitch.isChecked()).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_tileqs_enable", tileQsSwitch.isChecked()).commit();
             intent.putExtra("qs", true);
         }
         else if (preference == headsUpSwitch) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_headsup", headsUpSwitch.isChecked()).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_headsup", headsUpSwitch.isChecked()).commit();
         }
         else if (preference == statusbarHide) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putString("sampledev_settings_statusbar_icons_hide", stringValue).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_icons_hide", stringValue).commit();
             SystemTweaks.hideAdbNotification(getActivity());
         }
         else {
@@ -960,21 +960,21 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
         Intent intent = new Intent("xtended.intent.action.STATUSBAR");
         
         if (preference == quickSettings) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_quick_settings", quickSettings.isChecked()).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_quick_settings", quickSettings.isChecked()).commit();
         }
         else if (preference == rightPullSwitch) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_rightpull", rightPullSwitch.isChecked()).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_rightpull", rightPullSwitch.isChecked()).commit();
         }       
         else if (preference == networkSwitch) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_network", networkSwitch.isChecked()).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_network", networkSwitch.isChecked()).commit();
             intent.putExtra("xstatusviews", true);
         }
         else if (preference == carrierSwitch) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_carrier", carrierSwitch.isChecked()).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_carrier", carrierSwitch.isChecked()).commit();
             intent.putExtra("xstatusviews", true);
         }
         else if (preference == wifiActivity) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_wifi_activity", wifiActivity.isChecked()).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_wifi_activity", wifiActivity.isChecked()).commit();
         }   	        
         else if (preference == notificationCount) {
             getFragmentManager().beginTransaction().replace(
@@ -987,13 +987,13 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
             showImageTypeDialog();
         }	
         else if (preference == brightnessSwitch) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_brightness_control", brightnessSwitch.isChecked()).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_brightness_control", brightnessSwitch.isChecked()).commit();
         }      
         else if (preference == fadePulldown) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_fade_pulldown", fadePulldown.isChecked()).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_fade_pulldown", fadePulldown.isChecked()).commit();
         }
         else if (preference == tickerSwitch) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_ticker", tickerSwitch.isChecked()).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_ticker", tickerSwitch.isChecked()).commit();
         }
         else if (preference == headsUpSwitch) {
             getFragmentManager().beginTransaction().replace(
@@ -1004,32 +1004,32 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
         	showBackgroundDialog();
         }     
         else if (preference == operatorHide) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_operator_hide", operatorHide.isChecked()).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_operator_hide", operatorHide.isChecked()).commit();
         }
         else if (preference == operatorLogo) {
             pickerTarget = 2;
             showImageTypeDialog();
         }     
         else if (preference == notifsExpanded) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_notifs_expand", notifsExpanded.isChecked()).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_notifs_expand", notifsExpanded.isChecked()).commit();
         }
         else if (preference == blurSwitch) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_blur", blurSwitch.isChecked()).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_blur", blurSwitch.isChecked()).commit();
         }
         else if (preference == blurFadeIn) {
-        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_blur_fadein", blurFadeIn.isChecked()).commit();
+        	Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_blur_fadein", blurFadeIn.isChecked()).commit();
         }
         else if (preference == pullBlock) {
-                Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_pullblock", pullBlock.isChecked()).commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_pullblock", pullBlock.isChecked()).commit();
         }      
         else if (preference == batteryLeft) {
-                Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_battery_left", batteryLeft.isChecked()).commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_battery_left", batteryLeft.isChecked()).commit();
         }      
         else if (preference == signalLeft) {
-                Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_signal_left", signalLeft.isChecked()).commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_signal_left", signalLeft.isChecked()).commit();
         }      
         else if (preference == statusLeft) {
-                Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_statusbar_status_left", statusLeft.isChecked()).commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_statusbar_status_left", statusLeft.isChecked()).commit();
         }
         else if (preference == clockPref) {
             getFragmentManager().beginTransaction().replace(

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
 
-import torvevan.xtended.settings.Main_Tools.DeviceTools;
+import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.Prefs;
 
 /**
@@ -33,7 +33,7 @@ final class StatusBarSignalIconHook extends XC_MethodHook {
         Context context = ((View) methodHookParam.thisObject).getContext();
         // Default -1 is opaque white, so MULTIPLY tinting with it leaves the icons' colours
         // unchanged.
-        int iconFilter = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_icons_filter", -1);
+        int iconFilter = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_icons_filter", -1);
         // This hides the phone signal view before the per-icon blocks; the signal block below
         // checks the same flag again.
         if (StatusIconHelper.isIconHidden("signal")) {
@@ -43,9 +43,9 @@ final class StatusBarSignalIconHook extends XC_MethodHook {
         // leaves the others processed.
         try {
             String iconResName = context.getResources().getResourceEntryName(wifiIconId);
-            String string = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_statusbar_theme_wifi", "");
+            String string = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_statusbar_theme_wifi", "");
             // An empty theme setting or an uninstalled theme package keeps the stock drawable.
-            if (!string.isEmpty() && DeviceTools.isPackageInstalled(context, string)) {
+            if (!string.isEmpty() && AppUtils.isPackageInstalled(context, string)) {
                 Drawable drawable = StatusIconHelper.loadThemeIcon(context, iconResName, string);
                 if (drawable != null) {
                     wifiView.setImageDrawable(drawable);
@@ -61,8 +61,8 @@ final class StatusBarSignalIconHook extends XC_MethodHook {
         }
         try {
             String iconResName = context.getResources().getResourceEntryName(mobileIconId);
-            String string = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_statusbar_theme_data", "");
-            if (!string.isEmpty() && DeviceTools.isPackageInstalled(context, string)) {
+            String string = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_statusbar_theme_data", "");
+            if (!string.isEmpty() && AppUtils.isPackageInstalled(context, string)) {
                 Drawable drawable = StatusIconHelper.loadThemeIcon(context, iconResName, string);
                 if (drawable != null) {
                     mobileView.setImageDrawable(drawable);
@@ -78,8 +78,8 @@ final class StatusBarSignalIconHook extends XC_MethodHook {
         // own.
         try {
             String iconResName = context.getResources().getResourceEntryName(simCardIconId);
-            String string = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_statusbar_theme_data", "");
-            if (!string.isEmpty() && DeviceTools.isPackageInstalled(context, string)) {
+            String string = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_statusbar_theme_data", "");
+            if (!string.isEmpty() && AppUtils.isPackageInstalled(context, string)) {
                 Drawable drawable = StatusIconHelper.loadThemeIcon(context, iconResName, string);
                 if (drawable != null) {
                     simCardView.setImageDrawable(drawable);
@@ -94,8 +94,8 @@ final class StatusBarSignalIconHook extends XC_MethodHook {
         // The airplane icon takes its theme from the signal setting but has its own hide flag.
         try {
             String iconResName = context.getResources().getResourceEntryName(airplaneIconId);
-            String string = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_statusbar_theme_signal", "");
-            if (!string.isEmpty() && DeviceTools.isPackageInstalled(context, string)) {
+            String string = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_statusbar_theme_signal", "");
+            if (!string.isEmpty() && AppUtils.isPackageInstalled(context, string)) {
                 Drawable drawable = StatusIconHelper.loadThemeIcon(context, iconResName, string);
                 if (drawable != null) {
                     airplaneView.setImageDrawable(drawable);
@@ -109,8 +109,8 @@ final class StatusBarSignalIconHook extends XC_MethodHook {
         }
         try {
             String iconResName = context.getResources().getResourceEntryName(phoneSignalIconId);
-            String string = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_statusbar_theme_signal", "");
-            if (!string.isEmpty() && DeviceTools.isPackageInstalled(context, string)) {
+            String string = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_statusbar_theme_signal", "");
+            if (!string.isEmpty() && AppUtils.isPackageInstalled(context, string)) {
                 Drawable drawable = StatusIconHelper.loadThemeIcon(context, iconResName, string);
                 if (drawable != null) {
                     phoneSignalView.setImageDrawable(drawable);

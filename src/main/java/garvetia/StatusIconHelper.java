@@ -46,9 +46,9 @@ public class StatusIconHelper {
     }
 
     public static void hookStatusBarIcons() {
-        XposedHelpers.findAndHookMethod(XposedHelpers.findClass("android.app.StatusBarManager", XInit.classLoader), "setIcon",
+        XposedHelpers.findAndHookMethod(XposedHelpers.findClass("android.app.StatusBarManager", XInit.hostClassLoader), "setIcon",
                 new Object[] { java.lang.String.class, int.class, int.class, java.lang.String.class, new StatusBarIconThemeHook()});
-        XposedHelpers.findAndHookMethod(XposedHelpers.findClass("android.app.StatusBarManager", XInit.classLoader), "setIconVisibility",
+        XposedHelpers.findAndHookMethod(XposedHelpers.findClass("android.app.StatusBarManager", XInit.hostClassLoader), "setIconVisibility",
                 new Object[] { java.lang.String.class, boolean.class, new IconVisibilityHook()});
     }
 
@@ -61,7 +61,7 @@ public class StatusIconHelper {
     public static void hookImeSwitchNotification() {
         try {
             XposedHelpers.findAndHookMethod(
-                "com.android.server.InputMethodManagerService", XInit.classLoader,
+                "com.android.server.InputMethodManagerService", XInit.hostClassLoader,
                 "needsToShowImeSwitchOngoingNotification",
                 new Object[] { new ImeIconHideHook()});
         } catch (Throwable e) {
@@ -93,12 +93,12 @@ public class StatusIconHelper {
         BeatsEffectHideHook mBeatsEffectHook = new BeatsEffectHideHook();
         try {
             XposedHelpers.findAndHookMethod(
-                    "com.android.server.audio.htcsoundfx.view.EffectViewNotification", XInit.classLoader,
+                    "com.android.server.audio.htcsoundfx.view.EffectViewNotification", XInit.hostClassLoader,
                     "show", mBeatsEffectHook);
         } catch (Throwable t) { }
         try {
             XposedHelpers.findAndHookMethod(
-                    "android.media.htcsoundfx.view.EffectViewNotification", XInit.classLoader,
+                    "android.media.htcsoundfx.view.EffectViewNotification", XInit.hostClassLoader,
                     "show", mBeatsEffectHook);
         } catch (Throwable t) { }
     }

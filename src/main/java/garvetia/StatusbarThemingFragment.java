@@ -11,7 +11,7 @@ import android.preference.PreferenceScreen;
 import com.htc.customization.HtcCustomizationManager;
 
 import torvevan.xtended.settings.Main_Tools.ThemePickerFragment;
-import torvevan.xtended.settings.Main_Tools.Tools;
+import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.Preferences.Xtended_ColourPicker_Preference;
 import torvevan.xtended.settings.Preferences.Xtended_Switch_Preference;
 import torvevan.xtended.settings.Prefs;
@@ -105,7 +105,7 @@ public class StatusbarThemingFragment extends PreferenceFragment implements Pref
         if (preference == statusbarFilterPref) {
             // Stored as a signed ARGB int. -1 is 0xFFFFFFFF, opaque white, which
             // refreshIconPreferences uses as both the default and the fallback.
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_statusbar_icons_filter", Integer.parseInt(sValue)).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_statusbar_icons_filter", Integer.parseInt(sValue)).commit();
         } else {
             rvalue = false;
         }
@@ -135,98 +135,98 @@ public class StatusbarThemingFragment extends PreferenceFragment implements Pref
                 // must change together.
                 ThemePickerFragment.themeCount = 1;
             } else {
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_battery", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_battery", "").commit();
                 openPicker = false;
             }
         } else if (preference == signalIconPref) {
             if (signalIconPref.isChecked()) {
                 ThemePickerFragment.themeCount = 2;
             } else {
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_signal", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_signal", "").commit();
                 openPicker = false;
             }
         } else if (preference == dataIconPref) {
             if (dataIconPref.isChecked()) {
                 ThemePickerFragment.themeCount = 3;
             } else {
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_data", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_data", "").commit();
                 openPicker = false;
             }
         } else if (preference == wifiIconPref) {
             if (wifiIconPref.isChecked()) {
                 ThemePickerFragment.themeCount = 4;
             } else {
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_wifi", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_wifi", "").commit();
                 openPicker = false;
             }
         } else if (preference == alarmIconPref) {
             if (alarmIconPref.isChecked()) {
                 ThemePickerFragment.themeCount = 5;
             } else {
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_alarm_clock", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_alarm_clock", "").commit();
                 openPicker = false;
             }
         } else if (preference == volumeIconPref) {
             if (volumeIconPref.isChecked()) {
                 ThemePickerFragment.themeCount = 6;
             } else {
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_volume", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_volume", "").commit();
                 openPicker = false;
             }
         } else if (preference == gpsIconPref) {
             if (gpsIconPref.isChecked()) {
                 ThemePickerFragment.themeCount = 7;
             } else {
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_gps", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_gps", "").commit();
                 openPicker = false;
             }
         } else if (preference == bluetoothIconPref) {
             if (bluetoothIconPref.isChecked()) {
                 ThemePickerFragment.themeCount = 8;
             } else {
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_bluetooth", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_bluetooth", "").commit();
                 openPicker = false;
             }
         } else if (preference == syncIconPref) {
             if (syncIconPref.isChecked()) {
                 ThemePickerFragment.themeCount = 9;
             } else {
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_sync_active", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_sync_active", "").commit();
                 openPicker = false;
             }
         } else if (preference == headsetIconPref) {
             if (headsetIconPref.isChecked()) {
                 ThemePickerFragment.themeCount = 10;
             } else {
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_headset_plug", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_headset_plug", "").commit();
                 openPicker = false;
             }
         } else if (preference == beatsIconPref) {
             if (beatsIconPref.isChecked()) {
                 ThemePickerFragment.themeCount = 11;
             } else {
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_beats_effect", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_beats_effect", "").commit();
                 openPicker = false;
             }
         } else if (preference == hacIconPref) {
             if (hacIconPref.isChecked()) {
                 ThemePickerFragment.themeCount = 12;
             } else {
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_hac_status", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_hac_status", "").commit();
                 openPicker = false;
             }
         } else if (preference == nfcIconPref) {
             if (nfcIconPref.isChecked()) {
                 ThemePickerFragment.themeCount = 13;
             } else {
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_nfc", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_nfc", "").commit();
                 openPicker = false;
             }
         } else if (signalDoctorPref != null && preference == signalDoctorPref) {
             if (signalDoctorPref.isChecked()) {
                 ThemePickerFragment.themeCount = 14;
             } else {
-                Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_signal_doctor", "").commit();
+                Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_signal_doctor", "").commit();
                 openPicker = false;
             }
         }
@@ -250,7 +250,7 @@ public class StatusbarThemingFragment extends PreferenceFragment implements Pref
         super.onResume();
         // Assumes the host activity is a ToolbarActivity. Any other host throws a
         // ClassCastException here.
-        final ActionBarCompat actionBar = ((ToolbarActivity)getActivity()).getSupportActionBar();
+        final ActionBarCompat actionBar = ((ToolbarActivity)getActivity()).getActionBarCompat();
         if (actionBar != null) {
             actionBar.setIcon(R.drawable.torvevan_settings_theming);
             actionBar.setTitle(R.string.torvevan_settings_theming_statusbar);
@@ -277,152 +277,152 @@ public class StatusbarThemingFragment extends PreferenceFragment implements Pref
         // -1 is opaque white, matching the default read on the next line when no filter has been
         // stored.
         statusbarFilterPref.setDefaultColour(-1);
-        statusbarFilterPref.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("exampledev_settings_statusbar_icons_filter", -1));
+        statusbarFilterPref.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_statusbar_icons_filter", -1));
         // Stock icons come from System UI and are blurred so they read as the untouched default
         // next to themed icons.
-        batteryIconPref.setIcon(Tools.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_battery_90", "com.android.systemui")));
+        batteryIconPref.setIcon(AppUtils.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_battery_90", "com.android.systemui")));
         batteryIconPref.setSummary(null);
         // Unchecked by default, so a removed theme package or a missing drawable shows as off even
         // though its package name is still stored.
         batteryIconPref.setChecked(false);
-        String batteryIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("exampledev_settings_statusbar_theme_battery", "");
-        if (!batteryIconTheme.isEmpty() && Tools.isPackageInstalled(mContext, batteryIconTheme)) {
+        String batteryIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_statusbar_theme_battery", "");
+        if (!batteryIconTheme.isEmpty() && AppUtils.isPackageInstalled(mContext, batteryIconTheme)) {
             // The themed preview uses the 60 percent battery drawable, while the stock preview
             // above uses the 90 percent one.
             Drawable backSurface = StatusIconHelper.loadThemeIcon(mContext, "stat_sys_battery_60", batteryIconTheme);
             if (backSurface != null) {
                 batteryIconPref.setIcon(backSurface);
-                batteryIconPref.setSummary(Tools.getAppLabel(mContext, batteryIconTheme));
+                batteryIconPref.setSummary(AppUtils.getAppLabel(mContext, batteryIconTheme));
                 batteryIconPref.setChecked(true);
             }
         }
-        signalIconPref.setIcon(Tools.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_5signal_5", "com.android.systemui")));
+        signalIconPref.setIcon(AppUtils.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_5signal_5", "com.android.systemui")));
         signalIconPref.setSummary(null);
         signalIconPref.setChecked(false);
-        String signalIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("exampledev_settings_statusbar_theme_signal", "");
-        if (!signalIconTheme.isEmpty() && Tools.isPackageInstalled(mContext, signalIconTheme)) {
+        String signalIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_statusbar_theme_signal", "");
+        if (!signalIconTheme.isEmpty() && AppUtils.isPackageInstalled(mContext, signalIconTheme)) {
             Drawable backSurface = StatusIconHelper.loadThemeIcon(mContext, "stat_sys_5signal_5", signalIconTheme);
             if (backSurface != null) {
                 signalIconPref.setIcon(backSurface);
-                signalIconPref.setSummary(Tools.getAppLabel(mContext, signalIconTheme));
+                signalIconPref.setSummary(AppUtils.getAppLabel(mContext, signalIconTheme));
                 signalIconPref.setChecked(true);
             }
         }
-        dataIconPref.setIcon(Tools.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_data_inandout_h", "com.android.systemui")));
+        dataIconPref.setIcon(AppUtils.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_data_inandout_h", "com.android.systemui")));
         dataIconPref.setSummary(null);
         dataIconPref.setChecked(false);
-        String dataIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("exampledev_settings_statusbar_theme_data", "");
-        if (!dataIconTheme.isEmpty() && Tools.isPackageInstalled(mContext, dataIconTheme)) {
+        String dataIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_statusbar_theme_data", "");
+        if (!dataIconTheme.isEmpty() && AppUtils.isPackageInstalled(mContext, dataIconTheme)) {
             Drawable backSurface = StatusIconHelper.loadThemeIcon(mContext, "stat_sys_data_inandout_h", dataIconTheme);
             if (backSurface != null) {
                 dataIconPref.setIcon(backSurface);
-                dataIconPref.setSummary(Tools.getAppLabel(mContext, dataIconTheme));
+                dataIconPref.setSummary(AppUtils.getAppLabel(mContext, dataIconTheme));
                 dataIconPref.setChecked(true);
             }
         }
-        wifiIconPref.setIcon(Tools.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_wifi_signal_4", "com.android.systemui")));
+        wifiIconPref.setIcon(AppUtils.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_wifi_signal_4", "com.android.systemui")));
         wifiIconPref.setSummary(null);
         wifiIconPref.setChecked(false);
-        String wifiIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("exampledev_settings_statusbar_theme_wifi", "");
-        if (!wifiIconTheme.isEmpty() && Tools.isPackageInstalled(mContext, wifiIconTheme)) {
+        String wifiIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_statusbar_theme_wifi", "");
+        if (!wifiIconTheme.isEmpty() && AppUtils.isPackageInstalled(mContext, wifiIconTheme)) {
             Drawable backSurface = StatusIconHelper.loadThemeIcon(mContext, "stat_sys_wifi_signal_4", wifiIconTheme);
             if (backSurface != null) {
                 wifiIconPref.setIcon(backSurface);
-                wifiIconPref.setSummary(Tools.getAppLabel(mContext, wifiIconTheme));
+                wifiIconPref.setSummary(AppUtils.getAppLabel(mContext, wifiIconTheme));
                 wifiIconPref.setChecked(true);
             }
         }
-        alarmIconPref.setIcon(Tools.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_notify_alarm", "com.android.systemui")));
+        alarmIconPref.setIcon(AppUtils.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_notify_alarm", "com.android.systemui")));
         alarmIconPref.setSummary(null);
         alarmIconPref.setChecked(false);
-        String alarmIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("exampledev_settings_statusbar_theme_alarm_clock", "");
-        if (!alarmIconTheme.isEmpty() && Tools.isPackageInstalled(mContext, alarmIconTheme)) {
+        String alarmIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_statusbar_theme_alarm_clock", "");
+        if (!alarmIconTheme.isEmpty() && AppUtils.isPackageInstalled(mContext, alarmIconTheme)) {
             Drawable backSurface = StatusIconHelper.loadThemeIcon(mContext, "stat_notify_alarm", alarmIconTheme);
             if (backSurface != null) {
                 alarmIconPref.setIcon(backSurface);
-                alarmIconPref.setSummary(Tools.getAppLabel(mContext, alarmIconTheme));
+                alarmIconPref.setSummary(AppUtils.getAppLabel(mContext, alarmIconTheme));
                 alarmIconPref.setChecked(true);
             }
         }
-        volumeIconPref.setIcon(Tools.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_ringer_vibrate", "com.android.systemui")));
+        volumeIconPref.setIcon(AppUtils.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_ringer_vibrate", "com.android.systemui")));
         volumeIconPref.setSummary(null);
         volumeIconPref.setChecked(false);
-        String volumeIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("exampledev_settings_statusbar_theme_volume", "");
-        if (!volumeIconTheme.isEmpty() && Tools.isPackageInstalled(mContext, volumeIconTheme)) {
+        String volumeIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_statusbar_theme_volume", "");
+        if (!volumeIconTheme.isEmpty() && AppUtils.isPackageInstalled(mContext, volumeIconTheme)) {
             Drawable backSurface = StatusIconHelper.loadThemeIcon(mContext, "stat_sys_ringer_vibrate", volumeIconTheme);
             if (backSurface != null) {
                 volumeIconPref.setIcon(backSurface);
-                volumeIconPref.setSummary(Tools.getAppLabel(mContext, volumeIconTheme));
+                volumeIconPref.setSummary(AppUtils.getAppLabel(mContext, volumeIconTheme));
                 volumeIconPref.setChecked(true);
             }
         }
-        gpsIconPref.setIcon(Tools.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_gps_on", "com.android.systemui")));
+        gpsIconPref.setIcon(AppUtils.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_gps_on", "com.android.systemui")));
         gpsIconPref.setSummary(null);
         gpsIconPref.setChecked(false);
-        String gpsIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("exampledev_settings_statusbar_theme_gps", "");
-        if (!gpsIconTheme.isEmpty() && Tools.isPackageInstalled(mContext, gpsIconTheme)) {
+        String gpsIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_statusbar_theme_gps", "");
+        if (!gpsIconTheme.isEmpty() && AppUtils.isPackageInstalled(mContext, gpsIconTheme)) {
             Drawable backSurface = StatusIconHelper.loadThemeIcon(mContext, "stat_sys_gps_on", gpsIconTheme);
             if (backSurface != null) {
                 gpsIconPref.setIcon(backSurface);
-                gpsIconPref.setSummary(Tools.getAppLabel(mContext, gpsIconTheme));
+                gpsIconPref.setSummary(AppUtils.getAppLabel(mContext, gpsIconTheme));
                 gpsIconPref.setChecked(true);
             }
         }
-        bluetoothIconPref.setIcon(Tools.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_data_bluetooth", "com.android.systemui")));
+        bluetoothIconPref.setIcon(AppUtils.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_data_bluetooth", "com.android.systemui")));
         bluetoothIconPref.setSummary(null);
         bluetoothIconPref.setChecked(false);
-        String bluetoothIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("exampledev_settings_statusbar_theme_bluetooth", "");
-        if (!bluetoothIconTheme.isEmpty() && Tools.isPackageInstalled(mContext, bluetoothIconTheme)) {
+        String bluetoothIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_statusbar_theme_bluetooth", "");
+        if (!bluetoothIconTheme.isEmpty() && AppUtils.isPackageInstalled(mContext, bluetoothIconTheme)) {
             Drawable backSurface = StatusIconHelper.loadThemeIcon(mContext, "stat_sys_data_bluetooth", bluetoothIconTheme);
             if (backSurface != null) {
                 bluetoothIconPref.setIcon(backSurface);
-                bluetoothIconPref.setSummary(Tools.getAppLabel(mContext, bluetoothIconTheme));
+                bluetoothIconPref.setSummary(AppUtils.getAppLabel(mContext, bluetoothIconTheme));
                 bluetoothIconPref.setChecked(true);
             }
         }
-        syncIconPref.setIcon(Tools.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_sync", "com.android.systemui")));
+        syncIconPref.setIcon(AppUtils.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_sync", "com.android.systemui")));
         syncIconPref.setSummary(null);
         syncIconPref.setChecked(false);
-        String syncIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("exampledev_settings_statusbar_theme_sync_active", "");
-        if (!syncIconTheme.isEmpty() && Tools.isPackageInstalled(mContext, syncIconTheme)) {
+        String syncIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_statusbar_theme_sync_active", "");
+        if (!syncIconTheme.isEmpty() && AppUtils.isPackageInstalled(mContext, syncIconTheme)) {
             Drawable backSurface = StatusIconHelper.loadThemeIcon(mContext, "stat_sys_sync", syncIconTheme);
             if (backSurface != null) {
                 syncIconPref.setIcon(backSurface);
-                syncIconPref.setSummary(Tools.getAppLabel(mContext, syncIconTheme));
+                syncIconPref.setSummary(AppUtils.getAppLabel(mContext, syncIconTheme));
                 syncIconPref.setChecked(true);
             }
         }
-        headsetIconPref.setIcon(Tools.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_headphones", "com.android.systemui")));
+        headsetIconPref.setIcon(AppUtils.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_headphones", "com.android.systemui")));
         headsetIconPref.setSummary(null);
         headsetIconPref.setChecked(false);
-        String headsetIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("exampledev_settings_statusbar_theme_headset_plug", "");
-        if (!headsetIconTheme.isEmpty() && Tools.isPackageInstalled(mContext, headsetIconTheme)) {
+        String headsetIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_statusbar_theme_headset_plug", "");
+        if (!headsetIconTheme.isEmpty() && AppUtils.isPackageInstalled(mContext, headsetIconTheme)) {
             Drawable backSurface = StatusIconHelper.loadThemeIcon(mContext, "stat_sys_headphones", headsetIconTheme);
             if (backSurface != null) {
                 headsetIconPref.setIcon(backSurface);
-                headsetIconPref.setSummary(Tools.getAppLabel(mContext, headsetIconTheme));
+                headsetIconPref.setSummary(AppUtils.getAppLabel(mContext, headsetIconTheme));
                 headsetIconPref.setChecked(true);
             }
         }
         // Picks the stock icon in order of precedence: beats first, then boomsound on devices
         // whose name contains "htc_m8", then "stat_sys_ls" when Harman is supported. Each later
         // check overrides the earlier one.
-        beatsIconPref.setIcon(Tools.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_beats", "com.htc.framework")));
-        if (Tools.getDeviceName().contains("htc_m8")) {
-            beatsIconPref.setIcon(Tools.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_boomsound", "com.htc.framework")));
+        beatsIconPref.setIcon(AppUtils.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_beats", "com.htc.framework")));
+        if (AppUtils.getDeviceName().contains("htc_m8")) {
+            beatsIconPref.setIcon(AppUtils.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_boomsound", "com.htc.framework")));
         }
         if (supportHarman) {
-            beatsIconPref.setIcon(Tools.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_ls", "com.htc.framework")));
+            beatsIconPref.setIcon(AppUtils.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_ls", "com.htc.framework")));
         }
         beatsIconPref.setSummary(null);
         beatsIconPref.setChecked(false);
-        String beatsIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("exampledev_settings_statusbar_theme_beats_effect", "");
-        if (!beatsIconTheme.isEmpty() && Tools.isPackageInstalled(mContext, beatsIconTheme)) {
+        String beatsIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_statusbar_theme_beats_effect", "");
+        if (!beatsIconTheme.isEmpty() && AppUtils.isPackageInstalled(mContext, beatsIconTheme)) {
             // The themed icon follows the same precedence as the stock one. If the chosen name is
             // missing from the theme, the switch stays unchecked even when another of the names
             // exists.
             Drawable backSurface = StatusIconHelper.loadThemeIcon(mContext, "stat_sys_beats", beatsIconTheme);
-            if (Tools.getDeviceName().contains("htc_m8")) {
+            if (AppUtils.getDeviceName().contains("htc_m8")) {
                 backSurface = StatusIconHelper.loadThemeIcon(mContext, "stat_sys_boomsound", beatsIconTheme);
             }
             if (supportHarman) {
@@ -430,48 +430,48 @@ public class StatusbarThemingFragment extends PreferenceFragment implements Pref
             }
             if (backSurface != null) {
                 beatsIconPref.setIcon(backSurface);
-                beatsIconPref.setSummary(Tools.getAppLabel(mContext, beatsIconTheme));
+                beatsIconPref.setSummary(AppUtils.getAppLabel(mContext, beatsIconTheme));
                 beatsIconPref.setChecked(true);
             }
         }
-        hacIconPref.setIcon(Tools.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_hac", "com.android.systemui")));
+        hacIconPref.setIcon(AppUtils.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_hac", "com.android.systemui")));
         hacIconPref.setSummary(null);
         hacIconPref.setChecked(false);
-        String hacIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("exampledev_settings_statusbar_theme_hac_status", "");
-        if (!hacIconTheme.isEmpty() && Tools.isPackageInstalled(mContext, hacIconTheme)) {
+        String hacIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_statusbar_theme_hac_status", "");
+        if (!hacIconTheme.isEmpty() && AppUtils.isPackageInstalled(mContext, hacIconTheme)) {
             Drawable backSurface = StatusIconHelper.loadThemeIcon(mContext, "stat_sys_hac", hacIconTheme);
             if (backSurface != null) {
                 hacIconPref.setIcon(backSurface);
-                hacIconPref.setSummary(Tools.getAppLabel(mContext, hacIconTheme));
+                hacIconPref.setSummary(AppUtils.getAppLabel(mContext, hacIconTheme));
                 hacIconPref.setChecked(true);
             }
         }
         // The stock NFC icon comes from the NFC package rather than System UI.
-        nfcIconPref.setIcon(Tools.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_nfc_vzw", "com.android.nfc")));
+        nfcIconPref.setIcon(AppUtils.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_nfc_vzw", "com.android.nfc")));
         nfcIconPref.setSummary(null);
         nfcIconPref.setChecked(false);
-        String nfcIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("exampledev_settings_statusbar_theme_nfc", "");
-        if (!nfcIconTheme.isEmpty() && Tools.isPackageInstalled(mContext, nfcIconTheme)) {
+        String nfcIconTheme = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_statusbar_theme_nfc", "");
+        if (!nfcIconTheme.isEmpty() && AppUtils.isPackageInstalled(mContext, nfcIconTheme)) {
             Drawable backSurface = StatusIconHelper.loadThemeIcon(mContext, "stat_sys_nfc_vzw", nfcIconTheme);
             if (backSurface != null) {
                 nfcIconPref.setIcon(backSurface);
-                nfcIconPref.setSummary(Tools.getAppLabel(mContext, nfcIconTheme));
+                nfcIconPref.setSummary(AppUtils.getAppLabel(mContext, nfcIconTheme));
                 nfcIconPref.setChecked(true);
             }
         }
         // Depends on onCreate having created signalDoctorPref whenever supportHarman is true.
         if (supportHarman) {
-            signalDoctorPref.setIcon(Tools.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_sd", "com.htc.framework")));
+            signalDoctorPref.setIcon(AppUtils.blurDrawable(mContext, StatusIconHelper.loadThemeIcon(mContext, "stat_sys_sd", "com.htc.framework")));
             signalDoctorPref.setSummary(null);
             signalDoctorPref.setChecked(false);
-            String signalDoctorTheme = Prefs.getSettingsPrefs(getActivity()).getString("exampledev_settings_statusbar_theme_signal_doctor", "");
-            if (!signalDoctorTheme.isEmpty() && Tools.isPackageInstalled(mContext, signalDoctorTheme)) {
+            String signalDoctorTheme = Prefs.getSettingsPrefs(getActivity()).getString("torvevan_settings_statusbar_theme_signal_doctor", "");
+            if (!signalDoctorTheme.isEmpty() && AppUtils.isPackageInstalled(mContext, signalDoctorTheme)) {
                 // The themed lookup uses the name "signal_doctor", while the stock icon above uses
                 // "stat_sys_sd".
                 Drawable backSurface = StatusIconHelper.loadThemeIcon(mContext, "signal_doctor", signalDoctorTheme);
                 if (backSurface != null) {
                     signalDoctorPref.setIcon(backSurface);
-                    signalDoctorPref.setSummary(Tools.getAppLabel(mContext, signalDoctorTheme));
+                    signalDoctorPref.setSummary(AppUtils.getAppLabel(mContext, signalDoctorTheme));
                     signalDoctorPref.setChecked(true);
                 }
             }
@@ -491,65 +491,65 @@ public class StatusbarThemingFragment extends PreferenceFragment implements Pref
                 // Writes the same package under every theme key in this list, including keys that
                 // no switch on this screen reads back.
                 case 0: // Apply to everything!!
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_bluetooth", popPackage).commit();            
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_felica_lock", popPackage).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_alarm_clock", popPackage).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_gps", popPackage).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_hac_status", popPackage).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_headset_plug", popPackage).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_sync_active", popPackage).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_volume", popPackage).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_location", popPackage).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_beats_effect", popPackage).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_hac", popPackage).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_wifi", popPackage).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_data", popPackage).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_signal", popPackage).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_battery", popPackage).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_nfc", popPackage).commit();
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_signal_doctor", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_bluetooth", popPackage).commit();            
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_felica_lock", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_alarm_clock", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_gps", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_hac_status", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_headset_plug", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_sync_active", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_volume", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_location", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_beats_effect", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_hac", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_wifi", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_data", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_signal", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_battery", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_nfc", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_signal_doctor", popPackage).commit();
                     break;
                 case 1: // Battery
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_battery", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_battery", popPackage).commit();
                     break;
                 case 2: // Signal
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_signal", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_signal", popPackage).commit();
                     break;
                 case 3: // Data
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_data", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_data", popPackage).commit();
                     break;
                 case 4: // Wifi
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_wifi", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_wifi", popPackage).commit();
                     break;
                 case 5: // Alarm
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_alarm_clock", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_alarm_clock", popPackage).commit();
                     break;
                 case 6: // Volume
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_volume", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_volume", popPackage).commit();
                     break;
                 case 7: // GPS
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_gps", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_gps", popPackage).commit();
                     break;
                 case 8: // Bluetooth
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_bluetooth", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_bluetooth", popPackage).commit();
                     break;
                 case 9: // Sync
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_sync_active", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_sync_active", popPackage).commit();
                     break;
                 case 10: // Headset
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_headset_plug", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_headset_plug", popPackage).commit();
                     break;
                 case 11: // Beats
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_beats_effect", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_beats_effect", popPackage).commit();
                     break;
                 case 12: // HAC
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_hac_status", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_hac_status", popPackage).commit();
                     break;
                 case 13: // NFC
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_nfc", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_nfc", popPackage).commit();
                     break;
                 case 14: // Signal Doctor
-                    Prefs.getSettingsPrefs(getActivity()).edit().putString("exampledev_settings_statusbar_theme_signal_doctor", popPackage).commit();
+                    Prefs.getSettingsPrefs(getActivity()).edit().putString("torvevan_settings_statusbar_theme_signal_doctor", popPackage).commit();
                     break;
                 default:
                     break;

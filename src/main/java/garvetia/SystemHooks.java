@@ -21,8 +21,8 @@ import static de.robv.android.xposed.XposedHelpers.getObjectField;
 import static de.robv.android.xposed.XposedHelpers.getStaticObjectField;
 import static de.robv.android.xposed.XposedHelpers.setObjectField;
 import static de.robv.android.xposed.XposedHelpers.setStaticObjectField;
-import static torvevan.xtended.settings.Main_Tools.Utils.parseIntArray;
-import static torvevan.xtended.settings.SettingsPrefs.getSettingsXposedPrefs;
+import static torvevan.xtended.settings.Main_Tools.AppUtils.parseIntArray;
+import static torvevan.xtended.settings.Prefs.getSettingsXposedPrefs;
 
 /**
  * Installs the system hooks and holds the AudioService instance that applyVolumeSteps needs.
@@ -37,7 +37,7 @@ public class SystemHooks {
     public static void hookFastDormancy() {
         XC_MethodHook fastDormancyHook = new FastDormancyHook();
         try {
-            findAndHookMethod("com.android.server.connectivity.Tethering", XInit.classLoader, "IsSupportFastDormancy", fastDormancyHook);
+            findAndHookMethod("com.android.server.connectivity.Tethering", XInit.hostClassLoader, "IsSupportFastDormancy", fastDormancyHook);
         } catch (Throwable ignored) {
             XposedBridge.log("XS - Fast Dormancy not Found");
         }
@@ -50,7 +50,7 @@ public class SystemHooks {
         } catch (Throwable ignored) {
         }
         try {
-            findAndHookMethod("com.htc.view.VolumePanel", XInit.classLoader, "onShowVolumeChanged", int.class, int.class, volumePanelHook);
+            findAndHookMethod("com.htc.view.VolumePanel", XInit.hostClassLoader, "onShowVolumeChanged", int.class, int.class, volumePanelHook);
         } catch (Throwable ignored) {
         }
     }
@@ -70,7 +70,7 @@ public class SystemHooks {
         } catch (Throwable ignored) {
         }
         try {
-            Class<?> volumePanelHtc = findClass("com.htc.view.VolumePanel", XInit.classLoader);
+            Class<?> volumePanelHtc = findClass("com.htc.view.VolumePanel", XInit.hostClassLoader);
             findAndHookMethod(volumePanelHtc, "internalPlaySound", int.class, int.class, boolean.class, volumeProgressHook);
         } catch (Throwable ignored) {
         }
@@ -79,12 +79,12 @@ public class SystemHooks {
     public static void hookSafeMediaVolume() {
         XC_MethodHook volumeWarningHook = new VolumeWarningHook();
         try {
-            Class<?> audioServiceSamsung = findClass("com.android.server.audio.AudioService", XInit.classLoader);
+            Class<?> audioServiceSamsung = findClass("com.android.server.audio.AudioService", XInit.hostClassLoader);
             findAndHookMethod(audioServiceSamsung, "checkSafeMediaVolume", int.class, int.class, int.class, volumeWarningHook);
         } catch (Throwable ignored) {
         }
         try {
-            Class<?> audioService = findClass("android.media.AudioService", XInit.classLoader);
+            Class<?> audioService = findClass("android.media.AudioService", XInit.hostClassLoader);
             findAndHookMethod(audioService, "checkSafeMediaVolume", int.class, int.class, int.class, volumeWarningHook);
         } catch (Throwable ignored) {
         }
@@ -97,7 +97,7 @@ public class SystemHooks {
         } catch (Throwable ignored) {
         }
         try {
-            Class<?> classWifiStateMachine = findClass("android.net.wifi.WifiStateMachine", XInit.classLoader);
+            Class<?> classWifiStateMachine = findClass("android.net.wifi.WifiStateMachine", XInit.hostClassLoader);
             findAndHookMethod(classWifiStateMachine, "setCountryCode", String.class, boolean.class, setCountryCodeHook);
         } catch (Throwable ignored) {
         }
@@ -106,11 +106,11 @@ public class SystemHooks {
     public static void hookRotation() {
         XC_MethodHook rotationHook = new AutoRotationHook();
         try {
-            findAndHookMethod("com.android.internal.policy.impl.PhoneWindowManager", XInit.classLoader, "rotationForOrientationLw", int.class, int.class, rotationHook);
+            findAndHookMethod("com.android.internal.policy.impl.PhoneWindowManager", XInit.hostClassLoader, "rotationForOrientationLw", int.class, int.class, rotationHook);
         } catch (Throwable ignored) {
         }
         try {
-            findAndHookMethod("com.android.server.policy.PhoneWindowManager", XInit.classLoader, "rotationForOrientationLw", int.class, int.class, rotationHook);
+            findAndHookMethod("com.android.server.policy.PhoneWindowManager", XInit.hostClassLoader, "rotationForOrientationLw", int.class, int.class, rotationHook);
         } catch (Throwable ignored) {
         }
     }
@@ -118,12 +118,12 @@ public class SystemHooks {
     public static void hookAudioServiceConstructors() {
         XC_MethodHook audioServiceConstructorsHook = new AudioServiceHook();
         try {
-            Class<?> audioServiceSamsung = findClass("com.android.server.audio.AudioService", XInit.classLoader);
+            Class<?> audioServiceSamsung = findClass("com.android.server.audio.AudioService", XInit.hostClassLoader);
             XposedBridge.hookAllConstructors(audioServiceSamsung, audioServiceConstructorsHook);
         } catch (Throwable ignored) {
         }
         try {
-            Class<?> audioService = findClass("android.media.AudioService", XInit.classLoader);
+            Class<?> audioService = findClass("android.media.AudioService", XInit.hostClassLoader);
             XposedBridge.hookAllConstructors(audioService, audioServiceConstructorsHook);
         } catch (Throwable ignored) {
         }
@@ -157,7 +157,7 @@ public class SystemHooks {
         }
         if (!systemReady || ourSteps == null) return;
 
-        String userSteps = getSettingsXposedPrefs().getString("sampledev_settings_misc_volume_steps", "");
+        String userSteps = getSettingsXposedPrefs().getString("torvevan_settings_misc_volume_steps", "");
         if (userSteps.isEmpty()) return;
 
         // The steps setting must list exactly 11 comma-separated ints. Any other count falls back

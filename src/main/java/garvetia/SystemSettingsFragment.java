@@ -164,7 +164,7 @@ public class SystemSettingsFragment extends PreferenceFragment implements
 	if (value) {
 	    String item = Prefs.getSettingsPrefs(
 		context).getString(
-		"exampledev_settings_system_iso_file",
+		"torvevan_settings_system_iso_file",
 		"HTCSync");
 	    // The default "HTCSync" marks the built-in image. Any stored string containing it is shown
 	    // as the HTC entry, not as a file name.
@@ -196,48 +196,48 @@ public class SystemSettingsFragment extends PreferenceFragment implements
     private void loadPreferenceValues() {
 	flashWhilePluggedPref.setChecked(
 	    Prefs.getSettingsPrefs(getActivity()).getBoolean(
-		"exampledev_settings_system_flash_during_plugged",
+		"torvevan_settings_system_flash_during_plugged",
 		false));
 	flashWhileScreenOnPref.setChecked(
 	    Prefs.getSettingsPrefs(getActivity()).getBoolean(
-		"exampledev_settings_system_flash_screenon",
+		"torvevan_settings_system_flash_screenon",
 		true));
 	mountIsoPref.setChecked(
 	    Prefs.getSettingsPrefs(getActivity()).getBoolean(
-		"exampledev_settings_system_mountiso",
+		"torvevan_settings_system_mountiso",
 		true));
 	// This must follow setChecked so the summary matches the switch state just loaded.
 	updateMountIsoSummary(
 	    mountIsoPref.isChecked());
 	mtpPref.setChecked(
 	    Prefs.getSettingsPrefs(getActivity()).getBoolean(
-		"exampledev_settings_system_mtp",
+		"torvevan_settings_system_mtp",
 		true));
 	// Stored as an int but list values are strings. If the stored number is not among the entry
 	// values, getEntry gives null and the summary is cleared.
 	flashTimeoutPref.setValue(
 	    String.valueOf(Prefs.getSettingsPrefs(getActivity()).getInt(
-		"exampledev_settings_system_flash_led_duration",
+		"torvevan_settings_system_flash_led_duration",
 		5)));
 	flashTimeoutPref.setSummary(
 	    flashTimeoutPref.getEntry());
 	useButtonsPref.setChecked(
 	    Prefs.getSettingsPrefs(getActivity()).getBoolean(
-		"exampledev_settings_system_flash_buttons",
+		"torvevan_settings_system_flash_buttons",
 		false));
 	buttonsFreqPref.setValue(
 	    String.valueOf(Prefs.getSettingsPrefs(getActivity()).getInt(
-		"exampledev_settings_system_flash_buttons_freq",
+		"torvevan_settings_system_flash_buttons_freq",
 		1000)));
 	buttonsFreqPref.setSummary(
 	    buttonsFreqPref.getEntry());
 	useFlashlightPref.setChecked(
 	    Prefs.getSettingsPrefs(getActivity()).getBoolean(
-		"exampledev_settings_system_flash_flashlight",
+		"torvevan_settings_system_flash_flashlight",
 		false));
 	flashFreqPref.setValue(
 	    String.valueOf(Prefs.getSettingsPrefs(getActivity()).getInt(
-		"exampledev_settings_system_flash_flashlight_freq",
+		"torvevan_settings_system_flash_flashlight_freq",
 		1000)));
 	flashFreqPref.setSummary(
 	    flashFreqPref.getEntry());
@@ -252,34 +252,34 @@ public class SystemSettingsFragment extends PreferenceFragment implements
 	}
 	batteryWarningPref.setChecked(
 	    Prefs.getSettingsPrefs(getActivity()).getBoolean(
-		"exampledev_settings_system_battery_warning",
+		"torvevan_settings_system_battery_warning",
 		false));
 	maxUsersPref.setValue(
 	    String.valueOf(
 		Prefs.getSettingsPrefs(getActivity()).getInt(
-		    "exampledev_settings_system_maxusers",
+		    "torvevan_settings_system_maxusers",
 		    5)));
 	maxUsersPref.setSummary(
 	    maxUsersPref.getEntry());
 	immersivePref.setChecked(
 	    Prefs.getSettingsPrefs(getActivity()).getBoolean(
-		"exampledev_settings_system_immersive_enabled",
+		"torvevan_settings_system_immersive_enabled",
 		false));
 	newTaskPref.setChecked(
 	    Prefs.getSettingsPrefs(getActivity()).getBoolean(
-		"exampledev_settings_system_newtask",
+		"torvevan_settings_system_newtask",
 		false));
 	dynNavbarPref.setChecked(
 	    Prefs.getSettingsPrefs(getActivity()).getBoolean(
-		"exampledev_settings_system_dynnavbar",
+		"torvevan_settings_system_dynnavbar",
 		false));
 	quickFlashPref.setChecked(
 	    Prefs.getSettingsPrefs(getActivity()).getBoolean(
-		"exampledev_settings_system_quick_flash",
+		"torvevan_settings_system_quick_flash",
 		false));
 	musicChannelPref.setChecked(
 	    Prefs.getSettingsPrefs(getActivity()).getBoolean(
-		"exampledev_settings_system_music_channel",
+		"torvevan_settings_system_music_channel",
 		false));
 	// Sense versions below 6 have the music channel option removed. The version string must parse
 	// as a float, or this throws.
@@ -291,24 +291,24 @@ public class SystemSettingsFragment extends PreferenceFragment implements
 	}
 	xtendedPref.setChecked(
 	    Prefs.getSettingsPrefs(getActivity()).getBoolean(
-		"exampledev_settings_system_xtended",
+		"torvevan_settings_system_xtended",
 		true));
 	// The stored int is used as a list index, not a value. It works because the entry values are
 	// "0" to "3", so index and value agree, and 2 selects "2".
 	nfcRestrictionsPref.setValueIndex(
 	    Prefs.getSettingsPrefs(getActivity()).getInt(
-		"exampledev_settings_system_nfc_restrictions", 0));
+		"torvevan_settings_system_nfc_restrictions", 0));
 	nfcRestrictionsPref.setSummary(
 	    nfcRestrictionsPref.getEntry());
 	// Same index-equals-value rule as NFC. The CRT lists hold "0" to "2".
 	crtOnPref.setValueIndex(
 		Prefs.getSettingsPrefs(getActivity()).getInt(
-		    "exampledev_settings_system_crt_on", 0));
+		    "torvevan_settings_system_crt_on", 0));
 	crtOnPref.setSummary(
 		crtOnPref.getEntry());
 	crtOffPref.setValueIndex(
 		Prefs.getSettingsPrefs(getActivity()).getInt(
-		    "exampledev_settings_system_crt_off", 0));
+		    "torvevan_settings_system_crt_off", 0));
 	crtOffPref.setSummary(
 		crtOffPref.getEntry());
 	// Buttons brightness
@@ -347,11 +347,11 @@ public class SystemSettingsFragment extends PreferenceFragment implements
 			String path = (file.getAbsolutePath()).replace(
 			    "storage/emulated/0", "mnt/shell/emulated/0");
 			Prefs.getSettingsPrefs(getActivity()).edit().putString(
-			    "exampledev_settings_system_iso_file",
+			    "torvevan_settings_system_iso_file",
 			    path).commit();
 			// Picking a file also turns mounting on, so the switch reads checked after the reload.
 			Prefs.getSettingsPrefs(getActivity()).edit().putBoolean(
-			    "exampledev_settings_system_mountiso",
+			    "torvevan_settings_system_mountiso",
 			    true).commit();
 		    }
 		}
@@ -372,10 +372,10 @@ public class SystemSettingsFragment extends PreferenceFragment implements
         switch (which) {
         case 0:
 	    Prefs.getSettingsPrefs(getActivity()).edit().putString(
-		"exampledev_settings_system_iso_file",
+		"torvevan_settings_system_iso_file",
 		"HTCSync").commit();
 	    Prefs.getSettingsPrefs(getActivity()).edit().putBoolean(
-		"exampledev_settings_system_mountiso",
+		"torvevan_settings_system_mountiso",
 		true).commit();
 	    break;
         case 1:
@@ -521,27 +521,27 @@ public class SystemSettingsFragment extends PreferenceFragment implements
 	String value = objValue.toString();
         if (preference == flashTimeoutPref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putInt(
-		"exampledev_settings_system_flash_led_duration",
+		"torvevan_settings_system_flash_led_duration",
 		Integer.parseInt(value)).commit();
         }
         else if (preference == buttonsFreqPref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putInt(
-		"exampledev_settings_system_flash_buttons_freq",
+		"torvevan_settings_system_flash_buttons_freq",
 		Integer.parseInt(value)).commit();
         }
         else if (preference == flashFreqPref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putInt(
-		"exampledev_settings_system_flash_flashlight_freq",
+		"torvevan_settings_system_flash_flashlight_freq",
 		Integer.parseInt(value)).commit();
         }
 	else if (preference == nfcRestrictionsPref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putInt(
-		"exampledev_settings_system_nfc_restrictions",
+		"torvevan_settings_system_nfc_restrictions",
 		Integer.parseInt(value)).commit();
         }
 	else if (preference == buttonBrightnessPref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putString(
-		"exampledev_settings_system_button_brightness",
+		"torvevan_settings_system_button_brightness",
 		String.valueOf(value)).commit();
 	    // Writes the stored value to the button LUT first. Then the backlight current goes to 0
 	    // and back to 20. Shell failures are ignored.
@@ -558,7 +558,7 @@ public class SystemSettingsFragment extends PreferenceFragment implements
         }
 	else if (preference == maxUsersPref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putInt(
-		"exampledev_settings_system_maxusers",
+		"torvevan_settings_system_maxusers",
 		Integer.parseInt(value)).commit();
 	    // Sends user-info and status bar broadcasts so listeners pick up the new limit. Then the
 	    // busybox in the app files dir kills processes matching the settings package name.
@@ -574,12 +574,12 @@ public class SystemSettingsFragment extends PreferenceFragment implements
         }
 	else if (preference == crtOnPref) {
 	    Prefs.getSettingsPrefs(getActivity()).edit().putInt(
-		"exampledev_settings_system_crt_on",
+		"torvevan_settings_system_crt_on",
 		Integer.parseInt(value)).commit();
 	}
 	else if (preference == crtOffPref) {
 	    Prefs.getSettingsPrefs(getActivity()).edit().putInt(
-		"exampledev_settings_system_crt_off",
+		"torvevan_settings_system_crt_off",
 		Integer.parseInt(value)).commit();
 	}
 	else if (preference == ambientPref) {
@@ -593,17 +593,17 @@ public class SystemSettingsFragment extends PreferenceFragment implements
 	}
 	else if (preference == immersivePref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putBoolean(
-		"exampledev_settings_system_immersive_enabled",
+		"torvevan_settings_system_immersive_enabled",
 		immersivePref.isChecked()).commit();
 	}
 	else if (preference == newTaskPref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putBoolean(
-		"exampledev_settings_system_newtask",
+		"torvevan_settings_system_newtask",
 		newTaskPref.isChecked()).commit();
 	}
 	else if (preference == dynNavbarPref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putBoolean(
-		"exampledev_settings_system_dynnavbar",
+		"torvevan_settings_system_dynnavbar",
 
 		dynNavbarPref.isChecked()).commit();
 	}
@@ -623,12 +623,12 @@ public class SystemSettingsFragment extends PreferenceFragment implements
         boolean valueSet = true;
         if (preference == flashWhilePluggedPref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putBoolean(
-		"exampledev_settings_system_flash_during_plugged",
+		"torvevan_settings_system_flash_during_plugged",
 		flashWhilePluggedPref.isChecked()).commit();
         }
         else if (preference == flashWhileScreenOnPref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putBoolean(
-		"exampledev_settings_system_flash_screenon",
+		"torvevan_settings_system_flash_screenon",
 		flashWhileScreenOnPref.isChecked()).commit();
 	    // Inverted on purpose: flashing with the screen on writes 0, and off writes 1.
 	    Settings.Global.putInt(resolver,
@@ -647,18 +647,18 @@ public class SystemSettingsFragment extends PreferenceFragment implements
 	    }
 	    else {
 		Prefs.getSettingsPrefs(getActivity()).edit().putBoolean(
-                    "exampledev_settings_system_mountiso",
+                    "torvevan_settings_system_mountiso",
 		    mountIsoPref.isChecked()).commit();
 	    }
         }
         else if (preference == mtpPref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putBoolean(
-		"exampledev_settings_system_mtp",
+		"torvevan_settings_system_mtp",
                 mtpPref.isChecked()).commit();
 	}
         else if (preference == musicChannelPref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putBoolean(
-		"exampledev_settings_system_music_channel",
+		"torvevan_settings_system_music_channel",
                 musicChannelPref.isChecked()).commit();
 	    Settings.System.putInt(resolver,
             	"htc_universal_music_channel",
@@ -684,7 +684,7 @@ public class SystemSettingsFragment extends PreferenceFragment implements
 	}
         else if (preference == xtendedPref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putBoolean(
-		"exampledev_settings_system_xtended",
+		"torvevan_settings_system_xtended",
                 xtendedPref.isChecked()).commit();
 	    try {
 		ShellUtils.runCommand(getActivity().getFilesDir().getPath() + "/busybox pkill com.android.settings");
@@ -694,22 +694,22 @@ public class SystemSettingsFragment extends PreferenceFragment implements
 	}
         else if (preference == batteryWarningPref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putBoolean(
-		"exampledev_settings_system_battery_warning",
+		"torvevan_settings_system_battery_warning",
                 batteryWarningPref.isChecked()).commit();
         }
         else if (preference == useButtonsPref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putBoolean(
-		"exampledev_settings_system_flash_buttons",
+		"torvevan_settings_system_flash_buttons",
 		useButtonsPref.isChecked()).commit();
         }
         else if (preference == useFlashlightPref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putBoolean(
-		"exampledev_settings_system_flash_flashlight",
+		"torvevan_settings_system_flash_flashlight",
 		useFlashlightPref.isChecked()).commit();
         }
         else if (preference == quickFlashPref) {
             Prefs.getSettingsPrefs(getActivity()).edit().putBoolean(
-		"exampledev_settings_system_quick_flash",
+		"torvevan_settings_system_quick_flash",
 		quickFlashPref.isChecked()).commit();
         }
         else if (preference == ambientPref) {

@@ -111,7 +111,7 @@ public class SystemUiHooks {
             hookCarrierLabel(lpparam);
             hookWifiIcon(lpparam);
             hookDataNetType(lpparam);
-            NetworkHooks.hook(lpparam);
+            StatusIconHelper.hookAll(lpparam);
         }
 
         hookNavigationBar(lpparam);
@@ -120,7 +120,7 @@ public class SystemUiHooks {
         hookPanelTouch(lpparam);
         hookPanelPeek(lpparam);
         hookPanelTouchEvent(lpparam);
-        StatusBarHook.hookStatusBar(lpparam);
+        bar.initHooks(lpparam);
         hookStatusBarIcon(lpparam);
         hookSignalIcons(lpparam);
         hookQuickSettings(lpparam);
@@ -323,7 +323,7 @@ public class SystemUiHooks {
         try {
             switch (type) {
                 case 1:
-                    QuickActions.launchShortcut(context, "sampledev.xtended.settings");
+                    QuickActions.launchShortcut(context, "torvevan.xtended.settings");
                     break; 
                 case 2:
                     QuickActions.launchShortcut(context, "com.android.settings");
@@ -400,9 +400,9 @@ public class SystemUiHooks {
         // These DozeParameters hooks are not wrapped, and a missing method throws out of
         // hookSystemUi. Only the two getPulseInDuration overloads are optional.
         XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.DozeParameters", lpparam.classLoader, "getDisplayStateSupported", new AmbientStateHook());
-        XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.DozeParameters", lpparam.classLoader, "getPickupVibrationThreshold", new PickupThresholdHook());
+        XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.DozeParameters", lpparam.classLoader, "getPickupVibrationThreshold", new AmbientPickupHook2());
         try {
-            XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.DozeParameters", lpparam.classLoader, "getPulseInDuration", new PulseInDurationHook());
+            XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.DozeParameters", lpparam.classLoader, "getPulseInDuration", new AmbientPulseHook());
         } catch (Throwable t) {
 
         }
@@ -414,7 +414,7 @@ public class SystemUiHooks {
 
         }
         XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.DozeParameters", lpparam.classLoader, "getPulseOutDuration", new AmbientPulseOutHook());
-        XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.DozeParameters", lpparam.classLoader, "getPulseVisibleDuration", new PulseVisibleHook());
+        XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.DozeParameters", lpparam.classLoader, "getPulseVisibleDuration", new AmbientPulseVisHook());
         XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.DozeParameters", lpparam.classLoader, "getPulseOnNotifications", new AmbientNotifHook());
         XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.DozeParameters", lpparam.classLoader, "getPulseOnPickup", new AmbientPickupHook());
         XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.DozeParameters", lpparam.classLoader, "getPulseOnSigMotion", new SigMotionHook());
@@ -422,7 +422,7 @@ public class SystemUiHooks {
 
     private static void hookChinaFeature(final XC_LoadPackage.LoadPackageParam lpparam) {
         try {
-            XposedHelpers.findAndHookMethod("com.android.systemui.CustomizationUtil", lpparam.classLoader, "loadChinaFeature", new ChinaFeatureHook());
+            XposedHelpers.findAndHookMethod("com.android.systemui.CustomizationUtil", lpparam.classLoader, "loadChinaFeature", new ChinaStatusBarHook());
         } catch (Throwable t) {
 
         }
@@ -505,14 +505,14 @@ public class SystemUiHooks {
     }
 
     private static void setLongClickListener(LinearLayout layout) {
-        layout.setOnLongClickListener(new LayoutLongClickListener(layout));
+        layout.setOnLongClickListener(new TileLongClickListener(layout));
     }
 
     private static boolean isHeadsUpAllowedFor(String packageName) {
         // The pref holds entries separated by ';'. Only the part before the first ':' in each
         // entry is compared, without case. For example, in "com.a:x;com.b", both com.a and com.b
         // match.
-        String apps = Prefs.getSharedPrefs().getString("sampledev_settings_statusbar_headsup_apps", "");
+        String apps = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_statusbar_headsup_apps", "");
         boolean listed = false;
         // An empty pref lists nothing, so with the default behaviour of true no app gets heads-up.
         if (!apps.isEmpty()) {
@@ -523,7 +523,7 @@ public class SystemUiHooks {
             }
         }
         // true: only listed apps get heads-up; false: every app except the listed ones
-        return Prefs.getSharedPrefs().getBoolean("sampledev_settings_statusbar_headsup_behaviour", true) ? listed : !listed;
+        return Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_headsup_behaviour", true) ? listed : !listed;
     }
 
     private static void hookHeaderExpansion(final XC_LoadPackage.LoadPackageParam lpparam) {
@@ -542,7 +542,7 @@ public class SystemUiHooks {
         // overloads.
         XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.StatusBarHeaderView", lpparam.classLoader, "setExpansion", float.class, hook);
         try {
-            XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.StatusBarHeaderView", lpparam.classLoader, "updateVisibilities", new HeaderVisibilityHook());
+            XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.StatusBarHeaderView", lpparam.classLoader, "updateVisibilities", new DateHeaderHook());
         } catch (Throwable t) {
 
         }
@@ -600,7 +600,7 @@ public class SystemUiHooks {
     private static void hookStatusBarIcon(final XC_LoadPackage.LoadPackageParam lpparam) {
         // StatusBarIcon is a framework class, so it is resolved with the system class loader
         // instead of the SystemUI one.
-        XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.StatusBarIconView", lpparam.classLoader, "set", XposedHelpers.findClass("com.android.internal.statusbar.StatusBarIcon", XInit.systemClassLoader), new StatusBarIconSetHook());
+        XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.StatusBarIconView", lpparam.classLoader, "set", XposedHelpers.findClass("com.android.internal.statusbar.StatusBarIcon", XInit.hostClassLoader), new StatusBarIconSetHook());
     }
 
     private static void hookAssistantAvailable(final XC_LoadPackage.LoadPackageParam lpparam) {
@@ -631,8 +631,9 @@ public class SystemUiHooks {
 
         }
 
-        QsConfigHook hook = new QsConfigHook();
-        // One QsConfigHook covers refreshQuickSettingConfig on both QSTileHost and QuickSettings.
+        QuickSettingsOrderHook hook = new QuickSettingsOrderHook();
+        // One QuickSettingsOrderHook covers refreshQuickSettingConfig on both QSTileHost and
+        // QuickSettings.
         try {
             XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.QSTileHost", lpparam.classLoader, "refreshQuickSettingConfig", int[].class, hook);
         } catch (Throwable t) {
@@ -769,20 +770,20 @@ public class SystemUiHooks {
      * height is 0 is skipped, so it keeps its current Y.
      */
     private static void restoreHeaderYState(InterpolatedState s) {
-        applyAlpha(StatusBarHook.operatorLogoView, s.alpha);
-        if (StatusBarHook.footerInfoView != null && StatusBarHook.footerInfoView.getLayoutParams().height != 0) {
+        applyAlpha(bar.operatorLogoView, s.alpha);
+        if (bar.footerInfoView != null && bar.footerInfoView.getLayoutParams().height != 0) {
             // The value was saved with getTop() and is restored with setY(), so any translation
             // the view had is replaced.
-            StatusBarHook.footerInfoView.setY(s.left);
+            bar.footerInfoView.setY(s.left);
         }
-        if (StatusBarHook.statsInfoView != null && StatusBarHook.statsInfoView.getLayoutParams().height != 0) {
-            StatusBarHook.statsInfoView.setY(s.top);
+        if (bar.statsInfoView != null && bar.statsInfoView.getLayoutParams().height != 0) {
+            bar.statsInfoView.setY(s.top);
         }
-        if (StatusBarHook.weatherView != null && StatusBarHook.weatherView.getLayoutParams().height != 0) {
-            StatusBarHook.weatherView.setY(s.bottom);
+        if (bar.weatherView != null && bar.weatherView.getLayoutParams().height != 0) {
+            bar.weatherView.setY(s.bottom);
         }
-        if (StatusBarHook.brightnessView != null && StatusBarHook.brightnessView.getLayoutParams().height != 0) {
-            StatusBarHook.brightnessView.setY(s.right);
+        if (bar.brightnessView != null && bar.brightnessView.getLayoutParams().height != 0) {
+            bar.brightnessView.setY(s.right);
         }
     }
 
@@ -791,23 +792,23 @@ public class SystemUiHooks {
      * views are not written, so they keep older values.
      */
     private static void saveHeaderYState(InterpolatedState s) {
-        s.alpha = visibleAsFloat(StatusBarHook.operatorLogoView);
-        if (StatusBarHook.footerInfoView != null && StatusBarHook.footerInfoView.getLayoutParams().height != 0) {
-            s.left = StatusBarHook.footerInfoView.getTop();
+        s.alpha = visibleAsFloat(bar.operatorLogoView);
+        if (bar.footerInfoView != null && bar.footerInfoView.getLayoutParams().height != 0) {
+            s.left = bar.footerInfoView.getTop();
         }
-        if (StatusBarHook.statsInfoView != null && StatusBarHook.statsInfoView.getLayoutParams().height != 0) {
-            s.top = StatusBarHook.statsInfoView.getTop();
+        if (bar.statsInfoView != null && bar.statsInfoView.getLayoutParams().height != 0) {
+            s.top = bar.statsInfoView.getTop();
         }
-        if (StatusBarHook.weatherView != null && StatusBarHook.weatherView.getLayoutParams().height != 0) {
-            s.bottom = StatusBarHook.weatherView.getTop();
+        if (bar.weatherView != null && bar.weatherView.getLayoutParams().height != 0) {
+            s.bottom = bar.weatherView.getTop();
         }
-        if (StatusBarHook.brightnessView != null && StatusBarHook.brightnessView.getLayoutParams().height != 0) {
-            s.right = StatusBarHook.brightnessView.getTop();
+        if (bar.brightnessView != null && bar.brightnessView.getLayoutParams().height != 0) {
+            s.right = bar.brightnessView.getTop();
         }
     }
 
     private static void hookPowerWarnings(final XC_LoadPackage.LoadPackageParam lpparam) {
-        PowerWarningHook hook = new PowerWarningHook();
+        BatteryWarningHook hook = new BatteryWarningHook();
         try {
             XposedHelpers.findAndHookMethod("com.android.systemui.power.PowerNotificationWarnings", lpparam.classLoader, "updateNotification", hook);
         } catch (Throwable t) {
@@ -822,7 +823,7 @@ public class SystemUiHooks {
 
         }
         try {
-            XposedHelpers.findAndHookMethod("com.android.systemui.power.PowerNotificationWarnings", lpparam.classLoader, "showSaverNotification", new SaverNotificationHook());
+            XposedHelpers.findAndHookMethod("com.android.systemui.power.PowerNotificationWarnings", lpparam.classLoader, "showSaverNotification", new PowerSaverHook());
         } catch (Throwable t) {
 
         }
@@ -866,7 +867,7 @@ public class SystemUiHooks {
     }
 
     private static void hookExpandedVisibility(final XC_LoadPackage.LoadPackageParam lpparam) {
-        ExpandedVisibleHook hook = new ExpandedVisibleHook();
+        BlurBackgroundHook hook = new BlurBackgroundHook();
         try {
             XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.PhoneStatusBar", lpparam.classLoader, "makeExpandedVisible", hook);
         } catch (Throwable t) {
@@ -879,9 +880,9 @@ public class SystemUiHooks {
         }
         // makeExpandedInvisible is required. The makeExpandedVisible overloads and onMeasure are
         // optional.
-        XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.PhoneStatusBar", lpparam.classLoader, "makeExpandedInvisible", new ExpandedInvisibleHook());
+        XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.PhoneStatusBar", lpparam.classLoader, "makeExpandedInvisible", new BlurBackgroundRemover());
         try {
-            XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.PanelView", lpparam.classLoader, "onMeasure", int.class, int.class, new PanelMeasureHook());
+            XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.PanelView", lpparam.classLoader, "onMeasure", int.class, int.class, new BlurFadeHook());
         } catch (Throwable t) {
 
         }
@@ -921,13 +922,13 @@ public class SystemUiHooks {
             // addNotification is tried in three signatures, and the same hook handles each one
             // that exists.
             XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.PhoneStatusBar", lpparam.classLoader, "addNotification",
-                    StatusBarNotification.class, XposedHelpers.findClass("android.service.notification.NotificationListenerService$RankingMap", XInit.systemClassLoader), XposedHelpers.findClass("com.android.systemui.statusbar.NotificationData$Entry", lpparam.classLoader), heads);
+                    StatusBarNotification.class, XposedHelpers.findClass("android.service.notification.NotificationListenerService$RankingMap", XInit.hostClassLoader), XposedHelpers.findClass("com.android.systemui.statusbar.NotificationData$Entry", lpparam.classLoader), heads);
         } catch (Throwable t) {
 
         }
         try {
             XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.PhoneStatusBar", lpparam.classLoader, "addNotification",
-                    StatusBarNotification.class, XposedHelpers.findClass("android.service.notification.NotificationListenerService$RankingMap", XInit.systemClassLoader), heads);
+                    StatusBarNotification.class, XposedHelpers.findClass("android.service.notification.NotificationListenerService$RankingMap", XInit.hostClassLoader), heads);
         } catch (Throwable t) {
 
         }
@@ -965,7 +966,7 @@ public class SystemUiHooks {
     }
 
     private static void hookPanelTouch(final XC_LoadPackage.LoadPackageParam lpparam) {
-        PanelTouchHook hook = new PanelTouchHook();
+        StatusBarPullBlockHook hook = new StatusBarPullBlockHook();
         if (Build.VERSION.SDK_INT <= 19) {
             XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.PhoneStatusBar", lpparam.classLoader, "interceptTouchEvent", MotionEvent.class, hook);
         } else {

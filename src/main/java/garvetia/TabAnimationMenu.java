@@ -72,7 +72,7 @@ public class TabAnimationMenu {
 
 		// A missing preference means 0, the default transition; a stored value outside 0..16
 		// leaves every item unchecked.
-		int currentType = prefs.getInt("jdoe_settings_tab_animation", 0);
+		int currentType = prefs.getInt("torvevan_settings_tab_animation", 0);
 		SubMenu sub = menu.addSubMenu(R.string.torvevan_xtended_animations);
 		// Items are kept in static fields so onAnimationSelected can match the clicked item by
 		// identity; building the menu again replaces them.
@@ -174,71 +174,71 @@ public class TabAnimationMenu {
 		if (item == defaultItem) {
 			// commit() writes synchronously, so the choice is stored before the pager is
 			// refreshed.
-			prefs.edit().putInt("jdoe_settings_tab_animation", 0).commit();
+			prefs.edit().putInt("torvevan_settings_tab_animation", 0).commit();
 			transform = TabAnimationMenu.createTransformer(0);
 		}
 		if (item == accordionItem) {
-			prefs.edit().putInt("jdoe_settings_tab_animation", 1).commit();
+			prefs.edit().putInt("torvevan_settings_tab_animation", 1).commit();
 			transform = TabAnimationMenu.createTransformer(1);
 		}
 		if (item == backToForeItem) {
-			prefs.edit().putInt("jdoe_settings_tab_animation", 2).commit();
+			prefs.edit().putInt("torvevan_settings_tab_animation", 2).commit();
 			transform = TabAnimationMenu.createTransformer(2);
 		}
 		if (item == cubeInItem) {
-			prefs.edit().putInt("jdoe_settings_tab_animation", 3).commit();
+			prefs.edit().putInt("torvevan_settings_tab_animation", 3).commit();
 			transform = TabAnimationMenu.createTransformer(3);
 		}
 		if (item == cubeOutItem) {
-			prefs.edit().putInt("jdoe_settings_tab_animation", 4).commit();
+			prefs.edit().putInt("torvevan_settings_tab_animation", 4).commit();
 			transform = TabAnimationMenu.createTransformer(4);
 		}
 		if (item == depthItem) {
-			prefs.edit().putInt("jdoe_settings_tab_animation", 5).commit();
+			prefs.edit().putInt("torvevan_settings_tab_animation", 5).commit();
 			transform = TabAnimationMenu.createTransformer(5);
 		}
 		if (item == flipHItem) {
-			prefs.edit().putInt("jdoe_settings_tab_animation", 6).commit();
+			prefs.edit().putInt("torvevan_settings_tab_animation", 6).commit();
 			transform = TabAnimationMenu.createTransformer(6);
 		}
 		if (item == flipVItem) {
-			prefs.edit().putInt("jdoe_settings_tab_animation", 7).commit();
+			prefs.edit().putInt("torvevan_settings_tab_animation", 7).commit();
 			transform = TabAnimationMenu.createTransformer(7);
 		}
 		if (item == foreToBackItem) {
-			prefs.edit().putInt("jdoe_settings_tab_animation", 8).commit();
+			prefs.edit().putInt("torvevan_settings_tab_animation", 8).commit();
 			transform = TabAnimationMenu.createTransformer(8);
 		}
 		if (item == rotateDownItem) {
-			prefs.edit().putInt("jdoe_settings_tab_animation", 9).commit();
+			prefs.edit().putInt("torvevan_settings_tab_animation", 9).commit();
 			transform = TabAnimationMenu.createTransformer(9);
 		}
 		if (item == rotateUpItem) {
-			prefs.edit().putInt("jdoe_settings_tab_animation", 10).commit();
+			prefs.edit().putInt("torvevan_settings_tab_animation", 10).commit();
 			transform = TabAnimationMenu.createTransformer(10);
 		}
 		if (item == scaleItem) {
-			prefs.edit().putInt("jdoe_settings_tab_animation", 11).commit();
+			prefs.edit().putInt("torvevan_settings_tab_animation", 11).commit();
 			transform = TabAnimationMenu.createTransformer(11);
 		}
 		if (item == stackItem) {
-			prefs.edit().putInt("jdoe_settings_tab_animation", 12).commit();
+			prefs.edit().putInt("torvevan_settings_tab_animation", 12).commit();
 			transform = TabAnimationMenu.createTransformer(12);
 		}
 		if (item == tabletItem) {
-			prefs.edit().putInt("jdoe_settings_tab_animation", 13).commit();
+			prefs.edit().putInt("torvevan_settings_tab_animation", 13).commit();
 			transform = TabAnimationMenu.createTransformer(13);
 		}
 		if (item == zoomInItem) {
-			prefs.edit().putInt("jdoe_settings_tab_animation", 14).commit();
+			prefs.edit().putInt("torvevan_settings_tab_animation", 14).commit();
 			transform = TabAnimationMenu.createTransformer(14);
 		}
 		if (item == zoomOutSlideItem) {
-			prefs.edit().putInt("jdoe_settings_tab_animation", 15).commit();
+			prefs.edit().putInt("torvevan_settings_tab_animation", 15).commit();
 			transform = TabAnimationMenu.createTransformer(15);
 		}
 		if (item == zoomOutItem) {
-			prefs.edit().putInt("jdoe_settings_tab_animation", 16).commit();
+			prefs.edit().putInt("torvevan_settings_tab_animation", 16).commit();
 			transform = TabAnimationMenu.createTransformer(16);
 		}
 
@@ -247,11 +247,11 @@ public class TabAnimationMenu {
 			if (index == 0) {
 				Main.viewPager.setPageTransformer(true, transform);
 				Main.viewPager.getAdapter().notifyDataSetChanged();
-				Main.tabBar.a();
+				Main.tabBar.refreshTabs();
 			} else {
 				Online.viewPager.setPageTransformer(true, transform);
 				Online.viewPager.getAdapter().notifyDataSetChanged();
-				Online.tabBar.a();
+				Online.tabBar.refreshTabs();
 			}
 		}
 	}

@@ -74,7 +74,7 @@ public class TextBatteryFragment extends PreferenceFragment implements DialogInt
     public void onResume() {
         super.onResume();
 
-        ActionBarCompat actionBar = ((ToolbarActivity) getActivity()).getSupportActionBar();
+        ActionBarCompat actionBar = ((ToolbarActivity) getActivity()).getActionBarCompat();
         // Unlike the parent screen, a missing action bar is tolerated here.
         if (actionBar != null) {
             actionBar.setIcon(R.drawable.torvevan_settings_statusbar_battery);

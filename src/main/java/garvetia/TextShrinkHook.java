@@ -32,7 +32,7 @@ final class TextShrinkHook extends XC_MethodHook {
             float currentTextSize = workspaceIcon.getTextSize();
             workspaceIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, (currentTextSize * 0.90f));
 
-            if (!torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("xtuser_settings_sense_text_scroll", false)) {
+            if (!torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_sense_text_scroll", false)) {
                 workspaceIcon.setSingleLine(true);
                 workspaceIcon.setEllipsize(TextUtils.TruncateAt.END);
             } else {

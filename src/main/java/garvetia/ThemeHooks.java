@@ -22,7 +22,7 @@ public class ThemeHooks {
 
         // Core Hooks
         try {
-            XposedHelpers.findAndHookMethod("android.app.ContextImpl", XInit.classLoader, "setTheme", int.class, mHook);
+            XposedHelpers.findAndHookMethod("android.app.ContextImpl", XInit.hostClassLoader, "setTheme", int.class, mHook);
         } catch (Throwable ignored) { }
         try {
             XposedHelpers.findAndHookMethod(ContextThemeWrapper.class, "onApplyThemeResource", Resources.Theme.class, int.class, boolean.class, mHook);
@@ -31,7 +31,7 @@ public class ThemeHooks {
         try {
             // This hook has a Context first argument, which ThemeStyleHook handles as a theme id
             // query.
-            XposedHelpers.findAndHookMethod("com.htc.configuration.HtcWrapConfiguration", XInit.classLoader, "getHtcThemeId", Context.class, int.class, mHook);
+            XposedHelpers.findAndHookMethod("com.htc.configuration.HtcWrapConfiguration", XInit.hostClassLoader, "getHtcThemeId", Context.class, int.class, mHook);
         } catch (Throwable ignored) { }
 
     }

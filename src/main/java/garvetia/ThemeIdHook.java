@@ -23,9 +23,9 @@ final class ThemeIdHook extends XC_MethodHook {
     @Override
     public void afterHookedMethod(MethodHookParam param) {
         // Check if resource theming is enabled
-        if (Prefs.getSettingsXposedPrefs().getBoolean("sampleuser_settings_theming_htc", false)) {
+        if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_theming_htc", false)) {
             // Get list of apps
-            String apps = Prefs.getSettingsXposedPrefs().getString("sampleuser_settings_theming_htc_apps", "");
+            String apps = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_theming_htc_apps", "");
             // Check if we have apps in the list
             if (!apps.isEmpty()) {
                 // Split up apps

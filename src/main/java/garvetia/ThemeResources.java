@@ -32,7 +32,7 @@ public final class ThemeResources {
     private static boolean initialized = false;
     private static ThemeHandler themeHandler = null;
     private static ThemeKeyObserver keyObserver = null;
-    private static ThemeCache themeCache = null;
+    private static ThemeCacheState themeCache = null;
     static Context appContext;
     static final SparseArray resourceCache = new SparseArray();
     private static final SparseBooleanArray resourceLoaded = new SparseBooleanArray();

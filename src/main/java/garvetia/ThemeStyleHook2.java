@@ -31,7 +31,7 @@ final class ThemeStyleHook2 extends XC_MethodHook {
         if (ctx != null && Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_theming_htc", false)) {
             String appsList = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_theming_htc_apps", "");
             if (!appsList.isEmpty()) {
-                SparseArray<Object[]> prefs = ThemeStyles.getThemeEntries(ctx, false).clone();
+                SparseArray<Object[]> prefs = ColorUtils.getThemeEntries(ctx, false).clone();
                 //First check the current applications tasks for the whitelist
                 String[] apps = appsList.split(";");
                 for (String app : apps) {

@@ -30,7 +30,7 @@ final class ThreeFingerGestureHook extends XC_MethodHook {
 				try {
 					direction = (String) XposedHelpers
 							.callStaticMethod(
-									XposedHelpers.findClass("com.htc.server.gesture.MultipleGestureDetector", XInit.classLoader),
+									XposedHelpers.findClass("com.htc.server.gesture.MultipleGestureDetector", XInit.hostClassLoader),
 									"GestureToString", directionInt);
 				} catch (Throwable t) {
 				}

@@ -12,7 +12,7 @@ final class TwoFingerQsExpandHook extends XC_MethodHook {
         // Read before the preference, so a missing mTwoFingerQsExpandPossible field throws even
         // when the option is off.
         boolean mTwoFingerQsExpandPossible = XposedHelpers.getBooleanField(param.thisObject, "mTwoFingerQsExpandPossible");
-        boolean onKitkat = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_quick_settings", false);
+        boolean onKitkat = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_quick_settings", false);
 
         if (mTwoFingerQsExpandPossible && onKitkat) {
             // Walks mBar twice: the panel's mBar holds another mBar that owns mNotificationData.

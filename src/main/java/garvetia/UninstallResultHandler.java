@@ -28,7 +28,7 @@ class UninstallResultHandler extends Handler
         try
         {
           String command = listener.fragment.getActivity().getFilesDir().getPath() + "/busybox rm -rf /data/dalvik-cache/*";
-          ShellUtils.run(command);
+          ShellUtils.runCommand(command);
         }
         catch (Exception localException) {}
         AppUtils.installUpdateViaRecovery(listener.fragment.getActivity(), path);

@@ -120,11 +120,11 @@ public class UserTile extends BaseTile {
         // Both class names are tried in turn; the second one found wins, and a missing class
         // leaves the intent as it was.
         try {
-            i.setClass(context, XposedHelpers.findClass("com.android.systemui.qs.tiles.QuickContactActivity", SystemUiHook.systemUiClassLoader));
+            i.setClass(context, XposedHelpers.findClass("com.android.systemui.qs.tiles.QuickContactActivity", bar.systemUiClassLoader));
         } catch (Throwable t) {
         }
         try {
-            i.setClass(context, XposedHelpers.findClass("com.android.systemui.statusbar.quicksetting.QuickContactActivity", SystemUiHook.systemUiClassLoader));
+            i.setClass(context, XposedHelpers.findClass("com.android.systemui.statusbar.quicksetting.QuickContactActivity", bar.systemUiClassLoader));
         } catch (Throwable t) {
         }
         // NEW_TASK is required to start an activity from a non-activity context.

@@ -4,7 +4,7 @@ import de.robv.android.xposed.callbacks.XC_LayoutInflated;
 
 /**
  * Counterpart of {@link ViewCaptureHook} for a second layout; stores the
- * inflated view in the same {@link WidgetViewRegistry#weatherView} slot.
+ * inflated view in the same {@link WidgetViewRegistry#temp2x1View} slot.
  */
 final class ViewCaptureHookAlt extends XC_LayoutInflated {
 
@@ -12,6 +12,6 @@ final class ViewCaptureHookAlt extends XC_LayoutInflated {
     public void handleLayoutInflated(LayoutInflatedParam panelView) {
         // Overwrites whatever ViewCaptureHook stored, so the slot holds the most recently inflated
         // layout.
-        WidgetViewRegistry.weatherView = panelView.view;
+        WidgetViewRegistry.temp2x1View = panelView.view;
     }
 }

@@ -1,6 +1,6 @@
 package garvetia;
 
-import static garvetia.StatusBarTweaks.statsInfoView;
+import static garvetia.bar.statsInfoView;
 
 class ViewRefreshTaskE implements Runnable {
     final KeyguardStateHook owner;
@@ -10,6 +10,6 @@ class ViewRefreshTaskE implements Runnable {
     }
 
     public void run() {
-        statsInfoView.startUpdating();
+        statsInfoView.resume();
     }
 }

@@ -1,6 +1,6 @@
 package garvetia;
 
-import static garvetia.StatusBarTweaks.statsInfoView;
+import static garvetia.bar.statsInfoView;
 
 class ViewRefreshTaskEHide implements Runnable {
     final KeyguardHideHook owner;
@@ -10,6 +10,6 @@ class ViewRefreshTaskEHide implements Runnable {
     }
 
     public void run() {
-        statsInfoView.stopUpdating();
+        statsInfoView.pause();
     }
 }

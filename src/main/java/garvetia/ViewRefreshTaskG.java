@@ -1,6 +1,6 @@
 package garvetia;
 
-import static garvetia.StatusBarTweaks.weatherView;
+import static garvetia.bar.weatherView;
 
 class ViewRefreshTaskG implements Runnable {
     final KeyguardStateHook owner;
@@ -10,6 +10,6 @@ class ViewRefreshTaskG implements Runnable {
     }
 
     public void run() {
-        weatherView.update();
+        weatherView.updateWeather();
     }
 }

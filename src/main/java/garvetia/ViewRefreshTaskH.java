@@ -1,6 +1,6 @@
 package garvetia;
 
-import static garvetia.StatusBarTweaks.brightnessView;
+import static garvetia.bar.brightnessView;
 
 class ViewRefreshTaskH implements Runnable {
     final KeyguardStateHook owner;
@@ -10,6 +10,6 @@ class ViewRefreshTaskH implements Runnable {
     }
 
     public void run() {
-        brightnessView.show();
+        brightnessView.initialize();
     }
 }

@@ -1,6 +1,6 @@
 package garvetia;
 
-import static garvetia.StatusBarTweaks.brightnessView;
+import static garvetia.bar.brightnessView;
 
 class ViewRefreshTaskHHide implements Runnable {
     final KeyguardHideHook owner;
@@ -10,6 +10,6 @@ class ViewRefreshTaskHHide implements Runnable {
     }
 
     public void run() {
-        brightnessView.hide();
+        brightnessView.unregisterObservers();
     }
 }

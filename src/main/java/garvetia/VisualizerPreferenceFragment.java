@@ -19,7 +19,7 @@ import torvevan.xtended.settings.R;
 
 /**
  * Settings screen for the visualizer, built in code rather than from XML. All values are kept in
- * the settings preferences under "sampledev_settings_misc_visualizer_*" keys; each UI change
+ * the settings preferences under "torvevan_settings_misc_visualizer_*" keys; each UI change
  * writes its key at once and rebuilds the type-specific options from storage.
  */
 public class VisualizerPreferenceFragment extends PreferenceFragment
@@ -80,9 +80,9 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
         // type picks both the list index and the switch case; a stored value outside 0..3 is
         // passed to setValueIndex as an out of range index, and no case matches it.
         int type = Prefs.getSettingsPrefs(getActivity()).getInt(
-                "sampledev_settings_misc_visualizer_type", 0);
+                "torvevan_settings_misc_visualizer_type", 0);
         int place = Prefs.getSettingsPrefs(getActivity()).getInt(
-                "sampledev_settings_misc_visualizer_place", 0);
+                "torvevan_settings_misc_visualizer_place", 0);
         visualizerTypeList.setValueIndex(type);
         visualizerTypeList.setSummary(visualizerTypeList.getEntry());
         visualizerPlaceList.setValueIndex(place);
@@ -100,7 +100,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 barColour.setSummary(R.string.torvevan_settings_misc_visualizer_bar_colour_summary);
                 barColour.setDefaultColour(0xFF00FF00);
                 barColour.setColour(Prefs.getSettingsPrefs(getActivity()).getInt(
-                        "sampledev_settings_misc_visualizer_bar_colour",
+                        "torvevan_settings_misc_visualizer_bar_colour",
                         0xFF00FF00));
                 barColour.setAlphaSliderEnabled(true);
                 barColour.setOnPreferenceChangeListener(this);
@@ -111,7 +111,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 barColourChange.setSummary(R.string.torvevan_settings_misc_visualizer_bar_colour_change_summary);
                 barColourChange.setChecked(Prefs.getSettingsPrefs(getActivity())
                         .getBoolean(
-                                "sampledev_settings_misc_visualizer_bar_colour_change",
+                                "torvevan_settings_misc_visualizer_bar_colour_change",
                                 false));
                 visualizerCategory.addPreference(barColourChange);
 
@@ -128,7 +128,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                     barColourTheme.setSummary(R.string.torvevan_settings_misc_visualizer_bar_colour_theme_summary);
                     barColourTheme.setChecked(Prefs.getSettingsPrefs(getActivity())
                             .getBoolean(
-                                    "sampledev_settings_misc_visualizer_bar_colour_theme",
+                                    "torvevan_settings_misc_visualizer_bar_colour_theme",
                                     true));
                     visualizerCategory.addPreference(barColourTheme);
 
@@ -146,7 +146,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 barWidth.setDefaultProgress(3);
                 barWidth.setTitle(R.string.torvevan_settings_misc_visualizer_bar_width);
                 barWidth.setProgress(Prefs.getSettingsPrefs(getActivity()).getInt(
-                        "sampledev_settings_misc_visualizer_bar_width", 3));
+                        "torvevan_settings_misc_visualizer_bar_width", 3));
                 // Progress 0..9 is shown as 10..100 percent in steps of 10; the default 3 shows
                 // "40 %".
                 barWidth.setSummary(String.valueOf(((barWidth.getProgress() + 1) * 10) + " %"));
@@ -158,7 +158,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 barHeight.setDefaultProgress(2);
                 barHeight.setTitle(R.string.torvevan_settings_misc_visualizer_bar_height);
                 barHeight.setProgress(Prefs.getSettingsPrefs(getActivity()).getInt(
-                        "sampledev_settings_misc_visualizer_bar_height", 2));
+                        "torvevan_settings_misc_visualizer_bar_height", 2));
                 // Progress 0..4 is shown as 20..100 percent in steps of 20; the default 2 shows
                 // "60 %".
                 barHeight.setSummary(String.valueOf(((barHeight.getProgress() + 1) * 20)
@@ -171,7 +171,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 barMatrix.setSummary(R.string.torvevan_settings_misc_visualizer_bar_matrix_summary);
                 barMatrix.setChecked(Prefs.getSettingsPrefs(getActivity())
                         .getBoolean(
-                                "sampledev_settings_misc_visualizer_bar_matrix",
+                                "torvevan_settings_misc_visualizer_bar_matrix",
                                 true));
                 visualizerCategory.addPreference(barMatrix);
 
@@ -187,7 +187,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 circlebarColour.setDefaultColour(0xFF00FF00);
                 circlebarColour.setColour(Prefs.getSettingsPrefs(getActivity())
                         .getInt(
-                                "sampledev_settings_misc_visualizer_circlebar_colour",
+                                "torvevan_settings_misc_visualizer_circlebar_colour",
                                 0xFF00FF00));
                 circlebarColour.setAlphaSliderEnabled(true);
                 circlebarColour.setOnPreferenceChangeListener(this);
@@ -198,7 +198,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 circlebarColourChange.setSummary(R.string.torvevan_settings_misc_visualizer_circlebar_colour_change_summary);
                 circlebarColourChange.setChecked(Prefs.getSettingsPrefs(getActivity())
                         .getBoolean(
-                                "sampledev_settings_misc_visualizer_circlebar_colour_change",
+                                "torvevan_settings_misc_visualizer_circlebar_colour_change",
                                 false));
                 visualizerCategory.addPreference(circlebarColourChange);
 
@@ -210,7 +210,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                     circlebarColourTheme.setSummary(R.string.torvevan_settings_misc_visualizer_circlebar_colour_theme_summary);
                     circlebarColourTheme.setChecked(Prefs.getSettingsPrefs(getActivity())
                             .getBoolean(
-                                    "sampledev_settings_misc_visualizer_circlebar_colour_theme",
+                                    "torvevan_settings_misc_visualizer_circlebar_colour_theme",
                                     true));
                     visualizerCategory.addPreference(circlebarColourTheme);
 
@@ -225,7 +225,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 circlebarWidth.setDefaultProgress(3);
                 circlebarWidth.setTitle(R.string.torvevan_settings_misc_visualizer_circlebar_width);
                 circlebarWidth.setProgress(Prefs.getSettingsPrefs(getActivity()).getInt(
-                        "sampledev_settings_misc_visualizer_circlebar_width", 3));
+                        "torvevan_settings_misc_visualizer_circlebar_width", 3));
                 // Progress 0..19 is shown as 5..100 percent in steps of 5; the default 3 shows "20
                 // %".
                 circlebarWidth.setSummary(String.valueOf(
@@ -238,7 +238,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 circlebarDash.setSummary(R.string.torvevan_settings_misc_visualizer_circlebar_dash_summary);
                 circlebarDash.setChecked(Prefs.getSettingsPrefs(getActivity())
                         .getBoolean(
-                                "sampledev_settings_misc_visualizer_circlebar_dash",
+                                "torvevan_settings_misc_visualizer_circlebar_dash",
                                 true));
                 visualizerCategory.addPreference(circlebarDash);
 
@@ -253,7 +253,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 circleColour.setSummary(R.string.torvevan_settings_misc_visualizer_circle_colour_summary);
                 circleColour.setDefaultColour(0xFF00FF00);
                 circleColour.setColour(Prefs.getSettingsPrefs(getActivity()).getInt(
-                        "sampledev_settings_misc_visualizer_circle_colour",
+                        "torvevan_settings_misc_visualizer_circle_colour",
                         0xFF00FF00));
                 circleColour.setAlphaSliderEnabled(true);
                 circleColour.setOnPreferenceChangeListener(this);
@@ -264,7 +264,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 circleColourChange.setSummary(R.string.torvevan_settings_misc_visualizer_circle_colour_change_summary);
                 circleColourChange.setChecked(Prefs.getSettingsPrefs(getActivity())
                         .getBoolean(
-                                "sampledev_settings_misc_visualizer_circle_colour_change",
+                                "torvevan_settings_misc_visualizer_circle_colour_change",
                                 false));
                 visualizerCategory.addPreference(circleColourChange);
 
@@ -276,7 +276,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                     circleColourTheme.setSummary(R.string.torvevan_settings_misc_visualizer_circle_colour_theme_summary);
                     circleColourTheme.setChecked(Prefs.getSettingsPrefs(getActivity())
                             .getBoolean(
-                                    "sampledev_settings_misc_visualizer_circle_colour_theme",
+                                    "torvevan_settings_misc_visualizer_circle_colour_theme",
                                     true));
                     visualizerCategory.addPreference(circleColourTheme);
 
@@ -291,7 +291,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 circleWidth.setDefaultProgress(3);
                 circleWidth.setTitle(R.string.torvevan_settings_misc_visualizer_circle_width);
                 circleWidth.setProgress(Prefs.getSettingsPrefs(getActivity()).getInt(
-                        "sampledev_settings_misc_visualizer_circle_width", 3));
+                        "torvevan_settings_misc_visualizer_circle_width", 3));
                 // Same 5 percent steps as the circle bar width, so the default 3 shows "20 %".
                 circleWidth.setSummary(String.valueOf(((circleWidth.getProgress() + 1) * 5)
                         + " %"));
@@ -309,7 +309,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 lineColour.setSummary(R.string.torvevan_settings_misc_visualizer_line_colour_summary);
                 lineColour.setDefaultColour(0xFF00FF00);
                 lineColour.setColour(Prefs.getSettingsPrefs(getActivity()).getInt(
-                        "sampledev_settings_misc_visualizer_line_colour",
+                        "torvevan_settings_misc_visualizer_line_colour",
                         0xFF00FF00));
                 lineColour.setAlphaSliderEnabled(true);
                 lineColour.setOnPreferenceChangeListener(this);
@@ -320,7 +320,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 lineColourChange.setSummary(R.string.torvevan_settings_misc_visualizer_line_colour_change_summary);
                 lineColourChange.setChecked(Prefs.getSettingsPrefs(getActivity())
                         .getBoolean(
-                                "sampledev_settings_misc_visualizer_line_colour_change",
+                                "torvevan_settings_misc_visualizer_line_colour_change",
                                 false));
                 visualizerCategory.addPreference(lineColourChange);
 
@@ -332,7 +332,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                     lineColourTheme.setSummary(R.string.torvevan_settings_misc_visualizer_line_colour_theme_summary);
                     lineColourTheme.setChecked(Prefs.getSettingsPrefs(getActivity())
                             .getBoolean(
-                                    "sampledev_settings_misc_visualizer_line_colour_theme",
+                                    "torvevan_settings_misc_visualizer_line_colour_theme",
                                     true));
                     visualizerCategory.addPreference(lineColourTheme);
 
@@ -347,7 +347,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 lineWidth.setDefaultProgress(0);
                 lineWidth.setTitle(R.string.torvevan_settings_misc_visualizer_line_width);
                 lineWidth.setProgress(Prefs.getSettingsPrefs(getActivity()).getInt(
-                        "sampledev_settings_misc_visualizer_line_width", 0));
+                        "torvevan_settings_misc_visualizer_line_width", 0));
                 // The line width defaults to progress 0, which shows as "5 %".
                 lineWidth.setSummary(String.valueOf(((lineWidth.getProgress() + 1) * 5)
                         + " %"));
@@ -368,7 +368,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 flashlineColour.setDefaultColour(0xFF0000FF);
                 flashlineColour.setColour(Prefs.getSettingsPrefs(getActivity())
                         .getInt(
-                                "sampledev_settings_misc_visualizer_flashline_colour",
+                                "torvevan_settings_misc_visualizer_flashline_colour",
                                 0xFF0000FF));
                 flashlineColour.setAlphaSliderEnabled(true);
                 flashlineColour.setOnPreferenceChangeListener(this);
@@ -379,7 +379,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 flashlineColourChange.setSummary(R.string.torvevan_settings_misc_visualizer_flashline_colour_change_summary);
                 flashlineColourChange.setChecked(Prefs.getSettingsPrefs(getActivity())
                         .getBoolean(
-                                "sampledev_settings_misc_visualizer_flashline_colour_change",
+                                "torvevan_settings_misc_visualizer_flashline_colour_change",
                                 false));
                 flashlineCategory.addPreference(flashlineColourChange);
 
@@ -391,7 +391,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                     flashlineColourTheme.setSummary(R.string.torvevan_settings_misc_visualizer_flashline_colour_theme_summary);
                     flashlineColourTheme.setChecked(Prefs.getSettingsPrefs(getActivity())
                             .getBoolean(
-                                    "sampledev_settings_misc_visualizer_flashline_colour_theme",
+                                    "torvevan_settings_misc_visualizer_flashline_colour_theme",
                                     true));
                     flashlineCategory.addPreference(flashlineColourTheme);
 
@@ -408,7 +408,7 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
                 flashlineWidth
                         .setProgress(Prefs.getSettingsPrefs(getActivity())
                                 .getInt(
-                                        "sampledev_settings_misc_visualizer_flashline_width",
+                                        "torvevan_settings_misc_visualizer_flashline_width",
                                         4));
                 // The flash line default of 4 shows as "25 %".
                 flashlineWidth.setSummary(String.valueOf(((flashlineWidth.getProgress() + 1) * 5)
@@ -492,29 +492,29 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
         // branch and is never written, since the stored place is always read back with a default
         // of 0.
         if (preference == visualizerTypeList) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_misc_visualizer_type", preference_int).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_misc_visualizer_type", preference_int).commit();
         } else if (preference == barColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_misc_visualizer_bar_colour", preference_int).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_misc_visualizer_bar_colour", preference_int).commit();
         } else if (preference == barWidth) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_misc_visualizer_bar_width", preference_int).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_misc_visualizer_bar_width", preference_int).commit();
         } else if (preference == barHeight) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_misc_visualizer_bar_height", preference_int).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_misc_visualizer_bar_height", preference_int).commit();
         } else if (preference == circlebarColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_misc_visualizer_circlebar_colour", preference_int).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_misc_visualizer_circlebar_colour", preference_int).commit();
         } else if (preference == circlebarWidth) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_misc_visualizer_circlebar_width", preference_int).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_misc_visualizer_circlebar_width", preference_int).commit();
         } else if (preference == circleColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_misc_visualizer_circle_colour", preference_int).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_misc_visualizer_circle_colour", preference_int).commit();
         } else if (preference == circleWidth) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_misc_visualizer_circle_width", preference_int).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_misc_visualizer_circle_width", preference_int).commit();
         } else if (preference == lineColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_misc_visualizer_line_colour", preference_int).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_misc_visualizer_line_colour", preference_int).commit();
         } else if (preference == lineWidth) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_misc_visualizer_line_width", preference_int).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_misc_visualizer_line_width", preference_int).commit();
         } else if (preference == flashlineColour) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_misc_visualizer_flashline_colour", preference_int).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_misc_visualizer_flashline_colour", preference_int).commit();
         } else if (preference == flashlineWidth) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putInt("sampledev_settings_misc_visualizer_flashline_width", preference_int).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_misc_visualizer_flashline_width", preference_int).commit();
         } else {
             result = false;
         }
@@ -535,29 +535,29 @@ public class VisualizerPreferenceFragment extends PreferenceFragment
         // of them gets this fragment as a change listener; the stored value is read from
         // isChecked() after the widget has flipped itself.
         if (preference == barColourChange) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_misc_visualizer_bar_colour_change", barColourChange.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_misc_visualizer_bar_colour_change", barColourChange.isChecked()).commit();
         } else if (preference == barMatrix) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_misc_visualizer_bar_matrix", barMatrix.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_misc_visualizer_bar_matrix", barMatrix.isChecked()).commit();
         } else if (preference == barColourTheme) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_misc_visualizer_bar_colour_theme", barColourTheme.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_misc_visualizer_bar_colour_theme", barColourTheme.isChecked()).commit();
         } else if (preference == circlebarColourChange) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_misc_visualizer_circlebar_colour_change", circlebarColourChange.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_misc_visualizer_circlebar_colour_change", circlebarColourChange.isChecked()).commit();
         } else if (preference == circlebarColourTheme) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_misc_visualizer_circlebar_colour_theme", circlebarColourTheme.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_misc_visualizer_circlebar_colour_theme", circlebarColourTheme.isChecked()).commit();
         } else if (preference == circlebarDash) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_misc_visualizer_circlebar_dash", circlebarDash.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_misc_visualizer_circlebar_dash", circlebarDash.isChecked()).commit();
         } else if (preference == circleColourChange) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_misc_visualizer_circle_colour_change", circleColourChange.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_misc_visualizer_circle_colour_change", circleColourChange.isChecked()).commit();
         } else if (preference == circleColourTheme) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_misc_visualizer_circle_colour_theme", circleColourTheme.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_misc_visualizer_circle_colour_theme", circleColourTheme.isChecked()).commit();
         } else if (preference == lineColourChange) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_misc_visualizer_line_colour_change", lineColourChange.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_misc_visualizer_line_colour_change", lineColourChange.isChecked()).commit();
         } else if (preference == lineColourTheme) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_misc_visualizer_line_colour_theme", lineColourTheme.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_misc_visualizer_line_colour_theme", lineColourTheme.isChecked()).commit();
         } else if (preference == flashlineColourChange) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_misc_visualizer_flashline_colour_change", flashlineColourChange.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_misc_visualizer_flashline_colour_change", flashlineColourChange.isChecked()).commit();
         } else if (preference == flashlineColourTheme) {
-            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("sampledev_settings_misc_visualizer_flashline_colour_theme", flashlineColourTheme.isChecked()).commit();
+            Prefs.getSettingsPrefs(getActivity()).edit().putBoolean("torvevan_settings_misc_visualizer_flashline_colour_theme", flashlineColourTheme.isChecked()).commit();
         } else {
             result = false;
         }

@@ -49,7 +49,7 @@ public class VisualizerView extends FrameLayout {
 		renderer = new VisualizerView2(context);
 		layout.addView(renderer);
 		addView(layout);
-		renderer.init();
+		renderer.startVisualizer();
 		int type = Prefs.getSettingsXposedPrefs().getInt(
 				"torvevan_settings_misc_visualizer_type", 0);
 		// Types other than 0–3 add no renderer, so nothing is drawn.

@@ -64,7 +64,7 @@ public class WallpaperBlurTask extends AsyncTask<Void, Void, Bitmap> {
             } else {
                 imageView.setLayoutParams(new FrameLayout.LayoutParams(screenWidth + height, screenHeight));
             }
-            int filterColour = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_blur_filter", ColorHelper.getColor2(context, android.R.color.white));
+            int filterColour = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_blur_filter", CompatHelper.getColor2(context, android.R.color.white));
             // MULTIPLY tints the image. The white default leaves colours unchanged.
             imageView.setColorFilter(new PorterDuffColorFilter(filterColour, PorterDuff.Mode.MULTIPLY));
         }

@@ -1,11 +1,13 @@
 package garvetia;
 
+import torvevan.xtended.settings.HTCWeather.HtcWeatherProviderData;
+
 /**
- * Callback receiving a {@link WeatherInfo}.
+ * Callback receiving a {@link HtcWeatherProviderData}.
  */
 public interface WeatherCallback {
     /**
      * Receives the weather result produced by the caller.
      */
-    void onResult(WeatherInfo weather);
+    void onResult(HtcWeatherProviderData weather);
 }

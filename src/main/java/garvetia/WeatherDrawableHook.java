@@ -20,7 +20,7 @@ final class WeatherDrawableHook extends XC_MethodHook {
         WeatherIconResolver weatherIconResolver = new WeatherIconResolver();
         weatherIconResolver.init(LockScreenHooks.appContext);
         int id = (Integer)param.args[0];
-        int selection = Prefs.getSettingsXposedPrefs().getInt("xtended_settings_lockscreen_weather_icon", 4);
+        int selection = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_lockscreen_weather_icon", 4);
 
         // NATIVE: leave the stock icon untouched
         boolean NATIVE = false;

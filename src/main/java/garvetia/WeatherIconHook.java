@@ -37,7 +37,7 @@ final class WeatherIconHook extends XC_MethodHook {
         int sunviewID = context.getResources().getIdentifier("sun", "id", packageParam.packageName);
         // The default value 4 means the native icon, so when the setting is unset the stock image
         // is kept.
-        int selection = Prefs.getSettingsXposedPrefs().getInt("xtended_settings_lockscreen_weather_icon", 4);
+        int selection = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_lockscreen_weather_icon", 4);
 
         // NATIVE: leave the stock icon untouched
         boolean NATIVE = false;

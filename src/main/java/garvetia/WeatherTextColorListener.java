@@ -34,9 +34,9 @@ class WeatherTextColorListener implements View.OnLayoutChangeListener {
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         try {
             if (layoutParam.view != null
-                    && WidgetViewRegistry.locationView != null
-                    && WidgetViewRegistry.weatherView != null
-                    && WidgetViewRegistry.conditionView != null) {
+                    && WidgetViewRegistry.location2x1View != null
+                    && WidgetViewRegistry.temp2x1View != null
+                    && WidgetViewRegistry.info2x1View != null) {
 
                 // Ids are resolved by name in the host package. A missing name yields 0,
                 // findViewById then returns null, and each view is null-checked before use.
@@ -44,18 +44,18 @@ class WeatherTextColorListener implements View.OnLayoutChangeListener {
 
                 // The "temparature" and "seperator" spellings must match the host's resource names
                 // exactly.
-                TextView weatherView0 = (TextView) WidgetViewRegistry.weatherView.findViewById(layoutParam.res.getIdentifier("temparature", "id", hookOwner.packageParam.packageName));
-                TextView weatherView1 = (TextView) WidgetViewRegistry.weatherView.findViewById(layoutParam.res.getIdentifier("temparature_degree", "id", hookOwner.packageParam.packageName));
-                TextView weatherView2 = (TextView) WidgetViewRegistry.weatherView.findViewById(layoutParam.res.getIdentifier("high_temparature", "id", hookOwner.packageParam.packageName));
-                TextView weatherView3 = (TextView) WidgetViewRegistry.weatherView.findViewById(layoutParam.res.getIdentifier("high_temparature_degree", "id", hookOwner.packageParam.packageName));
-                TextView weatherView4 = (TextView) WidgetViewRegistry.weatherView.findViewById(layoutParam.res.getIdentifier("temparature_seperator", "id", hookOwner.packageParam.packageName));
-                TextView weatherView5 = (TextView) WidgetViewRegistry.weatherView.findViewById(layoutParam.res.getIdentifier("low_temparature", "id", hookOwner.packageParam.packageName));
-                TextView weatherView6 = (TextView) WidgetViewRegistry.weatherView.findViewById(layoutParam.res.getIdentifier("low_temparature_degree", "id", hookOwner.packageParam.packageName));
+                TextView weatherView0 = (TextView) WidgetViewRegistry.temp2x1View.findViewById(layoutParam.res.getIdentifier("temparature", "id", hookOwner.packageParam.packageName));
+                TextView weatherView1 = (TextView) WidgetViewRegistry.temp2x1View.findViewById(layoutParam.res.getIdentifier("temparature_degree", "id", hookOwner.packageParam.packageName));
+                TextView weatherView2 = (TextView) WidgetViewRegistry.temp2x1View.findViewById(layoutParam.res.getIdentifier("high_temparature", "id", hookOwner.packageParam.packageName));
+                TextView weatherView3 = (TextView) WidgetViewRegistry.temp2x1View.findViewById(layoutParam.res.getIdentifier("high_temparature_degree", "id", hookOwner.packageParam.packageName));
+                TextView weatherView4 = (TextView) WidgetViewRegistry.temp2x1View.findViewById(layoutParam.res.getIdentifier("temparature_seperator", "id", hookOwner.packageParam.packageName));
+                TextView weatherView5 = (TextView) WidgetViewRegistry.temp2x1View.findViewById(layoutParam.res.getIdentifier("low_temparature", "id", hookOwner.packageParam.packageName));
+                TextView weatherView6 = (TextView) WidgetViewRegistry.temp2x1View.findViewById(layoutParam.res.getIdentifier("low_temparature_degree", "id", hookOwner.packageParam.packageName));
                 
-                TextView locationText = (TextView) WidgetViewRegistry.locationView.findViewById(layoutParam.res.getIdentifier("location_text", "id", hookOwner.packageParam.packageName));
+                TextView locationText = (TextView) WidgetViewRegistry.location2x1View.findViewById(layoutParam.res.getIdentifier("location_text", "id", hookOwner.packageParam.packageName));
                 
-                TextView conditionText = (TextView) WidgetViewRegistry.conditionView.findViewById(layoutParam.res.getIdentifier("condition_text", "id", hookOwner.packageParam.packageName));
-                TextView cityText = (TextView) WidgetViewRegistry.conditionView.findViewById(layoutParam.res.getIdentifier("city_name", "id", hookOwner.packageParam.packageName));
+                TextView conditionText = (TextView) WidgetViewRegistry.info2x1View.findViewById(layoutParam.res.getIdentifier("condition_text", "id", hookOwner.packageParam.packageName));
+                TextView cityText = (TextView) WidgetViewRegistry.info2x1View.findViewById(layoutParam.res.getIdentifier("city_name", "id", hookOwner.packageParam.packageName));
                 
                 boolean enabled = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_sense_widgets_enabled", false);
                 if (enabled) {

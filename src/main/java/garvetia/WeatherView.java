@@ -246,15 +246,15 @@ public class WeatherView extends RelativeLayout {
         final int defaultBGColor = Build.VERSION.SDK_INT < 21 ? 0xFF000000 : 0x00000000;
         final int defaultDarkTextColor = Build.VERSION.SDK_INT < 21 ? 0xFF888888 : 0xFFCCCCCC;
 
-        this.locationSetting = Prefs.getSettingsXposedPrefs().getString("xtdev_settings_statusbar_header_weatherinfo", "None");
+        this.locationSetting = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_statusbar_header_weatherinfo", "None");
 
-        this.setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("xtdev_settings_statusbar_header_weatherinfo_bgcolour", defaultBGColor));
-        this.cityView.setTextColor(Prefs.getSettingsXposedPrefs().getInt("xtdev_settings_statusbar_header_weatherinfo_citycolour", 0xFFFFFFFF));
+        this.setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_header_weatherinfo_bgcolour", defaultBGColor));
+        this.cityView.setTextColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_header_weatherinfo_citycolour", 0xFFFFFFFF));
         // The message shares the city colour preference.
-        this.messageView.setTextColor(Prefs.getSettingsXposedPrefs().getInt("xtdev_settings_statusbar_header_weatherinfo_citycolour", 0xFFFFFFFF));
-        this.conditionView.setTextColor(Prefs.getSettingsXposedPrefs().getInt("xtdev_settings_statusbar_header_weatherinfo_condcolour", defaultDarkTextColor));
-        this.hiLoView.setTextColor(Prefs.getSettingsXposedPrefs().getInt("xtdev_settings_statusbar_header_weatherinfo_hilocolour", defaultDarkTextColor));
-        this.tempView.setTextColor(Prefs.getSettingsXposedPrefs().getInt("xtdev_settings_statusbar_header_weatherinfo_tempcolour", 0xFFFFFFFF));
+        this.messageView.setTextColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_header_weatherinfo_citycolour", 0xFFFFFFFF));
+        this.conditionView.setTextColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_header_weatherinfo_condcolour", defaultDarkTextColor));
+        this.hiLoView.setTextColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_header_weatherinfo_hilocolour", defaultDarkTextColor));
+        this.tempView.setTextColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_header_weatherinfo_tempcolour", 0xFFFFFFFF));
     }
 
     /**
@@ -362,7 +362,7 @@ public class WeatherView extends RelativeLayout {
                 IconStyle style = null;
                 // Icon style preference values 1 to 4 pick a style. Any other value leaves the
                 // icon empty.
-                switch (Prefs.getSettingsXposedPrefs().getInt("xtdev_settings_statusbar_header_weatherinfo_icon", 1)) {
+                switch (Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_header_weatherinfo_icon", 1)) {
                     case 1:
                         style = IconStyle.colorgraphic;
                         break;

@@ -24,7 +24,7 @@ final class WeatherViewHook extends XC_MethodHook {
         // The condition id comes from the mId field of the WeatherInfo argument.
         int id = (Integer)XposedHelpers.getObjectField(param.args[0], "mId");
         final Object weatherView = XposedHelpers.getObjectField(param.thisObject, "mWeatherView");
-        int selection = Prefs.getSettingsXposedPrefs().getInt("xtended_settings_lockscreen_weather_icon", 4);
+        int selection = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_lockscreen_weather_icon", 4);
 
         // NATIVE: leave the stock icon untouched
         boolean NATIVE = false;
@@ -71,7 +71,7 @@ final class WeatherViewHook extends XC_MethodHook {
         // Visibility options for the masthead views
         // Enumerate each view so visibility for any can be set by options
         SharedPreferences prefs = Prefs.getSettingsXposedPrefs();
-        String OptionsDtLockScreen = prefs.getString("xtended_settings_lockscreen_datetime", "");
+        String OptionsDtLockScreen = prefs.getString("torvevan_settings_lockscreen_datetime", "");
         // All field reads happen before the empty check, so a missing field throws even when no
         // option is set.
         View dateview = (View)XposedHelpers.getObjectField(param.thisObject, "mDateTextView");

@@ -11,7 +11,7 @@ final class WidgetBackgroundHook extends XC_MethodHook {
 	{    
 
 
-		if (Prefs.get().getBoolean("sampledev_settings_lockscreen_maximize_widgets", false)) {
+		if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_lockscreen_maximize_widgets", false)) {
 			// Setting a null result before the call skips the original drawBg, so no background is
 			// drawn.
 			param.setResult(null);

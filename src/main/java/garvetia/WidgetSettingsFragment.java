@@ -13,7 +13,7 @@ import java.util.Arrays;
 import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.Preferences.Xtended_ColourPicker_Preference;
 import torvevan.xtended.settings.R;
-import torvevan.xtended.settings.XtendedSettings;
+import torvevan.xtended.settings.Prefs;
 
 public class WidgetSettingsFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener {
 	
@@ -230,108 +230,108 @@ public class WidgetSettingsFragment extends PreferenceFragment implements Prefer
 		
 		/** DAY CLOCK 4x1 */
 		if (preference == dayClock4x1Background) {
-			// The value goes into the XtendedSettings store under its own key, separate from the
+			// The value goes into the settings prefs (Xtended_Settings) under its own key, separate from the
 			// key of the preference itself. commit() writes it synchronously, so the value is on
 			// disk before the broadcast below is sent.
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_dayclock4x1_background", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_dayclock4x1_background", Integer.parseInt(value_string)).commit();
 		}
 		
 		else if (preference == dayClock4x1Text) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_dayclock4x1_text", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_dayclock4x1_text", Integer.parseInt(value_string)).commit();
 		}
 		
 		else if (preference == dayClock4x1Clock) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_dayclock4x1_clock", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_dayclock4x1_clock", Integer.parseInt(value_string)).commit();
 		}
 		
 		else if (preference == dayClock4x1Icon) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_dayclock4x1_icon", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_dayclock4x1_icon", Integer.parseInt(value_string)).commit();
 		}
 		
 		/** NIGHT CLOCK 4x1 */
 		else if (preference == nightClock4x1Background) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_nightclock4x1_background", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_nightclock4x1_background", Integer.parseInt(value_string)).commit();
 		}
 		
 		else if (preference == nightClock4x1Text) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_nightclock4x1_text", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_nightclock4x1_text", Integer.parseInt(value_string)).commit();
 		}
 		
 		else if (preference == nightClock4x1Clock) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_nightclock4x1_clock", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_nightclock4x1_clock", Integer.parseInt(value_string)).commit();
 		}
 		
 		else if (preference == nightClock4x1Icon) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_nightclock4x1_icon", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_nightclock4x1_icon", Integer.parseInt(value_string)).commit();
 		}
 		
 		/** CLOCK 4x2 */
 		else if (preference == clock4x2Background) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_clock4x2_background", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_clock4x2_background", Integer.parseInt(value_string)).commit();
 		}
 		
 		else if (preference == clock4x2Text) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_clock4x2_text", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_clock4x2_text", Integer.parseInt(value_string)).commit();
 		}
 		
 		else if (preference == clock4x2Clock) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_clock4x2_clock", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_clock4x2_clock", Integer.parseInt(value_string)).commit();
 		}
 		
 		else if (preference == clock4x2Icon) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_clock4x2_icon", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_clock4x2_icon", Integer.parseInt(value_string)).commit();
 		}
 		
 		/** DAY DIGITAL CLOCK */
 		else if (preference == dayDigitalClockBackground) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_daydigitalclock_background", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_daydigitalclock_background", Integer.parseInt(value_string)).commit();
 		}
 		
 		else if (preference == dayDigitalClockText) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_daydigitalclock_text", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_daydigitalclock_text", Integer.parseInt(value_string)).commit();
 		}
 		
 		else if (preference == dayDigitalClockClock) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_daydigitalclock_clock", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_daydigitalclock_clock", Integer.parseInt(value_string)).commit();
 		}
 		
 		/** NIGHT DIGITAL CLOCK */
 		else if (preference == nightDigitalClockBackground) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_nightdigitalclock_background", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_nightdigitalclock_background", Integer.parseInt(value_string)).commit();
 		}
 		
 		else if (preference == nightDigitalClockText) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_nightdigitalclock_text", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_nightdigitalclock_text", Integer.parseInt(value_string)).commit();
 		}
 		
 		else if (preference == nightDigitalClockClock) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_nightdigitalclock_clock", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_nightdigitalclock_clock", Integer.parseInt(value_string)).commit();
 		}
 		
 		/** DAY WEATHER */
 		else if (preference == dayWeatherBackground) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_dayweather_background", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_dayweather_background", Integer.parseInt(value_string)).commit();
 		}
 		
 		else if (preference == dayWeatherText) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_dayweather_text", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_dayweather_text", Integer.parseInt(value_string)).commit();
 		}
 		
 		else if (preference == dayWeatherIcon) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_dayweather_icon", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_dayweather_icon", Integer.parseInt(value_string)).commit();
 		}
 		
 		/** NIGHT WEATHER */
 		else if (preference == nightWeatherBackground) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_nightweather_background", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_nightweather_background", Integer.parseInt(value_string)).commit();
 		}
 		
 		else if (preference == nightWeatherText) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_nightweather_text", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_nightweather_text", Integer.parseInt(value_string)).commit();
 		}
 		
 		else if (preference == nightWeatherIcon) {
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_nightweather_icon", Integer.parseInt(value_string)).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_nightweather_icon", Integer.parseInt(value_string)).commit();
 		}
 				
 		else {
@@ -353,7 +353,7 @@ public class WidgetSettingsFragment extends PreferenceFragment implements Prefer
 	}
 	
 	/**
-	 * Pushes the saved values from the XtendedSettings store into every widget. The default passed
+	 * Pushes the saved values from the settings prefs (Xtended_Settings) into every widget. The default passed
 	 * to getInt matches the default colour set just before it, so an unset key and a reset show
 	 * the same colour.
 	 */
@@ -361,15 +361,15 @@ public class WidgetSettingsFragment extends PreferenceFragment implements Prefer
 		/** DAY CLOCK 4x1 */
 		// Background
 		dayClock4x1Background.setDefaultColour(-587202561);
-		dayClock4x1Background.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_dayclock4x1_background", -587202561));
+		dayClock4x1Background.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_dayclock4x1_background", -587202561));
 		
 		// Text
 		dayClock4x1Text.setDefaultColour(-16777216);
-		dayClock4x1Text.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_dayclock4x1_text", -16777216));
+		dayClock4x1Text.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_dayclock4x1_text", -16777216));
 		
 		// Clock
 		dayClock4x1Clock.setDefaultColour(-16777216);
-		dayClock4x1Clock.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_dayclock4x1_clock", -16777216));
+		dayClock4x1Clock.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_dayclock4x1_clock", -16777216));
 		
 		// Icon Pack
 		int dayClock4x1Icon_value = 0;
@@ -379,12 +379,12 @@ public class WidgetSettingsFragment extends PreferenceFragment implements Prefer
 		// value.
 		try {
 			// An unset key also defaults to 4, the last of the base entries.
-			dayClock4x1Icon_value = XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_dayclock4x1_icon", 4);
+			dayClock4x1Icon_value = Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_dayclock4x1_icon", 4);
 			dayClock4x1Icon.setValueIndex(dayClock4x1Icon_value);
 		} catch (Throwable t) {
 			dayClock4x1Icon_value = 4;
 			dayClock4x1Icon.setValueIndex(dayClock4x1Icon_value);
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_dayclock4x1_icon", dayClock4x1Icon_value).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_dayclock4x1_icon", dayClock4x1Icon_value).commit();
 		}
 		// This runs after the try/catch, so the summary shows the entry that was actually
 		// selected, including the fallback.
@@ -393,103 +393,103 @@ public class WidgetSettingsFragment extends PreferenceFragment implements Prefer
 		/** NIGHT CLOCK 4x1 */
 		// Background
 		nightClock4x1Background.setDefaultColour(-805306368);
-		nightClock4x1Background.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_nightclock4x1_background", -805306368));
+		nightClock4x1Background.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_nightclock4x1_background", -805306368));
 		
 		// Text
 		nightClock4x1Text.setDefaultColour(-1);
-		nightClock4x1Text.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_nightclock4x1_text", -1));
+		nightClock4x1Text.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_nightclock4x1_text", -1));
 				
 		// Clock
 		nightClock4x1Clock.setDefaultColour(-1);
-		nightClock4x1Clock.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_nightclock4x1_clock", -1));
+		nightClock4x1Clock.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_nightclock4x1_clock", -1));
 		
 		// Icon Pack
 		int nightClock4x1Icon_value = 0;
 		// Same recovery as the day 4x1 icon: an index the list cannot hold resets to 4 and is
 		// persisted.
 		try {
-			nightClock4x1Icon_value = XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_nightclock4x1_icon", 4);
+			nightClock4x1Icon_value = Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_nightclock4x1_icon", 4);
 			nightClock4x1Icon.setValueIndex(nightClock4x1Icon_value);
 		} catch (Throwable t) {
 			nightClock4x1Icon_value = 4;
 			nightClock4x1Icon.setValueIndex(nightClock4x1Icon_value);
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_nightclock4x1_icon", nightClock4x1Icon_value).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_nightclock4x1_icon", nightClock4x1Icon_value).commit();
 		}
 	    nightClock4x1Icon.setSummary(nightClock4x1Icon.getEntry());
 	    
 	    /** CLOCK 4x2 */
 	  	// Background
 	  	clock4x2Background.setDefaultColour(-805306368);
-	  	clock4x2Background.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_clock4x2_background", -805306368));
+	  	clock4x2Background.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_clock4x2_background", -805306368));
 	  		
 	  	// Text
 	  	clock4x2Text.setDefaultColour(-1);
-	  	clock4x2Text.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_clock4x2_text", -1));
+	  	clock4x2Text.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_clock4x2_text", -1));
 	  			
 	  	// Clock
 	  	clock4x2Clock.setDefaultColour(-16777216);
-	  	clock4x2Clock.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_clock4x2_clock", -16777216));
+	  	clock4x2Clock.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_clock4x2_clock", -16777216));
 	  			
 	  	// Icon Pack
 	  	int clock4x2Icon_value = 0;
 		// Same recovery as the day 4x1 icon: an index the list cannot hold resets to 4 and is
 		// persisted.
 		try {
-			clock4x2Icon_value = XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_clock4x2_icon", 4);
+			clock4x2Icon_value = Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_clock4x2_icon", 4);
 			clock4x2Icon.setValueIndex(clock4x2Icon_value);
 		} catch (Throwable t) {
 			clock4x2Icon_value = 4;
 			clock4x2Icon.setValueIndex(clock4x2Icon_value);
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_clock4x2_icon", clock4x2Icon_value).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_clock4x2_icon", clock4x2Icon_value).commit();
 		}
 		clock4x2Icon.setSummary(clock4x2Icon.getEntry());
 		
 		/** DAY DIGITAL CLOCK */
 		// Background
 		dayDigitalClockBackground.setDefaultColour(-587202561);
-		dayDigitalClockBackground.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_daydigitalclock_background", -587202561));
+		dayDigitalClockBackground.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_daydigitalclock_background", -587202561));
 		
 		// Text
 		dayDigitalClockText.setDefaultColour(-16777216);
-		dayDigitalClockText.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_daydigitalclock_text", -16777216));
+		dayDigitalClockText.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_daydigitalclock_text", -16777216));
 		
 		// Clock
 		dayDigitalClockClock.setDefaultColour(-16777216);
-		dayDigitalClockClock.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_daydigitalclock_clock", -16777216));
+		dayDigitalClockClock.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_daydigitalclock_clock", -16777216));
 	    
 		/** NIGHT DIGITAL CLOCK */
 		// Background
 		nightDigitalClockBackground.setDefaultColour(-805306368);
-		nightDigitalClockBackground.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_nightdigitalclock_background", -805306368));
+		nightDigitalClockBackground.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_nightdigitalclock_background", -805306368));
 		
 		// Text
 		nightDigitalClockText.setDefaultColour(-1);
-		nightDigitalClockText.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_nightdigitalclock_text", -1));
+		nightDigitalClockText.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_nightdigitalclock_text", -1));
 		
 		// Clock
 		nightDigitalClockClock.setDefaultColour(-1);
-		nightDigitalClockClock.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_nightdigitalclock_clock", -1));
+		nightDigitalClockClock.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_nightdigitalclock_clock", -1));
 		
 		/** DAY WEATHER */
 		// Background
 		dayWeatherBackground.setDefaultColour(-587202561);
-		dayWeatherBackground.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_dayweather_background", -587202561));
+		dayWeatherBackground.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_dayweather_background", -587202561));
 		
 		// Text
 		dayWeatherText.setDefaultColour(-16777216);
-		dayWeatherText.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_dayweather_text", -16777216));
+		dayWeatherText.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_dayweather_text", -16777216));
 		
 		// Icon Pack
 		int dayWeatherIcon_value = 0;
 		// Same recovery as the day 4x1 icon: an index the list cannot hold resets to 4 and is
 		// persisted.
 		try {
-			dayWeatherIcon_value = XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_dayweather_icon", 4);
+			dayWeatherIcon_value = Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_dayweather_icon", 4);
 			dayWeatherIcon.setValueIndex(dayWeatherIcon_value);
 		} catch (Throwable t) {
 			dayWeatherIcon_value = 4;
 			dayWeatherIcon.setValueIndex(dayWeatherIcon_value);
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_dayweather_icon", dayWeatherIcon_value).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_dayweather_icon", dayWeatherIcon_value).commit();
 		}
 		
 		dayWeatherIcon.setSummary(dayWeatherIcon.getEntry());
@@ -497,23 +497,23 @@ public class WidgetSettingsFragment extends PreferenceFragment implements Prefer
 		/** NIGHT WEATHER */
 		// Background
 		nightWeatherBackground.setDefaultColour(-805306368);
-		nightWeatherBackground.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_nightweather_background", -805306368));
+		nightWeatherBackground.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_nightweather_background", -805306368));
 		
 		// Text
 		nightWeatherText.setDefaultColour(-1);
-		nightWeatherText.setColour(XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_nightweather_text", -1));
+		nightWeatherText.setColour(Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_nightweather_text", -1));
 		
 		// Icon Pack
 		int nightWeatherIcon_value = 0;
 		// Same recovery as the day 4x1 icon: an index the list cannot hold resets to 4 and is
 		// persisted.
 		try {
-			nightWeatherIcon_value = XtendedSettings.getSettingsPrefs(getActivity()).getInt("exampledev_settings_sense_widgets_nightweather_icon", 4);
+			nightWeatherIcon_value = Prefs.getSettingsPrefs(getActivity()).getInt("torvevan_settings_sense_widgets_nightweather_icon", 4);
 			nightWeatherIcon.setValueIndex(nightWeatherIcon_value);
 		} catch (Throwable t) {
 			nightWeatherIcon_value = 4;
 			nightWeatherIcon.setValueIndex(nightWeatherIcon_value);
-			XtendedSettings.getSettingsPrefs(getActivity()).edit().putInt("exampledev_settings_sense_widgets_nightweather_icon", nightWeatherIcon_value).commit();
+			Prefs.getSettingsPrefs(getActivity()).edit().putInt("torvevan_settings_sense_widgets_nightweather_icon", nightWeatherIcon_value).commit();
 		}
 		nightWeatherIcon.setSummary(nightWeatherIcon.getEntry());
 		
@@ -542,9 +542,9 @@ public class WidgetSettingsFragment extends PreferenceFragment implements Prefer
 	public void onResume() {
 		super.onResume();
 		
-		((ToolbarActivity) getActivity()).getTitleBar().setIcon(R.drawable.torvevan_settings_sense_widgets);
-		((ToolbarActivity) getActivity()).getTitleBar().setTitle(R.string.torvevan_settings_sense_widgets);
-		((ToolbarActivity) getActivity()).getTitleBar().setSubtitle((CharSequence) null);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_settings_sense_widgets);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_sense_widgets);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle((CharSequence) null);
 		
 		// Re-reading on resume picks up values that changed while the fragment was not in front.
 		refreshPreferences();

@@ -17,12 +17,12 @@ import torvevan.xtended.settings.XInit;
 
 class WifiAdbStatusReceiver extends BroadcastReceiver {
 
-        final QuickSettingsTileHook hook;
+        final QuickTileHook hook;
         final View icon;
         final ImageView over;
         final TextView summary;
 
-        WifiAdbStatusReceiver(QuickSettingsTileHook hook, View icon, ImageView over, TextView summary) {
+        WifiAdbStatusReceiver(QuickTileHook hook, View icon, ImageView over, TextView summary) {
             this.hook = hook;
             this.icon = icon;
             this.over = over;

@@ -21,7 +21,7 @@ public class WifiTile extends BaseTile {
      * Maps a WifiManager state to a tile state; unknown values, including the -1 broadcast
      * default, become UNKNOWN.
      */
-    private TileState loadIcon(final int state) {
+    private TileState toTileState(final int state) {
         TileState ret;
         switch (state) {
             case WifiManager.WIFI_STATE_ENABLED:
@@ -59,7 +59,7 @@ public class WifiTile extends BaseTile {
 
         if (wm != null) {
             final int state = wm.getWifiState();
-            ret = loadIcon(state);
+            ret = toTileState(state);
         }
         return ret;
     }
@@ -69,7 +69,7 @@ public class WifiTile extends BaseTile {
         if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
             // -1 is used when the extra is absent and ends up as UNKNOWN.
             final int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
-            setState(loadIcon(state));
+            setState(toTileState(state));
         }
     }
 

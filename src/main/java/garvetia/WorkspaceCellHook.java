@@ -25,7 +25,7 @@ final class WorkspaceCellHook extends XC_MethodHook
 		if (cell != null)
 		{
 			//map the cell position to shortcut slot 1-6
-			if (Prefs.getSettingsXposedPrefs().getBoolean("marlo_settings_system_powersaver_extreme_enable", false))
+			if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_system_powersaver_extreme_enable", false))
 			{
 
 				int mCellX = (int)param.args[3];
@@ -54,12 +54,12 @@ final class WorkspaceCellHook extends XC_MethodHook
 				else if (mCellX == 1 && mCellY == 2)
 				{
 					PowerSaverShortcuts.bindLongPress(cell, 6, loadParam);
-					cell.setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("marlo_settings_system_powersaver_extreme_shortcut_colour", Color.BLUE));
+					cell.setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_system_powersaver_extreme_shortcut_colour", Color.BLUE));
 				}
 			}
-			cell.setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("marlo_settings_system_powersaver_extreme_shortcut_colour", Color.BLUE));
+			cell.setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_system_powersaver_extreme_shortcut_colour", Color.BLUE));
 		}
-		int background = Prefs.getSettingsXposedPrefs().getInt("marlo_settings_system_powersaver_extreme_background_colour", Color.BLACK);
+		int background = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_system_powersaver_extreme_background_colour", Color.BLACK);
 		((View)param.thisObject).setBackgroundColor(background);
 	}
 }

@@ -142,7 +142,7 @@ public class XposedSettingsFragment
       switch (which)
       {
       case 0: 
-        AppLauncher.launch(context, pkgName);
+        QuickActions.launchShortcut(context, pkgName);
         break;
       case 1: 
         pendingAction = 2;
@@ -195,7 +195,7 @@ public class XposedSettingsFragment
     }
     else if (preference == launchPref)
     {
-      AppLauncher.launch(context, "de.robv.android.xposed.installer");
+      QuickActions.launchShortcut(context, "de.robv.android.xposed.installer");
     }
     else if (preference != versionPref)
     {

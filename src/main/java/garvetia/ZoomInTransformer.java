@@ -5,7 +5,7 @@ import android.view.View;
 public class ZoomInTransformer extends PageTransformer {
 
     @Override
-    protected void transformPage(View view, float position) {
+    protected void onTransform(View view, float position) {
         // Near pages shrink toward 0 as they leave; Math.abs makes pages beyond 1 grow again.
         final float scale = position < 0 ? position + 1f : Math.abs(1f - position);
         view.setScaleX(scale);

@@ -8,7 +8,7 @@ public class ZoomOutSlideTransformer extends PageTransformer {
     private static final float MIN_ALPHA = 0.5f;
 
     @Override
-    protected void transformPage(View view, float position) {
+    protected void onTransform(View view, float position) {
         // Pages beyond one width away are left untouched, keeping their last transform.
         if (position < -1f || position > 1f) return;
 

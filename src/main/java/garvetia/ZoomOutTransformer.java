@@ -5,7 +5,7 @@ import android.view.View;
 public class ZoomOutTransformer extends PageTransformer {
 
     @Override
-    protected void transformPage(View view, float position) {
+    protected void onTransform(View view, float position) {
         // Pages grow with distance, e.g. position 0.5 gives scale 1.5 and alpha 0.5.
         float scale = Math.abs(position) + 1f;
 

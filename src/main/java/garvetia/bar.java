@@ -89,7 +89,7 @@ public class bar {
         XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.PhoneStatusBar", lpparam.classLoader, "makeStatusBarView", makeStatusBarHook);
 
         XC_MethodHook makeVisibleHook = new KeyguardStateHook();
-        XC_MethodHook makeInvisibleHook = new ExpandedInvisibleHook();
+        XC_MethodHook makeInvisibleHook = new KeyguardHideHook();
 
         try {
             XposedHelpers.findAndHookMethod("com.android.systemui.statusbar.phone.PhoneStatusBar", lpparam.classLoader, "makeExpandedVisible", makeVisibleHook);
@@ -139,7 +139,7 @@ public class bar {
      * removes the extra status bar views. A null intent or one without extras runs only the
      * always-applied part.
      */
-    private static void applySettings(Intent intent) {
+    static void applySettings(Intent intent) {
         updateBatteryPosition();
         updateSignalPosition();
         updateStatusIconsPosition();
@@ -156,7 +156,7 @@ public class bar {
         if (Build.VERSION.SDK_INT >= 21) {
             if (Build.VERSION.SDK_INT < 23) {
                 // The ticker field is only written on SDK 21 and 22.
-                boolean mTickerEnabled = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_ticker", false);
+                boolean mTickerEnabled = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_ticker", false);
                 XposedHelpers.setBooleanField(phoneStatusBar, "mTickerEnabled", mTickerEnabled);
             }
             updateUserSwitch();
@@ -231,7 +231,7 @@ public class bar {
         if (multiUserView != null)
             return;
 
-        boolean showMulti = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_header_user_switch", false);
+        boolean showMulti = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_header_user_switch", false);
 
         if (showMulti) {
             try {
@@ -251,7 +251,7 @@ public class bar {
 
                     ImageView iv = new ImageView(context);
                     iv.setScaleType(ScaleType.CENTER_INSIDE);
-                    Drawable bg = AppUtils.loadDrawableFromPackage(context, "exampledev_settings_statusbar_header_users", "exampledev.xtended.settings");
+                    Drawable bg = AppUtils.loadDrawableFromPackage(context, "torvevan_settings_statusbar_header_users", "torvevan.xtended.settings");
                     iv.setImageDrawable(bg);
                     multiUserSwitch.setClickable(true);
                     multiUserSwitch.setFocusable(true);
@@ -293,7 +293,7 @@ public class bar {
         View statusBar = (View) XposedHelpers.getObjectField(phoneStatusBar, "mStatusBarView");
         LinearLayout container = (LinearLayout) ((View) XposedHelpers.getObjectField(phoneStatusBar, "mStatusBarView")).findViewById(context.getResources().getIdentifier("status_bar_contents", "id", "com.android.systemui"));
 
-        String statusLogoPath = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_statusbar_statusbar_logo", "");
+        String statusLogoPath = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_statusbar_statusbar_logo", "");
         if (!statusLogoPath.isEmpty()) {
             if (statusBarLogoView == null) {
                 statusBarLogoView = new ImageView(context);
@@ -316,7 +316,7 @@ public class bar {
             }
 
             if (!statusLogoPath.contains("Image")) {
-                Drawable bg = AppUtils.loadDrawableFromPackage(context, statusLogoPath, "exampledev.xtended.settings");
+                Drawable bg = AppUtils.loadDrawableFromPackage(context, statusLogoPath, "torvevan.xtended.settings");
                 if (bg != null)
                     statusBarLogoView.setImageDrawable(bg);
             } else {
@@ -349,7 +349,7 @@ public class bar {
             systemIcons = (ViewGroup) statusBarView.findViewById(context.getResources().getIdentifier("system_icons", "id", "com.android.systemui"));
         }
         ViewGroup signalParent = (ViewGroup) signalView.getParent();
-        boolean signalLeft = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_signal_left", false);
+        boolean signalLeft = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_signal_left", false);
         if (signalParent == systemIcons && signalLeft) {
             signalParent.removeView(signalView);
             // When status icons are already on the left, they hold index 0, so the signal goes
@@ -393,7 +393,7 @@ public class bar {
         }
         View statusIcons = statusbar.findViewById(context.getResources().getIdentifier("statusIcons", "id", "com.android.systemui"));
         ViewGroup statusIconsParent = (ViewGroup) statusIcons.getParent();
-        boolean statusIconsLeft = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_status_left", false);
+        boolean statusIconsLeft = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_status_left", false);
         if (statusIconsParent == systemIcons && statusIconsLeft) {
             statusIconsParent.removeView(statusIcons);
             iconArea.addView(statusIcons, 0);
@@ -480,7 +480,7 @@ public class bar {
 
         LinearLayout clockParent = (LinearLayout) clock.getParent();
         // 0 = default position, 1 = left, 2 = centre, 3 = hidden
-        int clockDisplay = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_clock_display", 0);
+        int clockDisplay = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_clock_display", 0);
         if (clockDisplay == 1) {
             if (clockParent != statusContainer) {
                 clockParent.removeView(clock);
@@ -564,7 +564,7 @@ public class bar {
             }
         }
         if (keyguardClock != null) {
-            boolean hideKeyguardClock = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_clock_locked_hide", false);
+            boolean hideKeyguardClock = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_clock_locked_hide", false);
             if (hideKeyguardClock) {
                 keyguardClock.setVisibility(View.GONE);
             } else {
@@ -581,9 +581,9 @@ public class bar {
     static void updateStatusBarBackground() {
         View pv = (View) XposedHelpers.getObjectField(phoneStatusBar, "mNotificationPanel");
 
-        int transarency = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_expanded_custom_trans", 255);
+        int transarency = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_expanded_custom_trans", 255);
 
-        String mExpandedSource = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_statusbar_expanded_custom", "");
+        String mExpandedSource = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_statusbar_expanded_custom", "");
         if (!mExpandedSource.isEmpty()) {
             if (!mExpandedSource.contains("Image")) {
                 if (AppUtils.isPackageInstalled(context, mExpandedSource)) {
@@ -615,7 +615,7 @@ public class bar {
         if (Build.VERSION.SDK_INT <= 19)
             defaultColour = 0xff000000;
 
-        int backgroundColour = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_expanded_colour", defaultColour);
+        int backgroundColour = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_expanded_colour", defaultColour);
         pv.setBackgroundColor(backgroundColour);
     }
 
@@ -645,7 +645,7 @@ public class bar {
      * method sets them to WRAP_CONTENT. It must run before applySettings with the "xsviews" extra,
      * because those update methods read these fields without a null check.
      */
-    private static void addStatusBarViews(Object phoneStatusBar) {
+    static void addStatusBarViews(Object phoneStatusBar) {
         View addTo;
         if (Build.VERSION.SDK_INT < 21) {
             addTo = (View) XposedHelpers.getObjectField(phoneStatusBar, "mNotificationPanel");
@@ -727,7 +727,7 @@ public class bar {
     private static void updateStatsHeight(View v) {
         int delta = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, context.getResources().getDisplayMetrics());
         final LayoutParams params = statsInfoView.getLayoutParams();
-        int value = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_header_statsinfo", 0);
+        int value = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_header_statsinfo", 0);
         boolean visible = (value != 0);
         if (visible) {
             // Only on the hidden-to-visible change; a call while already visible only reloads
@@ -798,7 +798,7 @@ public class bar {
     private static void updateBrightnessHeight(View v) {
         int delta = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, context.getResources().getDisplayMetrics());
         final LayoutParams params = brightnessView.getLayoutParams();
-        boolean visible = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_header_brightness", false);
+        boolean visible = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_header_brightness", false);
         if (visible) {
             if (params.height == 0) {
                 if (v != null) {
@@ -858,9 +858,9 @@ public class bar {
      * other call stops and removes it. It goes behind the panel content, after the overlay view
      * when one exists.
      */
-    private static void updateVisualizer(boolean status) {
+    static void updateVisualizer(boolean status) {
         ViewGroup notificationPanelView = (ViewGroup) XposedHelpers.getObjectField(phoneStatusBar, "mNotificationPanel");
-        if (status && Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_misc_visualizer_enable", false)) {
+        if (status && Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_misc_visualizer_enable", false)) {
             if (visualizerView == null) {
                 visualizerView = new VisualizerView(context);
                 if (SystemUiHooks.overlayView == null) {
@@ -869,10 +869,10 @@ public class bar {
                     notificationPanelView.addView(visualizerView, 1);
                 }
             }
-            visualizerView.startVisualizer();
+            visualizerView.updateLayout();
         } else {
             if (visualizerView != null) {
-                visualizerView.stopVisualizer();
+                visualizerView.release();
                 notificationPanelView.removeView(visualizerView);
                 visualizerView = null;
             }
@@ -883,7 +883,7 @@ public class bar {
      * Hooks the ticker's start, done and halting callbacks so the status bar contents animate with
      * the system fade and push animations.
      */
-    private static void hookTicker(final XC_LoadPackage.LoadPackageParam lpparam) {
+    static void hookTicker(final XC_LoadPackage.LoadPackageParam lpparam) {
         int fadeIn = context.getResources().getIdentifier("fade_in", "anim", "android");
         int pushDown = context.getResources().getIdentifier("push_down_in", "anim", "android");
         int pushUp = context.getResources().getIdentifier("push_up_out", "anim", "android");
@@ -916,12 +916,12 @@ public class bar {
         if (header == null)
             return;
 
-        boolean vSimpleStyle = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_header_style", false);
+        boolean vSimpleStyle = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_header_style", false);
         if (vSimpleStyle || Build.VERSION.SDK_INT >= 21) {
             int darkSelected = 0xFF444444;
             if (Build.VERSION.SDK_INT <= 19)
                 darkSelected = 0xFF1D1D1D;
-            int mHeaderColour = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_header_colour", darkSelected);
+            int mHeaderColour = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_header_colour", darkSelected);
             header.setBackgroundColor(mHeaderColour);
             if (Build.VERSION.SDK_INT >= 21) {
                 int accentColour = AppUtils.blackTint;
@@ -941,7 +941,7 @@ public class bar {
     }
 
     private static void setRecentAppsStyle() {
-        Boolean htcRecentApp = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_misc_recentapps_style", true);
+        Boolean htcRecentApp = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_misc_recentapps_style", true);
         XposedHelpers.setStaticBooleanField(XposedHelpers.findClass("com.android.systemui.statusbar.StatusBarFlag", systemUiClassLoader), "HTC_RECENT_APP", htcRecentApp);
     }
 
@@ -968,7 +968,7 @@ public class bar {
 
         }
 
-        String operatorLogoPath = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_statusbar_operator_logo", "");
+        String operatorLogoPath = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_statusbar_operator_logo", "");
         if (!operatorLogoPath.isEmpty()) {
             if (operatorLogoView == null) {
                 operatorLogoView = new ImageView(context);
@@ -1013,7 +1013,7 @@ public class bar {
                 }
             }
             if (!operatorLogoPath.contains("Image")) {
-                Drawable bg = AppUtils.loadDrawableFromPackage(context, operatorLogoPath, "exampledev.xtended.settings");
+                Drawable bg = AppUtils.loadDrawableFromPackage(context, operatorLogoPath, "torvevan.xtended.settings");
                 if (bg != null)
                     operatorLogoView.setImageDrawable(bg);
             } else {
@@ -1078,7 +1078,7 @@ public class bar {
         }
         if (mHeader == null || headerClock == null)
             return;
-        int value = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_header_clock_display", 0);
+        int value = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_header_clock_display", 0);
         if (value == 1) {
             if (Build.VERSION.SDK_INT < 23) {
                 if (analogClockView == null) {
@@ -1104,10 +1104,10 @@ public class bar {
         }
         if (value == 0) {
             headerClock.setVisibility(View.VISIBLE);
-            headerClock.setTextColor(Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_header_clock_colour", 0xFFFFFFFF));
+            headerClock.setTextColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_header_clock_colour", 0xFFFFFFFF));
             if (headerClockAmPm != null) {
                 headerClockAmPm.setVisibility(View.VISIBLE);
-                headerClockAmPm.setTextColor(Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_header_clock_colour", 0xFFFFFFFF));
+                headerClockAmPm.setTextColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_header_clock_colour", 0xFFFFFFFF));
             }
         }
     }
@@ -1140,21 +1140,21 @@ public class bar {
         }
 
         if (dateCollapsed != null) {
-            int c = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_header_date_colour", 0xFFA7A7A7);
+            int c = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_header_date_colour", 0xFFA7A7A7);
             dateCollapsed.setTextColor(c);
             dateCollapsed.setVisibility(View.VISIBLE);
-            if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_header_date_hide", false))
+            if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_header_date_hide", false))
                 dateCollapsed.setVisibility(View.INVISIBLE);
         }
         if (dateExpanded != null) {
-            int c = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_header_date_colour", 0xFFA7A7A7);
+            int c = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_header_date_colour", 0xFFA7A7A7);
             dateExpanded.setTextColor(c);
             dateExpanded.setVisibility(View.VISIBLE);
-            if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_header_date_hide", false))
+            if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_header_date_hide", false))
                 dateExpanded.setVisibility(View.INVISIBLE);
         }
         if (alarmStatusCollapsed != null) {
-            int c = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_header_alarm_colour", 0xFFFFFFFF);
+            int c = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_header_alarm_colour", 0xFFFFFFFF);
             alarmStatusCollapsed.setTextColor(c);
         }
         // Asks the header to recompute which of its children show, after the changes above.
@@ -1182,9 +1182,9 @@ public class bar {
         if (lastEqsHeight == 0) {
             lastEqsHeight = mEqsHeight;
         }
-        if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_heqs_hide_label", false))
+        if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_heqs_hide_label", false))
             mEqsHeight -= 25f;
-        if (!Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_heqs_show_indicator", true))
+        if (!Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_heqs_show_indicator", true))
             mEqsHeight -= 5f;
 
         // Resizes only while the bar is shown (height not 0). A hidden bar adds nothing to the
@@ -1243,7 +1243,7 @@ public class bar {
         // Recorded before the show and hide steps, so they add or remove exactly the height now in
         // effect.
         lastEqsHeight = mEqsHeight;
-        boolean status = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_heqs_enable", false);
+        boolean status = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_heqs_enable", false);
         if (status) {
             if (params.height == 0) {
                 if (v != null) {
@@ -1313,7 +1313,7 @@ public class bar {
      * and it is also the default.
      */
     private static void updateWeatherHeight(View v) {
-        String pkg = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_statusbar_header_weatherinfo", "None");
+        String pkg = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_statusbar_header_weatherinfo", "None");
         final LayoutParams params = weatherView.getLayoutParams();
         int delta = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
         if (!pkg.equals("None")) {
@@ -1378,7 +1378,7 @@ public class bar {
      * or last child in landscape, is taken as a spacer: it is removed and its size reused for the
      * key. Any failure clears both key fields.
      */
-    private static void addSearchKeys(XC_LoadPackage.LoadPackageParam lpparam) {
+    static void addSearchKeys(XC_LoadPackage.LoadPackageParam lpparam) {
         try {
             View navBarView = (View) XposedHelpers.getObjectField(phoneStatusBar, "mNavigationBarView");
             Drawable glowBG = AppUtils.loadDrawableFromPackage(context, "ic_sysbar_highlight", lpparam.packageName);
@@ -1413,7 +1413,7 @@ public class bar {
                 searchKeyView.setClickable(true);
                 // Starts invisible; nothing in this class makes it visible.
                 searchKeyView.setVisibility(View.INVISIBLE);
-                searchKeyView.setImageDrawable(AppUtils.loadDrawableFromPackage(context, "exampledev_settings_buttons_search", "exampledev.xtended.settings"));
+                searchKeyView.setImageDrawable(AppUtils.loadDrawableFromPackage(context, "torvevan_settings_buttons_search", "torvevan.xtended.settings"));
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(newMaxButtonWidthX, LayoutParams.MATCH_PARENT, 0f);
                 searchKeyView.setLayoutParams(lp);
                 ((ViewGroup) navBarView.findViewById(rot0Id).findViewById(navDisId)).addView(searchKeyView, 0);
@@ -1447,7 +1447,7 @@ public class bar {
                 XposedHelpers.setObjectField(searchKeyLandView, "mLabel", searchKeyLandView.getTag());
                 searchKeyLandView.setClickable(true);
                 searchKeyLandView.setVisibility(View.INVISIBLE);
-                searchKeyLandView.setImageDrawable(AppUtils.loadDrawableFromPackage(context, "exampledev_settings_buttons_search", "exampledev.xtended.settings"));
+                searchKeyLandView.setImageDrawable(AppUtils.loadDrawableFromPackage(context, "torvevan_settings_buttons_search", "torvevan.xtended.settings"));
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, newMaxButtonHeightY, 0f);
                 searchKeyLandView.setLayoutParams(lp);
                 ((ViewGroup) navBarView.findViewById(rot90Id).findViewById(navDisId)).addView(searchKeyLandView);
@@ -1464,7 +1464,7 @@ public class bar {
      */
     private static void updateNetworkIndicator() {
         ViewGroup systemIcons = (ViewGroup) ((View) XposedHelpers.getObjectField(phoneStatusBar, "mStatusBarView")).findViewById(context.getResources().getIdentifier("system_icon_area", "id", "com.android.systemui"));
-        boolean showNetwork = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_network", false);
+        boolean showNetwork = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_network", false);
         if (showNetwork) {
             if (networkView == null) {
                 int v_dp_height = ((ViewGroup) XposedHelpers.getObjectField(phoneStatusBar, "mStatusBarView")).getLayoutParams().height;
@@ -1490,7 +1490,7 @@ public class bar {
         View statusBarView = (View) XposedHelpers.getObjectField(phoneStatusBar, "mStatusBarView");
         View linear = (View) XposedHelpers.getObjectField(phoneStatusBar, "mStatusBarView");
         View mGlow = linear.findViewById(context.getResources().getIdentifier("glow", "id", "com.android.systemui"));
-        boolean miuiBar = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_battery_miuibar", false);
+        boolean miuiBar = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_battery_miuibar", false);
         if (miuiBar) {
             if (batteryBarView == null) {
                 batteryBarView = new BatteryBarView(context);
@@ -1527,7 +1527,7 @@ public class bar {
             battery = (View) statusBarView.findViewById(context.getResources().getIdentifier("battery_icon", "id", "com.android.systemui")).getParent();
             batteryText = null;
         }
-        boolean batteryLeft = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_battery_left", false);
+        boolean batteryLeft = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_battery_left", false);
 
         if (battery != null) {
             LinearLayout batteryParent = (LinearLayout) battery.getParent();
@@ -1588,7 +1588,7 @@ public class bar {
         if (mHeader == null)
             return;
 
-        int mTile = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_header_custom_button", 0);
+        int mTile = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_header_custom_button", 0);
         if (mTile == 0) {
             if (customButtonView != null) {
                 final ViewGroup v = (ViewGroup) mHeader;
@@ -1643,7 +1643,7 @@ public class bar {
                 }
             }
 
-            String packageName = Prefs.getSettingsXposedPrefs().getString("exampledev_settings_statusbar_header_custom_button_package", "");
+            String packageName = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_statusbar_header_custom_button_package", "");
             final Drawable tileIcon = QuickActions.getTileIcon(context, mTile, packageName);
             if (tileIcon != null) {
                 customButtonView.setImageDrawable(tileIcon);
@@ -1662,7 +1662,7 @@ public class bar {
         try {
             View mHeader = (View) XposedHelpers.getObjectField(phoneStatusBar, "mHeader");
             View handle = mHeader.findViewById(context.getResources().getIdentifier("handle", "id", "com.android.systemui"));
-            handle.setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_operator_bar_colour", defaultColour));
+            handle.setBackgroundColor(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_operator_bar_colour", defaultColour));
         } catch (Throwable t) {
 
         }
@@ -1670,7 +1670,7 @@ public class bar {
             ViewGroup carrierLabel = (ViewGroup) XposedHelpers.getObjectField(phoneStatusBar, "carrierLabel");
             Drawable mCarrierLabel = carrierLabel.getBackground();
             if (mCarrierLabel != null)
-                mCarrierLabel.setColorFilter(Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_operator_bar_colour", defaultColour), PorterDuff.Mode.SRC_IN);
+                mCarrierLabel.setColorFilter(Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_operator_bar_colour", defaultColour), PorterDuff.Mode.SRC_IN);
         } catch (Throwable t) {
 
         }
@@ -1683,7 +1683,7 @@ public class bar {
     private static void updateCarrierLabel() {
         View statusBarView = (View) XposedHelpers.getObjectField(phoneStatusBar, "mStatusBarView");
         LinearLayout statusBarContents = (LinearLayout) ((View) XposedHelpers.getObjectField(phoneStatusBar, "mStatusBarView")).findViewById(context.getResources().getIdentifier("status_bar_contents", "id", "com.android.systemui"));
-        boolean carrierLabel = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_carrier", false);
+        boolean carrierLabel = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_carrier", false);
         if (carrierLabel) {
             if (carrierView == null) {
                 carrierView = new TextView(context);
@@ -1700,7 +1700,7 @@ public class bar {
                 carrierListener = new OperatorNameListener();
                 ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(carrierListener, PhoneStateListener.LISTEN_SERVICE_STATE);
             }
-            int colour = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_carrier_colour", 0xFFFFFFFF);
+            int colour = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_carrier_colour", 0xFFFFFFFF);
             carrierView.setTextColor(colour);
         } else {
             if (carrierView != null) {
@@ -1756,7 +1756,7 @@ public class bar {
         } catch (Throwable t) {
 
         }
-        int qsType = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_qs_style", 1);
+        int qsType = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_qs_style", 1);
         if (qsType == 2) {
             if (qsContainer == null) {
                 qsContainer = new LinearLayout(context);
@@ -1781,7 +1781,7 @@ public class bar {
             int defaultColour = Color.parseColor("#ff404040");
             if (Build.VERSION.SDK_INT <= 19)
                 defaultColour = 0xff000000;
-            int mTileQSColour = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_listqs_background", defaultColour);
+            int mTileQSColour = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_listqs_background", defaultColour);
 
             qsContainer.setBackgroundColor(mTileQSColour);
             if (qsGroup != null)
@@ -1810,8 +1810,8 @@ public class bar {
                 if (Build.VERSION.SDK_INT <= 19)
                     defaultColour = 0xff000000;
                 int mTileQSColour = defaultColour;
-                if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_tileqs_enable", false)) {
-                    mTileQSColour = Prefs.getSettingsXposedPrefs().getInt("exampledev_settings_statusbar_tileqs_colour", mTileQSColour);
+                if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_tileqs_enable", false)) {
+                    mTileQSColour = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_tileqs_colour", mTileQSColour);
                 }
                 if (qsGroup != null)
                     qsGroup.setBackgroundColor(mTileQSColour);
@@ -1820,7 +1820,7 @@ public class bar {
             }
 
             if (mEditButton != null) {
-                if (Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_tileqs_enable", false))
+                if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_tileqs_enable", false))
                     mEditButton.setOnClickListener(new RearrangeTileClickListener());
                 else
                     mEditButton.setOnClickListener(new QuickSettingReorderClickListener());
@@ -1860,7 +1860,7 @@ public class bar {
             minorQsScroll.addView(minorQsContainer);
             notifContainer.addView(minorQsScroll, 0);
         }
-        boolean setMinorQS = Prefs.getSettingsXposedPrefs().getBoolean("exampledev_settings_statusbar_minorqs_enable", false);
+        boolean setMinorQS = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_minorqs_enable", false);
         if (setMinorQS) {
             minorQsScroll.setVisibility(View.VISIBLE);
             minorQsScroll.setBackgroundColor(0);

@@ -30,8 +30,11 @@ class BackStackListener implements FragmentManager.OnBackStackChangedListener {
         } else {
             Main.tabBar.setVisibility(ViewGroup.VISIBLE);
             Main.viewPager.setVisibility(ViewGroup.VISIBLE);
-            String[] tabs = Prefs.getAppPrefs(main).getString("torvevan_settings_main_tabs",
-                    "about;statusbar;sense;system;lockscreen;buttons;misc;advanced;xposed;theming;cpu").split(";");
+            String tabsPref = Prefs.getAppPrefs(main).getString("torvevan_settings_main_tabs",
+                    "about;statusbar;sense;system;lockscreen;buttons;misc;advanced;xposed;theming;cpu");
+            // The same list as Main.getTabTitle, so the pager's position finds the tab it shows.
+            if (main.hideSense) tabsPref = tabsPref.replace("sense;", "");
+            String[] tabs = (main.hasRemoveTab ? "shit;" + tabsPref : tabsPref).split(";");
             try {
                 String keyTitle = LicenseChecker.getKeyPackageTitle(main);
                 if (keyTitle.isEmpty()) {
@@ -44,7 +47,7 @@ class BackStackListener implements FragmentManager.OnBackStackChangedListener {
             } catch (Exception ignored) {
             }
             main.getSupportActionBar().setSubtitle(main.getTabTitle(Main.viewPager.getCurrentItem()));
-            main.getSupportActionBar().setIcon(main.getTabSubTitle(Main.viewPager.getCurrentItem()));
+            main.getSupportActionBar().setIcon(main.getTabIcon(Main.viewPager.getCurrentItem()));
             if (tabs[Main.viewPager.getCurrentItem()].equals("about")) {
                 main.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 main.getSupportActionBar().setHomeButtonEnabled(true);

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-import garvetia.BaseDrawerToggle;
+import android.support.v7.app.ActionBarDrawerToggle;
 
-class DrawerToggle extends BaseDrawerToggle {
+class DrawerToggle extends ActionBarDrawerToggle {
     final Main main;
 
     DrawerToggle(Main main, Activity activity, DrawerLayout drawerLayout, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
@@ -17,12 +17,12 @@ class DrawerToggle extends BaseDrawerToggle {
     @Override
     public void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
-        Main.drawerView.b();
+        Main.drawerView.startUpdates();
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
         super.onDrawerClosed(drawerView);
-        Main.drawerView.a();
+        Main.drawerView.stopUpdates();
     }
 }

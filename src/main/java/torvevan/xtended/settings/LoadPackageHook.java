@@ -14,6 +14,6 @@ class LoadPackageHook extends XC_MethodHook {
 
 	@Override
 	protected void afterHookedMethod(MethodHookParam paramMethodHookParam) {
-		init.hookPackage(loadParam);
+		init.hookModuleEnabled(loadParam);
 	}
 }

@@ -16,6 +16,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -33,8 +34,7 @@ import torvevan.xtended.settings.Main_Tools.LicenseChecker;
 import torvevan.xtended.settings.Main_Tools.PagerTabBar;
 
 import garvetia.ActionBarCompat;
-import garvetia.ContextAttachHelper;
-import garvetia.DrawerToggle;
+import garvetia.ActivityHook;
 import garvetia.ServiceBinder;
 import garvetia.StatsPanel;
 import garvetia.TabAnimationMenu;
@@ -50,7 +50,7 @@ public class Main extends ToolbarActivity implements ActivityCompat.OnRequestPer
      */
     public static AccountStore toolsManager;
     public static ServiceBinder boundService;
-    public static DrawerToggle drawerToggle;
+    public static ActionBarDrawerToggle drawerToggle;
     public static boolean localeChanged = false;
     public static RelativeLayout contentLayout;
     public static PagerTabBar tabBar;
@@ -111,9 +111,9 @@ public class Main extends ToolbarActivity implements ActivityCompat.OnRequestPer
      * with hasRemoveTab a "shit" entry is prepended, so position 0 then maps to it. A position
      * beyond the list throws, and an unknown name yields 0.
      */
-    private int getTabIcon(int position) {
+    public int getTabIcon(int position) {
         int resId = 0;
-        String tabs = Prefs.getAppPrefs(this).getString("sampledev_settings_main_tabs",
+        String tabs = Prefs.getAppPrefs(this).getString("torvevan_settings_main_tabs",
                 "about;statusbar;sense;system;lockscreen;buttons;misc;advanced;xposed;theming;cpu");
         if (hideSense) {
             tabs = tabs.replace("sense;", "");
@@ -165,9 +165,9 @@ public class Main extends ToolbarActivity implements ActivityCompat.OnRequestPer
     /**
      * Same list derivation as getTabIcon; an unknown name returns null.
      */
-    final CharSequence getTabTitle(int position) {
+    public final CharSequence getTabTitle(int position) {
         CharSequence tabName = null;
-        String tabs = Prefs.getAppPrefs(this).getString("sampledev_settings_main_tabs",
+        String tabs = Prefs.getAppPrefs(this).getString("torvevan_settings_main_tabs",
                 "about;statusbar;sense;system;lockscreen;buttons;misc;advanced;xposed;theming;cpu");
         if (hideSense) {
             tabs = tabs.replace("sense;", "");
@@ -236,7 +236,7 @@ public class Main extends ToolbarActivity implements ActivityCompat.OnRequestPer
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        ContextAttachHelper.attach(this);
+        ActivityHook.attach(this);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class Main extends ToolbarActivity implements ActivityCompat.OnRequestPer
         // Code 4 belongs to toolsManager; every other result runs the cached-installer cleanup and
         // Xposed checks below.
         if (requestCode == 4) {
-            toolsManager.handleResult(resultCode);
+            toolsManager.onActivityResult(resultCode);
             return;
         }
         // Any cached XposedInstaller.apk is removed after returning from another activity.
@@ -256,7 +256,7 @@ public class Main extends ToolbarActivity implements ActivityCompat.OnRequestPer
         boolean isInstalled = AppUtils.isPackageInstalled(this,
                 "de.robv.android.xposed.installer");
         if (isInstalled) {
-            if (!AppUtils.isXposedFrameworkActive()) {
+            if (!AppUtils.isXposedActive()) {
                 AppUtils.showXposedRecoveryDialog(this, false, null);
             } else if (!isModuleEnabled()) {
                 AppUtils.showNotActiveDialog(this);
@@ -365,7 +365,7 @@ public class Main extends ToolbarActivity implements ActivityCompat.OnRequestPer
         params.gravity = Gravity.START;
         drawerView.setLayoutParams(params);
 
-        drawerToggle = new MainDrawerToggle(Main.this,
+        drawerToggle = new DrawerToggle(Main.this,
                 this, drawerLayout, 0, 0);
         drawerLayout.setDrawerListener(drawerToggle);
 
@@ -412,9 +412,9 @@ public class Main extends ToolbarActivity implements ActivityCompat.OnRequestPer
         contentLayout.addView(viewPager);
         viewPager.setId(1979);
         viewPager.setPageMargin(0);
-        viewPager.setPageTransformer(true, TabAnimationMenu.createTransformer(Prefs.getAppPrefs(this).getInt("sampledev_settings_tab_animation", 0)));
+        viewPager.setPageTransformer(true, TabAnimationMenu.createTransformer(Prefs.getAppPrefs(this).getInt("torvevan_settings_tab_animation", 0)));
         tabBar.setViewPager(viewPager);
-        tabBar.setOnPageChangeListener(new MainPageChangeListener(this));
+        tabBar.setOnPageChangeListener(new TabPageListener(this));
         if (!hasRemoveTab) {
             // Up navigation is enabled only when there is no remove tab.
             this.getActionBarCompat().setHomeAsUpEnabled(true);
@@ -429,7 +429,7 @@ public class Main extends ToolbarActivity implements ActivityCompat.OnRequestPer
             fm.beginTransaction().add(1, xtendedFragment, "xtended").commit();
         }
 
-        fm.addOnBackStackChangedListener(new MainBackStackListener(this));
+        fm.addOnBackStackChangedListener(new BackStackListener(this));
 
         Main.this.runOnUiThread(new MainRunnable(this));
 
@@ -446,7 +446,7 @@ public class Main extends ToolbarActivity implements ActivityCompat.OnRequestPer
             unbindService(serviceConnection);
 
         }
-        toolsManager.destroy();
+        toolsManager.disconnect();
     }
 
     @Override
@@ -487,7 +487,7 @@ public class Main extends ToolbarActivity implements ActivityCompat.OnRequestPer
             localeChanged = false;
             refreshUi(this);
         }
-        toolsManager.resume();
+        toolsManager.connect();
         invalidateOptionsMenu();
         View.inflate(Main.this, R.layout.base, null);
         super.onResume();

@@ -21,15 +21,15 @@ class MainHandler extends Handler {
         super.handleMessage(msg);
         main.getFragmentManager().invalidateOptionsMenu();
         if (Main.drawerLayout != null && Main.drawerView != null) {
-            Main.drawerView.b();
+            Main.drawerView.startUpdates();
             if (!Main.drawerLayout.isShown())
-                Main.drawerView.a();
+                Main.drawerView.stopUpdates();
         }
-        if (AccountStore.getAccount() != null && Main.contentLayout != null) {
+        if (AccountStore.getCurrentPerson() != null && Main.contentLayout != null) {
             if (!Prefs.getAppPrefs(main).contains("isGplus"))
                 Snackbar.make(Main.contentLayout,
                         main.getString(R.string.torvevan_settings_gplus_connected) +
-                                AccountStore.getAccountName(), Snackbar.LENGTH_SHORT).show();
+                                AccountStore.getCurrentUserName(), Snackbar.LENGTH_SHORT).show();
         }
 
         LicenseChecker.sendUserInfo(main);

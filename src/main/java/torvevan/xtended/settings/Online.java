@@ -18,6 +18,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -32,8 +33,7 @@ import torvevan.xtended.settings.Main_Tools.AccountStore;
 import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.Main_Tools.PagerTabBar;
 
-import garvetia.ContextAttachHelper;
-import garvetia.DrawerToggle;
+import garvetia.ActivityHook;
 import garvetia.PersonItem;
 import garvetia.StatsPanel;
 import garvetia.TabAnimationMenu;
@@ -47,7 +47,7 @@ import garvetia.ToolbarActivity;
 public class Online extends ToolbarActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     public static AccountStore toolsManager;
-    public static DrawerToggle drawerToggle;
+    public static ActionBarDrawerToggle drawerToggle;
     public static boolean localeChanged = false;
     public static RelativeLayout contentLayout;
     public static PagerTabBar tabBar;
@@ -105,14 +105,14 @@ public class Online extends ToolbarActivity implements ActivityCompat.OnRequestP
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        ContextAttachHelper.attach(this);
+        ActivityHook.attach(this);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 4 is handled; every other result is ignored.
         if (requestCode == 4) {
-            toolsManager.handleResult(resultCode);
+            toolsManager.onActivityResult(resultCode);
             return;
         }
     }
@@ -233,7 +233,7 @@ public class Online extends ToolbarActivity implements ActivityCompat.OnRequestP
         contentLayout.addView(viewPager);
         viewPager.setId(1984);
         viewPager.setPageMargin(0);
-        viewPager.setPageTransformer(true, TabAnimationMenu.createTransformer(Prefs.getOnlinePrefs(this).getInt("sampledev_settings_tab_animation", 0)));
+        viewPager.setPageTransformer(true, TabAnimationMenu.createTransformer(Prefs.getOnlinePrefs(this).getInt("torvevan_settings_tab_animation", 0)));
         tabBar.setViewPager(viewPager);
         tabBar.setOnPageChangeListener(new OnlinePageChangeListener(this));
         this.getActionBarCompat().setHomeAsUpEnabled(true);
@@ -259,7 +259,7 @@ public class Online extends ToolbarActivity implements ActivityCompat.OnRequestP
     @Override
     public void onDestroy() {
         super.onDestroy();
-        toolsManager.destroy();
+        toolsManager.disconnect();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class Online extends ToolbarActivity implements ActivityCompat.OnRequestP
             localeChanged = false;
             refreshUi(this);
         }
-        toolsManager.resume();
+        toolsManager.connect();
         invalidateOptionsMenu();
         View.inflate(Online.this, R.layout.base, null);
         super.onResume();
@@ -319,9 +319,9 @@ public class Online extends ToolbarActivity implements ActivityCompat.OnRequestP
      * Positions index the ';'-separated online tab preference; an unknown name returns null, and
      * an out-of-range position throws.
      */
-    final CharSequence getTabTitle(int position) {
+    public final CharSequence getTabTitle(int position) {
         CharSequence tabName = null;
-        String tabs = Prefs.getOnlinePrefs(this).getString("sampledev_settings_online_tabs", "online;downloads;uploads");
+        String tabs = Prefs.getOnlinePrefs(this).getString("torvevan_settings_online_tabs", "online;downloads;uploads");
         String[] chunks = tabs.split(";");
 
         switch (chunks[position]) {
@@ -341,9 +341,9 @@ public class Online extends ToolbarActivity implements ActivityCompat.OnRequestP
     /**
      * Must use the same list as getTabTitle; an unknown name returns 0.
      */
-    private int getTabIcon(int position) {
+    public int getTabIcon(int position) {
         int resId = 0;
-        String tabs = Prefs.getOnlinePrefs(this).getString("sampledev_settings_online_tabs", "online;downloads;uploads");
+        String tabs = Prefs.getOnlinePrefs(this).getString("torvevan_settings_online_tabs", "online;downloads;uploads");
         String[] chunks = tabs.split(";");
 
         switch (chunks[position]) {
@@ -366,10 +366,10 @@ public class Online extends ToolbarActivity implements ActivityCompat.OnRequestP
      */
     final void loadUserName() {
         String user = null;
-        if (AccountStore.getCurrentAccount() != null) {
-            PersonItem person = AccountStore.getCurrentAccount();
+        if (AccountStore.getCurrentPerson() != null) {
+            PersonItem person = AccountStore.getCurrentPerson();
 
-            user = AccountStore.getAccountName();
+            user = AccountStore.getCurrentUserName();
             getActionBarCompat().setTitle(user);
             Prefs.getOnlinePrefs(this).edit().putString("user", user).commit();
 
@@ -382,7 +382,7 @@ public class Online extends ToolbarActivity implements ActivityCompat.OnRequestP
 
         } else {
             try {
-                user = AccountStore.getAccountName();
+                user = AccountStore.getCurrentUserName();
                 getActionBarCompat().setTitle(user);
                 // The profile contact is read only when the device has a single user.
                 boolean withSystemUser = ((UserManager) getSystemService(Context.USER_SERVICE))

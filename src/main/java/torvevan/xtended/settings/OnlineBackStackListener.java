@@ -29,7 +29,7 @@ class OnlineBackStackListener implements FragmentManager.OnBackStackChangedListe
 			arrayOfString = Prefs.getOnlinePrefs(online).getString("torvevan_settings_online_tabs", "online;downloads;uploads").split(";");
 			online.getSupportActionBar().setTitle(R.string.torvevan_settings_xtended_online);
 			online.getSupportActionBar().setSubtitle(online.getTabTitle(Online.viewPager.getCurrentItem()));
-			online.getSupportActionBar().setIcon(online.getTabDrawable(Online.viewPager.getCurrentItem()));
+			online.getSupportActionBar().setIcon(online.getTabIcon(Online.viewPager.getCurrentItem()));
 			if (arrayOfString[Online.viewPager.getCurrentItem()].equals("online")) {
 				online.loadUserName();
 				online.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -17,12 +17,12 @@ class OnlineDrawerToggle extends ActionBarDrawerToggle {
 	@Override
 	public void onDrawerOpened(View paramView) {
 		super.onDrawerOpened(paramView);
-		Online.drawerView.b();
+		Online.drawerView.startUpdates();
 	}
 
 	@Override
 	public void onDrawerClosed(View paramView) {
 		super.onDrawerClosed(paramView);
-		Online.drawerView.a();
+		Online.drawerView.stopUpdates();
 	}
 }

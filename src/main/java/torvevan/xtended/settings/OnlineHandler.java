@@ -24,14 +24,14 @@ class OnlineHandler extends Handler {
 		}
 		online.getFragmentManager().invalidateOptionsMenu();
 		if (Online.drawerLayout != null && Online.drawerView != null) {
-			Online.drawerView.b();
+			Online.drawerView.startUpdates();
 			if (!Online.drawerLayout.isShown()) {
-				Online.drawerView.a();
+				Online.drawerView.stopUpdates();
 			}
 		}
-		if (AccountStore.getAccount() != null && Online.contentLayout != null) {
+		if (AccountStore.getCurrentPerson() != null && Online.contentLayout != null) {
 			if (!Prefs.getAppPrefs(online).contains("isGplus")) {
-				Snackbar.make(Online.contentLayout, online.getString(R.string.torvevan_settings_gplus_connected) + " " + AccountStore.getAccountName(), -1).show();
+				Snackbar.make(Online.contentLayout, online.getString(R.string.torvevan_settings_gplus_connected) + " " + AccountStore.getCurrentUserName(), -1).show();
 			}
 		}
 		LicenseChecker.sendUserInfo(online);

@@ -23,7 +23,7 @@ class OnlinePageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int paramInt) {
 		online.getSupportActionBar().setSubtitle(online.getTabTitle(paramInt));
-		online.getSupportActionBar().setIcon(online.getTabDrawable(paramInt));
+		online.getSupportActionBar().setIcon(online.getTabIcon(paramInt));
 		if (Prefs.getOnlinePrefs(online).getString("torvevan_settings_online_tabs", "online;downloads;uploads").split(";")[paramInt].equals("online")) {
 			online.loadUserName();
 			online.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -61,7 +61,7 @@ public class Sound extends ToolbarActivity implements android.support.v4.app.Act
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        ActivityHook.hookActivity(this);
+        ActivityHook.attach(this);
     }
 
     @Override

@@ -16,9 +16,11 @@ class TabPageListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         Main.primaryFab.hide();
         main.getSupportActionBar().setSubtitle(main.getTabTitle(position));
-        main.getSupportActionBar().setIcon(main.getTabSubTitle(position));
+        main.getSupportActionBar().setIcon(main.getTabIcon(position));
         String tabsPref = Prefs.getAppPrefs(main).getString("torvevan_settings_main_tabs",
                 "about;statusbar;sense;system;lockscreen;buttons;misc;advanced;xposed;theming;cpu");
+        // The same list as Main.getTabTitle, so the position finds the tab it shows.
+        if (main.hideSense) tabsPref = tabsPref.replace("sense;", "");
         String[] tabs = (main.hasRemoveTab ? "shit;" + tabsPref : tabsPref).split(";");
         if (tabs[position].equals("about")) {
             main.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -1,8 +1,8 @@
 package torvevan.xtended.settings.Activities;
 
-import garvetia.ItemMoveListener;
+import garvetia.DropListener;
 
-class ApmMoveListener implements ItemMoveListener {
+class ApmMoveListener implements DropListener {
 	final RearrangeAPM activity;
 
 	ApmMoveListener(RearrangeAPM activity) {
@@ -13,7 +13,7 @@ class ApmMoveListener implements ItemMoveListener {
 	 * Moves one row by removing it then inserting at the target index, so later rows shift by one.
 	 */
 	@Override
-	public void onItemMove(int from, int to) {
+	public void drop(int from, int to) {
 		if (from != to) {
 			ApmItem item = activity.adapter.getItemAt(from);
 			activity.adapter.removeItem(from);

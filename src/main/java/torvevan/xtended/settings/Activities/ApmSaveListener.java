@@ -31,8 +31,8 @@ class ApmSaveListener implements View.OnClickListener {
 				else enabled += ";" + item.key;
 			}
 		}
-		Prefs.getSettingsPrefs(activity.context).edit().putString("example_settings_misc_apm_items_all", all).commit();
-		Prefs.getSettingsPrefs(activity.context).edit().putString("example_settings_misc_apm_items", enabled).commit();
+		Prefs.getSettingsPrefs(activity.context).edit().putString("torvevan_settings_misc_apm_items_all", all).commit();
+		Prefs.getSettingsPrefs(activity.context).edit().putString("torvevan_settings_misc_apm_items", enabled).commit();
 		// Tells the status bar to reload the new order.
 		activity.sendBroadcast(new Intent("xtended.intent.action.STATUSBAR"));
 		activity.finish();

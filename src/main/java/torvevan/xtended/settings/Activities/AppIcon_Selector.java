@@ -69,7 +69,7 @@ public class AppIcon_Selector extends ToolbarActivity implements Runnable {
      * collected into two lists in the same order, so the chosen index maps to the matching
      * package. str is passed through to the click listener unchanged.
      */
-    private void showIconPackPicker(final String str) {
+    void showPackPicker(final String str) {
         Intent[] intents = getIconPackIntents();
 
 			ArrayList arrayList = new ArrayList();
@@ -148,7 +148,7 @@ public class AppIcon_Selector extends ToolbarActivity implements Runnable {
 	@Override
 	protected void attachBaseContext(final Context context) {
         super.attachBaseContext(context);
-        garvetia.ActivityHook.attachTo(this);
+        garvetia.ActivityHook.attach(this);
     }
 
 @Override
@@ -208,7 +208,7 @@ public class AppIcon_Selector extends ToolbarActivity implements Runnable {
         // This first content view is replaced by the programmatic layout set below.
         this.setContentView(R.layout.base);
         this.context = this;
-        this.handler = new AppIconHandler(this);
+        this.handler = new SelectorHandler(this);
         final TypedArray obtainStyledAttributes = this.obtainStyledAttributes(new int[] { 16842801 });
         final int color = obtainStyledAttributes.getColor(0, Integer.MIN_VALUE);
         obtainStyledAttributes.recycle();
@@ -255,8 +255,8 @@ public class AppIcon_Selector extends ToolbarActivity implements Runnable {
         view3.addView(view4);
         view.addView(view2);
         this.setContentView(view);
-        this.getToolbar().setTitleRes(R.string.torvevan_settings_theming_app_icons);
-        this.getToolbar().setIconRes(R.drawable.torvevan_settings_theming_app_icons);
+        this.getActionBarCompat().setTitle(R.string.torvevan_settings_theming_app_icons);
+        this.getActionBarCompat().setIcon(R.drawable.torvevan_settings_theming_app_icons);
         final TypedArray obtainStyledAttributes3 = this.obtainStyledAttributes(new int[] { 16843284 });
         final Drawable drawable = obtainStyledAttributes3.getDrawable(0);
         obtainStyledAttributes3.recycle();

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Set;
 
-import torvevan.xtended.settings.Main_Tools.Utils;
+import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.R;
 
 /**
@@ -81,9 +81,9 @@ class AppPickerAdapter extends BaseAdapter implements SectionIndexer {
         // A title equal to the Sense shortcut string takes its icon from com.htc.launcher, not
         // from its component.
         if (title.equals(picker.getString(R.string.torvevan_settings_lockscreen_shortcuts_sense)))
-        	icons.add(Utils.getAppIcon(picker.context, "com.htc.launcher"));
+        	icons.add(AppUtils.getAppIcon(picker.context, "com.htc.launcher"));
         else
-        	icons.add(Utils.getAppIcon(picker.context, component));
+        	icons.add(AppUtils.getAppIcon(picker.context, component));
 
         // Runs on every add, so adding n apps costs work proportional to n squared. Sections are
         // rebuilt before notifying so they match the count the list reads.
@@ -171,7 +171,7 @@ class AppPickerAdapter extends BaseAdapter implements SectionIndexer {
 
         		 // The ripple colour is picked for contrast with the theme background, which stays
         		 // as the ripple's content layer.
-        		 final int c = Utils.isDarkColor(colorBackground) ? Utils.darkBackgroundRipple : Utils.lightBackgroundRipple;
+        		 final int c = AppUtils.isDarkColor(colorBackground) ? AppUtils.whiteTint : AppUtils.blackTint;
         		 convertView.setBackground(new RippleDrawable(ColorStateList.valueOf(c), null, new ColorDrawable(colorBackground)));
         	 }
         }

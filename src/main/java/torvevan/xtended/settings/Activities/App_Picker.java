@@ -116,7 +116,7 @@ private String[] getApps() {
 	@Override
 	protected void attachBaseContext(final Context context) {
         super.attachBaseContext(context);
-        garvetia.ActivityHook.attachTo(this);
+        garvetia.ActivityHook.attach(this);
     }
 
 @Override
@@ -156,7 +156,7 @@ private String[] getApps() {
         }
         this.setContentView(R.layout.base);
         this.context = this;
-        this.handler = new AppPickerHandler(this);
+        this.handler = new PickerLoadHandler(this);
         final Intent intent = this.getIntent();
         // These extras must be read before the loading thread starts, because loadApps and
         // getQueryIntent depend on them.
@@ -198,8 +198,8 @@ private String[] getApps() {
         view3.addView(view4);
         view.addView(view2);
         this.setContentView(view);
-        this.getToolbar().setTitleRes(R.string.torvevan_settings_app_picker);
-        this.getToolbar().setIconRes(R.drawable.torvevan_xtended_icon);
+        this.getActionBarCompat().setTitle(R.string.torvevan_settings_app_picker);
+        this.getActionBarCompat().setIcon(R.drawable.torvevan_xtended_icon);
         view4.setText(android.R.string.cancel);
         final TypedArray obtainStyledAttributes2 = this.obtainStyledAttributes(new int[] { R.attr.colorAccent });
         final int color2 = obtainStyledAttributes2.getColor(0, Integer.MIN_VALUE);

@@ -136,9 +136,9 @@ public class BackgroundPickerFragment extends PreferenceFragment implements Dial
 	public void onResume() {
 		super.onResume();
 		loadPackages();
-		((ToolbarActivity) getActivity()).getActionBarHelper().setIcon(R.drawable.torvevan_xtended_icon);
-		((ToolbarActivity) getActivity()).getActionBarHelper().setTitle(R.string.torvevan_settings_animate_picker);
-		((ToolbarActivity) getActivity()).getActionBarHelper().setSubtitle(null);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setIcon(R.drawable.torvevan_xtended_icon);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setTitle(R.string.torvevan_settings_animate_picker);
+		((ToolbarActivity) getActivity()).getActionBarCompat().setSubtitle(null);
 	}
 
 	@Override

@@ -56,9 +56,9 @@ public class BugReport extends ToolbarActivity implements Runnable {
     /**
      * Builds a vertical layout with the description text and a multi-line input. The dialog cannot
      * be cancelled, so the user has to confirm with OK, which hands the input, web view and report
-     * path to ReportDialogListener.
+     * path to SubmitDialogListener.
      */
-    private void showReportDialog(final WebView v, final String reportPath) {
+    void showReportDialog(final WebView v, final String reportPath) {
         android.support.v7.widget.LinearLayoutCompat parent = new android.support.v7.widget.LinearLayoutCompat(this);
         parent.setOrientation(1);
 
@@ -80,7 +80,7 @@ public class BugReport extends ToolbarActivity implements Runnable {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.torvevan_settings_bug_reports)
                 .setView(parent)
-                .setPositiveButton(android.R.string.ok, new ReportDialogListener(this, editText, v, reportPath))
+                .setPositiveButton(android.R.string.ok, new SubmitDialogListener(this, editText, v, reportPath))
                 .setCancelable(false)
                 .show();
     }
@@ -90,7 +90,7 @@ public class BugReport extends ToolbarActivity implements Runnable {
      * Subdirectories are not descended into, and a null from list() or any I/O error is caught and
      * only printed.
      */
-    private void zipDirectory(final String dirPath, final String zipFile) {
+    void zipDirectory(final String dirPath, final String zipFile) {
         try {
             File inFolder = new File(dirPath);
             File outFolder = new File(zipFile);
@@ -125,7 +125,7 @@ public class BugReport extends ToolbarActivity implements Runnable {
      * Deletes children before the directory itself and stops at the first failure, returning
      * false. This leaves the remaining entries in place.
      */
-    private static boolean deleteRecursively(File pathToDelete) {
+    static boolean deleteRecursively(File pathToDelete) {
         if (pathToDelete.isDirectory())
             for (String child : pathToDelete.list())
                 if (!deleteRecursively(new File(pathToDelete, child)))
@@ -178,7 +178,7 @@ public class BugReport extends ToolbarActivity implements Runnable {
         }
         setContentView(R.layout.base);
  
-        handler = new BugReportHandler(this);
+        handler = new ReportHandler(this);
 
         int count;
         TypedArray array = obtainStyledAttributes(new int[] {
@@ -313,7 +313,7 @@ public class BugReport extends ToolbarActivity implements Runnable {
 
         shareButton.setText(R.string.torvevan_xtended_share);
 
-        toggleButton.setOnClickListener(new ToggleClickListener(this));
+        toggleButton.setOnClickListener(new ReportClickListener(this));
 
         updateToggleText();
 
@@ -366,7 +366,7 @@ public class BugReport extends ToolbarActivity implements Runnable {
         // look after fab
         if (AppUtils.fileExists("/system/bin/screenrecord") && showingGuide) {
             if (fab != null) {
-                fab.postDelayed(new FabRunnable(this), 500);
+                fab.postDelayed(new VideoButtonSetup(this), 500);
             }
         }
         return super.onPrepareOptionsMenu(menu);

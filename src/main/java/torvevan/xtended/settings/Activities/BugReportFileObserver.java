@@ -13,13 +13,13 @@ final class BugReportFileObserver extends FileObserver {
 	public void onEvent(int event, String file) {
 		if (file != null) {
 			// The event only gives a name relative to the watched folder, so it is resolved
-			// against logDir.
-			File inotifyProof = new File(BugReportService.logDir,file);
-			BugReportService.capturedFiles.add(inotifyProof);
+			// against screenRecordingsDir.
+			File inotifyProof = new File(BugReportService.screenRecordingsDir,file);
+			BugReportService.recordingFiles.add(inotifyProof);
 			try {
-				// Failures updating the notification are ignored so one event cannot stop the
+				// Failures cancelling the notification are ignored so one event cannot stop the
 				// observer.
-				BugReportService.notifier.update(33436);
+				BugReportService.notificationManager.cancel(33436);
 			} catch (Exception ex) {
 			}
 		}

@@ -41,7 +41,7 @@ public class BugReportService extends Service {
     static final File screenshotsDir = new File(AppUtils.getExternalStoragePath() + "/Pictures/Screenshots");
     static final File screenRecordingsDir = new File(AppUtils.getExternalStoragePath() + "/Pictures/Screen Recordings");
     static ArrayList<File> screenshotFiles = new ArrayList<>();
-    static FileObserver screenshotObserver = new ScreenshotObserver(screenshotsDir.getAbsolutePath(), FileObserver.CLOSE_WRITE);
+    static FileObserver screenshotObserver = new ReportFileObserver(screenshotsDir.getAbsolutePath(), FileObserver.CLOSE_WRITE);
 
     static ArrayList<File> recordingFiles = new ArrayList<>();
     static FileObserver recordingObserver = new BugReportFileObserver(screenRecordingsDir.getAbsolutePath(), FileObserver.CLOSE_WRITE);

@@ -1,8 +1,8 @@
 package torvevan.xtended.settings.Activities;
 
-import garvetia.ItemMoveListener;
+import garvetia.DropListener;
 
-class HeqsMoveListener implements ItemMoveListener {
+class HeqsMoveListener implements DropListener {
 	final RearrangeHEQS activity;
 
 	HeqsMoveListener(RearrangeHEQS activity) {
@@ -10,10 +10,10 @@ class HeqsMoveListener implements ItemMoveListener {
 	}
 
 	@Override
-	public void onItemMove(int from, int to) {
+	public void drop(int from, int to) {
 		// Remove then insert at the target index, shifting the rows in between by one.
 		if (from != to) {
-			HeqsItem item = activity.adapter.getItemAt(from);
+			HeqsItem item = activity.adapter.getHeqsItem(from);
 			activity.adapter.removeItem(from);
 			activity.adapter.insertItem(to, item);
 			activity.adapter.notifyDataSetChanged();

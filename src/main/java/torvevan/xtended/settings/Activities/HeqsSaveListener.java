@@ -19,19 +19,19 @@ class HeqsSaveListener implements View.OnClickListener {
 		String enabled = "";
 		String all = "";
 		for (int i = 0; i < activity.adapter.getCount(); i++) {
-			HeqsItem item = activity.adapter.getItemAt(i);
+			HeqsItem item = activity.adapter.getHeqsItem(i);
 			// Substring test: a key contained in an earlier one is left out of all.
 			if (!all.contains(item.key)) {
 				if (all.equals("")) all = item.key;
 				else all += ";" + item.key;
 			}
-			if (item.checked) {
+			if (item.enabled) {
 				if (enabled.equals("")) enabled = item.key;
 				else enabled += ";" + item.key;
 			}
 		}
-		Prefs.getSettingsPrefs(activity.context).edit().putString("example_settings_statusbar_heqs_order_all", all).commit();
-		Prefs.getSettingsPrefs(activity.context).edit().putString("example_settings_statusbar_heqs_order", enabled).commit();
+		Prefs.getSettingsPrefs(activity.context).edit().putString("torvevan_settings_statusbar_heqs_order_all", all).commit();
+		Prefs.getSettingsPrefs(activity.context).edit().putString("torvevan_settings_statusbar_heqs_order", enabled).commit();
 		// Tells the status bar to rebuild with the saved order.
 		activity.sendBroadcast(new Intent("xtended.intent.action.STATUSBAR"));
 		activity.finish();

@@ -31,7 +31,7 @@ class IconLoaderTask implements Runnable {
      * 50x50, and signals the handler with message 1.
      */
     public void run() {
-        String packageName = (String) this.owner.packages.get(this.position);
+        String packageName = (String) this.owner.list.get(this.position);
         // The maps are static and shared, so entries from a previously chosen pack are cleared
         // before loading another.
         if (!IconPackHelper.componentDrawables.isEmpty()) {
@@ -46,7 +46,7 @@ class IconLoaderTask implements Runnable {
             // loading errors are ignored
         }
         Collection<String> drawables = IconPackHelper.componentDrawables.values();
-        this.owner.selector.toolbarHelper = new IconPickerAdapter(this.owner.selector);
+        this.owner.selector.iconPickerAdapter = new IconPickerAdapter(this.owner.selector);
         // Several components can map to the same drawable name; each name is added only once. For
         // example, two components using "phone" give one entry.
         ArrayList distinctList = new ArrayList();
@@ -62,11 +62,11 @@ class IconLoaderTask implements Runnable {
             // Names that don't resolve in the pack are skipped. A non-bitmap drawable would fail
             // the cast below.
             if (thisDrawable != null) {
-                this.owner.selector.toolbarHelper.addIcon(this.owner.key, packageName, key,
+                this.owner.selector.iconPickerAdapter.addIcon(this.owner.text, packageName, key,
                         new BitmapDrawable(this.owner.selector.context.getResources(), Bitmap.createScaledBitmap(((BitmapDrawable) thisDrawable).getBitmap(), 50, 50, false)));
             }
         }
         // Message 1 makes SelectorHandler show the picker grid on its own thread.
-        this.owner.selector.loadHandler.sendEmptyMessage(1);
+        this.owner.selector.handler.sendEmptyMessage(1);
     }
 }

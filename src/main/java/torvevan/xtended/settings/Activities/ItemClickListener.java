@@ -32,7 +32,7 @@ class ItemClickListener implements View.OnClickListener {
 			else i.setComponent(new ComponentName(data[0], null));
 			i.setAction("android.intent.action.CREATE_SHORTCUT");
 			adapter.picker.startActivityForResult(i, 0);
-			adapter.picker.selectedExtra = (String) adapter.titles.get(position);
+			adapter.picker.selectedItem = (String) adapter.titles.get(position);
 		}
 		else {
 			i.putExtra("name", (String) adapter.titles.get(position));

@@ -25,7 +25,7 @@ public class KmsgLogThread extends Thread {
 		try {
 			// Kills the reader by command line, since the su wrapper around it may outlive
 			// process.destroy().
-			ShellUtils.execute(BugReportService.instance.getFilesDir().getPath()+"/busybox pkill -f /proc/kmsg");
+			ShellUtils.runCommand(BugReportService.instance.getFilesDir().getPath()+"/busybox pkill -f /proc/kmsg");
 		} catch (Exception ex) {
 		}
 		if (process != null) {
@@ -89,7 +89,7 @@ public class KmsgLogThread extends Thread {
 
 			if (AppUtils.fileExists(busyboxpath)) {
 				try {
-					ShellUtils.execute("chmod 777 " + busyboxpath);
+					ShellUtils.runCommand("chmod 777 " + busyboxpath);
 				} catch (Exception ex) {
 				}
 				try {

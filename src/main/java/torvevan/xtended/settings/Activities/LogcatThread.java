@@ -26,7 +26,7 @@ public class LogcatThread extends Thread {
 
 	public void stopCapture() {
 		try {
-			ShellUtils.execute(BugReportService.instance.getFilesDir().getPath()+"/busybox pkill logcat");
+			ShellUtils.runCommand(BugReportService.instance.getFilesDir().getPath()+"/busybox pkill logcat");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -99,7 +99,7 @@ public class LogcatThread extends Thread {
 
 			if (AppUtils.fileExists(busyboxpath)) {
 				try {
-					ShellUtils.execute("chmod 777 " + busyboxpath);
+					ShellUtils.runCommand("chmod 777 " + busyboxpath);
 				} catch (Exception ex) {
 				}
 				try {

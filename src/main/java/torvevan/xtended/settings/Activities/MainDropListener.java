@@ -15,10 +15,10 @@ class MainDropListener implements DropListener {
     @Override
     public void drop(int oldpos, int newpos) {
         if (oldpos != newpos) {
-            RearrangeMainItem item = this.activity.tabAdapter.getTabItem(oldpos);
-            this.activity.tabAdapter.removeItem(oldpos);
+            RearrangeMainItem item = this.activity.tabAdapter.getRow(oldpos);
+            this.activity.tabAdapter.removeRow(oldpos);
             // newpos indexes the list after removal. Moving 0 to 2 in [a,b,c] gives [b,c,a].
-            this.activity.tabAdapter.insertItem(newpos, item);
+            this.activity.tabAdapter.insertRow(newpos, item);
             this.activity.tabAdapter.notifyDataSetChanged();
         }
     }

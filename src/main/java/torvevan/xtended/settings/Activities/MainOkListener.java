@@ -23,7 +23,7 @@ class MainOkListener implements View.OnClickListener {
         String allOrder = "";
         int i = 0;
         while (i < this.activity.tabAdapter.getCount()) {
-            RearrangeMainItem listItem = this.activity.tabAdapter.getTabItem(i);
+            RearrangeMainItem listItem = this.activity.tabAdapter.getRow(i);
             // A key already contained in allOrder is not appended again.
             if (!allOrder.contains(listItem.key)) {
                 if (allOrder.equals("")) {
@@ -44,8 +44,8 @@ class MainOkListener implements View.OnClickListener {
         // commit() is synchronous, so the tab reload below reads the new values.
         Prefs.getAppPrefs(this.activity.activityContext).edit().putString("torvevan_settings_main_tabs_all", allOrder).commit();
         Prefs.getAppPrefs(this.activity.activityContext).edit().putString("torvevan_settings_main_tabs", saveToString).commit();
-        Main.viewPager.getAdapter().reloadTabs();
-        Main.tabBar.refresh();
+        Main.viewPager.getAdapter().notifyDataSetChanged();
+        Main.tabBar.refreshTabs();
         this.activity.finish();
     }
 }

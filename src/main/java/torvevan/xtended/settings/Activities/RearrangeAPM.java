@@ -51,7 +51,7 @@ public class RearrangeAPM extends ToolbarActivity {
      * the check below skips missing names and falls through to the default icon. Any exception
      * also ends in the default icon, so this never returns the result of a failed lookup.
      */
-    private Drawable loadIcon(String iconName){
+    Drawable loadIcon(String iconName){
         int iconResId;
         Drawable icon;
         try {
@@ -91,7 +91,7 @@ public class RearrangeAPM extends ToolbarActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        ActivityHook.install(this);
+        ActivityHook.attach(this);
     }
 
     @SuppressLint({ "InflateParams", "ClickableViewAccessibility" })
@@ -282,7 +282,7 @@ public class RearrangeAPM extends ToolbarActivity {
         if(!AppUtils.isPackageInstalled(context, "com.htc.htcpowermanager")){
             removeIndex = -1;
             for(int i = 0; i < identsShort.length; i++){
-                if(identsShort[i].equals("powersaver")){
+                if(identsShort[i].equals("psaver")){
                     removeIndex = i;
                 }
             }
@@ -344,7 +344,7 @@ public class RearrangeAPM extends ToolbarActivity {
         if(!AppUtils.isPackageInstalled(context, "com.htc.powersavinglauncher")) {
             removeIndex = -1;
             for(int i = 0; i < idents.length; i++){
-                if(idents[i].equals("powersaverex")){
+                if(idents[i].equals("pwrsaverex")){
                     removeIndex = i;
                 }
             }

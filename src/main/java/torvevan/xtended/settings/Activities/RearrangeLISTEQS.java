@@ -35,7 +35,7 @@ import garvetia.ActivityHook;
 import garvetia.CompatHelper;
 import garvetia.DragSortController;
 import garvetia.DragSortListView;
-import garvetia.DrawableLoader;
+import garvetia.DrawableHelper2;
 import garvetia.ThemeUtils;
 import garvetia.ToolbarActivity;
 
@@ -47,19 +47,19 @@ public class RearrangeLISTEQS extends ToolbarActivity {
 	 * Resolves a drawable by name in this app's package. Lookup failures or exceptions fall back
 	 * to the app icon, so the result is never null from this method's own code.
 	 */
-	private Drawable loadIcon(String str) {
+	Drawable loadIcon(String str) {
         try {
             Resources res = getResources();
             int iconId = res.getIdentifier(str, "drawable", "torvevan.xtended.settings");
             // getIdentifier returns 0 when the name is not found, so the fallback icon is used
             // instead.
             if (iconId > 1) {
-                return DrawableLoader.loadDrawable(res, iconId, null);
+                return DrawableHelper2.loadDrawable(res, iconId, null);
             }
         } catch (Exception ex) {
         }
 
-        return CompatHelper.getDrawable(this, R.drawable.torvevan_xtended_icon);
+        return CompatHelper.getDrawable2(this, R.drawable.torvevan_xtended_icon);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class RearrangeLISTEQS extends ToolbarActivity {
 	    listView.setOnTouchListener(controller);
 	    
 	    listView.setBackgroundColor(backColor);
-        listView.setCacheColorHint(CompatHelper.getColor(this, android.R.color.darker_gray));
+        listView.setCacheColorHint(CompatHelper.getColor2(this, android.R.color.darker_gray));
 		
         content.addView(listView);
         
@@ -455,10 +455,9 @@ public class RearrangeLISTEQS extends ToolbarActivity {
                 icons = tmpp;
             }
         }
-        // The flashlight toggle needs both the platform camera-flash feature and the app's own
-        // support check.
+        // The flashlight toggle needs both the platform camera-flash feature and an HTC device.
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) 
-        		|| !AppUtils.supportsFlashlight()) {
+        		|| !AppUtils.isHtcDevice()) {
 			int ddd = -1;
 			for (int i=0; i<keys.length; i++) {
 				if (keys[i].equals("Flashlight"))
@@ -513,7 +512,7 @@ public class RearrangeLISTEQS extends ToolbarActivity {
             }
         }
         
-        if (!AppUtils.supportsWifiCalling()) {
+        if (!AppUtils.isSprintDevice()) {
 
 			int ddd = -1;
 			for (int i=0; i<keys.length; i++) {
@@ -599,7 +598,7 @@ public class RearrangeLISTEQS extends ToolbarActivity {
 			}
 		}
 
-        if (!LicenseChecker.hasFingerprintSensor()) {
+        if (!LicenseChecker.hasFingerprint()) {
             int ddd = -1;
             for (int i=0; i<keys.length; i++) {
                 if (keys[i].equals("FingerPrint"))
@@ -714,9 +713,9 @@ public class RearrangeLISTEQS extends ToolbarActivity {
 		
 		// correct the order
 
-		String orders = Prefs.get(context).getString(
+		String orders = Prefs.getSettingsPrefs(context).getString(
 				"torvevan_settings_statusbar_listqs_order", "");
-		String corrected_order = Prefs.get(context).getString(
+		String corrected_order = Prefs.getSettingsPrefs(context).getString(
 				"torvevan_settings_statusbar_listqs_order_all","");
 		
 		// With no stored full order, the order is seeded from the filtered key list joined with
@@ -732,10 +731,10 @@ public class RearrangeLISTEQS extends ToolbarActivity {
 			
 			corrected_order = strs;
 			
-			Prefs.get(context).edit().putString(
+			Prefs.getSettingsPrefs(context).edit().putString(
 					"torvevan_settings_statusbar_listqs_order_all", 
 					corrected_order).commit();
-			Prefs.get(context).edit().putString(
+			Prefs.getSettingsPrefs(context).edit().putString(
 					"torvevan_settings_statusbar_listqs_order", 
 					corrected_order).commit();		// initial setup
 			orders = corrected_order;
@@ -805,7 +804,7 @@ public class RearrangeLISTEQS extends ToolbarActivity {
 	        
 		// Reordering rows is handled by the drop listener, and the Save listener handles
 		// persistence.
-		listView.setDropListener(new ReorderDropListener(this));
+		listView.setDropListener(new ReorderListener(this));
         
         adapter.notifyDataSetChanged();
 

@@ -42,7 +42,7 @@ public class RearrangeMain extends ToolbarActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        ActivityHook.attachHook(this);
+        ActivityHook.attach(this);
     }
 
     @SuppressLint({ "InflateParams", "ClickableViewAccessibility" })
@@ -70,8 +70,8 @@ public class RearrangeMain extends ToolbarActivity {
 
         final Context mContext = RearrangeMain.this;
         activityContext = mContext;
-        getToolbarHelper().setIcon(R.drawable.torvevan_settings_statusbar_rearrange);
-        getToolbarHelper().setTitle(R.string.torvevan_settings_statusbar_rearrange);
+        getActionBarCompat().setIcon(R.drawable.torvevan_settings_statusbar_rearrange);
+        getActionBarCompat().setTitle(R.string.torvevan_settings_statusbar_rearrange);
 
         CoordinatorLayout coordinatorLayout = new CoordinatorLayout(this);
         coordinatorLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -198,18 +198,18 @@ public class RearrangeMain extends ToolbarActivity {
         };
 
         String icons[] = {
-                "sampledev_apm_power_off",
-                "sampledev_apm_reboot_main",
-                "sampledev_apm_kidmode",
-                "sampledev_apm_airplane_off",
-                "sampledev_settings_bug_reports",
-                "sampledev_apm_data_on",
-                "sampledev_apm_flashlight",
-                "sampledev_apm_screenshot",
-                "sampledev_apm_screenrecord",
-                "sampledev_apm_screenrecord",
-                "sampledev_apm_screenrecord",
-                "sampledev_apm_ring"
+                "torvevan_apm_power_off",
+                "torvevan_apm_reboot_main",
+                "torvevan_apm_kidmode",
+                "torvevan_apm_airplane_off",
+                "torvevan_settings_bug_reports",
+                "torvevan_apm_data_on",
+                "torvevan_apm_flashlight",
+                "torvevan_apm_screenshot",
+                "torvevan_apm_screenrecord",
+                "torvevan_apm_screenrecord",
+                "torvevan_apm_screenrecord",
+                "torvevan_apm_ring"
         };
 
         // Index 2 is the "sense" key. That tab is dropped unless the HTC launcher package is
@@ -226,8 +226,8 @@ public class RearrangeMain extends ToolbarActivity {
         keys = normalizeTabs[1];
         icons = normalizeTabs[2];
 
-        String tabOrder = Prefs.getAppPrefs(activityContext).getString("sampledev_settings_main_tabs", "");
-        String tabOrderAll = Prefs.getAppPrefs(activityContext).getString("sampledev_settings_main_tabs_all", "");
+        String tabOrder = Prefs.getAppPrefs(activityContext).getString("torvevan_settings_main_tabs", "");
+        String tabOrderAll = Prefs.getAppPrefs(activityContext).getString("torvevan_settings_main_tabs_all", "");
         // On first run, the full key list, joined with ';', is saved as both the known set and the
         // enabled set, so every tab starts enabled.
         if (tabOrderAll.equals("")) {
@@ -235,8 +235,8 @@ public class RearrangeMain extends ToolbarActivity {
             for (int i = 1; i < keys.length; i++) {
                 tabOrderAll += ";" + keys[i];
             }
-            Prefs.getAppPrefs(activityContext).edit().putString("sampledev_settings_main_tabs_all", tabOrderAll).commit();
-            Prefs.getAppPrefs(activityContext).edit().putString("sampledev_settings_main_tabs", tabOrderAll).commit();
+            Prefs.getAppPrefs(activityContext).edit().putString("torvevan_settings_main_tabs_all", tabOrderAll).commit();
+            Prefs.getAppPrefs(activityContext).edit().putString("torvevan_settings_main_tabs", tabOrderAll).commit();
             tabOrder = tabOrderAll;
         }
         if(tabOrder == null || tabOrder.equals("")) {
@@ -396,10 +396,10 @@ public class RearrangeMain extends ToolbarActivity {
      * Looks up a drawable by name in the given package. If the lookup fails, returns 0 or 1, or
      * throws, the app icon is returned instead.
      */
-    private Drawable loadIcon(String icon) {
+    Drawable loadIcon(String icon) {
         try {
            final Resources iRes = getResources();
-           int resID = iRes.getIdentifier(icon, "drawable", "sampledev.xtended.settings");
+           int resID = iRes.getIdentifier(icon, "drawable", "torvevan.xtended.settings");
            if (resID > 1) {
              return DrawableHelper2.loadDrawable(iRes, resID, null);
            }

@@ -201,7 +201,7 @@ class RearrangeMainAdapter extends BaseAdapter {
 		holder.dragHandle.setVisibility(View.VISIBLE);
 
 		// Set the drawable and hide the icon
-		holder.icon.setImageDrawable(activity.loadIcon(activity, items.get(position).iconName));
+		holder.icon.setImageDrawable(activity.loadIcon(items.get(position).iconName));
 		// Hidden with GONE, so the title's RIGHT_OF rule places it next to the checkbox.
 		holder.icon.setVisibility(View.GONE);
 

@@ -27,7 +27,7 @@ import torvevan.xtended.settings.Prefs;
 import torvevan.xtended.settings.R;
 
 import garvetia.ActivityHook;
-import garvetia.ContextHelper;
+import garvetia.CompatHelper;
 import garvetia.DragSortController;
 import garvetia.DragSortListView;
 import garvetia.DrawableHelper2;
@@ -48,13 +48,13 @@ public class RearrangeMinor extends ToolbarActivity {
      * Looks up a drawable in this package by resource name. If the lookup returns an id of 0x1 or
      * less, or throws, it falls back to the app icon, so callers never get nothing back.
      */
-    private Drawable loadDrawableByName(String drawableName) {
+    Drawable loadDrawableByName(String drawableName) {
         try {
             Resources res = getResources();
             int iconResId = res.getIdentifier(drawableName, "drawable", "torvevan.xtended.settings");
-            return iconResId > 0x1 ? DrawableHelper2.loadDrawable(res, iconResId, null) : ContextHelper.getDrawable2(this, R.drawable.torvevan_xtended_icon);
+            return iconResId > 0x1 ? DrawableHelper2.loadDrawable(res, iconResId, null) : CompatHelper.getDrawable2(this, R.drawable.torvevan_xtended_icon);
         } catch (Exception e) {
-            return ContextHelper.getDrawable2(this, R.drawable.torvevan_xtended_icon);
+            return CompatHelper.getDrawable2(this, R.drawable.torvevan_xtended_icon);
         }
     }
 
@@ -64,7 +64,7 @@ public class RearrangeMinor extends ToolbarActivity {
 
         // Runs after super.attachBaseContext, so the hook sees an activity that already has its
         // base context.
-        ActivityHook.hook(this);
+        ActivityHook.attach(this);
     }
 
     @Override
@@ -86,8 +86,8 @@ public class RearrangeMinor extends ToolbarActivity {
 
         activity = this;
 
-        toolbar().setIcon(R.drawable.torvevan_settings_statusbar_rearrange);
-        toolbar().setTitle(R.string.torvevan_settings_statusbar_rearrange);
+        getActionBarCompat().setIcon(R.drawable.torvevan_settings_statusbar_rearrange);
+        getActionBarCompat().setTitle(R.string.torvevan_settings_statusbar_rearrange);
 
         FrameLayout baseView = new FrameLayout(this);
         baseView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -116,7 +116,7 @@ public class RearrangeMinor extends ToolbarActivity {
         list.setFloatViewManager(controller);
         list.setOnTouchListener(controller);
         list.setBackgroundColor(mWindowBackground);
-        list.setCacheColorHint(ContextHelper.getColor2(this, android.R.color.darker_gray));
+        list.setCacheColorHint(CompatHelper.getColor2(this, android.R.color.darker_gray));
         listLayout.addView(list);
 
         RelativeLayout buttonsRelativeLayout = new RelativeLayout(this);

@@ -197,7 +197,7 @@ class RearrangeMinorAdapter extends BaseAdapter {
 		// Scale the drawable.
 		final int maxHeight = (int) (activity.activity.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size) * 0.70f);
 		// The cast fails unless the loaded drawable is a BitmapDrawable.
-		Bitmap b = ((BitmapDrawable) activity.loadDrawableByName(activity, items.get(position).iconName)).getBitmap();
+		Bitmap b = ((BitmapDrawable) activity.loadDrawableByName(items.get(position).iconName)).getBitmap();
 		// Scales to a square, so a non-square source is stretched; false means no filtering.
 		Bitmap bitmapResized = Bitmap.createScaledBitmap(b, maxHeight,
 				maxHeight, false);

@@ -1,11 +1,11 @@
 package torvevan.xtended.settings.Activities;
 
-import garvetia.OnItemMovedListener;
+import garvetia.DropListener;
 
 /**
  * Applies a finished drag to the Minor adapter.
  */
-class RearrangeMinorDragListener implements OnItemMovedListener {
+class RearrangeMinorDragListener implements DropListener {
 	final RearrangeMinor activity;
 
 	RearrangeMinorDragListener(RearrangeMinor a) {
@@ -13,7 +13,7 @@ class RearrangeMinorDragListener implements OnItemMovedListener {
 	}
 
 	@Override
-	public void onItemMoved(int from, int to) {
+	public void drop(int from, int to) {
 		// A drop at the same place changes nothing and skips the refresh.
 		if (from != to) {
 			// Move the item to its new position

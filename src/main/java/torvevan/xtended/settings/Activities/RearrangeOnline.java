@@ -42,7 +42,7 @@ public class RearrangeOnline extends ToolbarActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        ActivityHook.attachHook(this);
+        ActivityHook.attach(this);
     }
 
     @SuppressLint({ "InflateParams", "ClickableViewAccessibility" })
@@ -67,8 +67,8 @@ public class RearrangeOnline extends ToolbarActivity {
 
         final Context mContext = RearrangeOnline.this;
         activityContext = mContext;
-        getToolbarHelper().setIcon(R.drawable.torvevan_settings_statusbar_rearrange);
-        getToolbarHelper().setTitle(R.string.torvevan_settings_statusbar_rearrange);
+        getActionBarCompat().setIcon(R.drawable.torvevan_settings_statusbar_rearrange);
+        getActionBarCompat().setTitle(R.string.torvevan_settings_statusbar_rearrange);
 
         CoordinatorLayout coordinatorLayout = new CoordinatorLayout(this);
         coordinatorLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -168,21 +168,21 @@ public class RearrangeOnline extends ToolbarActivity {
         };
 
         String icons[] = {
-                "sampledev_apm_power_off",
-                "sampledev_apm_reboot_main",
-                "sampledev_apm_ring",
+                "torvevan_apm_power_off",
+                "torvevan_apm_reboot_main",
+                "torvevan_apm_ring",
         };
 
-        String tabOrder = Prefs.getOnlinePrefs(activityContext).getString("sampledev_settings_online_tabs", "");
-        String tabOrderAll = Prefs.getOnlinePrefs(activityContext).getString("sampledev_settings_online_tabs_all", "");
+        String tabOrder = Prefs.getOnlinePrefs(activityContext).getString("torvevan_settings_online_tabs", "");
+        String tabOrderAll = Prefs.getOnlinePrefs(activityContext).getString("torvevan_settings_online_tabs_all", "");
         // With nothing stored yet, all keys are saved as both the known set and the enabled set.
         if (tabOrderAll.equals("")) {
             tabOrderAll = keys[0];
             for (int i = 1; i < keys.length; i++) {
                 tabOrderAll += ";" + keys[i];
             }
-            Prefs.getOnlinePrefs(activityContext).edit().putString("sampledev_settings_online_tabs_all", tabOrderAll).commit();
-            Prefs.getOnlinePrefs(activityContext).edit().putString("sampledev_settings_online_tabs", tabOrderAll).commit();
+            Prefs.getOnlinePrefs(activityContext).edit().putString("torvevan_settings_online_tabs_all", tabOrderAll).commit();
+            Prefs.getOnlinePrefs(activityContext).edit().putString("torvevan_settings_online_tabs", tabOrderAll).commit();
             tabOrder = tabOrderAll;
         }
         if(tabOrder == null || tabOrder.equals("")) {
@@ -254,10 +254,10 @@ public class RearrangeOnline extends ToolbarActivity {
      * Resolves an icon by name in the given package. The app icon is the fallback for a missing id
      * or any exception.
      */
-    private Drawable loadIcon(String icon) {
+    Drawable loadIcon(String icon) {
         try {
            final Resources iRes = getResources();
-           int resID = iRes.getIdentifier(icon, "drawable", "sampledev.xtended.settings");
+           int resID = iRes.getIdentifier(icon, "drawable", "torvevan.xtended.settings");
            if (resID > 1) {
              return DrawableHelper2.loadDrawable(iRes, resID, null);
            }

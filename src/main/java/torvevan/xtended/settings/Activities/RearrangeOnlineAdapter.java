@@ -191,7 +191,7 @@ class RearrangeOnlineAdapter extends BaseAdapter {
 		holder.dragHandle.setVisibility(View.VISIBLE);
 
 		// Set the drawable and hide the icon
-		holder.icon.setImageDrawable(activity.loadIcon(activity, items.get(position).iconName));
+		holder.icon.setImageDrawable(activity.loadIcon(items.get(position).iconName));
 		// With the icon GONE, the title sits next to the checkbox.
 		holder.icon.setVisibility(View.GONE);
 

@@ -1,11 +1,11 @@
 package torvevan.xtended.settings.Activities;
 
-import garvetia.OnItemMovedListener;
+import garvetia.DropListener;
 
 /**
  * Applies a finished drag to the Online tab list.
  */
-class RearrangeOnlineDragListener implements OnItemMovedListener {
+class RearrangeOnlineDragListener implements DropListener {
 	final RearrangeOnline activity;
 
 	RearrangeOnlineDragListener(RearrangeOnline a) {
@@ -13,7 +13,7 @@ class RearrangeOnlineDragListener implements OnItemMovedListener {
 	}
 
 	@Override
-	public void onItemMoved(int from, int to) {
+	public void drop(int from, int to) {
 		if (from != to) {
 			// Move the item to its new position
 			RearrangeOnlineItem item = activity.tabAdapter.getRow(from);

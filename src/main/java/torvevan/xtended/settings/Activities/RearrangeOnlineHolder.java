@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatTextView;
  * Views of one rearrange row, kept as the row's tag so recycled rows are reused.
  */
 public class RearrangeOnlineHolder {
-    public AppCompatTextView label;
+    public AppCompatTextView title;
     public AppCompatImageView dragHandle;
     public AppCompatImageView icon;
     public AppCompatImageView checkBox;

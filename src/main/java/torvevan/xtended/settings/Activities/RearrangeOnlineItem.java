@@ -5,14 +5,14 @@ package torvevan.xtended.settings.Activities;
  */
 public class RearrangeOnlineItem {
     final RearrangeOnline owner;
-    String label = null;
+    String title = null;
     String key = null;
     String iconName = null;
     boolean checked = false;
 
     public RearrangeOnlineItem(RearrangeOnline owner, String name, String icon, String checkboxKey, boolean on) {
         this.owner = owner;
-        label = name;
+        title = name;
         key = checkboxKey;
         iconName = icon;
         checked = on;

@@ -52,7 +52,7 @@ class RearrangeOnlineSaveListener implements View.OnClickListener {
 
 		// Refresh the Online tabs, then finish.
 		Online.viewPager.getAdapter().notifyDataSetChanged();
-		Online.tabBar.a();
+		Online.tabBar.refreshTabs();
 		activity.finish();
 	}
 }

@@ -129,7 +129,7 @@ public class RearrangeSense extends ToolbarActivity {
         cl.addView(mainLayout);
         this.setContentView(cl);
         save.setText(android.R.string.ok);
-        adapter = new RearrangeAdapter(this);
+        adapter = new SenseAdapter(this);
         cancel.setText(android.R.string.cancel);
         // Reads the accent colour for the button text, with the same half-transparent black
         // fallback.
@@ -139,8 +139,8 @@ public class RearrangeSense extends ToolbarActivity {
         ta.recycle();
         save.setTextColor(colorAccent);
         cancel.setTextColor(colorAccent);
-        cancel.setOnClickListener(new CancelClickListener(this));
-        save.setOnClickListener(new OkClickListener(this));
+        cancel.setOnClickListener(new SenseDoneListener(this));
+        save.setOnClickListener(new SenseSaveListener(this));
 
         String[] string_names = new String[14];
         string_names[0] = getString(R.string.torvevan_sense_menu_lock);
@@ -312,7 +312,7 @@ public class RearrangeSense extends ToolbarActivity {
             if (symbol_num != -1) {
                 // Uses a substring match against the ";"-joined string.
                 boolean visible = used.contains(name);
-                adapter.addItem(allstring[symbol_num], allsymbols[symbol_num], visible, name);
+                adapter.add(allstring[symbol_num], allsymbols[symbol_num], visible, name);
             }
         }
 
@@ -339,7 +339,7 @@ public class RearrangeSense extends ToolbarActivity {
         ta.recycle();
         list.setDivider(divider);
         list.setAdapter(adapter);
-        list.setDropListener(new DropListener(this));
+        list.setDropListener(new SenseMoveListener(this));
         adapter.notifyDataSetChanged();
     }
 
@@ -347,7 +347,7 @@ public class RearrangeSense extends ToolbarActivity {
      * Looks up a drawable by name in this package. Falls back to the app icon when the name is
      * unknown, or the lookup throws.
      */
-    private Drawable loadIconDrawable(String identifier) {
+    Drawable loadIconDrawable(String identifier) {
         try {
             Resources res = getResources();
             int iconId = res.getIdentifier(
@@ -361,7 +361,7 @@ public class RearrangeSense extends ToolbarActivity {
         return CompatHelper.getDrawable2(this, R.drawable.torvevan_xtended_icon);
     }
 
-    RearrangeAdapter adapter;
+    SenseAdapter adapter;
     Context context;
 
     /**

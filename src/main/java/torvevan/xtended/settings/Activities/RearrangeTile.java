@@ -46,11 +46,11 @@ public class RearrangeTile extends ToolbarActivity {
      * Looks a drawable up by name in the given package; any failure, or an id not above 1, falls
      * back to the app icon.
      */
-    private Drawable loadDrawable(String name) {
+    Drawable loadDrawable(String name) {
         try {
             Resources res = getResources();
             int resId = res.getIdentifier(name, "drawable",
-                    "sampledev.xtended.settings");
+                    "torvevan.xtended.settings");
             if (resId > 1) {
                 return DrawableHelper2.loadDrawable(res, resId, null);
             }
@@ -62,7 +62,7 @@ public class RearrangeTile extends ToolbarActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        ActivityHook.hook(this);
+        ActivityHook.attach(this);
     }
 
     @Override
@@ -84,8 +84,8 @@ public class RearrangeTile extends ToolbarActivity {
 
         context = this;
 
-        getSupportBar().setIcon(R.drawable.torvevan_settings_statusbar_rearrange);
-        getSupportBar().setTitle(R.string.torvevan_settings_statusbar_rearrange);
+        getActionBarCompat().setIcon(R.drawable.torvevan_settings_statusbar_rearrange);
+        getActionBarCompat().setTitle(R.string.torvevan_settings_statusbar_rearrange);
 
         FrameLayout layout = new FrameLayout(this);
         layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -174,8 +174,8 @@ public class RearrangeTile extends ToolbarActivity {
         styledAttributes2.recycle();
         okBtn.setTextColor(accentColor);
         cancelBtn.setTextColor(accentColor);
-        cancelBtn.setOnClickListener(new CancelClickListener(this));
-        okBtn.setOnClickListener(new OkClickListener(this));
+        cancelBtn.setOnClickListener(new TileDoneListener(this));
+        okBtn.setOnClickListener(new TileSaveListener(this));
 
         // Labels, Keys and Icons must keep the same length and order, because entries are matched
         // by index everywhere below.
@@ -266,45 +266,45 @@ public class RearrangeTile extends ToolbarActivity {
         };
 
         String[] Icons = new String[]{
-                "sampledev_xtended_people_dark",                  // Users
-                "sampledev_xtended_dark",                         // Xtended
-                "sampledev_xtended_online_dark",                  // Xtended Online
-                "sampledev_xtended_sound_dark",                   // Xtended Sound
-                "sampledev_xtended_brightness_dark",              // Brightness
-                "sampledev_xtended_settings_dark",                // Settings
-                "sampledev_xtended_wifi_dark",                    // WiFi
-                "sampledev_xtended_bluetooth_dark",               // Bluetooth
-                "sampledev_xtended_airplane_dark",                // Airplane mode
-                "sampledev_xtended_powersaver_dark",              // Power saver
-                "sampledev_xtended_auto_rotate_dark",             // Auto Rotate
-                "sampledev_xtended_mobile_data_dark",             // Mobile Data
-                "sampledev_xtended_speaker_on_dark",              // Sound Profile
-                "sampledev_xtended_wifi_router_dark",             // Wifi HotSpot
-                "sampledev_xtended_screenshot_dark",              // Screenshot
-                "sampledev_xtended_gps_dark",                     // GPS
-                "sampledev_xtended_roaming_dark",                 // Roaming
-                "sampledev_xtended_wificall_dark",                // WifiCall
-                "sampledev_xtended_glove_dark",                   // Glove Mode
-                "sampledev_xtended_flashlight_dark",              // Flashlight
-                "sampledev_xtended_font_dark",                    // Font
-                "sampledev_xtended_reboot_dark",                  // Reboot
-                "sampledev_xtended_answer_dark",                  // Auto Answer
-                "sampledev_xtended_superuser_dark",               // Superuser
-                "sampledev_xtended_taskmanager_dark",             // Task Manager
-                "sampledev_xtended_xposed_dark",                  // Xposed
-                "sampledev_xtended_media_output_dark",            // Media Output
-                "sampledev_xtended_sync_dark",                    // Auto Sync
-                "sampledev_xtended_ringtone_dark",                // Ringtone
-                "sampledev_xtended_timeout_dark",                 // Screen Timeout
-                "sampledev_xtended_sync_all_dark",                // Sync All Accounts
-                "sampledev_xtended_dnd_dark",                     // Do Not Disturb
-                "sampledev_xtended_fingerprint_dark",             // FingerPrint
-                "sampledev_xtended_usage_monitor_dark",           // Data Usage
-                "sampledev_xtended_lite_dark",                    // Mini/LiteMode
-                "sampledev_xtended_nfc_dark",                     // NFC
-                "sampledev_xtended_powersaverex_dark",            // PSaver Extreme
-                "sampledev_xtended_networkmode_dark",             // Network Mode
-                "sampledev_xtended_adb_dark"                      // ADB
+                "torvevan_xtended_people_dark",                   // Users
+                "torvevan_xtended_dark",                          // Xtended
+                "torvevan_xtended_online_dark",                   // Xtended Online
+                "torvevan_xtended_sound_dark",                    // Xtended Sound
+                "torvevan_xtended_brightness_dark",               // Brightness
+                "torvevan_xtended_settings_dark",                 // Settings
+                "torvevan_xtended_wifi_dark",                     // WiFi
+                "torvevan_xtended_bluetooth_dark",                // Bluetooth
+                "torvevan_xtended_airplane_dark",                 // Airplane mode
+                "torvevan_xtended_powersaver_dark",               // Power saver
+                "torvevan_xtended_auto_rotate_dark",              // Auto Rotate
+                "torvevan_xtended_mobile_data_dark",              // Mobile Data
+                "torvevan_xtended_speaker_on_dark",               // Sound Profile
+                "torvevan_xtended_wifi_router_dark",              // Wifi HotSpot
+                "torvevan_xtended_screenshot_dark",               // Screenshot
+                "torvevan_xtended_gps_dark",                      // GPS
+                "torvevan_xtended_roaming_dark",                  // Roaming
+                "torvevan_xtended_wificall_dark",                 // WifiCall
+                "torvevan_xtended_glove_dark",                    // Glove Mode
+                "torvevan_xtended_flashlight_dark",               // Flashlight
+                "torvevan_xtended_font_dark",                     // Font
+                "torvevan_xtended_reboot_dark",                   // Reboot
+                "torvevan_xtended_answer_dark",                   // Auto Answer
+                "torvevan_xtended_superuser_dark",                // Superuser
+                "torvevan_xtended_taskmanager_dark",              // Task Manager
+                "torvevan_xtended_xposed_dark",                   // Xposed
+                "torvevan_xtended_media_output_dark",             // Media Output
+                "torvevan_xtended_sync_dark",                     // Auto Sync
+                "torvevan_xtended_ringtone_dark",                 // Ringtone
+                "torvevan_xtended_timeout_dark",                  // Screen Timeout
+                "torvevan_xtended_sync_all_dark",                 // Sync All Accounts
+                "torvevan_xtended_dnd_dark",                      // Do Not Disturb
+                "torvevan_xtended_fingerprint_dark",              // FingerPrint
+                "torvevan_xtended_usage_monitor_dark",            // Data Usage
+                "torvevan_xtended_lite_dark",                     // Mini/LiteMode
+                "torvevan_xtended_nfc_dark",                      // NFC
+                "torvevan_xtended_powersaverex_dark",             // PSaver Extreme
+                "torvevan_xtended_networkmode_dark",              // Network Mode
+                "torvevan_xtended_adb_dark"                       // ADB
 
         };
 
@@ -316,45 +316,45 @@ public class RearrangeTile extends ToolbarActivity {
         // order and length as Keys.
         if (AppUtils.isDarkColor(backColor)) {
             Icons = new String[]{
-                    "sampledev_xtended_people_light",                  // Users
-                    "sampledev_xtended_light",                         // Xtended
-                    "sampledev_xtended_online_light",                  // Xtended Online
-                    "sampledev_xtended_sound_light",                   // Xtended Sound
-                    "sampledev_xtended_brightness_max_light",          // Brightness
-                    "sampledev_xtended_settings_light",                // Settings
-                    "sampledev_xtended_wifi_light",                    // WiFi
-                    "sampledev_xtended_bluetooth_light",               // Bluetooth
-                    "sampledev_xtended_airplane_light",                // Airplane mode
-                    "sampledev_xtended_powersaver_light",              // Power saver
-                    "sampledev_xtended_auto_rotate_light",             // Auto Rotate
-                    "sampledev_xtended_mobile_data_light",             // Mobile Data
-                    "sampledev_xtended_speaker_on_light",              // Sound Profile
-                    "sampledev_xtended_wifi_router_light",             // Wifi HotSpot
-                    "sampledev_xtended_screenshot_light",              // Screenshot
-                    "sampledev_xtended_gps_light",                     // GPS
-                    "sampledev_xtended_roaming_light",                 // Roaming
-                    "sampledev_xtended_wificall_light",                // WifiCall
-                    "sampledev_xtended_glove_light",                   // Glove Mode
-                    "sampledev_xtended_flashlight_light",              // Flashlight
-                    "sampledev_xtended_font_light",                    // Font
-                    "sampledev_xtended_reboot_light",                  // Reboot
-                    "sampledev_xtended_answer_light",                  // Auto Answer
-                    "sampledev_xtended_superuser_light",               // Superuser
-                    "sampledev_xtended_taskmanager_light",             // Task Manager
-                    "sampledev_xtended_xposed_light",                  // Xposed
-                    "sampledev_xtended_media_output_light",            // Media Output
-                    "sampledev_xtended_sync_light",                    // Auto Sync
-                    "sampledev_xtended_ringtone_light",                // Ringtone
-                    "sampledev_xtended_timeout_light",                 // Screen Timeout
-                    "sampledev_xtended_sync_all_light",                // Sync All Accounts
-                    "sampledev_xtended_dnd_light",                     // Do Not Disturb
-                    "sampledev_xtended_fingerprint_light",             // FingerPrint
-                    "sampledev_xtended_usage_monitor_light",           // Data Usage
-                    "sampledev_xtended_lite_light",                    // Mini/LiteMode
-                    "sampledev_xtended_nfc_light",                     // NFC
-                    "sampledev_xtended_powersaverex_light",            // PSaver Extreme
-                    "sampledev_xtended_networkmode_light",             // Network Mode
-                    "sampledev_xtended_adb_light"                      // ADB
+                    "torvevan_xtended_people_light",                   // Users
+                    "torvevan_xtended_light",                          // Xtended
+                    "torvevan_xtended_online_light",                   // Xtended Online
+                    "torvevan_xtended_sound_light",                    // Xtended Sound
+                    "torvevan_xtended_brightness_max_light",           // Brightness
+                    "torvevan_xtended_settings_light",                 // Settings
+                    "torvevan_xtended_wifi_light",                     // WiFi
+                    "torvevan_xtended_bluetooth_light",                // Bluetooth
+                    "torvevan_xtended_airplane_light",                 // Airplane mode
+                    "torvevan_xtended_powersaver_light",               // Power saver
+                    "torvevan_xtended_auto_rotate_light",              // Auto Rotate
+                    "torvevan_xtended_mobile_data_light",              // Mobile Data
+                    "torvevan_xtended_speaker_on_light",               // Sound Profile
+                    "torvevan_xtended_wifi_router_light",              // Wifi HotSpot
+                    "torvevan_xtended_screenshot_light",               // Screenshot
+                    "torvevan_xtended_gps_light",                      // GPS
+                    "torvevan_xtended_roaming_light",                  // Roaming
+                    "torvevan_xtended_wificall_light",                 // WifiCall
+                    "torvevan_xtended_glove_light",                    // Glove Mode
+                    "torvevan_xtended_flashlight_light",               // Flashlight
+                    "torvevan_xtended_font_light",                     // Font
+                    "torvevan_xtended_reboot_light",                   // Reboot
+                    "torvevan_xtended_answer_light",                   // Auto Answer
+                    "torvevan_xtended_superuser_light",                // Superuser
+                    "torvevan_xtended_taskmanager_light",              // Task Manager
+                    "torvevan_xtended_xposed_light",                   // Xposed
+                    "torvevan_xtended_media_output_light",             // Media Output
+                    "torvevan_xtended_sync_light",                     // Auto Sync
+                    "torvevan_xtended_ringtone_light",                 // Ringtone
+                    "torvevan_xtended_timeout_light",                  // Screen Timeout
+                    "torvevan_xtended_sync_all_light",                 // Sync All Accounts
+                    "torvevan_xtended_dnd_light",                      // Do Not Disturb
+                    "torvevan_xtended_fingerprint_light",              // FingerPrint
+                    "torvevan_xtended_usage_monitor_light",            // Data Usage
+                    "torvevan_xtended_lite_light",                     // Mini/LiteMode
+                    "torvevan_xtended_nfc_light",                      // NFC
+                    "torvevan_xtended_powersaverex_light",             // PSaver Extreme
+                    "torvevan_xtended_networkmode_light",              // Network Mode
+                    "torvevan_xtended_adb_light"                       // ADB
             };
         }
 
@@ -877,8 +877,8 @@ public class RearrangeTile extends ToolbarActivity {
             }
         }
 
-        String prefs = Prefs.getSettingsPrefs(context).getString("sampledev_settings_statusbar_tileqs_order", "");
-        String prefsAll = Prefs.getSettingsPrefs(context).getString("sampledev_settings_statusbar_tileqs_order_all", "");
+        String prefs = Prefs.getSettingsPrefs(context).getString("torvevan_settings_statusbar_tileqs_order", "");
+        String prefsAll = Prefs.getSettingsPrefs(context).getString("torvevan_settings_statusbar_tileqs_order_all", "");
 
         // On first run, or after the full order was cleared, both the full order and the enabled
         // order are seeded with every key left after filtering, joined by ';'. Example: keys wifi,
@@ -892,8 +892,8 @@ public class RearrangeTile extends ToolbarActivity {
             }
             // commit() writes synchronously, so both values are stored before the list is built
             // from them below.
-            Prefs.getSettingsPrefs(context).edit().putString("sampledev_settings_statusbar_tileqs_order_all", prefsAll).commit();
-            Prefs.getSettingsPrefs(context).edit().putString("sampledev_settings_statusbar_tileqs_order", prefsAll).commit();
+            Prefs.getSettingsPrefs(context).edit().putString("torvevan_settings_statusbar_tileqs_order_all", prefsAll).commit();
+            Prefs.getSettingsPrefs(context).edit().putString("torvevan_settings_statusbar_tileqs_order", prefsAll).commit();
             prefs = prefsAll;
         }
 
@@ -937,7 +937,7 @@ public class RearrangeTile extends ToolbarActivity {
                     // A tile starts checked when its key appears in the enabled-order string; the
                     // full-order string only decides position.
                     boolean enabled = prefs.contains(s);
-                    adapter.addTile(Labels[index], Icons[index], enabled, s);
+                    adapter.add(Labels[index], Icons[index], enabled, s);
                 }
             }
         }
@@ -966,7 +966,7 @@ public class RearrangeTile extends ToolbarActivity {
         lv.setDivider(divider);
         lv.setAdapter(adapter);
         // Drops are passed to DropListener to reorder the adapter's tiles.
-        lv.setDropListener(new DropListener(this));
+        lv.setDropListener(new TileMoveListener(this));
         adapter.notifyDataSetChanged();
     }
 

@@ -348,7 +348,7 @@ public class Screen_Recording extends Service {
             Toast.makeText(this, R.string.torvevan_screenrecord_processing,
                     Toast.LENGTH_SHORT).show();
         } else {
-            recordingThread = new RecordingThread(this);
+            recordingThread = new ScreenRecordThread(this);
             setRecordingState(1);
         }
     }

@@ -37,7 +37,7 @@ class SelectorHandler extends Handler {
                     }
                 // Sent by IconLoaderTask once the picker adapter is filled.
                 case 1:
-                    activity.gridView.setAdapter(activity.toolbarHelper);
+                    activity.gridView.setAdapter(activity.iconPickerAdapter);
                     activity.optionsHolder = new AlertDialog.Builder(activity.context).setTitle(R.string.torvevan_settings_theming_app_icons_iconpick).setView(activity.gridView).show();
                     activity.optionsHolder.setOnDismissListener(new DismissListener(this, activity));
                     activity.progressDialog.dismiss();

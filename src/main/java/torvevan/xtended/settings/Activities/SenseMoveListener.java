@@ -1,8 +1,8 @@
 package torvevan.xtended.settings.Activities;
 
-import garvetia.ItemMoveListener;
+import garvetia.DropListener;
 
-class SenseMoveListener implements ItemMoveListener {
+class SenseMoveListener implements DropListener {
     final RearrangeSense owner;
 
     SenseMoveListener(RearrangeSense rearrangeTile) {
@@ -10,7 +10,7 @@ class SenseMoveListener implements ItemMoveListener {
     }
 
     @Override
-    public void onItemMoved(int i, int i2) {
+    public void drop(int i, int i2) {
         // The target index counts after the removal: moving 0 to 2 in [A,B,C] gives [B,C,A]. One
         // notify covers both edits.
         if (i != i2) {

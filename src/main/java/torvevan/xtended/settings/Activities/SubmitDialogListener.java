@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import torvevan.xtended.settings.Main_Tools.Utils;
+import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.R;
 
 import android.support.v7.app.AlertDialog;
@@ -70,13 +70,13 @@ class SubmitDialogListener implements DialogInterface.OnClickListener {
             report.zipDirectory(dir, dir + ".zip");
             BugReport.deleteRecursively(new File(dir));
             // Shows the directory with the .BugReports storage root removed, plus ".zip".
-            String savedTo = report.getString(R.string.torvevan_settings_bug_reports_saved) + " :<br><br>" + dir.replace(Utils.getStoragePath(".BugReports"), "") + ".zip";
+            String savedTo = report.getString(R.string.torvevan_settings_bug_reports_saved) + " :<br><br>" + dir.replace(AppUtils.getXtendedDir(".BugReports"), "") + ".zip";
             TypedArray a = report.obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
             int colorBackground = a.getColor(0, Integer.MIN_VALUE);
             a.recycle();
             // The colour is quoted for use inside the font tag and picked for contrast with the
             // theme background.
-            final String color = Utils.isDarkColor(colorBackground) ? "\"white\"" : "\"black\"";
+            final String color = AppUtils.isDarkColor(colorBackground) ? "\"white\"" : "\"black\"";
             webView.loadDataWithBaseURL(null, "<font color=" + color + report.getString(R.string.torvevan_settings_bug_reports_result) + "<br><b>" + savedTo + "</b></font>", "text/html", "utf-8", null);
             Toast.makeText(report, R.string.torvevan_settings_bug_reports_saved, Toast.LENGTH_LONG).show();
         }

@@ -1,8 +1,8 @@
 package torvevan.xtended.settings.Activities;
 
-import garvetia.ItemMoveListener;
+import garvetia.DropListener;
 
-class TileMoveListener implements ItemMoveListener {
+class TileMoveListener implements DropListener {
     final RearrangeTile owner;
 
     TileMoveListener(RearrangeTile rearrangeTile) {
@@ -10,7 +10,7 @@ class TileMoveListener implements ItemMoveListener {
     }
 
     @Override
-    public void onItemMoved(int i, int i2) {
+    public void drop(int i, int i2) {
         // The insert index counts after the removal: moving 2 to 0 in [A,B,C] gives [C,A,B]. One
         // notify covers both edits.
         if (i != i2) {

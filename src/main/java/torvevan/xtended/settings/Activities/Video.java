@@ -87,11 +87,11 @@ public class Video extends ToolbarActivity {
         progressLayout.addView(progressBar);
         mainLayout.addView(progressLayout);
 
-        videoView.setOnPreparedListener(new PreparedListener(this, progressBar));
+        videoView.setOnPreparedListener(new VideoPreparedListener(this, progressBar));
 
-        videoView.setOnCompletionListener(new CompletionListener(this));
+        videoView.setOnCompletionListener(new VideoCompletionListener(this));
 
-        view.setOnSystemUiVisibilityChangeListener(new VisibilityListener(this, view));
+        view.setOnSystemUiVisibilityChangeListener(new VideoUiVisibilityListener(this, view));
     }
 
     @Override

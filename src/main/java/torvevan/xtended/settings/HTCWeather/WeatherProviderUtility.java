@@ -37,13 +37,13 @@ public class WeatherProviderUtility {
 	public static String buildSelection(int type, String param1, String param2) {
 		String where = "";
 
-		where = where + RequestColumn.type.name() + " = " + String.valueOf(type);
+		where = where + RequestColumns.type.name() + " = " + String.valueOf(type);
 
 		if (type == 3) {
-			where = where + " AND " + RequestColumn.param1.name() + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(param1)) +
-			    " AND " + RequestColumn.param2.name() + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(param2));
+			where = where + " AND " + RequestColumns.param1.name() + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(param1)) +
+			    " AND " + RequestColumns.param2.name() + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(param2));
 		} else if (type == 2){
-			where = where + " AND " + RequestColumn.param1.name() + " = " + DatabaseUtils.sqlEscapeString(param1);
+			where = where + " AND " + RequestColumns.param1.name() + " = " + DatabaseUtils.sqlEscapeString(param1);
 		}
 		return where;
 	}
@@ -275,7 +275,7 @@ public class WeatherProviderUtility {
 		try {
 			cpc = context.getContentResolver().acquireUnstableContentProviderClient(uri);
 			if(cpc != null) {
-				cursor = cpc.query(uri, new String[] {RequestColumn._id.name()}, selection, null, null);
+				cursor = cpc.query(uri, new String[] {RequestColumns._id.name()}, selection, null, null);
 				if (cursor != null) {
 					boolean found = cursor.getCount() > 0;
 					cursor.close();
@@ -315,7 +315,7 @@ public class WeatherProviderUtility {
     	final Uri uri = weatherUri;
     	String selection = buildSelection(req.getType(), req.getParam1(), req.getParam2());
     	ContentValues values = new ContentValues();
-    	values.put(RequestColumn.lastRequest.name(), System.currentTimeMillis());    	
+    	values.put(RequestColumns.lastRequest.name(), System.currentTimeMillis());    	
 
 		int insertCount = 0;
 		ContentProviderClient cpc = null;
@@ -327,9 +327,9 @@ public class WeatherProviderUtility {
 					insertCount = (insertCount > 0) ? 1 : 0;
 				} else {		
 					// Key columns are added only on insert; an update touches just lastRequest.
-					values.put(RequestColumn.type.name(), Integer.valueOf(req.getType()));
-					values.put(RequestColumn.param1.name(), req.getParam1());
-					values.put(RequestColumn.param2.name(), req.getParam2());
+					values.put(RequestColumns.type.name(), Integer.valueOf(req.getType()));
+					values.put(RequestColumns.param1.name(), req.getParam1());
+					values.put(RequestColumns.param2.name(), req.getParam2());
 					Uri insertUri = cpc.insert(uri, values);
 					insertCount = (insertUri != null) ? 1 : 0;
 				}

@@ -759,7 +759,7 @@ public class AppUtils {
 		boolean hasMenuKey = false;
 		try {
 			if (Build.VERSION.SDK_INT >= 17) {
-				hasMenuKey = WindowManagerGlobal.getWindowManagerService().hasNavigationBar();
+				hasMenuKey = WindowManagerGlobal.getWindowManagerService().hasNavigationBar(android.view.Display.DEFAULT_DISPLAY);
 			} else {
 				WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 				hasMenuKey = (boolean) wm.getClass().getMethod("hasNavigationBar").invoke(wm);
@@ -862,9 +862,9 @@ public class AppUtils {
 			if (!localClassName.equals("Sound")) {
 				if (!torvevan.xtended.settings.Prefs.getAppPrefs(activity).contains("isGplus")) {
 					if (localClassName.equals("Main")) {
-						Main.toolsManager.checkGplus();
+						Main.toolsManager.requestSignIn();
 					} else {
-						Online.toolsManager.checkGplus();
+						Online.toolsManager.requestSignIn();
 					}
 				}
 			}
@@ -879,6 +879,14 @@ public class AppUtils {
 
 	public static boolean isNonSense() {
 		return getSenseVersion().equals("0.0");
+	}
+
+	/**
+	 * In the status bar header: true when the user switch is turned off, so it shrinks to the
+	 * collapsed width; false keeps it at its expanded width.
+	 */
+	public static boolean isUserSwitchCollapsible() {
+		return !torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_header_user_switch", true);
 	}
 
 	public static boolean shouldForceNav(Context context) {
@@ -920,7 +928,7 @@ public class AppUtils {
 		return Build.MANUFACTURER.contains("HTC");
 	}
 
-	private static boolean hasNavigationBar2(Context context) {
+	public static boolean hasNavigationBar2(Context context) {
 		int id = getBoolId(context, "config_showNavigationBar");
 		if (id > 0) {
 			return context.getResources().getBoolean(id);
@@ -1053,17 +1061,17 @@ public class AppUtils {
 
 	public static void markAllShown() {
 		Main.localeChanged = true;
-		Sound.restartRequired = true;
+		Sound.recreateNeeded = true;
 		Online.localeChanged = true;
 		BugReport.recreateNeeded = true;
-		App_Picker.restartRequired = true;
+		App_Picker.recreatePending = true;
 		RearrangeAPM.needRecreate = true;
 		RearrangeSense.needsRecreate = true;
 		RearrangeLISTEQS.pendingRecreate = true;
 		RearrangeTile.recreateRequested = true;
 		RearrangeMinor.recreatePending = true;
 		Xtended_Online_Images.recreatePending = true;
-		AppIcon_Selector.restartRequired = true;
+		AppIcon_Selector.recreatePending = true;
 	}
 
 	public static void startBackgroundSetup(Context context) {
@@ -1150,7 +1158,7 @@ public class AppUtils {
 
 	public static void showSnowEffect(Context context) {
 		try {
-			showSnowOverlay(context, new StreamDrawable(context.getAssets().open("snow")), true);
+			showSnowOverlay(context, new GifAnimationDrawable(context.getAssets().open("snow")), true);
 		} catch (IOException ignored) {
 		}
 	}

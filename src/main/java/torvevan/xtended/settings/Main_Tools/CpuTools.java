@@ -18,7 +18,7 @@ public class CpuTools {
      */
     static void applyOnBoot(Context context) {
         try {
-            ShellUtils.execute("chmod -R 775 /sys/devices/system/cpu/cpu0/");
+            ShellUtils.runCommand("chmod -R 775 /sys/devices/system/cpu/cpu0/");
         } catch (Exception e) {
         }
         if (Prefs.getCpuPrefs(context).getBoolean("cpu_apply_boot", false)) {
@@ -29,10 +29,10 @@ public class CpuTools {
             try {
                 String mp_min_cpus = "echo ";
                 mp_min_cpus += LicenseChecker.cpuCount + " > /sys/power/pnpmgr/hotplug/mp_min_cpus";
-                ShellUtils.execute(mp_min_cpus);
+                ShellUtils.runCommand(mp_min_cpus);
                 // Reuses the same command with the file name swapped, so both hotplug minimums get
                 // the same core count.
-                ShellUtils.execute(mp_min_cpus.replace("mp_min_cpus", "min_on_cpus"));
+                ShellUtils.runCommand(mp_min_cpus.replace("mp_min_cpus", "min_on_cpus"));
             } catch (Exception e2) {
             }
             // Order matters: cores and governor are set before per-core frequencies, since
@@ -58,8 +58,8 @@ public class CpuTools {
             handler.postDelayed(cpuApplyBootTask, 10000);
             try {
                 // Drops the hotplug minimum back to one core once the per-core values are written.
-                ShellUtils.execute("echo 1 > /sys/power/pnpmgr/hotplug/mp_min_cpus");
-                ShellUtils.execute("echo 1 > /sys/power/pnpmgr/hotplug/min_on_cpus");
+                ShellUtils.runCommand("echo 1 > /sys/power/pnpmgr/hotplug/mp_min_cpus");
+                ShellUtils.runCommand("echo 1 > /sys/power/pnpmgr/hotplug/min_on_cpus");
             } catch (Exception e3) {
             }
             KernelTools.applyAll(context);
@@ -84,7 +84,7 @@ public class CpuTools {
         }
         try {
             cmd += sys;
-            ShellUtils.execute(cmd);
+            ShellUtils.runCommand(cmd);
         } catch (Exception e) {
         }
     }
@@ -97,7 +97,7 @@ public class CpuTools {
         try {
             String sysfs_string = "echo ";
             sysfs_string += data + " > " + filename;
-            ShellUtils.execute(sysfs_string);
+            ShellUtils.runCommand(sysfs_string);
         } catch (Exception e) {
         }
     }
@@ -111,7 +111,7 @@ public class CpuTools {
             cmd = "stop pnpmgr";
         }
         try {
-            ShellUtils.execute(cmd);
+            ShellUtils.runCommand(cmd);
         } catch (Exception e) {
         }
     }
@@ -145,7 +145,7 @@ public class CpuTools {
         }
         try {
             cmd += sysfs;
-            ShellUtils.execute(cmd);
+            ShellUtils.runCommand(cmd);
         } catch (Exception e) {
         }
     }
@@ -169,7 +169,7 @@ public class CpuTools {
         }
         try {
             cmd += sysfs;
-            ShellUtils.execute(cmd);
+            ShellUtils.runCommand(cmd);
         } catch (Exception e) {
         }
     }
@@ -185,7 +185,7 @@ public class CpuTools {
         String cmd = new StringBuilder().append("echo ").append(scheduler).append(" > ").toString();
         if (AppUtils.fileExists("/sys/block/mmcblk0/queue/scheduler")) {
             try {
-                ShellUtils.execute(cmd + "/sys/block/mmcblk0/queue/scheduler");
+                ShellUtils.runCommand(cmd + "/sys/block/mmcblk0/queue/scheduler");
             } catch (Exception e) {
             }
         }
@@ -210,7 +210,7 @@ public class CpuTools {
         }
         try {
             cmd += sysfs;
-            ShellUtils.execute(cmd);
+            ShellUtils.runCommand(cmd);
         } catch (Exception e) {
         }
     }

@@ -76,12 +76,12 @@ public class FixPermissionsThread extends Thread {
         } catch (Exception excep) {
         }
         try {
-            ShellUtils.execute("chmod 755 " + destfilename);
+            ShellUtils.runCommand("chmod 755 " + destfilename);
         } catch (Exception e2) {
         }
         if (!AppUtils.isSystemWritable()) {
             try {
-                ShellUtils.execute("/data/data/torvevan.xtended.settings/files/busybox mount -o remount,rw /system");
+                ShellUtils.runCommand("/data/data/torvevan.xtended.settings/files/busybox mount -o remount,rw /system");
             } catch (Exception e3) {
             }
         }
@@ -89,7 +89,7 @@ public class FixPermissionsThread extends Thread {
         try {
             // Counts lines starting with "<package" in packages.xml; that count becomes the
             // progress bar maximum.
-            ShellUtils.execute("/data/data/torvevan.xtended.settings/files/busybox cat /data/system/packages.xml | /data/data/torvevan.xtended.settings/files/busybox grep -c \"^<package\" > " + countoutfile);
+            ShellUtils.runCommand("/data/data/torvevan.xtended.settings/files/busybox cat /data/system/packages.xml | /data/data/torvevan.xtended.settings/files/busybox grep -c \"^<package\" > " + countoutfile);
         } catch (Exception e4) {
         }
         int found_count = 0;

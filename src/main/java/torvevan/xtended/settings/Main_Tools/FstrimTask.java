@@ -52,7 +52,7 @@ final class FstrimTask extends AsyncTask {
         
 		if (AppUtils.fileExists(busyboxPath)) {
 			try {
-				ShellUtils.run("chmod 777 "  + busyboxPath);
+				ShellUtils.runCommand("chmod 777 "  + busyboxPath);
 			} catch (Exception e) {
 			}
 	        

@@ -39,7 +39,7 @@ public class KernelTools {
 		}
 		
 		try {
-			ShellUtils.execute(cmd + file);
+			ShellUtils.runCommand(cmd + file);
 		} catch (Exception e) { }
 	}
 	
@@ -57,7 +57,7 @@ public class KernelTools {
 		if (!AppUtils.fileExists(file)) return;
 		
 		try {
-			ShellUtils.execute(cmd + file);
+			ShellUtils.runCommand(cmd + file);
 		} catch (Exception e) { }
 	}
 	
@@ -75,7 +75,7 @@ public class KernelTools {
 		if (!AppUtils.fileExists(file)) return;
 		
 		try {
-			ShellUtils.execute(cmd + file);
+			ShellUtils.runCommand(cmd + file);
 		} catch (Exception e) { }
 	}
 	
@@ -93,7 +93,7 @@ public class KernelTools {
 		if (!AppUtils.fileExists(file)) return;
 		
 		try {
-			ShellUtils.execute(cmd + file);
+			ShellUtils.runCommand(cmd + file);
 		} catch (Exception e) { }
 	}
 	

@@ -56,7 +56,7 @@ public class SystemTweaks {
 
     public static void setButtonLut(String value) { 
         try {
-            ShellUtils.run("echo " + shellQuote(value) + " > /sys/class/leds/button-backlight/lut_coefficient");
+            ShellUtils.runCommand("echo " + shellQuote(value) + " > /sys/class/leds/button-backlight/lut_coefficient");
         } catch (Exception e) {
         }
     }
@@ -64,7 +64,7 @@ public class SystemTweaks {
     public static void loadSweepToSleepModule(boolean enabled) {
         if (AppUtils.fileExists("/system/lib/modules/s2w_mod.ko") && enabled) {
             try {
-                ShellUtils.run("insmod /system/lib/modules/s2w_mod.ko");
+                ShellUtils.runCommand("insmod /system/lib/modules/s2w_mod.ko");
             } catch (Exception e) {
             }
         }
@@ -79,7 +79,7 @@ public class SystemTweaks {
         }
         
         try {
-            ShellUtils.run(command);
+            ShellUtils.runCommand(command);
         } catch (Exception e) {
         }
     }
@@ -94,7 +94,7 @@ public class SystemTweaks {
 
     public static void setLowMemoryMinfree(String value) {
         try {
-            ShellUtils.run("echo " + shellQuote(value) + " > /sys/module/lowmemorykiller/parameters/minfree");
+            ShellUtils.runCommand("echo " + shellQuote(value) + " > /sys/module/lowmemorykiller/parameters/minfree");
         } catch (Exception e) {
         }
     }
@@ -102,7 +102,7 @@ public class SystemTweaks {
     public static void loadWakePowerModule(boolean enabled) {
         if (AppUtils.fileExists("/system/lib/modules/wp_mod.ko") && enabled) {
             try {
-            	ShellUtils.run("insmod /system/lib/modules/wp_mod.ko");
+            	ShellUtils.runCommand("insmod /system/lib/modules/wp_mod.ko");
             } catch (Exception e) {
             }                
         }
@@ -117,7 +117,7 @@ public class SystemTweaks {
         }
         
         try {
-            ShellUtils.run(command);
+            ShellUtils.runCommand(command);
         } catch (Exception e) {
         }
     }
@@ -140,7 +140,7 @@ public class SystemTweaks {
         }
         
         try {
-            ShellUtils.run(command);
+            ShellUtils.runCommand(command);
         } catch (Exception e) {
         }
     }
@@ -163,7 +163,7 @@ public class SystemTweaks {
     	}
         
         try {
-            ShellUtils.run("setenforce " + command);
+            ShellUtils.runCommand("setenforce " + command);
         } catch (Exception e) {
         }
     }
@@ -174,7 +174,7 @@ public class SystemTweaks {
 
 		if (!hidden.isEmpty() && hidden.contains("adb")) {
 			try {
-				ShellUtils.run("setprop persist.adb.notify 0");
+				ShellUtils.runCommand("setprop persist.adb.notify 0");
 			} catch (Exception e) {
 			}
 		}

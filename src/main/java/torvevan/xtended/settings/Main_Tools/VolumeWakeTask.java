@@ -36,7 +36,7 @@ final class VolumeWakeTask extends AsyncTask {
         }
 
         try {
-            ShellUtils.run("echo " + value + " > /sys/keyboard/vol_wakeup");
+            ShellUtils.runCommand("echo " + value + " > /sys/keyboard/vol_wakeup");
         } catch (Exception e) {
         }
     }

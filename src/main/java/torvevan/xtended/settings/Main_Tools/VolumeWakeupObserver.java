@@ -25,7 +25,7 @@ class VolumeWakeupObserver extends FileObserver {
             // takes a single "1" or "0".
             String enabled = Prefs.getSettingsPrefs(owner.context).getBoolean("torvevan_settings_buttons_wake_volume_down", false) || Prefs.getSettingsPrefs(owner.context).getBoolean("torvevan_settings_buttons_wake_volume_up", false) ? "1" : "0";
             try {
-                ShellUtils.execute("echo " + enabled + " > /sys/keyboard/vol_wakeup");
+                ShellUtils.runCommand("echo " + enabled + " > /sys/keyboard/vol_wakeup");
             } catch (Exception e) {
             }
         }

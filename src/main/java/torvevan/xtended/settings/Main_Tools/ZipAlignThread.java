@@ -62,7 +62,7 @@ public class ZipAlignThread extends Thread {
         
 		if (AppUtils.fileExists(zipalignPath)) {
 			try {
-				ShellUtils.run("chmod 777 "  + zipalignPath);
+				ShellUtils.runCommand("chmod 777 "  + zipalignPath);
 			} catch (Exception e) {
 			}
 			try {
@@ -91,8 +91,8 @@ public class ZipAlignThread extends Thread {
 		handler.sendMessage(zipAlignCv);
 
 		try {
-			ShellUtils.run("/data/data/torvevan.xtended.settings/files/busybox ls -1 --color=never /data/app > " + tmpFile);
-			ShellUtils.run("chmod 777 " + tmpFile);
+			ShellUtils.runCommand("/data/data/torvevan.xtended.settings/files/busybox ls -1 --color=never /data/app > " + tmpFile);
+			ShellUtils.runCommand("chmod 777 " + tmpFile);
 		} catch (Exception e) {
 		}
 
@@ -150,7 +150,7 @@ public class ZipAlignThread extends Thread {
 				sb.append("fi;fi;");
 
 				try {
-					ShellUtils.run(sb.toString());
+					ShellUtils.runCommand(sb.toString());
 				} catch (Exception e) {
 				}
 			}

@@ -92,8 +92,8 @@ class ApkInfoHandler extends Handler {
                     handler.images.loader.uploadIcon("." + msg.obj + "_icon", handler.images.filter, AppUtils.getXtendedDir(".xcache") + msg.obj);
                 }
                 if (!hasInfo) {
-                    String info = "Name=" + name + ";Author=" + author + ";Donation=" + donation + ";Description=" + description;
-                    handler.images.loader.sendRequest("&update=." + msg.obj + "_info", "&folder=" + handler.images.filter, "&info=" + info + "&refresh=true", false);
+                    String infoText = "Name=" + name + ";Author=" + author + ";Donation=" + donation + ";Description=" + description;
+                    handler.images.loader.queryServer("&update=." + msg.obj + "_info", "&folder=" + handler.images.filter, "&info=" + infoText + "&refresh=true", false);
                 }
             }
         }

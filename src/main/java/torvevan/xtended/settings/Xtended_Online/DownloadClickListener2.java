@@ -23,7 +23,7 @@ class DownloadClickListener2 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
 
         new File(AppUtils.getXtendedDir(".kernels") + fragment.selectedFile).delete();
-        String link = fragment.baseUrl + fragment.folder + "/" + AppUtils.getDeviceName() + "/" + fragment.selectedFile;
+        String link = RecoveryPreferenceFragment.serverBase + fragment.folder + "/" + AppUtils.getDeviceName() + "/" + fragment.selectedFile;
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(AppUtils.urlEncode(link)));
         request.setTitle(fragment.activity.getString(R.string.torvevan_settings_xtended_online_downloads_downloading));
         request.setVisibleInDownloadsUi(false);

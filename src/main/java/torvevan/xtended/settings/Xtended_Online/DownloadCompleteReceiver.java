@@ -87,7 +87,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                                         File navImage = new File(filePath);
                                         File copiedFile = new File(AppUtils.getXtendedDir(".system") + "navbar_image.png");
                                         if (navImage.renameTo(copiedFile)) {
-                                            Prefs.getSettingsPrefs(context).edit().putString("xdev_settings_sense_navbar_image", "Image").commit();
+                                            Prefs.getSettingsPrefs(context).edit().putString("torvevan_settings_sense_navbar_image", "Image").commit();
                                             context.sendBroadcast(new Intent("xtended.intent.action.SENSE"));
                                             new AlertDialog.Builder(context)
                                                     .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
@@ -102,7 +102,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                                         File softKeys = new File(filePath);
                                         File copiedFile1 = new File(AppUtils.getXtendedDir(".softkeys") + new File(filePath).getName());
                                         if (softKeys.renameTo(copiedFile1)) {
-                                            Prefs.getSettingsPrefs(context).edit().putString("xdev_settings_buttons_theme", AppUtils.getXtendedDir(".softkeys") + new File(filePath).getName()).commit();
+                                            Prefs.getSettingsPrefs(context).edit().putString("torvevan_settings_buttons_theme", AppUtils.getXtendedDir(".softkeys") + new File(filePath).getName()).commit();
                                             context.sendBroadcast(new Intent("xtended.intent.action.STATUSBAR"));
                                             new AlertDialog.Builder(context)
                                                     .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
@@ -117,7 +117,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                                         File statusBarLogo = new File(filePath);
                                         File copiedFile2 = new File(AppUtils.getXtendedDir(".system") + "statusbar_logo.png");
                                         if (statusBarLogo.renameTo(copiedFile2)) {
-                                            Prefs.getSettingsPrefs(context).edit().putString("xdev_settings_statusbar_statusbar_logo", "Image").commit();
+                                            Prefs.getSettingsPrefs(context).edit().putString("torvevan_settings_statusbar_statusbar_logo", "Image").commit();
                                             context.sendBroadcast(new Intent("xtended.intent.action.STATUSBAR")
                                                     .putExtra("xstatusviews", true));
                                             new AlertDialog.Builder(context)
@@ -133,7 +133,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                                         File operatorLogo = new File(filePath);
                                         File copiedFile3 = new File(AppUtils.getXtendedDir(".system") + "operator_logo.png");
                                         if (operatorLogo.renameTo(copiedFile3)) {
-                                            Prefs.getSettingsPrefs(context).edit().putString("xdev_settings_statusbar_operator_logo", "Image").commit();
+                                            Prefs.getSettingsPrefs(context).edit().putString("torvevan_settings_statusbar_operator_logo", "Image").commit();
                                             context.sendBroadcast(new Intent("xtended.intent.action.STATUSBAR")
                                                     .putExtra("xstatusviews", true));
                                             new AlertDialog.Builder(context)

@@ -42,7 +42,7 @@ class DownloadCompleteReceiver3 extends BroadcastReceiver {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
 
                 if (fragment.downloadStatus.containsKey(downloadId)) {
-                    if (fragment.downloadStatus.get(downloadId)) {
+                    if ((Boolean) fragment.downloadStatus.get(downloadId)) {
 
                         final String localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                         if(downloadId == fragment.downloadId) {

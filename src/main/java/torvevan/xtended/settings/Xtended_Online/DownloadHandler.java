@@ -50,7 +50,7 @@ class DownloadHandler extends Handler {
         } else if (msg.what == 450) {
             // Requests the item list for the current filter again. The reply comes back as code
             // 400.
-            images.loader.sendRequest("&list=", images.filter, null, false);
+            images.loader.queryServer("&list=", images.filter, null, false);
         } else if (msg.what == 400) {
             // With a null payload, code 400 does nothing. The spinner has already been stopped.
             if (msg.obj != null) {
@@ -76,13 +76,10 @@ class DownloadHandler extends Handler {
                             final boolean hasInfo = jObject.getBoolean("HasInfo");
                             final boolean hasIcon = jObject.getBoolean("HasIcon");
 
-                            // Add item id to adapter
-                            images.adapter.addItemId(Integer.valueOf(dbId));
-
                             // Add background file to adapter
                             images.adapter.addItem(dbFile, null, i);
                             if (hasInfo) {
-                                images.adapter.setItemInfo(Integer.valueOf(dbId), null, dbName, dbAuthor, dbDonation, dbDescription, dbFilesize);
+                                images.adapter.updateItem(i, null, dbName, dbAuthor, dbDonation, dbDescription, dbFilesize);
                             }
 
                             // Fill in missing icons and info, depending on the category
@@ -106,7 +103,7 @@ class DownloadHandler extends Handler {
                                         // "logo.png" becomes
                                         // "Name=logo;Author=;Donation=;Description=".
                                         String info = "Name=" + dbFile.replace(".png", "").replace(".jpg", "") + ";Author=;Donation=;Description=";
-                                        images.loader.sendRequest("&update=." + dbFile + "_info", "&folder=" + images.filter, "&info=" + info + "&refresh=true", false);
+                                        images.loader.queryServer("&update=." + dbFile + "_info", "&folder=" + images.filter, "&info=" + info + "&refresh=true", false);
                                     }
                                     break;
                                 case "Softkey Themes":
@@ -118,7 +115,7 @@ class DownloadHandler extends Handler {
                                     }
                                     if (!hasInfo) {
                                         String info = "Name=" + dbFile.replace(".zip", "") + ";Author=;Donation=;Description=";
-                                        images.loader.sendRequest("&update=." + dbFile + "_info", "&folder=" + images.filter, "&info=" + info + "&refresh=true", false);
+                                        images.loader.queryServer("&update=." + dbFile + "_info", "&folder=" + images.filter, "&info=" + info + "&refresh=true", false);
                                     }
                                     break;
                                 case "Statusbar Themes":

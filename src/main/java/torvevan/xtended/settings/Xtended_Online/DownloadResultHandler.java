@@ -24,7 +24,7 @@ class DownloadResultHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         if (message.what == 100) {
-            Snackbar.make(Online.rootView, R.string.torvevan_xtended_dload_error, -1).show();
+            Snackbar.make(Online.contentLayout, R.string.torvevan_xtended_dload_error, -1).show();
             owner.getFragmentManager().popBackStack();
             if (owner.progressMenuItem != null) {
                 owner.progressMenuItem.setVisible(false);

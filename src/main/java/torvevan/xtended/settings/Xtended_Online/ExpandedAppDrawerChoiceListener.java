@@ -21,7 +21,7 @@ class ExpandedAppDrawerChoiceListener implements DialogInterface.OnClickListener
         String imagePath = owner.owner.owner.packageName;
         switch (which) {
             case 0:
-                Prefs.getSettingsPrefs(owner.owner.owner.context).edit().putString("xdev_settings_statusbar_expanded_custom", imagePath).commit();
+                Prefs.getSettingsPrefs(owner.owner.owner.context).edit().putString("torvevan_settings_statusbar_expanded_custom", imagePath).commit();
                 new AlertDialog.Builder(owner.owner.owner.context)
                         .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
                         .setMessage(R.string.torvevan_settings_xtended_online_downloads_notif_panel_applied)
@@ -31,7 +31,7 @@ class ExpandedAppDrawerChoiceListener implements DialogInterface.OnClickListener
 
             case 1:
                 Prefs.getSettingsPrefs(owner.owner.owner.context).edit().putString(
-                        "xdev_settings_sense_app_background_custom", imagePath).commit();
+                        "torvevan_settings_sense_app_background_custom", imagePath).commit();
                 new AlertDialog.Builder(owner.owner.owner.context)
                         .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
                         .setMessage(R.string.torvevan_settings_xtended_online_downloads_appdrawer_applied)

@@ -21,7 +21,7 @@ public class Help extends ToolbarActivity {
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
         // Installed right after the base context is attached, before onCreate runs.
-        garvetia.ActivityHook.install(this);
+        garvetia.ActivityHook.attach(this);
     }
 
     @Override

@@ -44,8 +44,8 @@ class InfoTextWatcher implements TextWatcher {
         String description = descriptionInput.getText().toString();
         // Values are not escaped. A ";" or "=" in any field is written into the info string as is.
         String info = "Name=" + name + ";Author=" + author + ";Donation=" + donation + ";Description=" + description;
-        images.loader.sendRequest("&update=." + fileName + "_info", "&folder=" + images.filter, "&info=" + info, false);
+        images.loader.queryServer("&update=." + fileName + "_info", "&folder=" + images.filter, "&info=" + info, false);
         // Passes null for the file size, and the position is used as the item key.
-        images.adapter.setItemInfo(position, null, name, author, donation, description, null);
+        images.adapter.updateItem(position, null, name, author, donation, description, null);
     }
 }

@@ -41,7 +41,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
 public class OnlineKernelsFragment extends PreferenceFragment implements DialogInterface.OnClickListener {
-    static String source = StringCodec.decode("YUhSMGNEb3ZMM2QzZHk1eWFXTm9iVzl1Wkc5MWF5NWpieTUxYXk5NGRHVnVaR1ZrTDA5T1RFbE9SUzg9");
+    static String encodedSource = StringCodec.decode("YUhSMGNEb3ZMM2QzZHk1eWFXTm9iVzl1Wkc5MWF5NWpieTUxYXk5NGRHVnVaR1ZrTDA5T1RFbE9SUzg9");
     Activity activity;
     DownloadManager downloadManager;
     OnlineDownloader listLoader;
@@ -86,7 +86,7 @@ public class OnlineKernelsFragment extends PreferenceFragment implements DialogI
         imageView.setLayoutParams(layoutParams);
         imageView.setFocusableInTouchMode(true);
         // Fields can only be edited when the user_edit preference is on and online editing is allowed
-        boolean editable = Prefs.getOnlinePrefs(getActivity()).getBoolean("user_edit", false) && Online.editAllowed;
+        boolean editable = Prefs.getOnlinePrefs(getActivity()).getBoolean("user_edit", false) && Online.restartPending;
         nameView = new android.support.v7.widget.AppCompatEditText(this.activity);
         authorView = new android.support.v7.widget.AppCompatEditText(this.activity);
         donationView = new android.support.v7.widget.AppCompatEditText(this.activity);

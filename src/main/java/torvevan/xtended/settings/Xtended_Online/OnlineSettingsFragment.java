@@ -96,7 +96,7 @@ public class OnlineSettingsFragment extends PreferenceFragment {
             if (Prefs.getAppPrefs(getActivity()).getBoolean("isGplus", false)) {
                 Online.toolsManager.signOut();
             } else {
-                Online.toolsManager.signIn();
+                Online.toolsManager.requestSignIn();
             }
         }
         if (!Online.drawerToggle.onOptionsItemSelected(item)) {

@@ -45,7 +45,7 @@ class StatusBarThemeApplyListener implements DialogInterface.OnClickListener {
         new AlertDialog.Builder(owner.owner.owner.context)
                 .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
                 .setMessage(R.string.torvevan_settings_xtended_online_downloads_sbtheme_applied)
-                .setNeutralButton(android.R.string.ok, new DismissListenerV(this))
+                .setNeutralButton(android.R.string.ok, new StatusBarThemeDismissListener(this))
                 .show();
     };
 }

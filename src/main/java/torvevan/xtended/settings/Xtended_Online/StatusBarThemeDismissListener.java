@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog button handler that only closes the dialog; the stored owner is never read here.
  */
 class StatusBarThemeDismissListener implements DialogInterface.OnClickListener {
-    final XtendedStatusBarThemeApplyListener owner;
+    final StatusBarThemeApplyListener owner;
 
-	StatusBarThemeDismissListener (XtendedStatusBarThemeApplyListener owner) {
+	StatusBarThemeDismissListener (StatusBarThemeApplyListener owner) {
         this.owner = owner;
 	}
 

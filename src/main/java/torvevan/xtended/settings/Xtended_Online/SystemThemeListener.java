@@ -19,9 +19,9 @@ import android.support.v7.app.AlertDialog;
  * theme file.
  */
 class SystemThemeListener implements DialogInterface.OnClickListener {
-    final XtendedThemeApplyTask owner;
+    final ThemeApplyTask owner;
 
-	SystemThemeListener (XtendedThemeApplyTask owner) {
+	SystemThemeListener (ThemeApplyTask owner) {
         this.owner = owner;
     }
 
@@ -73,6 +73,6 @@ class SystemThemeListener implements DialogInterface.OnClickListener {
         new AlertDialog.Builder(owner.owner.owner.context)
             .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
             .setMessage(R.string.torvevan_settings_xtended_online_downloads_systheme_applied)
-			.setNeutralButton(android.R.string.ok, new SystemThemeAppliedOkListener(this)).show();
+			.setNeutralButton(android.R.string.ok, new ThemeApplyDismissListener(this)).show();
 	}
 }

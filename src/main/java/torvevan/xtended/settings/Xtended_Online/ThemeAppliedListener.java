@@ -20,7 +20,7 @@ class ThemeAppliedListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog,
 			int which) {
 		dialog.dismiss();
-        // The context comes from the XtendedStatusBarThemeApplyListener three owners up the chain.
+        // The context comes from the DownloadCompleteReceiver four owners up the chain.
         new AlertDialog.Builder(owner.owner.owner.owner.context)
             .setTitle(R.string.torvevan_settings_xtended_online_downloads_success)
             .setMessage(R.string.torvevan_settings_xtended_online_downloads_systheme_applied)

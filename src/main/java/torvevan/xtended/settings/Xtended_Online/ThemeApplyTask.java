@@ -44,7 +44,7 @@ class ThemeApplyTask extends AsyncTask<Void, Void, String> {
                             .setTitle(R.string.torvevan_settings_xtended_online_downloads_apply_theme)
                             .setMessage(R.string.torvevan_settings_xtended_online_downloads_apply_theme_msg)
                             .setPositiveButton(android.R.string.ok, new SystemThemeListener(this))
-                            .setNegativeButton(android.R.string.cancel, new DismissListenerT(this))
+                            .setNegativeButton(android.R.string.cancel, new ThemeTaskDismissListener(this))
                             .setCancelable(false)
                             .show();
                     break;

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog button handler that only closes the dialog it belongs to; owner is unused here.
  */
 class ThemeTaskDismissListener implements DialogInterface.OnClickListener {
-    final XtendedThemeApplyTask owner;
+    final ThemeApplyTask owner;
 
-	ThemeTaskDismissListener (XtendedThemeApplyTask owner) {
+	ThemeTaskDismissListener (ThemeApplyTask owner) {
         this.owner = owner;
 	}
 

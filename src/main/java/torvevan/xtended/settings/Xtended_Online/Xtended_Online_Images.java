@@ -53,7 +53,7 @@ public class Xtended_Online_Images extends ToolbarActivity {
      */
     public static boolean recreatePending;
     static FloatingActionButton uploadButton;
-    static final String decodedText = StringCodec.decode("YUhSMGNEb3ZMM2QzZHk1eWFXTm9iVzl1Wkc5MWF5NWpieTUxYXk5NGRHVnVaR1ZrTDA5T1RFbE9SUzg9");
+    static final String encodedSource = StringCodec.decode("YUhSMGNEb3ZMM2QzZHk1eWFXTm9iVzl1Wkc5MWF5NWpieTUxYXk5NGRHVnVaR1ZrTDA5T1RFbE9SUzg9");
     Context activity;
     OnlineFileAdapter adapter;
     String filter;
@@ -64,7 +64,7 @@ public class Xtended_Online_Images extends ToolbarActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        garvetia.ActivityHook.install(this);
+        garvetia.ActivityHook.attach(this);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class Xtended_Online_Images extends ToolbarActivity {
         dev.setTextColor(theme_background);
         downloads.setTextColor(theme_background);
         info.setTextColor(theme_background);
-        TextInfoWatcher textWatcher = new TextInfoWatcher(this, title, dev, downloads, info, file, margin);
+        InfoTextWatcher textWatcher = new InfoTextWatcher(this, title, dev, downloads, info, file, margin);
         TypedArray typedArray3 = this.activity.obtainStyledAttributes(new int[]{R.attr.colorAccent});
         int accentColor = typedArray3.getColor(0, Integer.MIN_VALUE);
         typedArray3.recycle();

@@ -62,7 +62,7 @@ class ZipPreviewHandler extends Handler {
                                 handler.images.loader.uploadIcon("." + msg.obj + "_icon", handler.images.filter, AppUtils.getXtendedDir(".xcache") + msg.obj);
                                 // The name is the zip file name without ".zip".
                                 String info = "Name=" + msg.obj.toString().replace(".zip", "") + ";Author=;Donation=;Description=";
-                                handler.images.loader.sendRequest("&update=." + msg.obj + "_info", "&folder=" + handler.images.filter, "&info=" + info + "&refresh=true", false);
+                                handler.images.loader.queryServer("&update=." + msg.obj + "_info", "&folder=" + handler.images.filter, "&info=" + info + "&refresh=true", false);
                             }
                         }
                     }

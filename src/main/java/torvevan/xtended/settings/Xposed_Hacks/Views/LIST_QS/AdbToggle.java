@@ -16,7 +16,7 @@ class AdbToggle implements View.OnClickListener {
         if (SystemProperties.getInt("service.adb.tcp.port", -1) != -1) {
             adb.disableAdbTcp();
         } else {
-            adb.enableAdbTcp();
+            adb.dismissKeyguard();
         }
     }
 }

@@ -36,7 +36,7 @@ public class AirplaneMode extends QsTile {
 	 * The setting is written before the broadcast, so receivers that read the setting see the new
 	 * value. The "state" extra carries the same flag.
 	 */
-	private void setAirplaneMode(boolean isActive) {
+	void setAirplaneMode(boolean isActive) {
         Settings.Global.putInt(context.getContentResolver(),
                 Settings.Global.AIRPLANE_MODE_ON, isActive ? 1 : 0);
 

@@ -16,7 +16,7 @@ class AirplaneModeClickListener implements View.OnClickListener {
         // Requests the opposite of what the toggle shows, leaving the toggle itself unchanged
         // here.
         boolean enabled = mode.toggle.isChecked() != true;
-        AirplaneMode.setAirplaneMode(mode, enabled);
+        mode.setAirplaneMode(enabled);
         mode.dismissKeyguard();
     }
 

@@ -42,7 +42,7 @@ public class AutoSync extends QsTile  {
 
 	}
 
-	 private void setMasterSync(boolean flag) {
+	 void setMasterSync(boolean flag) {
 	        ContentResolver.setMasterSyncAutomatically(flag);
 	    }
 

@@ -15,7 +15,7 @@ class AutoSyncClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Flips the cached flag before applying it, then refreshes the view from that state.
         sync.syncEnabled = !sync.syncEnabled;
-        AutoSync.setMasterSync(sync, sync.syncEnabled);
+        sync.setMasterSync(sync.syncEnabled);
         sync.updateState();
     }
 

@@ -42,7 +42,7 @@ public class BT extends QsTile {
 		stateFilter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 	}
 	
-	private void setBluetoothEnabled(boolean enabled) {
+	void setBluetoothEnabled(boolean enabled) {
 		if (enabled) adapter.enable();
 		else adapter.disable();
 	}

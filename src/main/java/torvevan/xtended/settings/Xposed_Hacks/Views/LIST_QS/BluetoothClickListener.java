@@ -19,7 +19,7 @@ class BluetoothClickListener implements View.OnClickListener {
         } else {
             bluetooth.toggle.setChecked(true);
         }
-        BT.setBluetoothEnabled(bluetooth, bluetooth.toggle.isChecked());
+        bluetooth.setBluetoothEnabled(bluetooth.toggle.isChecked());
     }
 
 }

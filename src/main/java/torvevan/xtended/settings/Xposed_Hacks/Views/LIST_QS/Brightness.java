@@ -42,7 +42,7 @@ public class Brightness extends QsTile implements SeekBar.OnSeekBarChangeListene
 		
 	}
 	
-	private void setAutoBrightness(boolean flag) {
+	void setAutoBrightness(boolean flag) {
         if (flag)
             Settings.System.putInt(context.getContentResolver(),
                     "screen_brightness_mode", 1);

@@ -14,7 +14,7 @@ class BrightnessClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Toggles automatic brightness relative to its current state.
-        Brightness.setAutoBrightness(brightness, !brightness.isAutoBrightness());
+        brightness.setAutoBrightness(!brightness.isAutoBrightness());
     }
 
 }

@@ -40,7 +40,7 @@ public class DND extends QsTile {
      * Both methods must use the same resolve check, so that the value written here is the value
      * that dismissKeyguard reads back.
      */
-    private void setDndEnabled(boolean enabled) {
+    void setDndEnabled(boolean enabled) {
 
         if (new Intent("com.htc.settings.DND_SETTINGS").resolveActivityInfo(context.getPackageManager(), 0) != null) {
             Settings.System.putInt(context.getContentResolver(),

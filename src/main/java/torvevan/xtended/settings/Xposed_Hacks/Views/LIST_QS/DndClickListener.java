@@ -14,7 +14,7 @@ class DndClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Requests the inverse of the toggle; the toggle is left as it is.
-        DND.setDndEnabled(dnd, !dnd.toggle.isChecked());
+        dnd.setDndEnabled(!dnd.toggle.isChecked());
     }
 
 }

@@ -20,12 +20,12 @@ public class Font extends QsTile {
 
         View.OnClickListener gsl = new FontSettingsClickListener(this);
 
-        toggleSwitch.setVisibility(View.GONE);
-        dividerView.setVisibility(View.GONE);
-        iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_font));
-        rowView.setOnClickListener(gsl);
-        titleView.setText(getString(R.string.torvevan_settings_statusbar_listqs_font));
-        summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_font_summary));
+        toggle.setVisibility(View.GONE);
+        divider.setVisibility(View.GONE);
+        icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_font));
+        root.setOnClickListener(gsl);
+        title.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_font));
+        summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_font_summary));
     }
 
 }

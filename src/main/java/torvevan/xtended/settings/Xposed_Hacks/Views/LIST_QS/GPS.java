@@ -26,11 +26,11 @@ public class GPS extends QsTile {
 
         View.OnClickListener dsl = new GpsClickListener(this);
         View.OnLongClickListener dll = new GpsLongClickListener(this);
-        titleView.setText(getString(R.string.torvevan_settings_statusbar_listqs_gps));
-        summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_disabled));
-        iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_gps_off));
-        rowView.setOnClickListener(dsl);
-        rowView.setOnLongClickListener(dll);
+        title.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_gps));
+        summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_disabled));
+        icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_gps_off));
+        root.setOnClickListener(dsl);
+        root.setOnLongClickListener(dll);
     }
 
     /**
@@ -39,13 +39,13 @@ public class GPS extends QsTile {
      */
     final void dismissKeyguard() {
         boolean enabled = Settings.Secure.isLocationProviderEnabled(context.getContentResolver(), LocationManager.GPS_PROVIDER);
-        toggleSwitch.setChecked(enabled);
+        toggle.setChecked(enabled);
         if (enabled) {
-            summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_enabled));
-            iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_gps_on));
+            summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_enabled));
+            icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_gps_on));
         } else {
-            summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_disabled));
-            iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_gps_off));
+            summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_disabled));
+            icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_gps_off));
         }
     }
 

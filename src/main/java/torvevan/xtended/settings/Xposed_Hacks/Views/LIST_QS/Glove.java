@@ -25,28 +25,28 @@ public class Glove extends QsTile {
 
         View.OnClickListener ocLi = new GloveClickListener(this);
 
-        iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_glove));
-        titleView.setText(getString(R.string.torvevan_settings_statusbar_listqs_glove));
-        rowView.setOnClickListener(ocLi);
+        icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_glove));
+        title.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_glove));
+        root.setOnClickListener(ocLi);
         // ocl is never assigned, so the row has no long-click action
-        rowView.setOnLongClickListener(ocl);
+        root.setOnLongClickListener(ocl);
     }
 
     /**
      * Writes 1 or 0; readers treat any non-zero value as enabled.
      */
-    private void setGloveMode(boolean enabled) {
+    void setGloveMode(boolean enabled) {
         Settings.Global.putInt(ctx.getContentResolver(), "htc_glove_mode", enabled ? 1 : 0);
     }
 
     final void dismissKeyguard() {
         // A missing setting defaults to 0, so the tile shows disabled.
         if (Settings.Global.getInt(ctx.getContentResolver(), "htc_glove_mode", 0) != 0) {
-            toggleSwitch.setChecked(true);
-            summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_enabled));
+            toggle.setChecked(true);
+            summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_enabled));
         } else {
-            toggleSwitch.setChecked(false);
-            summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_disabled));
+            toggle.setChecked(false);
+            summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_disabled));
         }
     }
 

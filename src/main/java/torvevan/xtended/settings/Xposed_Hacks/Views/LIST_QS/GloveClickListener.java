@@ -12,6 +12,6 @@ class GloveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Requests the opposite of the current switch value.
-        Glove.access$100(this.glove, !this.glove.toggle.isChecked());
+        this.glove.setGloveMode(!this.glove.toggle.isChecked());
     }
 }

@@ -36,18 +36,18 @@ public class HotSpot extends QsTile {
         View.OnClickListener hsl = new HotSpotClickListener(this);
         View.OnLongClickListener hll = new HotSpotLongClickListener(this);
 
-        titleView.setText(getString(R.string.torvevan_settings_statusbar_listqs_hotspot));
-        summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_disabled));
-        iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_hotspot_off));
-        rowView.setOnClickListener(hsl);
-        rowView.setOnLongClickListener(hll);
+        title.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_hotspot));
+        summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_disabled));
+        icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_hotspot_off));
+        root.setOnClickListener(hsl);
+        root.setOnLongClickListener(hll);
     }
 
     /**
      * With airplane mode off every radio is allowed; with it on, only radios named in the
      * toggleable-radios list are, and a missing list allows none.
      */
-    private boolean isRadioAllowed(Context context, String type) {
+    boolean isRadioAllowed(Context context, String type) {
         int string = Settings.System.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
         if (string == 0) {
             return true;
@@ -61,18 +61,18 @@ public class HotSpot extends QsTile {
      * Turning the hotspot on first turns wifi off and records wifi_saved_state = 1 so wifi can be
      * restored later. Always returns false.
      */
-    private boolean setHotspotEnabled(boolean enable) {
+    boolean setHotspotEnabled(boolean enable) {
         if (enable) {
             int wifiState = wifiManager.getWifiState();
             if (wifiState == WifiManager.WIFI_STATE_ENABLING || wifiState == WifiManager.WIFI_STATE_ENABLED) {
                 wifiManager.setWifiEnabled(false);
                 Settings.Secure.putInt(context.getContentResolver(), "wifi_saved_state", 1);
-                refresh();
+                dismissKeyguard();
             }
             XposedHelpers.callMethod(wifiManager, "setWifiApEnabledMhsRequest",
                     new Object[]{null, true});
             // The switch stays disabled until a state update enables it again.
-            toggleSwitch.setEnabled(false);
+            toggle.setEnabled(false);
         }
         return false;
     }
@@ -84,14 +84,14 @@ public class HotSpot extends QsTile {
     private void applyWifiApState(int value) {
         switch (value) {
             case 10:
-                summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_disabled));
-                iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_hotspot_off));
+                summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_disabled));
+                icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_hotspot_off));
                 setEnabled(false);
                 break;
             case 11:
-                toggleSwitch.setChecked(false);
-                summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_disabled));
-                iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_hotspot_off));
+                toggle.setChecked(false);
+                summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_disabled));
+                icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_hotspot_off));
                 if (!isRadioAllowed(context, "wifi")) {
                     setEnabled(false);
                 } else {
@@ -104,20 +104,20 @@ public class HotSpot extends QsTile {
                 }
                 break;
             case 12:
-                summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_enabled));
-                iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_hotspot_on));
+                summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_enabled));
+                icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_hotspot_on));
                 setEnabled(false);
                 break;
             case 13:
-                toggleSwitch.setChecked(true);
-                summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_enabled));
-                iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_hotspot_on));
+                toggle.setChecked(true);
+                summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_enabled));
+                icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_hotspot_on));
                 setEnabled(true);
                 break;
             default:
-                toggleSwitch.setChecked(false);
-                summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_disabled));
-                iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_hotspot_off));
+                toggle.setChecked(false);
+                summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_disabled));
+                icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_hotspot_off));
                 setEnabled(true);
         }
     }
@@ -126,7 +126,7 @@ public class HotSpot extends QsTile {
      * Disabling the hotspot turns wifi back on only when wifi_saved_state is 1, then resets it to
      * 0 so a later disable does not re-enable wifi.
      */
-    private void setWifiApEnabled(boolean enable) {
+    void setWifiApEnabled(boolean enable) {
         ContentResolver cr = context.getContentResolver();
         final int wifiState = this.wifiManager.getWifiState();
         if (enable && ((wifiState == WifiManager.WIFI_STATE_ENABLING) ||
@@ -171,15 +171,15 @@ public class HotSpot extends QsTile {
         if ((state != 2) && (state != 0)) {
             if (state == 1) {
                 Log.d("HotSpotStatusBarPreference", "setchecked true summary original");
-                toggleSwitch.setEnabled(true);
-                toggleSwitch.setChecked(false);
-                summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_disabled));
-                iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_hotspot_off));
+                toggle.setEnabled(true);
+                toggle.setChecked(false);
+                summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_disabled));
+                icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_hotspot_off));
             }
         } else {
             Log.d("HotSpotStatusBarPreference", "setchecked false summary starting");
-            toggleSwitch.setChecked(true);
-            toggleSwitch.setEnabled(false);
+            toggle.setChecked(true);
+            toggle.setEnabled(false);
         }
     }
 

@@ -16,20 +16,20 @@ class HotSpotClickListener implements View.OnClickListener {
         Log.d("HotSpotStatusBarPreference", "set wifi enable: " + enable);
         // When enabling, stop unless the access check for "wifi" passes; disabling skips the
         // check.
-        if (!(!enable || HotSpot.access$200(this.hotSpot, this.hotSpot.context, "wifi"))) {
+        if (!(!enable || this.hotSpot.isRadioAllowed(this.hotSpot.context, "wifi"))) {
             return;
         }
         // Without registered receivers, or when disabling, the change is applied directly.
         if (!this.hotSpot.receiversRegistered || !enable) {
-            HotSpot.access$500(this.hotSpot, enable);
+            this.hotSpot.setWifiApEnabled(enable);
             return;
         }
         Log.d("HotSpotStatusBarPreference", "enable=" + enable);
         // The handleMhs call here runs it once for the log line, and the next line runs it again.
-        Log.d("HotSpotStatusBarPreference", "handleMhs result=" + HotSpot.access$300(this.hotSpot, enable));
+        Log.d("HotSpotStatusBarPreference", "handleMhs result=" + this.hotSpot.setHotspotEnabled(enable));
         // Falls back to the direct path only when handleMhs returns false.
-        if (!HotSpot.access$300(this.hotSpot, enable)) {
-            HotSpot.access$500(this.hotSpot, enable);
+        if (!this.hotSpot.setHotspotEnabled(enable)) {
+            this.hotSpot.setWifiApEnabled(enable);
         }
     }
 }

@@ -19,12 +19,12 @@ public class MediaOutput extends QsTile {
 
         View.OnClickListener gsl = new MediaOutputClickListener(this);
 
-        toggleSwitch.setVisibility(View.GONE);
-        dividerView.setVisibility(View.GONE);
-        iconView.setImageDrawable(getDrawable(R.drawable.torvevan_xtended_media_output));
-        rowView.setOnClickListener(gsl);
-        titleView.setText(getString(R.string.torvevan_settings_statusbar_listqs_media_output));
-        summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_media_output_summary));
+        toggle.setVisibility(View.GONE);
+        divider.setVisibility(View.GONE);
+        icon.setImageDrawable(loadDrawable(R.drawable.torvevan_xtended_media_output));
+        root.setOnClickListener(gsl);
+        title.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_media_output));
+        summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_media_output_summary));
     }
 
 }

@@ -45,11 +45,11 @@ public class MobileNetwork extends QsTile {
         View.OnClickListener mdl = new MobileNetworkClickListener(this);
         View.OnLongClickListener mll = new MobileLongClickListener(this);
 
-        titleView.setText(getString(R.string.torvevan_settings_statusbar_listqs_mobile));
-        summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_disabled));
-        iconView.setImageDrawable(getDrawable(R.drawable.torvevan_xtended_mobile_off));
-        rowView.setOnClickListener(mdl);
-        rowView.setOnLongClickListener(mll);
+        title.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_mobile));
+        summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_disabled));
+        icon.setImageDrawable(loadDrawable(R.drawable.torvevan_xtended_mobile_off));
+        root.setOnClickListener(mdl);
+        root.setOnLongClickListener(mll);
 
         // Listens for data state, mobile data mode and airplane mode broadcasts; registered in
         // onStart.
@@ -106,17 +106,17 @@ public class MobileNetwork extends QsTile {
         setEnabled(true);
         if (isAirplaneModeOn() || ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()) {
             setEnabled(true);
-            toggleSwitch.setChecked(false);
+            toggle.setChecked(false);
         }
-        if (!toggleSwitch.isChecked()) {
-            summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_disabled));
-            iconView.setImageDrawable(getDrawable(R.drawable.torvevan_xtended_mobile_off));
+        if (!toggle.isChecked()) {
+            summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_disabled));
+            icon.setImageDrawable(loadDrawable(R.drawable.torvevan_xtended_mobile_off));
         } else if (mobileDataActive) {
-            summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_enabled));
-            iconView.setImageDrawable(getDrawable(R.drawable.torvevan_xtended_mobile_on));
+            summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_enabled));
+            icon.setImageDrawable(loadDrawable(R.drawable.torvevan_xtended_mobile_on));
         } else {
-            summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_enabled));
-            iconView.setImageDrawable(getDrawable(R.drawable.torvevan_xtended_mobile_on));
+            summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_enabled));
+            icon.setImageDrawable(loadDrawable(R.drawable.torvevan_xtended_mobile_on));
         }
     }
 
@@ -124,7 +124,7 @@ public class MobileNetwork extends QsTile {
      * Whatever happens in the switch, the final lines always reset flags, uncheck the switch and
      * disable the row.
      */
-    private void handleDataState(int state) {
+    void handleDataState(int state) {
         switch (state) {
             case TelephonyManager.DATA_DISCONNECTED:
                 pendingDataChange = true;
@@ -133,33 +133,33 @@ public class MobileNetwork extends QsTile {
                 } else {
                     setEnabled(true);
                 }
-                toggleSwitch.setChecked(mobileDataEnabled);
+                toggle.setChecked(mobileDataEnabled);
                 break;
             default:
                 break;
         }
         mobileDataActive = false;
         pendingDataChange = false;
-        toggleSwitch.setChecked(false);
+        toggle.setChecked(false);
         setEnabled(false);
     }
 
     /**
      * Enabling is skipped while type 1 (wifi) is connected, leaving the switch unchanged.
      */
-    private void setMobileDataEnabled2(boolean enable) {
+    void setMobileDataEnabled2(boolean enable) {
         Log.d("MobileNetworkStatusBarPreference", "setMobileDataEnabled()...enabled:" + enable);
         if (enable) {
             if (!isNetworkConnected(1)) {
                 setMobileData(true);
-                toggleSwitch.setChecked(true);
+                toggle.setChecked(true);
                 setEnabled(true);
             }
         } else {
             setMobileData(false);
             // getNetworkInfo(0) may return null on devices without mobile, which would throw here.
             Log.d("MobileNetworkStatusBarPreference", "netstate:" + connectivityManager.getNetworkInfo(0).getState());
-            toggleSwitch.setChecked(false);
+            toggle.setChecked(false);
             setEnabled(true);
         }
     }
@@ -179,7 +179,7 @@ public class MobileNetwork extends QsTile {
             telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         }
 
-        toggleSwitch.setChecked(isMobileConnected());
+        toggle.setChecked(isMobileConnected());
         // Listen mask 1 subscribes to service state changes; onStop passes 0 to remove all.
         telephonyManager.listen(phoneStateListener, 1);
         this.context.registerReceiver(dataReceiver, intentFilter);

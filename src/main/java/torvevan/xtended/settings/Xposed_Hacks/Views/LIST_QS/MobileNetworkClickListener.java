@@ -16,6 +16,6 @@ class MobileNetworkClickListener implements View.OnClickListener {
         // callbacks.
         boolean enable = !this.mobileNetwork.toggle.isChecked();
         Log.d("MobileNetworkStatusBarPreference", "set mobiledata enable: " + enable);
-        MobileNetwork.access$500(this.mobileNetwork, enable);
+        this.mobileNetwork.setMobileDataEnabled2(enable);
     }
 }

@@ -13,6 +13,6 @@ class MobileNetworkPhoneStateListener extends PhoneStateListener {
     @Override
     public void onServiceStateChanged(ServiceState serviceState) {
         // Passes only the service state code on to the tile.
-        MobileNetwork.access$200(this.mobileNetwork, serviceState.getState());
+        this.mobileNetwork.handleDataState(serviceState.getState());
     }
 }

@@ -30,10 +30,10 @@ public class NFC extends QsTile {
         View.OnClickListener ncl = new NfcToggle(this);
         View.OnLongClickListener ncb = new NfcLongClick(this);
 
-        titleView.setText(getString(R.string.torvevan_settings_statusbar_listqs_nfc));
+        title.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_nfc));
         intentFilter = new IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED);
-        rowView.setOnClickListener(ncl);
-        rowView.setOnLongClickListener(ncb);
+        root.setOnClickListener(ncl);
+        root.setOnLongClickListener(ncb);
         nfcAdapter = NfcAdapter.getDefaultAdapter(this.context);
     }
 
@@ -62,18 +62,18 @@ public class NFC extends QsTile {
     final void applyNfcState(int nfcState) {
         switch (nfcState) {
             case NfcAdapter.STATE_ON:
-                toggleSwitch.setChecked(true);
-                summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_enabled));
-                iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_nfc_on));
+                toggle.setChecked(true);
+                summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_enabled));
+                icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_nfc_on));
                 setEnabled(true);
                 break;
             case NfcAdapter.STATE_TURNING_ON:
                 setEnabled(false);
                 break;
             case NfcAdapter.STATE_OFF:
-                toggleSwitch.setChecked(false);
-                summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_disabled));
-                iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_nfc_off));
+                toggle.setChecked(false);
+                summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_disabled));
+                icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_nfc_off));
                 setEnabled(true);
                 break;
             case NfcAdapter.STATE_TURNING_OFF:
@@ -89,15 +89,15 @@ public class NFC extends QsTile {
         try {
             boolean enabled = nfcAdapter.isEnabled();
             if (enabled) {
-                summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_enabled));
-                iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_nfc_on));
+                summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_enabled));
+                icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_nfc_on));
             } else {
-                summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_disabled));
-                iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_nfc_off));
+                summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_disabled));
+                icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_nfc_off));
             }
         } catch (Exception e) {
-            summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_disabled));
-            iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_nfc_off));
+            summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_disabled));
+            icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_nfc_off));
         }
     }
 
@@ -108,9 +108,9 @@ public class NFC extends QsTile {
         }
         if (nfcAdapter != null) {
             if (nfcAdapter.isEnabled()) {
-                toggleSwitch.setChecked(true);
+                toggle.setChecked(true);
             } else {
-                toggleSwitch.setChecked(false);
+                toggle.setChecked(false);
             }
         }
         context.registerReceiver(stateReceiver, intentFilter);

@@ -36,8 +36,8 @@ public class NetworkMode extends QsTile {
         receiver = new NetworkModeReceiver(this);
         clickListener = new NetworkModeToggle(this);
 
-        titleView.setText(getString(R.string.torvevan_settings_statusbar_listqs_networkmode));
-        toggleSwitch.setVisibility(View.VISIBLE);
+        title.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_networkmode));
+        toggle.setVisibility(View.VISIBLE);
         dismissKeyguard();
     }
 
@@ -54,15 +54,15 @@ public class NetworkMode extends QsTile {
         try {
             ITelephony telephony = ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE));
             if (telephony != null) {
-                telephony.setPreferredNetworkType(mode);
+                XposedHelpers.callMethod(telephony, "setPreferredNetworkType", mode);
             }
         } catch (Throwable ex) {
         }
         try {
             if (phone == null) {
                 // Builds the default phones once, then caches the phone for later calls.
-                XposedHelpers.callStaticMethod(XposedHelpers.findClass("com.android.internal.telephony.PhoneFactory", XInit.b), "makeDefaultPhones", context);
-                this.phone = XposedHelpers.callStaticMethod(XposedHelpers.findClass("com.android.internal.telephony.PhoneFactory", XInit.b), "getDefaultPhone");
+                XposedHelpers.callStaticMethod(XposedHelpers.findClass("com.android.internal.telephony.PhoneFactory", XInit.hostClassLoader), "makeDefaultPhones", context);
+                this.phone = XposedHelpers.callStaticMethod(XposedHelpers.findClass("com.android.internal.telephony.PhoneFactory", XInit.hostClassLoader), "getDefaultPhone");
             }
             XposedHelpers.callMethod(phone, "setPreferredNetworkType", mode, null);
         } catch (Throwable ex) {
@@ -75,20 +75,20 @@ public class NetworkMode extends QsTile {
      */
     private void dismissKeyguard() {
         intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        rowView.setOnClickListener(clickListener);
+        root.setOnClickListener(clickListener);
     }
 
     private void updateNetworkModeView(int mode) {
         switch (mode) {
             case mode2g:
-                toggleSwitch.setChecked(false);
-                summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_2g));
-                iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_networkmode_off));
+                toggle.setChecked(false);
+                summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_2g));
+                icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_networkmode_off));
                 break;
             case mode3g:
-                toggleSwitch.setChecked(true);
-                summaryView.setText(getString(R.string.torvevan_settings_statusbar_listqs_3g));
-                iconView.setImageDrawable(getDrawable(R.drawable.torvevan_settings_statusbar_listqs_networkmode_on));
+                toggle.setChecked(true);
+                summary.setText(getResourceString(R.string.torvevan_settings_statusbar_listqs_3g));
+                icon.setImageDrawable(loadDrawable(R.drawable.torvevan_settings_statusbar_listqs_networkmode_on));
                 break;
         }
     }

@@ -13,6 +13,6 @@ class NfcToggle implements View.OnClickListener {
     public void onClick(View view) {
         // Writes the opposite of the checked state, so the switch is expected not to have flipped
         // yet when the click arrives.
-        nfc.setNfcEnabled(nfc.toggle.isChecked() ? 1 : 0);
+        nfc.setNfc(nfc.toggle.isChecked() ? 1 : 0);
     }
 }

@@ -19,6 +19,7 @@ import de.robv.android.xposed.XposedHelpers;
 
 import torvevan.xtended.settings.XInit;
 
+import garvetia.DividerView;
 import garvetia.DrawableHelper2;
 import garvetia.SwitchWidget;
 
@@ -36,6 +37,7 @@ class QsTile {
     TextView summary;
     SwitchWidget toggle;
     SeekBar seekBar;
+    DividerView divider;
 
 
     QsTile(Context ctx, View view) {
@@ -47,17 +49,18 @@ class QsTile {
         this.title = PreferenceView.title;
         this.summary = PreferenceView.summary;
         this.seekBar = PreferenceView.seekBar;
+        this.divider = PreferenceView.divider;
 
         // The default summary colour is gray before API 21 and light gray from 21 on.
         int color_dark = Build.VERSION.SDK_INT < 21 ? Color.GRAY : Color.LTGRAY;
 
         // The default title colour of -1 is 0xFFFFFFFF, opaque white.
-        this.title.setTextColor(torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("jdoe_settings_statusbar_listqs_title", -1));
+        this.title.setTextColor(torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_listqs_title", -1));
         this.title.setTypeface(this.title.getTypeface(),
-                torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("jdoe_settings_statusbar_listqs_title_typeface", 0));
-        this.summary.setTextColor(torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("jdoe_settings_statusbar_listqs_summary", color_dark));
+                torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_listqs_title_typeface", 0));
+        this.summary.setTextColor(torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_listqs_summary", color_dark));
         this.summary.setTypeface(this.summary.getTypeface(),
-                torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("jdoe_settings_statusbar_listqs_summary_typeface", 0));
+                torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_listqs_summary_typeface", 0));
     }
 
 
@@ -67,13 +70,13 @@ class QsTile {
      */
     private void dismissKeyguard() {
         try {
-            Class<?> amn = XposedHelpers.findClass("android.app.ActivityManagerNative", XInit.classLoader);
+            Class<?> amn = XposedHelpers.findClass("android.app.ActivityManagerNative", XInit.hostClassLoader);
             Object am = XposedHelpers.callStaticMethod(amn, "getDefault");
             XposedHelpers.callMethod(am, "dismissKeyguardOnNextActivity");
         } catch (Throwable e) {
         }
         try {
-            Class<?> wmg = XposedHelpers.findClass("android.view.WindowManagerGlobal", XInit.classLoader);
+            Class<?> wmg = XposedHelpers.findClass("android.view.WindowManagerGlobal", XInit.hostClassLoader);
             Object windowManagerService = XposedHelpers.callStaticMethod(wmg, "getWindowManagerService");
             XposedHelpers.callMethod(windowManagerService, "dismissKeyguard");
         } catch (Throwable e) {

@@ -23,7 +23,7 @@ class ScreenshotLongClick implements View.OnLongClickListener {
         folderIntent.putExtra("folder_type", "collection_regular_bucket " + bucketID + " Screenshots");
         folderIntent.putExtra("entry_from", "Screenshots");
         folderIntent.setDataAndType(null, "image/*");
-        // 838860800 is 0x32000000: FLAG_ACTIVITY_NEW_TASK, FLAG_ACTIVITY_CLEAR_TOP and
+        // 838860800 is 0x32000000: FLAG_ACTIVITY_NEW_TASK, FLAG_ACTIVITY_FORWARD_RESULT and
         // FLAG_ACTIVITY_SINGLE_TOP.
         folderIntent.setFlags(838860800);
         screenshot.launchActivity(screenshot.context, folderIntent);

@@ -18,6 +18,6 @@ class SilentModeReceiver extends BroadcastReceiver {
         Log.d("SilentMode", "Received intent");
         // Only ringer mode changes refresh the tile; other actions are only logged.
         if (AudioManager.RINGER_MODE_CHANGED_ACTION.equals(intent.getAction()))
-            silentMode.updateState();
+            silentMode.dismissKeyguard();
     }
 }

@@ -14,6 +14,6 @@ class TimeOutObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         // Redraws from the stored timeout each time the setting changes.
-        timeOut.updateViews(timeOut.getTimeout());
+        timeOut.updateViews(timeOut.dismissKeyguard());
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import de.robv.android.xposed.XposedHelpers;
 
-import garvetia.SystemUiLoader;
+import garvetia.bar;
 
 class UserCardClick implements View.OnClickListener {
     final UserCard userCard;
@@ -19,11 +19,11 @@ class UserCardClick implements View.OnClickListener {
         // Both lookups are tried; when both classes exist, the second overrides the first, and if
         // neither loads the intent has no component.
         try {
-            intent.setClass(userCard.context, XposedHelpers.findClass("com.android.systemui.qs.tiles.QuickContactActivity", SystemUiLoader.systemUiClassLoader));
+            intent.setClass(userCard.context, XposedHelpers.findClass("com.android.systemui.qs.tiles.QuickContactActivity", bar.systemUiClassLoader));
         } catch (Throwable mm) {
         }
         try {
-            intent.setClass(userCard.context, XposedHelpers.findClass("com.android.systemui.statusbar.quicksetting.QuickContactActivity", SystemUiLoader.systemUiClassLoader));
+            intent.setClass(userCard.context, XposedHelpers.findClass("com.android.systemui.statusbar.quicksetting.QuickContactActivity", bar.systemUiClassLoader));
         } catch (Throwable mm) {
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -17,6 +17,6 @@ class VibrationModeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d("VibrationMode", "Received intent");
         if (AudioManager.RINGER_MODE_CHANGED_ACTION.equals(intent.getAction()))
-            vibrationMode.updateState();
+            vibrationMode.dismissKeyguard();
     }
 }

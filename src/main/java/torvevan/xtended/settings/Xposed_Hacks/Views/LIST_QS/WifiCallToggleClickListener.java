@@ -15,7 +15,7 @@ class WifiCallToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Asks for the inverse of the toggle state; the toggle is not flipped here.
         boolean enabled = call.toggle.isChecked() != true;
-        WifiCall.setVoWifiEnabled(call, enabled);
+        WifiCall.access$100(call, enabled);
     }
 
 }

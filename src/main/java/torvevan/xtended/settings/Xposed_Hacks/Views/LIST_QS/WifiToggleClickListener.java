@@ -19,7 +19,7 @@ class WifiToggleClickListener implements View.OnClickListener {
         } else {
             wifi.toggle.setChecked(true);
         }
-        Wifi.setWifiEnabled(wifi, wifi.toggle.isChecked());
+        Wifi.access$200(wifi, wifi.toggle.isChecked());
     }
 
 }

@@ -52,7 +52,7 @@ class BatteryReceiver extends BroadcastReceiver {
 					battery.sendIcon(R.drawable.torvevan_statusbar_stats_batt_icon_chg);
 				}
 				battery.sendText(XModuleResources
-						.createInstance(XInit.context, null)
+						.createInstance(XInit.modulePath, null)
 						.getString(
 								R.string.torvevan_settings_statusbar_stats_batinfo_charge)
 						+ " " + String.valueOf(percentage) + "%");
@@ -62,7 +62,7 @@ class BatteryReceiver extends BroadcastReceiver {
 					battery.sendIcon(R.drawable.torvevan_statusbar_stats_batt_icon);
 				}
 				battery.sendText(XModuleResources
-						.createInstance(XInit.context, null).getString(
+						.createInstance(XInit.modulePath, null).getString(
 								R.string.torvevan_settings_statusbar_stats_batinfo)
 						+ " " + String.valueOf(percentage) + "%");
 			}

@@ -36,7 +36,7 @@ public class CPUFreq extends TextInfo {
 	public String getText() {
 		String freq;
 		String full = "";
-		String res = XModuleResources.createInstance(XInit.context, null)
+		String res = XModuleResources.createInstance(XInit.modulePath, null)
 				.getString(
 						R.string.torvevan_settings_statusbar_stats_cpuinfo_idle)
 				+ " ";

@@ -42,7 +42,7 @@ public class CPUTemp extends TextInfo {
 			if (temp.length() > 2) {
 				temp = temp.substring(0, 2);
 			}
-			res = XModuleResources.createInstance(XInit.context, null)
+			res = XModuleResources.createInstance(XInit.modulePath, null)
 					.getString(
 							R.string.torvevan_settings_statusbar_stats_cpuinfo_temp)
 					+ " " + temp + "\u00B0C";

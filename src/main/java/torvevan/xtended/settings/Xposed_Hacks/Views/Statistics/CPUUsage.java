@@ -76,7 +76,7 @@ public class CPUUsage extends TextInfo {
 	public String getText() {
 		String res = "";
 		try {
-			String idle = XModuleResources.createInstance(XInit.context, null)
+			String idle = XModuleResources.createInstance(XInit.modulePath, null)
 					.getString(
 							R.string.torvevan_settings_statusbar_stats_cpuinfo_idle)
 					+ " ";

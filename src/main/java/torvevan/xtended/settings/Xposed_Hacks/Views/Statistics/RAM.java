@@ -55,7 +55,7 @@ public class RAM extends TextInfo {
 			int total = readTotalMem() / 1024 + 1;
 			totalMemory = availableMegs
 					+ "MB "
-					+ XModuleResources.createInstance(XInit.context, null)
+					+ XModuleResources.createInstance(XInit.modulePath, null)
 							.getString(
 									R.string.torvevan_settings_statusbar_stats_meminfo)
 					+ " " + total + "MB";
@@ -64,7 +64,7 @@ public class RAM extends TextInfo {
 			// shown.
 			totalMemory = availableMegs
 					+ "MB "
-					+ XModuleResources.createInstance(XInit.context, null)
+					+ XModuleResources.createInstance(XInit.modulePath, null)
 							.getString(
 									R.string.torvevan_settings_statusbar_stats_meminfo)
 					+ " " + "0MB";

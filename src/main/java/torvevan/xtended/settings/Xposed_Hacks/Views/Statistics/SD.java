@@ -57,7 +57,7 @@ public class SD extends TextInfo {
 		long available = path[0].getFreeSpace();
 		return formatSize(available)
 				+ " "
-				+ XModuleResources.createInstance(XInit.context, null)
+				+ XModuleResources.createInstance(XInit.modulePath, null)
 						.getString(
 								R.string.torvevan_settings_statusbar_stats_sdinfo)
 				+ " " + formatSize(path[0].getTotalSpace());

@@ -16,7 +16,7 @@ import garvetia.DrawableHelper2;
  * Receives text and icon updates from a TextInfo source and applies them to the label and icon
  * views of one StatsInfo.
  */
-class StatsInfoCallback implements TextInfo.TextInfoCallback {
+class StatsInfoCallback implements TextInfo$TextInfoCallback {
     final StatsInfo statsInfo;
 
     StatsInfoCallback(StatsInfo statsInfo) {

@@ -46,21 +46,21 @@ public class WiFi extends TextInfo {
 			// The enabling state is checked before connectivity so "turning on" wins over a stale
 			// network state.
 			if (wifiMgr.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
-				res = XModuleResources.createInstance(XInit.context, null)
+				res = XModuleResources.createInstance(XInit.modulePath, null)
 						.getString(
 								R.string.torvevan_settings_statusbar_stats_wifi_turnon);
 			} else if (wifiNetInfo.isConnected()) {
-				res = XModuleResources.createInstance(XInit.context, null)
+				res = XModuleResources.createInstance(XInit.modulePath, null)
 						.getString(
 								R.string.torvevan_settings_statusbar_stats_wifi_connected)
 						+ " " + wifiInfo.getSSID();
 			} else if (wifiNetInfo.isConnectedOrConnecting()) {
-				res = XModuleResources.createInstance(XInit.context, null)
+				res = XModuleResources.createInstance(XInit.modulePath, null)
 						.getString(
 								R.string.torvevan_settings_statusbar_stats_wifi_connectin)
 						+ " " + wifiInfo.getSSID();
 			} else {
-				res = XModuleResources.createInstance(XInit.context, null)
+				res = XModuleResources.createInstance(XInit.modulePath, null)
 						.getString(
 								R.string.torvevan_settings_statusbar_stats_wifi_on);
 			}

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Refreshes the WiFi text on every broadcast it is registered for; failures are ignored.
  */
-class WifiReceiver2 extends BroadcastReceiver {
+class WifiReceiver extends BroadcastReceiver {
     final WiFi wifi;
 
-    WifiReceiver2(WiFi wifi) {
+    WifiReceiver(WiFi wifi) {
         this.wifi = wifi;
     }
 

@@ -1,0 +1,84 @@
+package torvevan.xtended.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import de.robv.android.xposed.IXposedHookZygoteInit;
+import de.robv.android.xposed.XposedBridge;
+import de.robv.android.xposed.XposedHelpers;
+import de.robv.android.xposed.callbacks.XC_LoadPackage;
+
+/**
+ * The module as the framework loads it: XInit gets initZygote, then handleLoadPackage for a
+ * package, and a hooked member runs through its callbacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XInitTest {
+
+    private final XInit module = new XInit();
+
+    @Before
+    public void setUp() {
+        XposedBridge.clearHooks();
+        Prefs.clearSettingsPrefs();
+    }
+
+    private XC_LoadPackage.LoadPackageParam loadParam(String packageName) {
+        XC_LoadPackage.LoadPackageParam param = new XC_LoadPackage.LoadPackageParam();
+        param.packageName = packageName;
+        param.classLoader = getClass().getClassLoader();
+        return param;
+    }
+
+    @Test
+    public void moduleAppSeesItselfEnabled() throws Throwable {
+        module.handleLoadPackage(loadParam("torvevan.xtended.settings"));
+        Application app = RuntimeEnvironment.getApplication();
+        XposedBridge.invokeHooked(Application.class.getDeclaredMethod("attach", Context.class),
+                new Application(), app.getBaseContext());
+
+        assertFalse(Main.isModuleEnabled());
+        assertEquals(Boolean.TRUE, XposedBridge.invokeHooked(Main.class.getMethod("isModuleEnabled"), null));
+    }
+
+    @Test
+    public void toastIconFollowsTheSavedSetting() throws Throwable {
+        IXposedHookZygoteInit.StartupParam startup = new IXposedHookZygoteInit.StartupParam();
+        startup.modulePath = "/data/app/torvevan.xtended.settings/base.apk";
+        module.initZygote(startup);
+
+        assertEquals(1, showToast(false).getChildCount());
+        LinearLayout shown = showToast(true);
+        assertTrue(shown.getChildAt(0) instanceof ImageView);
+        assertEquals(LinearLayout.HORIZONTAL, shown.getOrientation());
+    }
+
+    /** Saves the toast icon setting on the app side and shows a toast through the hooked show(). */
+    private LinearLayout showToast(boolean icon) throws Throwable {
+        Context context = RuntimeEnvironment.getApplication();
+        Prefs.getSettingsPrefs(context).edit().putBoolean("torvevan_settings_misc_toast_icon", icon).commit();
+        LinearLayout view = new LinearLayout(context);
+        TextView text = new TextView(context);
+        text.setText("Saved");
+        view.addView(text, new LinearLayout.LayoutParams(100, 50));
+        Toast toast = new Toast(context);
+        // Robolectric's Toast keeps a set view in its shadow; the framework keeps it here.
+        XposedHelpers.setObjectField(toast, "mNextView", view);
+        XposedBridge.invokeHooked(Toast.class.getMethod("show"), toast);
+        return view;
+    }
+}
