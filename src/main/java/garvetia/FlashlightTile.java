@@ -66,6 +66,6 @@ public class FlashlightTile extends BaseTile {
 
 	@Override
 	public void onResume() {
-		new StopWatchingTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new StopWatchingTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 	}
 }

@@ -137,7 +137,10 @@ public class StatusBarSettingsFragment extends PreferenceFragment implements Dia
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ((PreferenceGroup) findPreference("notifications")).removePreference(tickerSwitch);
-            ((PreferenceGroup) findPreference("operator_bar")).removePreference(operatorBarColour);
+            // Gone already where non-Sense builds dropped the operator bar, as on every later refresh.
+            try {
+                ((PreferenceGroup) findPreference("operator_bar")).removePreference(operatorBarColour);
+            } catch (Throwable ignored) {}
         }
  	}
     

@@ -1,19 +1,49 @@
 package garvetia;
 
+import android.content.res.TypedArray;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import torvevan.xtended.settings.R;
 
 /**
- * Base of the app's activities. The AppCompat themes give the window an action bar, which the
+ * Base of the app's activities. The themes have no window action bar (the activities ask for no
+ * title): each content view is put below a Toolbar that serves as the action bar, which the
  * screens reach through getActionBarCompat (or plain getSupportActionBar).
  */
 public class ToolbarActivity extends AppCompatActivity {
 
     private ActionBarCompat actionBarCompat;
 
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(getLayoutInflater().inflate(layoutResID, null));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        Toolbar toolbar = new Toolbar(this);
+        TypedArray a = obtainStyledAttributes(new int[] { R.attr.colorPrimary, R.attr.actionBarSize });
+        toolbar.setBackgroundColor(a.getColor(0, 0));
+        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                a.getDimensionPixelSize(1, ViewGroup.LayoutParams.WRAP_CONTENT)));
+        a.recycle();
+        root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        super.setContentView(root);
+        setSupportActionBar(toolbar);
+        // A new toolbar is a new action bar: the wrapper is made again on the next request.
+        actionBarCompat = null;
+    }
+
     /**
-     * The window's action bar, or null while there is none: before the first setContentView, or
-     * with a theme that has no action bar. One wrapper per activity, so refresh knows what it set.
+     * The activity's action bar, or null while there is none: before the first setContentView.
+     * One wrapper per action bar, so refresh knows what it set.
      */
     public ActionBarCompat getActionBarCompat() {
         ActionBar actionBar = getSupportActionBar();

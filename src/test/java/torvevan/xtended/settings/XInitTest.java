@@ -35,6 +35,8 @@ public class XInitTest {
     public void setUp() {
         XposedBridge.clearHooks();
         Prefs.clearSettingsPrefs();
+        // Each test is a new device: the module's prefs, kept for the process, start unread.
+        XposedHelpers.setStaticObjectField(Prefs.class, "xposedSettingsPrefs", null);
     }
 
     private XC_LoadPackage.LoadPackageParam loadParam(String packageName) {

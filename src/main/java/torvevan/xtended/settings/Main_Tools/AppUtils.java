@@ -793,7 +793,7 @@ public class AppUtils {
 	}
 
 	public static void runStartupChecks(final Activity activity) {
-		new SharedPrefsPermissionTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new SharedPrefsPermissionTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
 		String pkgTitle = LicenseChecker.getKeyPackageTitle(activity);
 		int id = activity.getResources().getIdentifier(StringCodec.decode(""), StringCodec.decode(""), StringCodec.decode(""));
@@ -844,7 +844,7 @@ public class AppUtils {
 	}
 
 	private static void startOnlineSetup(Activity activity) {
-		new RootCheckTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new RootCheckTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
 		if (!AppUtils.isHtcDevice()) {
 			showHtcWarning(activity);

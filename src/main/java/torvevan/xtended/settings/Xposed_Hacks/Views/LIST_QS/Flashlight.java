@@ -62,6 +62,6 @@ public class Flashlight extends QsTile {
 	
 	@Override
 	public void onStop() {
-		new StopWatchingTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new StopWatchingTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 	}
 }

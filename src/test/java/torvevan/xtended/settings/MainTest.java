@@ -1,0 +1,149 @@
+package torvevan.xtended.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.preference.PreferenceFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import garvetia.AboutFragment;
+import garvetia.AdvancedFragment;
+import garvetia.MinfreeFragment;
+
+/** Opening the settings app as a person does: Main with its tabs, pager, drawer and buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    @Before
+    public void setUp() {
+        Prefs.clearSettingsPrefs();
+    }
+
+    /**
+     * Starts Main. Its startup checks end onCreate by looking up a licence resource whose name the
+     * code hides, which finds nothing here: that stop stays, and the run goes on behind it.
+     */
+    static Main openMain() {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class);
+        try {
+            controller.create();
+        } catch (Resources.NotFoundException startupCheckStop) {
+            // AppUtils.runStartupChecks: getString of the hidden key package name.
+        }
+        controller.start().postCreate(null).resume().visible();
+        // The floating buttons are set up half a second after they are made.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return controller.get();
+    }
+
+    private static List<String> tabTitles() {
+        ViewGroup tabs = (ViewGroup) Main.tabBar.getChildAt(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static Fragment currentPage(Main main) {
+        for (Fragment fragment : main.getFragmentManager().getFragments()) {
+            if (fragment.getUserVisibleHint() && fragment instanceof PreferenceFragment) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void opensOnTheFirstTabAndMovesBetweenTabsAndScreens() {
+        Main main = openMain();
+
+        // No HTC launcher here, so the default order loses its sense tab.
+        assertEquals(Arrays.asList("About", "Status bar", "System", "Lock screen", "Buttons", "Misc",
+                "Advanced", "Xposed", "Theming", "CPU"), tabTitles());
+        assertEquals(0, Main.viewPager.getCurrentItem());
+        Fragment about = currentPage(main);
+        assertTrue(about instanceof AboutFragment);
+        ListView list = (ListView) about.getView().findViewById(android.R.id.list);
+        assertTrue(list.getChildCount() > 0);
+        // Unlicensed, the secondary button shows; the primary one waits for a screen that uses it.
+        assertEquals(View.VISIBLE, Main.getSecondaryFab().getVisibility());
+        assertEquals(View.GONE, Main.getPrimaryFab().getVisibility());
+
+        // Tapping a tab moves the pager; back returns to the first tab, then closes the drawer.
+        ((ViewGroup) Main.tabBar.getChildAt(0)).getChildAt(6).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, Main.viewPager.getCurrentItem());
+        main.onBackPressed();
+        assertEquals(0, Main.viewPager.getCurrentItem());
+        Main.drawerLayout.openDrawer(Main.drawerView, false);
+        main.onBackPressed();
+        for (int frame = 0; frame < 30; frame++) {
+            // The drawer slides shut over animation frames, which the window would draw.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Main.drawerLayout.computeScroll();
+        }
+        assertFalse(Main.drawerLayout.isDrawerOpen(Main.drawerView));
+        assertFalse(main.isFinishing());
+
+        // A sub-screen opened from a tab replaces the pager; back brings the pager back.
+        Main.viewPager.setCurrentItem(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        AdvancedFragment advanced = (AdvancedFragment) currentPage(main);
+        advanced.onPreferenceTreeClick(advanced.getPreferenceScreen(), advanced.findPreference("minfree"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getFragmentManager().findFragmentById(1) instanceof MinfreeFragment);
+        assertEquals(View.GONE, Main.viewPager.getVisibility());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, Main.viewPager.getVisibility());
+    }
+
+    @Test
+    public void tabOrderFollowsThePreference() {
+        Context context = RuntimeEnvironment.getApplication();
+        Prefs.getAppPrefs(context).edit().putString("torvevan_settings_main_tabs", "cpu;sense;about;misc").commit();
+        openMain();
+        assertEquals(Arrays.asList("CPU", "About", "Misc"), tabTitles());
+
+        // With the HTC launcher installed the sense tab stays.
+        PackageInfo launcher = new PackageInfo();
+        launcher.packageName = "com.htc.launcher";
+        shadowOf(context.getPackageManager()).installPackage(launcher);
+        openMain();
+        assertEquals(Arrays.asList("CPU", "Sense", "About", "Misc"), tabTitles());
+    }
+
+    @Test
+    public void unknownTabNameHasNoTitleOrIcon() {
+        Main main = openMain();
+        Prefs.getAppPrefs(main).edit().putString("torvevan_settings_main_tabs", "about;weather;cpu").commit();
+        assertNull(main.getTabTitle(1));
+        assertEquals(0, main.getTabIcon(1));
+        assertEquals("CPU", main.getTabTitle(2).toString());
+    }
+}
