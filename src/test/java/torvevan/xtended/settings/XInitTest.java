@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +71,21 @@ public class XInitTest {
         LinearLayout shown = showToast(true);
         assertTrue(shown.getChildAt(0) instanceof ImageView);
         assertEquals(LinearLayout.HORIZONTAL, shown.getOrientation());
+    }
+
+    @Test
+    public void adminActiveFollowsTheEasPolicySetting() throws Throwable {
+        IXposedHookZygoteInit.StartupParam startup = new IXposedHookZygoteInit.StartupParam();
+        startup.modulePath = "/data/app/torvevan.xtended.settings/base.apk";
+        module.initZygote(startup);
+        Context context = RuntimeEnvironment.getApplication();
+        DevicePolicyManager policy = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName("com.htc.android.mail", "com.htc.android.mail.PolicyAdmin");
+        Method isAdminActive = DevicePolicyManager.class.getMethod("isAdminActive", ComponentName.class);
+
+        assertEquals(Boolean.FALSE, XposedBridge.invokeHooked(isAdminActive, policy, admin));
+        Prefs.getSettingsPrefs(context).edit().putBoolean("torvevan_settings_misc_eas_policy", true).commit();
+        assertEquals(Boolean.TRUE, XposedBridge.invokeHooked(isAdminActive, policy, admin));
     }
 
     /** Saves the toast icon setting on the app side and shows a toast through the hooked show(). */

@@ -1,0 +1,121 @@
+package torvevan.xtended.settings;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+import de.robv.android.xposed.XposedHelpers;
+
+/** What the tests do as a person and read from the device: taps on rows, the su stand-in's log. */
+final class Device {
+
+    /** The su stand-in's log: $SU_LOG, or its default. */
+    static final File SU_LOG = new File(System.getenv("SU_LOG") != null ? System.getenv("SU_LOG") : "/tmp/su-stand-in.log");
+
+    private Device() {
+    }
+
+    /**
+     * Each test is a new device: the prefs files that Prefs keeps open for the process (tab order,
+     * settings, online and CPU prefs) start unread, and none is left behind for the next test.
+     */
+    static void freshPrefs() {
+        for (String cached : new String[] {"settingsPrefs", "appPrefs", "onlinePrefs", "cpuPrefs"}) {
+            XposedHelpers.setStaticObjectField(Prefs.class, cached, null);
+        }
+    }
+
+    /** The su log's length now, to read later what was appended after it. */
+    static long suLogMark() {
+        return SU_LOG.length();
+    }
+
+    /** What su was given since mark. */
+    static String suLogSince(long mark) throws IOException {
+        if (!SU_LOG.exists()) {
+            return "";
+        }
+        try (RandomAccessFile log = new RandomAccessFile(SU_LOG, "r")) {
+            byte[] appended = new byte[(int) Math.max(0, log.length() - mark)];
+            log.seek(log.length() - appended.length);
+            log.readFully(appended);
+            return new String(appended, "UTF-8");
+        }
+    }
+
+    /** Waits up to ten seconds, running the main looper, until su has been given line since mark. */
+    static boolean suRan(long mark, String line) throws Exception {
+        return waitFor(() -> suLogSince(mark).contains(line));
+    }
+
+    /** Waits up to ten seconds, running the main looper, until a view under root shows text. */
+    static boolean shows(View root, String text) throws Exception {
+        return waitFor(() -> hasText(root, text));
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static boolean waitFor(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return true;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The activity's fragment of that type (a pager's page once the pager has made it). */
+    static <T> T page(Activity activity, Class<T> type) {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** Taps preference's row in the fragment's list, as a finger does. */
+    static void tapRow(PreferenceFragment fragment, Preference preference) {
+        ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
+        ListAdapter rows = list.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) == preference) {
+                list.performItemClick(null, i, rows.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("No row for " + preference);
+    }
+}

@@ -1,0 +1,107 @@
+package torvevan.xtended.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.systemui.statusbar.policy.BatteryController;
+import com.htc.launcher.Launcher;
+import com.htc.lockscreen.ui.OperatorView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import de.robv.android.xposed.XposedBridge;
+import de.robv.android.xposed.XposedHelpers;
+import de.robv.android.xposed.callbacks.XC_LoadPackage;
+
+/**
+ * A setting saved on the app side reaching a hook that XInit installs in a host app, run on the
+ * test's stand-ins for the host classes (com.android.systemui.*, com.htc.launcher.*,
+ * com.htc.lockscreen.* in the test tree).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleHooksTest {
+
+    private final XInit module = new XInit();
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        XposedBridge.clearHooks();
+        Prefs.clearSettingsPrefs();
+        XposedHelpers.setStaticObjectField(Prefs.class, "xposedSettingsPrefs", null);
+    }
+
+    private SharedPreferences.Editor settings() {
+        return Prefs.getSettingsPrefs(context).edit();
+    }
+
+    /** Loads the package as the framework does: what the module throws is logged. */
+    private void load(String packageName) {
+        XC_LoadPackage.LoadPackageParam param = new XC_LoadPackage.LoadPackageParam();
+        param.packageName = packageName;
+        param.classLoader = getClass().getClassLoader();
+        try {
+            module.handleLoadPackage(param);
+        } catch (Throwable t) {
+            XposedBridge.log(t);
+        }
+    }
+
+    @Test
+    public void statusBarBatteryTextFollowsTheSavedColourAndHide() throws Throwable {
+        settings().putInt("torvevan_settings_statusbar_battery_text_colour", Color.CYAN)
+                .putBoolean("torvevan_settings_statusbar_battery_text_specific_hide", true).commit();
+        // hookSystemUi gets past the receiver to the recents screen, which the stand-ins leave out.
+        load("com.android.systemui");
+
+        BatteryController controller = new BatteryController();
+        TextView statusBarLabel = new TextView(context);
+        controller.mLabelViewList.add(statusBarLabel);
+        controller.mLabelViewList.add(new TextView(context));
+        Intent changed = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("status", 3);
+        XposedBridge.invokeHooked(BatteryController.class.getMethod("onReceive", Context.class, Intent.class),
+                controller, context, changed);
+
+        assertEquals(Color.CYAN, statusBarLabel.getCurrentTextColor());
+        assertEquals(View.GONE, statusBarLabel.getVisibility());
+    }
+
+    @Test
+    public void launcherSkipsTheUnlockAnimationTurnedOff() throws Throwable {
+        settings().putBoolean("torvevan_settings_sense_unlock_anim", false).commit();
+        load("com.htc.launcher");
+        // The launcher's hooks go in when its Application attaches.
+        XposedBridge.invokeHooked(Application.class.getDeclaredMethod("attach", Context.class),
+                new Application(), context.getBaseContext());
+
+        Launcher launcher = new Launcher();
+        XposedBridge.invokeHooked(Launcher.class.getMethod("performUnlockAnimation"), launcher);
+
+        assertTrue(launcher.m_bSkipUnlockAnimation);
+    }
+
+    @Test
+    public void lockScreenOperatorShowsTheSavedTextAndColour() throws Throwable {
+        settings().putString("torvevan_settings_lockscreen_operator_text", "Home Net")
+                .putInt("torvevan_settings_lockscreen_operator_text_colour", Color.YELLOW).commit();
+        load("com.htc.lockscreen");
+
+        OperatorView operator = new OperatorView(context);
+        XposedBridge.invokeHooked(OperatorView.class.getMethod("updateOperatorName"), operator);
+
+        assertEquals("Home Net", operator.getText().toString());
+        assertEquals(Color.YELLOW, operator.getCurrentTextColor());
+    }
+}

@@ -1,0 +1,74 @@
+package torvevan.xtended.settings;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.res.Resources;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import garvetia.AboutFragment;
+import torvevan.xtended.settings.Xtended_Online.OnlineDownloadsFragment;
+import torvevan.xtended.settings.Xtended_Online.Xtended_Online_Images;
+
+/**
+ * The online part. The server's address stays hidden (StringCodec.decode hands it back as it is,
+ * which is no URL), so each query fails before any network is reached, and goes on as a failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineTest {
+
+    @Before
+    public void setUp() {
+        Device.freshPrefs();
+    }
+
+    @After
+    public void tearDown() {
+        Device.freshPrefs();
+    }
+
+    @Test
+    public void changelogQueryShowsTheConnectionError() throws Exception {
+        Main main = MainTest.openMain();
+        AboutFragment about = Device.page(main, AboutFragment.class);
+        PreferenceScreen screen = about.getPreferenceScreen();
+        for (int i = 0; i < screen.getPreferenceCount(); i++) {
+            Preference row = screen.getPreference(i);
+            if (main.getString(R.string.torvevan_settings_about_app_changelog).equals(String.valueOf(row.getTitle()))) {
+                Device.tapRow(about, row);
+            }
+        }
+
+        assertTrue(Device.shows(Main.contentLayout.getRootView(), main.getString(R.string.torvevan_xtended_dload_error)));
+    }
+
+    @Test
+    public void onlineCategoryListClosesWithTheConnectionError() throws Exception {
+        ActivityController<Online> controller = Robolectric.buildActivity(Online.class);
+        try {
+            controller.create();
+        } catch (Resources.NotFoundException startupCheckStop) {
+            // Online's onCreate ends in the same startup checks as Main's (see MainTest.openMain).
+        }
+        Online online = controller.start().postCreate(null).resume().visible().get();
+        Online.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        OnlineDownloadsFragment downloads = Device.page(online, OnlineDownloadsFragment.class);
+        Device.tapRow(downloads, downloads.findPreference("Image Backgrounds"));
+        Xtended_Online_Images images = Robolectric.buildActivity(Xtended_Online_Images.class,
+                shadowOf(online).getNextStartedActivity()).setup().get();
+
+        assertTrue(Device.shows(Online.contentLayout.getRootView(), online.getString(R.string.torvevan_xtended_dload_error)));
+        assertTrue(images.isFinishing());
+    }
+}
