@@ -60,7 +60,7 @@ public class MainTest {
         return controller.get();
     }
 
-    private static List<String> tabTitles() {
+    static List<String> tabTitles() {
         ViewGroup tabs = (ViewGroup) Main.tabBar.getChildAt(0);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getChildCount(); i++) {

@@ -13,9 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,15 +69,6 @@ public class RearrangeTabsTest {
         find(rearrange.getWindow().getDecorView(), Button.class, rearrange.getString(button)).performClick();
     }
 
-    private static List<String> tabTitles() {
-        ViewGroup tabs = (ViewGroup) Main.tabBar.getChildAt(0);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
-        }
-        return titles;
-    }
-
     /** Unticks the tab of the row at position. */
     private void untick(int position) {
         list.getChildAt(position).findViewById(2414).performClick();
@@ -106,7 +95,7 @@ public class RearrangeTabsTest {
 
         // Without the HTC launcher and the Xposed installer the list holds no Sense or Xposed tab.
         assertEquals(Arrays.asList("Status bar", "System", "About", "Lock screen", "Buttons", "Misc",
-                "Advanced", "Theming", "CPU"), tabTitles());
+                "Advanced", "Theming", "CPU"), MainTest.tabTitles());
         assertTrue(Device.page(main, StatusBarSettingsFragment.class).getUserVisibleHint());
         assertTrue(rearrange.isFinishing());
     }
@@ -116,7 +105,7 @@ public class RearrangeTabsTest {
         untick(5);
         press(android.R.string.ok);
 
-        assertFalse(tabTitles().contains("Misc"));
+        assertFalse(MainTest.tabTitles().contains("Misc"));
     }
 
     @Test
@@ -126,6 +115,6 @@ public class RearrangeTabsTest {
 
         assertTrue(rearrange.isFinishing());
         MainTest.openMain();
-        assertTrue(tabTitles().contains("Misc"));
+        assertTrue(MainTest.tabTitles().contains("Misc"));
     }
 }
