@@ -5,14 +5,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.Toast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import torvevan.xtended.settings.Main_Tools.AppUtils;
 import torvevan.xtended.settings.R;
 
@@ -37,26 +29,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... paths) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(AppUtils.urlEncode(Xtended_Online_Images.encodedSource + paths[0])).openConnection();
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(new File(paths[1]));
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            out.close();
-            in.close();
-            return true;
-        } catch (IOException e) {
-            return false;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+        return OnlineDownloader.saveUrl(AppUtils.urlEncode(Xtended_Online_Images.encodedSource + paths[0]), paths[1]);
     }
 
     @Override

@@ -121,13 +121,39 @@ public class OnlineDownloader {
 
     static String readText(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return out.toString("UTF-8");
+    }
+
+    /**
+     * Copies in to out, then closes both.
+     */
+    static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int count;
         while ((count = in.read(buffer)) != -1) {
             out.write(buffer, 0, count);
         }
+        out.close();
         in.close();
-        return out.toString("UTF-8");
+    }
+
+    /**
+     * Saves what url gives to localPath: false when the connection or the file fails.
+     */
+    static boolean saveUrl(String url, String localPath) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            copy(connection.getInputStream(), new FileOutputStream(localPath));
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 
     /**
@@ -189,26 +215,7 @@ public class OnlineDownloader {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            HttpURLConnection connection = null;
-            try {
-                connection = (HttpURLConnection) new URL(url).openConnection();
-                InputStream in = connection.getInputStream();
-                OutputStream out = new FileOutputStream(localPath);
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-                out.close();
-                in.close();
-                return true;
-            } catch (IOException e) {
-                return false;
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
-            }
+            return saveUrl(url, localPath);
         }
 
         @Override
