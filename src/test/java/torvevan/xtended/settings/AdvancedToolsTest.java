@@ -10,7 +10,6 @@ import android.support.v7.app.AlertDialog;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class AdvancedToolsTest {
         main = MainTest.openMain();
         files = main.getFilesDir().getPath();
         mark = Device.suLogMark();
-    }
-
-    @After
-    public void tearDown() {
-        Device.freshPrefs();
     }
 
     private void tap(String key) {

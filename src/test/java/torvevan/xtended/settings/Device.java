@@ -16,6 +16,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import de.robv.android.xposed.XposedHelpers;
 
@@ -29,12 +31,14 @@ final class Device {
     }
 
     /**
-     * Each test is a new device: the prefs files that Prefs keeps open for the process (tab order,
-     * settings, online and CPU prefs) start unread, and none is left behind for the next test.
+     * Each test is a new device: the prefs that Prefs keeps open for the process (the app's files
+     * and the module's XSharedPreferences) start unread.
      */
     static void freshPrefs() {
-        for (String cached : new String[] {"settingsPrefs", "appPrefs", "onlinePrefs", "cpuPrefs"}) {
-            XposedHelpers.setStaticObjectField(Prefs.class, cached, null);
+        for (Field cached : Prefs.class.getDeclaredFields()) {
+            if (Modifier.isStatic(cached.getModifiers())) {
+                XposedHelpers.setStaticObjectField(Prefs.class, cached.getName(), null);
+            }
         }
     }
 

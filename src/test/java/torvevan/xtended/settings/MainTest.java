@@ -40,7 +40,7 @@ public class MainTest {
 
     @Before
     public void setUp() {
-        Prefs.clearSettingsPrefs();
+        Device.freshPrefs();
     }
 
     /**

@@ -44,6 +44,7 @@ public class MissingHostTest {
     @Before
     public void setUp() {
         XposedBridge.clearHooks();
+        Device.freshPrefs();
     }
 
     private XC_LoadPackage.LoadPackageParam loadParam(String packageName) {

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import de.robv.android.xposed.XposedBridge;
-import de.robv.android.xposed.XposedHelpers;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 /**
@@ -39,8 +38,7 @@ public class ModuleHooksTest {
     @Before
     public void setUp() {
         XposedBridge.clearHooks();
-        Prefs.clearSettingsPrefs();
-        XposedHelpers.setStaticObjectField(Prefs.class, "xposedSettingsPrefs", null);
+        Device.freshPrefs();
     }
 
     private SharedPreferences.Editor settings() {

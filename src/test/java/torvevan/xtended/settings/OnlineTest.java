@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,6 @@ public class OnlineTest {
 
     @Before
     public void setUp() {
-        Device.freshPrefs();
-    }
-
-    @After
-    public void tearDown() {
         Device.freshPrefs();
     }
 

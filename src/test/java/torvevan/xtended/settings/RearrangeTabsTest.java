@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +44,6 @@ public class RearrangeTabsTest {
         rearrange = Robolectric.buildActivity(RearrangeMain.class, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         list = find(rearrange.getWindow().getDecorView(), DragSortListView.class, null);
-    }
-
-    @After
-    public void tearDown() {
-        Device.freshPrefs();
     }
 
     private static <T extends View> T find(View view, Class<T> type, String text) {

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,11 +69,6 @@ public class ReceiversTest {
         Device.freshPrefs();
         Prefs.getSettingsPrefs(app).edit().putBoolean("torvevan_settings_advanced_systemrw", true).commit();
         mark = Device.suLogMark();
-    }
-
-    @After
-    public void tearDown() {
-        Device.freshPrefs();
     }
 
     private String send(String action) throws Exception {

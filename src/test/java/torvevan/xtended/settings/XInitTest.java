@@ -38,9 +38,7 @@ public class XInitTest {
     @Before
     public void setUp() {
         XposedBridge.clearHooks();
-        Prefs.clearSettingsPrefs();
-        // Each test is a new device: the module's prefs, kept for the process, start unread.
-        XposedHelpers.setStaticObjectField(Prefs.class, "xposedSettingsPrefs", null);
+        Device.freshPrefs();
     }
 
     private XC_LoadPackage.LoadPackageParam loadParam(String packageName) {
