@@ -23,10 +23,12 @@ final class DynamicNavBarHook extends XC_MethodHook {
         if (window == null) {
             return;
         }
-        // The list is stored as "pkg;pkg;", so the ";" keeps one name from matching a longer one.
+        // The list holds the picker's "package:activity:label;" entries; only the package is compared.
         String apps = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_system_dynnavbar_apps", "");
-        if (apps.contains(window.getContext().getPackageName() + ";")) {
-            window.setNavigationBarColor(window.getStatusBarColor());
+        for (String app : apps.split(";")) {
+            if (app.split(":")[0].equalsIgnoreCase(window.getContext().getPackageName())) {
+                window.setNavigationBarColor(window.getStatusBarColor());
+            }
         }
     }
 }

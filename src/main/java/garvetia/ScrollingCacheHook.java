@@ -15,10 +15,15 @@ final class ScrollingCacheHook extends XC_MethodHook {
     @Override
     protected void beforeHookedMethod(MethodHookParam param) {
         if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_misc_list_animation_enable", false)) {
-            // The blacklist is stored as "pkg;pkg;".
+            // The blacklist holds the picker's "package:activity:label;" entries; only the package is
+            // compared.
             String blacklist = Prefs.getSettingsXposedPrefs().getString("torvevan_settings_misc_list_animation_blacklist", "");
             String packageName = ((View) param.thisObject).getContext().getPackageName();
-            if (!blacklist.contains(packageName + ";")) {
+            boolean listed = false;
+            for (String app : blacklist.split(";")) {
+                listed |= app.split(":")[0].equalsIgnoreCase(packageName);
+            }
+            if (!listed) {
                 param.args[0] = false;
             }
         }

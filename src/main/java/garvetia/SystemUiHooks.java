@@ -116,6 +116,7 @@ public class SystemUiHooks {
 
         hookNavigationBar(lpparam);
         hookNotificationItem(lpparam);
+        hookStatusBarColors(lpparam);
         hookPowerWarnings(lpparam);
         hookPanelTouch(lpparam);
         hookPanelPeek(lpparam);

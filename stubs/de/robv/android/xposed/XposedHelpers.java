@@ -23,23 +23,33 @@ public final class XposedHelpers {
 
     // ---- classes ----
 
-    /** Loads a class through the loader; a null loader means the loader of the framework's own classes. */
+    /**
+     * Loads a class through the loader; a null loader means the loader of the framework's own classes.
+     * A nested class may be named with a dot: when the name is not found, the last '.' is turned into
+     * '$' and the name tried again, and so on.
+     */
     public static Class<?> findClass(String className, ClassLoader classLoader) {
         if (classLoader == null) {
             classLoader = XposedHelpers.class.getClassLoader();
         }
-        try {
-            return Class.forName(className, false, classLoader);
-        } catch (ClassNotFoundException e) {
-            throw new ClassNotFoundError(className, e);
+        for (String name = className; ; ) {
+            try {
+                return Class.forName(name, false, classLoader);
+            } catch (ClassNotFoundException e) {
+                int lastDot = name.lastIndexOf('.');
+                if (lastDot < 0) {
+                    throw new ClassNotFoundError(className, e);
+                }
+                name = name.substring(0, lastDot) + '$' + name.substring(lastDot + 1);
+            }
         }
     }
 
     // ---- hooking ----
 
     /**
-     * Hooks the method of that name declared by the class or a superclass with exactly the given
-     * parameter types (each a Class or a class name). The last argument is the callback.
+     * Hooks the method of that name declared by the class itself (not one it inherits) with exactly
+     * the given parameter types (each a Class or a class name). The last argument is the callback.
      */
     public static XC_MethodHook.Unhook findAndHookMethod(Class<?> clazz, String methodName, Object... parameterTypesAndCallback) {
         if (parameterTypesAndCallback.length == 0
@@ -57,15 +67,13 @@ public final class XposedHelpers {
     }
 
     private static Method findMethodExact(Class<?> clazz, String methodName, Class<?>[] parameterTypes) {
-        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
-            try {
-                Method method = c.getDeclaredMethod(methodName, parameterTypes);
-                method.setAccessible(true);
-                return method;
-            } catch (NoSuchMethodException ignored) {
-            }
+        try {
+            Method method = clazz.getDeclaredMethod(methodName, parameterTypes);
+            method.setAccessible(true);
+            return method;
+        } catch (NoSuchMethodException e) {
+            throw new NoSuchMethodError(clazz.getName() + '#' + methodName + typesToString(parameterTypes) + "#exact");
         }
-        throw new NoSuchMethodError(clazz.getName() + '#' + methodName + typesToString(parameterTypes) + "#exact");
     }
 
     private static Class<?>[] toClasses(ClassLoader classLoader, Object[] types) {

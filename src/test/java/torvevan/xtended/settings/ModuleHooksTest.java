@@ -11,9 +11,17 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.internal.policy.impl.GlobalActions;
 import com.android.systemui.statusbar.policy.BatteryController;
 import com.htc.launcher.Launcher;
+import com.htc.launcher.pageview.AllAppsDataManager;
+import com.htc.launcher.pageview.AllAppsOptionsManager;
 import com.htc.lockscreen.ui.OperatorView;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +35,7 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 /**
  * A setting saved on the app side reaching a hook that XInit installs in a host app, run on the
  * test's stand-ins for the host classes (com.android.systemui.*, com.htc.launcher.*,
- * com.htc.lockscreen.* in the test tree).
+ * com.htc.lockscreen.*, com.android.internal.policy.impl.GlobalActions in the test tree).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleHooksTest {
@@ -76,18 +84,52 @@ public class ModuleHooksTest {
         assertEquals(View.GONE, statusBarLabel.getVisibility());
     }
 
+    /** Loads the launcher, whose hooks go in when its Application attaches. */
+    private void loadLauncher() throws Throwable {
+        load("com.htc.launcher");
+        XposedBridge.invokeHooked(Application.class.getDeclaredMethod("attach", Context.class),
+                new Application(), context.getBaseContext());
+    }
+
     @Test
     public void launcherSkipsTheUnlockAnimationTurnedOff() throws Throwable {
         settings().putBoolean("torvevan_settings_sense_unlock_anim", false).commit();
-        load("com.htc.launcher");
-        // The launcher's hooks go in when its Application attaches.
-        XposedBridge.invokeHooked(Application.class.getDeclaredMethod("attach", Context.class),
-                new Application(), context.getBaseContext());
+        loadLauncher();
 
         Launcher launcher = new Launcher();
         XposedBridge.invokeHooked(Launcher.class.getMethod("performUnlockAnimation"), launcher);
 
         assertTrue(launcher.m_bSkipUnlockAnimation);
+    }
+
+    @Test
+    public void launcherDrawerTakesTheSavedGridOption() throws Throwable {
+        settings().putInt("torvevan_settings_sense_grid_size_override", 3).commit();
+        loadLauncher();
+
+        XposedBridge.invokeHooked(AllAppsOptionsManager.class.getMethod("loadGridSize"), new AllAppsOptionsManager());
+        AllAppsDataManager drawer = new AllAppsDataManager();
+        XposedBridge.invokeHooked(AllAppsDataManager.class.getMethod("setupGrid", Context.class), drawer, context);
+
+        assertEquals(4, drawer.cellCountX);
+        assertEquals(6, drawer.cellCountY);
+    }
+
+    @Test
+    public void powerMenuShowsTheSavedItemsInOrder() throws Throwable {
+        settings().putString("torvevan_settings_misc_apm_items", "screenshot;power;unknown;restart;sound").commit();
+        load("android");
+
+        GlobalActions menu = new GlobalActions(context);
+        XposedBridge.invokeHooked(GlobalActions.class.getDeclaredMethod("createDialog"), menu);
+
+        // The module's items are proxies of the menu's Action; the stock ones stay as they were.
+        List<String> shown = new ArrayList<>();
+        for (Object item : menu.mItems) {
+            shown.add(item instanceof GlobalActions.Action
+                    ? Proxy.getInvocationHandler(item).getClass().getSimpleName() : item.toString());
+        }
+        assertEquals(Arrays.asList("ScreenshotItem", "Power off", "RebootMainAction", "Sound"), shown);
     }
 
     @Test
