@@ -1,5 +1,6 @@
 package torvevan.xtended.settings;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.res.XResources;
 
@@ -31,7 +32,8 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 @RunWith(RobolectricTestRunner.class)
 public class ModuleLoad {
 
-    private static final Set<Member> reported = new HashSet<>();
+    /** Members and skips already printed: all packages run in this one process, so earlier packages' attach hooks run again. */
+    private static final Set<Object> reported = new HashSet<>();
 
     @Test
     public void load() throws Throwable {
@@ -63,6 +65,8 @@ public class ModuleLoad {
             lpparam.classLoader = getClass().getClassLoader();
             try {
                 ((IXposedHookLoadPackage) module).handleLoadPackage(lpparam);
+                // Then the package's process starts: its Application attaches.
+                XposedBridge.invokeHooked(Application.class.getDeclaredMethod("attach", Context.class), new Application(), context);
             } catch (Throwable t) {
                 XposedBridge.log(t);
             }
@@ -79,7 +83,9 @@ public class ModuleLoad {
             }
         }
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Xposed")) {
-            System.out.println("  skipped " + item.msg.split("\n")[0]);
+            if (reported.add(item.msg.split("\n")[0])) {
+                System.out.println("  skipped " + item.msg.split("\n")[0]);
+            }
         }
         ShadowLog.clear();
     }
