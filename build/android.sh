@@ -1,7 +1,8 @@
 #!/bin/bash
 # Unpacks the support-library AARs that Maven copied to target/aar, puts their classes in
 # target/classes, and runs aapt over the app's and the libraries' resources, so that R is
-# generated for the app and for each library package.
+# generated for the app and for each library package. The package's assets are the app's own
+# (src/main/assets) and the stand-ins for the device programs it copies out (stubs/assets).
 set -e
 cd "$(dirname "$0")/.."
 t=target
@@ -18,5 +19,5 @@ for aar in $t/aar/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
-  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+  -A src/main/assets -A stubs/assets -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "${pkgs#:}" -J $t/generated-sources/r -F $t/resources.ap_

@@ -83,7 +83,7 @@ class BugReportActionHandler implements InvocationHandler {
                 }
             }
         } else if (methodName.equals("onPress")) {
-            final Intent intent = new Intent("android.intent.action.MAIN").setComponent(new ComponentName("torvevan.xtended.settings", "torvevan.xtended.settings.tools.BugReport"));
+            final Intent intent = new Intent("android.intent.action.MAIN").setComponent(new ComponentName("torvevan.xtended.settings", "torvevan.xtended.settings.Activities.BugReport"));
             // NEW_TASK is needed because the activity is started from a non-activity context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

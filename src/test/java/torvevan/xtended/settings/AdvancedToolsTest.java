@@ -1,14 +1,11 @@
 package torvevan.xtended.settings;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,9 +56,6 @@ public class AdvancedToolsTest {
 
     @Test
     public void fstrimNowTrimsEachPartitionThroughSu() throws Exception {
-        // On a device the app's files hold busybox, copied from its assets; this build has none
-        // (the test below), so an empty file stands in: su runs nothing.
-        new File(files, "busybox").createNewFile();
         tap("fstrim_now");
 
         assertTrue(fstrimResult().isShowing());
@@ -69,14 +63,6 @@ public class AdvancedToolsTest {
         for (String partition : new String[] {"cache", "data", "system"}) {
             assertTrue(log.contains(files + "/busybox fstrim -v " + partition));
         }
-    }
-
-    @Test
-    public void fstrimWithoutBusyboxRunsNothing() throws Exception {
-        tap("fstrim_now");
-
-        assertTrue(fstrimResult().isShowing());
-        assertFalse(Device.suLogSince(mark).contains(files + "/busybox"));
     }
 
     @Test

@@ -7,6 +7,9 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
+import android.support.v7.view.menu.ActionMenuItemView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,30 @@ public class OnlineTest {
         }
 
         assertTrue(Device.shows(Main.contentLayout.getRootView(), main.getString(R.string.torvevan_xtended_dload_error)));
+    }
+
+    @Test
+    public void kernelListFromTheCpuTabShowsTheConnectionError() throws Exception {
+        Main main = MainTest.openMain();
+        Main.viewPager.setCurrentItem(MainTest.tabTitles().indexOf("CPU"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The CPU screen's download button in the action bar opens the kernel list in Main.
+        menuButton(main.getWindow().getDecorView()).performClick();
+
+        assertTrue(Device.shows(Main.contentLayout.getRootView(), main.getString(R.string.torvevan_xtended_dload_error)));
+    }
+
+    private static View menuButton(View view) {
+        if (view instanceof ActionMenuItemView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = menuButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

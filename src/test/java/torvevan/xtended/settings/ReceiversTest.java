@@ -94,7 +94,7 @@ public class ReceiversTest {
     public void bootWithoutTheModuleAppliesNoTweaks() throws Exception {
         Prefs.getAppPrefs(app).edit().putBoolean("sysreset", true).commit();
 
-        assertFalse(send(Intent.ACTION_BOOT_COMPLETED).contains(files + "/busybox"));
+        assertFalse(send(Intent.ACTION_BOOT_COMPLETED).contains(files + "/busybox mount"));
         assertFalse(Prefs.getAppPrefs(app).contains("sysreset"));
     }
 

@@ -138,13 +138,13 @@ public class ZipAlignThread extends Thread {
 
 				String pkg = shellQuote(pkgs.get(i));
 				StringBuilder sb = new StringBuilder();
-				sb.append("chmod 777 " + zipalignPath + ";" + zipalignPath + " -c 4 " + pkg + ";" + "\n");
+				sb.append("chmod 777 " + zipalignPath + ";" + zipalignPath + " -c 4 /data/app/" + pkg + ";" + "\n");
 				sb.append("ZIPCHECK=$?;" + "\n");
 				sb.append("if [ $ZIPCHECK -eq 1 ]; then" + "\n");
 				sb.append("chmod 777 " + zipalignPath + ";" + zipalignPath + " -f 4 "
-						+ "/data/data/" + pkg + " " + "/cache/" + pkg + ";" + "\n");
+						+ "/data/app/" + pkg + " " + "/cache/" + pkg + ";" + "\n");
 				sb.append("if [ -e /cache/" + pkg + " ]; then" + "\n");
-				sb.append("cp -f -p /cache/" + pkg + " " + "/data/data/" + pkg + ""
+				sb.append("cp -f -p /cache/" + pkg + " " + "/data/app/" + pkg + ""
 						+ "\n");
 				sb.append("rm /cache/" + pkg + ";" + "\n");
 				sb.append("fi;fi;");

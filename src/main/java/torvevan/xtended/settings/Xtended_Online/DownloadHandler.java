@@ -76,10 +76,13 @@ class DownloadHandler extends Handler {
                             final boolean hasInfo = jObject.getBoolean("HasInfo");
                             final boolean hasIcon = jObject.getBoolean("HasIcon");
 
+                            // Add item id to adapter
+                            images.adapter.addItemId(Integer.valueOf(dbId));
+
                             // Add background file to adapter
                             images.adapter.addItem(dbFile, null, i);
                             if (hasInfo) {
-                                images.adapter.updateItem(i, null, dbName, dbAuthor, dbDonation, dbDescription, dbFilesize);
+                                images.adapter.setItemInfo(Integer.valueOf(dbId), null, dbName, dbAuthor, dbDonation, dbDescription, dbFilesize);
                             }
 
                             // Fill in missing icons and info, depending on the category

@@ -10,7 +10,6 @@ import java.io.File;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import torvevan.xtended.settings.Online;
 import torvevan.xtended.settings.R;
 
 class DownloadResultHandler extends Handler {
@@ -24,7 +23,7 @@ class DownloadResultHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         if (message.what == 100) {
-            Snackbar.make(Online.contentLayout, R.string.torvevan_xtended_dload_error, -1).show();
+            Snackbar.make(owner.getView(), R.string.torvevan_xtended_dload_error, -1).show();
             owner.getFragmentManager().popBackStack();
             if (owner.progressMenuItem != null) {
                 owner.progressMenuItem.setVisible(false);

@@ -66,12 +66,12 @@ public class OnlineDownloader {
     }
 
     /**
-     * Fetches folder/fileName into the cache folder, then sends its name (msg.obj) to
-     * resultHandler. The item's id is not needed to fetch the file.
+     * Fetches folder/fileName into the cache folder, then sends its name (msg.obj) and the
+     * server's id of its item (msg.arg1) to resultHandler.
      */
     public void downloadFile(String fileName, String folder, String id, Handler resultHandler) {
         FetchTask task = new FetchTask(this, AppUtils.urlEncode(Xtended_Online_Images.encodedSource + folder + "/" + fileName),
-                AppUtils.getXtendedDir(".xcache") + fileName, fileName, resultHandler);
+                AppUtils.getXtendedDir(".xcache") + fileName, fileName, Integer.valueOf(id), resultHandler);
         fetchTasks.add(task);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -203,13 +203,15 @@ public class OnlineDownloader {
         final String url;
         final String localPath;
         final String fileName;
+        final int id;
         final Handler resultHandler;
 
-        FetchTask(OnlineDownloader owner, String url, String localPath, String fileName, Handler resultHandler) {
+        FetchTask(OnlineDownloader owner, String url, String localPath, String fileName, int id, Handler resultHandler) {
             this.owner = owner;
             this.url = url;
             this.localPath = localPath;
             this.fileName = fileName;
+            this.id = id;
             this.resultHandler = resultHandler;
         }
 
@@ -221,7 +223,7 @@ public class OnlineDownloader {
         @Override
         protected void onPostExecute(Boolean done) {
             if (done) {
-                resultHandler.obtainMessage(400, fileName).sendToTarget();
+                resultHandler.obtainMessage(400, id, 0, fileName).sendToTarget();
             } else {
                 owner.handler.sendEmptyMessage(100);
             }

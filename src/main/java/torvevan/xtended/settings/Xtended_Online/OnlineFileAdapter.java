@@ -40,6 +40,8 @@ class OnlineFileAdapter extends BaseAdapter implements SectionIndexer {
     public ArrayList descriptions = new ArrayList();
     public ArrayList fileSizes = new ArrayList();
     public ArrayList icons = new ArrayList();
+    // The server's id of each item, in the order the items were listed
+    public ArrayList itemIds = new ArrayList();
     private DisplayImageOptions displayOptions;
 
     public OnlineFileAdapter(Xtended_Online_Images xtended_Online_Images) {
@@ -131,6 +133,17 @@ class OnlineFileAdapter extends BaseAdapter implements SectionIndexer {
         }
     }
 
+    public void addItemId(Integer id) {
+        this.itemIds.add(id);
+    }
+
+    /**
+     * Updates the item that the server lists under id, as updateItem does by position.
+     */
+    public void setItemInfo(Integer id, Drawable drawable, String displayName, String author, String donation, String description, String filesize) {
+        updateItem(this.itemIds.indexOf(id), drawable, displayName, author, donation, description, filesize);
+    }
+
     public void addItem(String filename, Drawable drawable, int index) {
         this.fileNames.add(index, filename);
         this.icons.add(index, drawable);
@@ -163,6 +176,7 @@ class OnlineFileAdapter extends BaseAdapter implements SectionIndexer {
             this.donations.clear();
             this.descriptions.clear();
             this.fileSizes.clear();
+            this.itemIds.clear();
             rebuildSectionIndex();
         } catch (Exception e) {
         }
