@@ -2,6 +2,7 @@ package torvevan.xtended.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import de.robv.android.xposed.XposedBridge;
+import torvevan.xtended.settings.Activities.BugReport;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 /**
@@ -130,6 +132,21 @@ public class ModuleHooksTest {
                     ? Proxy.getInvocationHandler(item).getClass().getSimpleName() : item.toString());
         }
         assertEquals(Arrays.asList("ScreenshotItem", "Power off", "RebootMainAction", "Sound"), shown);
+    }
+
+    @Test
+    public void powerMenuBugReportItemStartsTheBugReportScreen() throws Throwable {
+        settings().putString("torvevan_settings_misc_apm_items", "bugreport").commit();
+        load("android");
+        GlobalActions menu = new GlobalActions(context);
+        XposedBridge.invokeHooked(GlobalActions.class.getDeclaredMethod("createDialog"), menu);
+
+        ((GlobalActions.Action) menu.mItems.get(0)).onPress();
+
+        // The system process starts it, so the activity must be exported.
+        Intent started = shadowOf(context).getNextStartedActivity();
+        assertEquals(BugReport.class.getName(), started.getComponent().getClassName());
+        assertTrue(context.getPackageManager().resolveActivity(started, 0).activityInfo.exported);
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 public class GlobalActions {
     public interface Action {
+        void onPress();
     }
 
     private final Context mContext;
