@@ -13,9 +13,9 @@ import com.google.android.gms.common.api.Scope;
 
 public final class PlusApis {
 
-    public static final Api API = new Api("Plus.API");
-    public static final Scope BASE_SCOPE = new Scope("https://www.googleapis.com/auth/plus.login");
-    public static final Scope EXTRA_SCOPE = new Scope("https://www.googleapis.com/auth/plus.me");
+    public static final Api API = new Api();
+    public static final Scope BASE_SCOPE = new Scope();
+    public static final Scope EXTRA_SCOPE = new Scope();
     public static final People PEOPLE = new People();
     public static final Account ACCOUNT = new Account();
 

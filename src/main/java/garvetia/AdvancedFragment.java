@@ -128,9 +128,4 @@ public class AdvancedFragment extends PreferenceFragment {
 		super.onResume();
 		loadPreferenceValues();
 	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-	}
 }

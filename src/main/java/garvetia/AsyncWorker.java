@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Loader;
 
 /**
- * A loader whose data is loaded by loadInBackground on a BackgroundTask. Forcing a load cancels
- * the running task and starts a new one; while a cancelled task is still running, the new task is
- * kept pending and starts when the cancelled one has ended.
+ * A loader whose data is loaded by loadInBackground on a BackgroundTask, which hands back its result
+ * or its cancellation here; while a cancelled task is still running, the next task is kept pending
+ * and starts when the cancelled one has ended.
  */
 abstract class AsyncWorker<D> extends Loader<D> {
 
@@ -24,32 +24,6 @@ abstract class AsyncWorker<D> extends Loader<D> {
      * Runs on a pool thread. Throws TaskException if the load is cancelled while it runs.
      */
     public abstract D loadInBackground();
-
-    @Override
-    protected void onForceLoad() {
-        super.onForceLoad();
-        cancelLoad();
-        task = new BackgroundTask(this);
-        runPendingTask();
-    }
-
-    @Override
-    protected boolean onCancelLoad() {
-        if (task == null) {
-            return false;
-        }
-        if (cancellingTask != null) {
-            // The task has not started yet: it is dropped.
-            task = null;
-            return false;
-        }
-        boolean cancelled = task.cancel(false);
-        if (cancelled) {
-            cancellingTask = task;
-        }
-        task = null;
-        return cancelled;
-    }
 
     /**
      * Starts the current task, or marks it pending while a cancelled task is still running.

@@ -10,10 +10,7 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
  */
 final class DoPluginHook extends XC_MethodHook {
 
-    final XC_LoadPackage.LoadPackageParam lpparam;
-
     DoPluginHook(XC_LoadPackage.LoadPackageParam param) {
-        this.lpparam = param;
     }
 
     @Override

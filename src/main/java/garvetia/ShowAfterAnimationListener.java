@@ -9,10 +9,7 @@ import static garvetia.bar.clockContainer;
  * reverse of HideAfterAnimationListener, which clears it once the slide-out ends.
  */
 class ShowAfterAnimationListener implements Animation.AnimationListener {
-    final AnchorLayoutListener owner;
-
     ShowAfterAnimationListener(AnchorLayoutListener owner) {
-        this.owner = owner;
     }
 
     public void onAnimationStart(Animation anim) {

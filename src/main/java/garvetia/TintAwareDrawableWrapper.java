@@ -5,15 +5,14 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
-import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 
 /**
- * Holds one drawable and draws it, handing bounds, state, level, alpha and callbacks on to it.
- * A tint list and mode set here reach the held drawable as a colour filter for its current state;
- * the mode is SRC_IN until one is set.
+ * Holds one drawable and draws it, handing bounds, alpha and colour filter on to it. A tint list
+ * and mode set here reach the held drawable as a colour filter for the wrapper's state; the mode is
+ * SRC_IN until one is set.
  */
-class TintAwareDrawableWrapper extends Drawable implements Drawable.Callback, TintableDrawable {
+class TintAwareDrawableWrapper extends Drawable implements TintableDrawable {
 
     private Drawable drawable;
 
@@ -40,26 +39,6 @@ class TintAwareDrawableWrapper extends Drawable implements Drawable.Callback, Ti
     }
 
     @Override
-    public void setChangingConfigurations(int configs) {
-        drawable.setChangingConfigurations(configs);
-    }
-
-    @Override
-    public int getChangingConfigurations() {
-        return drawable.getChangingConfigurations();
-    }
-
-    @Override
-    public void setDither(boolean dither) {
-        drawable.setDither(dither);
-    }
-
-    @Override
-    public void setFilterBitmap(boolean filter) {
-        drawable.setFilterBitmap(filter);
-    }
-
-    @Override
     public void setAlpha(int alpha) {
         drawable.setAlpha(alpha);
     }
@@ -70,99 +49,8 @@ class TintAwareDrawableWrapper extends Drawable implements Drawable.Callback, Ti
     }
 
     @Override
-    public boolean isStateful() {
-        return (tintList != null && tintList.isStateful()) || drawable.isStateful();
-    }
-
-    @Override
-    public boolean setState(int[] stateSet) {
-        boolean handled = drawable.setState(stateSet);
-        return updateTint(stateSet) || handled;
-    }
-
-    @Override
-    public int[] getState() {
-        return drawable.getState();
-    }
-
-    @Override
-    public void jumpToCurrentState() {
-        drawable.jumpToCurrentState();
-    }
-
-    @Override
-    public Drawable getCurrent() {
-        return drawable.getCurrent();
-    }
-
-    @Override
-    public boolean setVisible(boolean visible, boolean restart) {
-        return super.setVisible(visible, restart) || drawable.setVisible(visible, restart);
-    }
-
-    @Override
     public int getOpacity() {
         return drawable.getOpacity();
-    }
-
-    @Override
-    public Region getTransparentRegion() {
-        return drawable.getTransparentRegion();
-    }
-
-    @Override
-    public int getIntrinsicWidth() {
-        return drawable.getIntrinsicWidth();
-    }
-
-    @Override
-    public int getIntrinsicHeight() {
-        return drawable.getIntrinsicHeight();
-    }
-
-    @Override
-    public int getMinimumWidth() {
-        return drawable.getMinimumWidth();
-    }
-
-    @Override
-    public int getMinimumHeight() {
-        return drawable.getMinimumHeight();
-    }
-
-    @Override
-    public boolean getPadding(Rect padding) {
-        return drawable.getPadding(padding);
-    }
-
-    @Override
-    protected boolean onLevelChange(int level) {
-        return drawable.setLevel(level);
-    }
-
-    @Override
-    public void setAutoMirrored(boolean mirrored) {
-        drawable.setAutoMirrored(mirrored);
-    }
-
-    @Override
-    public boolean isAutoMirrored() {
-        return drawable.isAutoMirrored();
-    }
-
-    @Override
-    public void invalidateDrawable(Drawable who) {
-        invalidateSelf();
-    }
-
-    @Override
-    public void scheduleDrawable(Drawable who, Runnable what, long when) {
-        scheduleSelf(what, when);
-    }
-
-    @Override
-    public void unscheduleDrawable(Drawable who, Runnable what) {
-        unscheduleSelf(what);
     }
 
     @Override
@@ -179,16 +67,7 @@ class TintAwareDrawableWrapper extends Drawable implements Drawable.Callback, Ti
 
     @Override
     public void setWrappedDrawable(Drawable drawable) {
-        if (this.drawable != null) {
-            this.drawable.setCallback(null);
-        }
-
         this.drawable = drawable;
-
-        if (drawable != null) {
-            drawable.setCallback(this);
-        }
-
         invalidateSelf();
     }
 

@@ -45,10 +45,6 @@ public abstract class XC_MethodHook {
             return throwable;
         }
 
-        public boolean hasThrowable() {
-            return throwable != null;
-        }
-
         /** Makes the call throw; in a before-callback this skips the original member. */
         public void setThrowable(Throwable throwable) {
             this.throwable = throwable;
@@ -70,10 +66,6 @@ public abstract class XC_MethodHook {
 
         Unhook(Member hookMethod) {
             this.hookMethod = hookMethod;
-        }
-
-        public Member getHookedMethod() {
-            return hookMethod;
         }
 
         public void unhook() {

@@ -24,19 +24,8 @@ import java.util.Set;
 public final class XSharedPreferences implements SharedPreferences {
     private static final String TAG = "XSharedPreferences";
 
-    private static File dataDir = null;
-
     private final File file;
     private Map<String, Object> map = new HashMap<String, Object>();
-
-    /**
-     * Sets the directory that holds the apps' data directories (on a device /data/data), so that the
-     * file of package P is dir/P/shared_prefs/NAME.xml. When none is set, the running application's own
-     * data directory is used for its own package, and /data/data/P for any other.
-     */
-    public static void setDataDir(File dir) {
-        dataDir = dir;
-    }
 
     /** The preferences file prefFileName of the app packageName, as that app's SharedPreferences write it. */
     public XSharedPreferences(String packageName, String prefFileName) {
@@ -44,10 +33,8 @@ public final class XSharedPreferences implements SharedPreferences {
         reload();
     }
 
+    /** The running application's own data directory for its own package, /data/data/P for any other. */
     private static File packageDataDir(String packageName) {
-        if (dataDir != null) {
-            return new File(dataDir, packageName);
-        }
         Application app = ActivityThread.currentApplication();
         if (app != null && packageName.equals(app.getPackageName())) {
             return new File(app.getApplicationInfo().dataDir);

@@ -8,11 +8,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
  */
 class ImageRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final Xtended_Online_Images images;
-    final SwipeRefreshLayout swipeRefresh;
 
     ImageRefreshListener(Xtended_Online_Images images, SwipeRefreshLayout swipeRefresh) {
         this.images = images;
-        this.swipeRefresh = swipeRefresh;
     }
 
     @Override

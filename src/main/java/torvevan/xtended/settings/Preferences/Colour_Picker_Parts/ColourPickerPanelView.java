@@ -36,11 +36,6 @@ public class ColourPickerPanelView extends View {
 		init();
 	}
 
-	public ColourPickerPanelView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-		init();
-	}
-
 	private void init() {
 		density = getContext().getResources().getDisplayMetrics().density;
 		borderPaint.setColor(BORDER_COLOUR);

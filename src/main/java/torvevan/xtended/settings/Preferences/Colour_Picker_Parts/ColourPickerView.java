@@ -71,18 +71,8 @@ public class ColourPickerView extends View {
 	private int alphaShaderRgb = -1;
 	private boolean alphaShaderValid = false;
 
-	public ColourPickerView(Context context) {
-		super(context);
-		init();
-	}
-
 	public ColourPickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public ColourPickerView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 		init();
 	}
 

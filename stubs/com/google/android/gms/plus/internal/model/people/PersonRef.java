@@ -6,11 +6,6 @@ import com.google.android.gms.common.data.DataHolder;
 
 public class PersonRef {
 
-    protected final DataHolder mDataHolder;
-    protected final int mDataRow;
-
     public PersonRef(DataHolder dataHolder, int dataRow) {
-        this.mDataHolder = dataHolder;
-        this.mDataRow = dataRow;
     }
 }
