@@ -13,6 +13,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.support.design.widget.Snackbar;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import torvevan.xtended.settings.Main;
 import torvevan.xtended.settings.Main_Tools.AppUtils;
@@ -33,6 +34,8 @@ public class AboutFragment extends PreferenceFragment {
     private Preference changelogPreference;
     private Preference marketPreference;
     private Preference gplusPreference;
+    private Preference backupRestorePreference;
+    private Preference bugReportsPreference;
     private Xtended_Switch_Preference updateModePreference;
 
     private void addBannerPreference() {
@@ -131,6 +134,19 @@ public class AboutFragment extends PreferenceFragment {
             gplusPreference.setIcon(R.drawable.torvevan_settings_about_app_gplus);
             getPreferenceScreen().addPreference(gplusPreference);
 
+            // Backup and Restore
+            backupRestorePreference = new Preference(context);
+            backupRestorePreference.setTitle(R.string.torvevan_settings_about_backup_restore);
+            backupRestorePreference.setIcon(R.drawable.torvevan_settings_about_backup_restore);
+            getPreferenceScreen().addPreference(backupRestorePreference);
+
+            // Bug Reports
+            bugReportsPreference = new Preference(context);
+            bugReportsPreference.setTitle(R.string.torvevan_settings_bug_reports);
+            bugReportsPreference.setSummary(R.string.torvevan_settings_bug_reports_summary);
+            bugReportsPreference.setIcon(R.drawable.torvevan_settings_bug_reports);
+            getPreferenceScreen().addPreference(bugReportsPreference);
+
             // Update Method
             updateModePreference = new Xtended_Switch_Preference(context);
             updateModePreference.setTitle(R.string.torvevan_settings_about_app_update_mode);
@@ -179,6 +195,14 @@ public class AboutFragment extends PreferenceFragment {
             }
 
             returnValue = true;
+        } else if (preference == backupRestorePreference) {
+            getFragmentManager().beginTransaction().replace(1, new BackupRestoreFragment()).addToBackStack(null).commit();
+
+            returnValue = true;
+        } else if (preference == bugReportsPreference) {
+            getFragmentManager().beginTransaction().replace(1, new BugReportsFragment()).addToBackStack(null).commit();
+
+            returnValue = true;
         } else if (preference == updateModePreference) {
             SharedPreferences appPrefs = Prefs.getAppPrefs(getActivity());
             appPrefs.edit().putBoolean("update_method", updateModePreference.isChecked()).commit();
@@ -200,8 +224,17 @@ public class AboutFragment extends PreferenceFragment {
 
         menu.clear();
 
+        // Tab animations of Main's pager
+        TabAnimationMenu.addAnimationMenu(getActivity(), menu);
+
         // Super
         super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        TabAnimationMenu.onAnimationSelected(getActivity(), item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.view.View;
 import android.widget.ListView;
 
+import torvevan.xtended.settings.Main;
 import torvevan.xtended.settings.Prefs;
 import torvevan.xtended.settings.R;
 
@@ -26,9 +27,12 @@ class FabSetupRunnable2 implements Runnable {
 		// The icon follows the saved enabled flag, which defaults to off.
 		if (Prefs.getSettingsPrefs(fragment.getActivity()).getBoolean("torvevan_settings_buttons_enabled", false)) fab.setImageResource(R.drawable.torvevan_settings_fab_switch_on);
 		else fab.setImageResource(R.drawable.torvevan_settings_fab_switch_off);
-		// Tab order comes from a semicolon list with a built-in default; its indexes must line up
-		// with the pager pages.
-		String[] tabNames = Prefs.getAppPrefs(fragment.getActivity()).getString("torvevan_settings_main_tabs", "about;statusbar;sense;system;lockscreen;buttons;misc;advanced;xposed;theming;cpu").split(";");
+		// Tab order comes from a semicolon list with a built-in default; its indexes line up with
+		// the pager pages as MainPagerAdapter builds them.
+		Main main = (Main) fragment.getActivity();
+		String tabsPref = Prefs.getAppPrefs(main).getString("torvevan_settings_main_tabs", "about;statusbar;sense;system;lockscreen;buttons;misc;advanced;xposed;theming;cpu");
+		if (main.hideSense) tabsPref = tabsPref.replace("sense;", "");
+		String[] tabNames = (main.hasRemoveTab ? "shit;" + tabsPref : tabsPref).split(";");
 		// Without a view yet, no scroll listener is attached.
 		if (fragment.getView() != null) {
 			View listView = fragment.getView().findViewById(android.R.id.list);

@@ -17,7 +17,7 @@ import torvevan.xtended.settings.R;
  */
 public class ThemingFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener {
 
-	private Preference statusBarPref, appIconPref, softkeysPref, systemPref;
+	private Preference statusBarPref, appIconPref, softkeysPref, systemPref, menuColoursPref;
 	private Xtended_AdvSwitch_Preference htcThemesPref;
 
 	@Override
@@ -40,6 +40,9 @@ public class ThemingFragment extends PreferenceFragment implements Preference.On
 
 			/* System Theme */
 			systemPref = findPreference("system_theme");
+
+			/* Menu Colours */
+			menuColoursPref = findPreference("menu_colours");
 
 			/* HTC Themes */
 			htcThemesPref = (Xtended_AdvSwitch_Preference) findPreference("htc_themes");
@@ -90,6 +93,9 @@ public class ThemingFragment extends PreferenceFragment implements Preference.On
 		} else if (p == systemPref) {
 			getFragmentManager().beginTransaction().replace(1, new SystemThemeFragment()).addToBackStack(null).commit();
 
+		} else if (p == menuColoursPref) {
+			getFragmentManager().beginTransaction().replace(1, new ColourSettingsFragment()).addToBackStack(null).commit();
+
 		} else if (p == htcThemesPref) {
 			getFragmentManager().beginTransaction().replace(1, new HtcThemesFragment()).addToBackStack(null).commit();
 
@@ -98,7 +104,7 @@ public class ThemingFragment extends PreferenceFragment implements Preference.On
 
 		}
 		super.onPreferenceTreeClick(screen, p);
-		// Returns true only for the five known preferences.
+		// Returns true only for the six known preferences.
 		return handle;
 	}
 

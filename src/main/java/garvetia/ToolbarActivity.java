@@ -29,6 +29,8 @@ public class ToolbarActivity extends AppCompatActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
+        // A hidden action bar stays hidden on the new toolbar.
+        if (getSupportActionBar() != null && !getSupportActionBar().isShowing()) toolbar.setVisibility(View.GONE);
         TypedArray a = obtainStyledAttributes(new int[] { R.attr.colorPrimary, R.attr.actionBarSize });
         toolbar.setBackgroundColor(a.getColor(0, 0));
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -30,6 +30,14 @@ class BackStackListener implements FragmentManager.OnBackStackChangedListener {
         } else {
             Main.tabBar.setVisibility(ViewGroup.VISIBLE);
             Main.viewPager.setVisibility(ViewGroup.VISIBLE);
+            // Pages stay resumed under a sub-screen: rebuilt once the pop is done, they read what
+            // it saved.
+            Main.viewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    Main.viewPager.getAdapter().notifyDataSetChanged();
+                }
+            });
             String tabsPref = Prefs.getAppPrefs(main).getString("torvevan_settings_main_tabs",
                     "about;statusbar;sense;system;lockscreen;buttons;misc;advanced;xposed;theming;cpu");
             // The same list as Main.getTabTitle, so the pager's position finds the tab it shows.

@@ -61,8 +61,8 @@ public class Main extends ToolbarActivity implements ActivityCompat.OnRequestPer
     static FloatingActionButton secondaryFab;
     static DrawerLayout drawerLayout = null;
     ServiceConnection serviceConnection = new MainServiceConnection(this);
-    boolean hideSense = false;
-    boolean hasRemoveTab;
+    public boolean hideSense = false;
+    public boolean hasRemoveTab;
 
     public static boolean isModuleEnabled() {
         return false;

@@ -7,6 +7,7 @@ import android.app.Fragment;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -121,5 +122,31 @@ final class Device {
             }
         }
         throw new AssertionError("No row for " + preference);
+    }
+
+    /** Taps the top-level row whose title is that string, for rows made without a key. */
+    static void tapRow(PreferenceFragment fragment, int title) {
+        PreferenceScreen screen = fragment.getPreferenceScreen();
+        for (int i = 0; i < screen.getPreferenceCount(); i++) {
+            if (fragment.getString(title).equals(String.valueOf(screen.getPreference(i).getTitle()))) {
+                tapRow(fragment, screen.getPreference(i));
+                return;
+            }
+        }
+        throw new AssertionError("No row titled " + fragment.getString(title));
+    }
+
+    /** The first view of that type under root (a dialog's input field, say), or null. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -12,8 +12,12 @@ import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,8 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import de.robv.android.xposed.XposedHelpers;
 import garvetia.AboutFragment;
 import garvetia.AdvancedFragment;
+import garvetia.ButtonsSettingsFragment;
+import garvetia.CubeInTransformer;
 import garvetia.MinfreeFragment;
 
 /** Opening the settings app as a person does: Main with its tabs, pager, drawer and buttons. */
@@ -136,6 +143,30 @@ public class MainTest {
         shadowOf(context.getPackageManager()).installPackage(launcher);
         openMain();
         assertEquals(Arrays.asList("CPU", "Sense", "About", "Misc"), tabTitles());
+    }
+
+    @Test
+    public void buttonsTabShowsItsSwitchWhichEnablesTheButtonRows() {
+        // No HTC launcher: the Buttons tab is page 4.
+        Main main = openMain();
+        Main.viewPager.setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, Main.getPrimaryFab().getVisibility());
+
+        Main.getPrimaryFab().performClick();
+        assertTrue(Device.page(main, ButtonsSettingsFragment.class).findPreference("back_delay").isEnabled());
+    }
+
+    @Test
+    public void aboutMenuPicksTheTabAnimationOfMainsPager() {
+        Main main = openMain();
+        Menu menu = new MenuBuilder(main);
+        main.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        MenuItem cubeIn = menu.getItem(0).getSubMenu().getItem(3);
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, cubeIn);
+
+        assertEquals(3, Prefs.getAppPrefs(main).getInt("torvevan_settings_tab_animation", 0));
+        assertTrue(XposedHelpers.getObjectField(Main.viewPager, "mPageTransformer") instanceof CubeInTransformer);
     }
 
     @Test
