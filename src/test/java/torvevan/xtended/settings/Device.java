@@ -3,7 +3,9 @@ package torvevan.xtended.settings;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Fragment;
+import android.content.Context;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -20,7 +22,11 @@ import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import org.robolectric.RuntimeEnvironment;
+
+import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;
+import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 /** What the tests do as a person and read from the device: taps on rows, the su stand-in's log. */
 final class Device {
@@ -41,6 +47,20 @@ final class Device {
                 XposedHelpers.setStaticObjectField(Prefs.class, cached.getName(), null);
             }
         }
+    }
+
+    /** What the framework hands the module for a package, whose classes that loader finds. */
+    static XC_LoadPackage.LoadPackageParam loadParam(String packageName, ClassLoader classLoader) {
+        XC_LoadPackage.LoadPackageParam param = new XC_LoadPackage.LoadPackageParam();
+        param.packageName = packageName;
+        param.classLoader = classLoader;
+        return param;
+    }
+
+    /** The package's process starts after it is loaded: its Application attaches, through the module's hooks. */
+    static void attachApplication() throws Throwable {
+        XposedBridge.invokeHooked(Application.class.getDeclaredMethod("attach", Context.class),
+                new Application(), RuntimeEnvironment.getApplication().getBaseContext());
     }
 
     /** The su log's length now, to read later what was appended after it. */

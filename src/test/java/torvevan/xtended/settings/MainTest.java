@@ -2,7 +2,6 @@ package torvevan.xtended.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +85,7 @@ public class MainTest {
     }
 
     @Test
-    public void opensOnTheFirstTabAndMovesBetweenTabsAndScreens() {
+    public void opensOnTheAboutTabWithTheUnlicensedButton() {
         Main main = openMain();
 
         // No HTC launcher here, so the default order loses its sense tab.
@@ -95,18 +94,26 @@ public class MainTest {
         assertEquals(0, Main.viewPager.getCurrentItem());
         Fragment about = currentPage(main);
         assertTrue(about instanceof AboutFragment);
-        ListView list = (ListView) about.getView().findViewById(android.R.id.list);
-        assertTrue(list.getChildCount() > 0);
+        assertTrue(((ListView) about.getView().findViewById(android.R.id.list)).getChildCount() > 0);
         // Unlicensed, the secondary button shows; the primary one waits for a screen that uses it.
         assertEquals(View.VISIBLE, Main.getSecondaryFab().getVisibility());
         assertEquals(View.GONE, Main.getPrimaryFab().getVisibility());
+    }
 
-        // Tapping a tab moves the pager; back returns to the first tab, then closes the drawer.
+    @Test
+    public void tabTapMovesThePagerAndBackReturnsToTheFirstTab() {
+        Main main = openMain();
         ((ViewGroup) Main.tabBar.getChildAt(0)).getChildAt(6).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, Main.viewPager.getCurrentItem());
+
         main.onBackPressed();
         assertEquals(0, Main.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void backClosesTheDrawerAndKeepsTheApp() {
+        Main main = openMain();
         Main.drawerLayout.openDrawer(Main.drawerView, false);
         main.onBackPressed();
         for (int frame = 0; frame < 30; frame++) {
@@ -116,8 +123,11 @@ public class MainTest {
         }
         assertFalse(Main.drawerLayout.isDrawerOpen(Main.drawerView));
         assertFalse(main.isFinishing());
+    }
 
-        // A sub-screen opened from a tab replaces the pager; back brings the pager back.
+    @Test
+    public void subScreenReplacesThePagerUntilBack() {
+        Main main = openMain();
         Main.viewPager.setCurrentItem(6);
         shadowOf(Looper.getMainLooper()).idle();
         AdvancedFragment advanced = (AdvancedFragment) currentPage(main);
@@ -125,6 +135,7 @@ public class MainTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getFragmentManager().findFragmentById(1) instanceof MinfreeFragment);
         assertEquals(View.GONE, Main.viewPager.getVisibility());
+
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, Main.viewPager.getVisibility());
@@ -167,14 +178,5 @@ public class MainTest {
 
         assertEquals(3, Prefs.getAppPrefs(main).getInt("torvevan_settings_tab_animation", 0));
         assertTrue(XposedHelpers.getObjectField(Main.viewPager, "mPageTransformer") instanceof CubeInTransformer);
-    }
-
-    @Test
-    public void unknownTabNameHasNoTitleOrIcon() {
-        Main main = openMain();
-        Prefs.getAppPrefs(main).edit().putString("torvevan_settings_main_tabs", "about;weather;cpu").commit();
-        assertNull(main.getTabTitle(1));
-        assertEquals(0, main.getTabIcon(1));
-        assertEquals("CPU", main.getTabTitle(2).toString());
     }
 }

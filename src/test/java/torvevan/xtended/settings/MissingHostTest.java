@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;
@@ -48,10 +47,7 @@ public class MissingHostTest {
     }
 
     private XC_LoadPackage.LoadPackageParam loadParam(String packageName) {
-        XC_LoadPackage.LoadPackageParam param = new XC_LoadPackage.LoadPackageParam();
-        param.packageName = packageName;
-        param.classLoader = withoutHostClasses;
-        return param;
+        return Device.loadParam(packageName, withoutHostClasses);
     }
 
     @Test
@@ -64,10 +60,10 @@ public class MissingHostTest {
     @Test
     public void launcherInstallerStopsAtTheMissingLauncher() throws Throwable {
         module.handleLoadPackage(loadParam("com.htc.launcher"));
-        Member attach = Application.class.getDeclaredMethod("attach", Context.class);
         // The installer's throw from the attach hook is logged by the framework; the app attaches.
-        XposedBridge.invokeHooked(attach, new Application(), RuntimeEnvironment.getApplication().getBaseContext());
+        Device.attachApplication();
 
+        Member attach = Application.class.getDeclaredMethod("attach", Context.class);
         assertEquals(Collections.singleton(attach), XposedBridge.getHookedMembers());
     }
 

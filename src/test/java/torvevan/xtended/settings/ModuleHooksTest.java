@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.robv.android.xposed.XposedBridge;
 import torvevan.xtended.settings.Activities.BugReport;
-import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 /**
  * A setting saved on the app side reaching a hook that XInit installs in a host app, run on the
@@ -57,11 +56,8 @@ public class ModuleHooksTest {
 
     /** Loads the package as the framework does: what the module throws is logged. */
     private void load(String packageName) {
-        XC_LoadPackage.LoadPackageParam param = new XC_LoadPackage.LoadPackageParam();
-        param.packageName = packageName;
-        param.classLoader = getClass().getClassLoader();
         try {
-            module.handleLoadPackage(param);
+            module.handleLoadPackage(Device.loadParam(packageName, getClass().getClassLoader()));
         } catch (Throwable t) {
             XposedBridge.log(t);
         }
@@ -89,8 +85,7 @@ public class ModuleHooksTest {
     /** Loads the launcher, whose hooks go in when its Application attaches. */
     private void loadLauncher() throws Throwable {
         load("com.htc.launcher");
-        XposedBridge.invokeHooked(Application.class.getDeclaredMethod("attach", Context.class),
-                new Application(), context.getBaseContext());
+        Device.attachApplication();
     }
 
     @Test
@@ -117,13 +112,18 @@ public class ModuleHooksTest {
         assertEquals(6, drawer.cellCountY);
     }
 
-    @Test
-    public void powerMenuShowsTheSavedItemsInOrder() throws Throwable {
-        settings().putString("torvevan_settings_misc_apm_items", "screenshot;power;unknown;restart;sound").commit();
+    /** The system's power menu, opened with the items saved on the app side. */
+    private GlobalActions openPowerMenu(String items) throws Throwable {
+        settings().putString("torvevan_settings_misc_apm_items", items).commit();
         load("android");
-
         GlobalActions menu = new GlobalActions(context);
         XposedBridge.invokeHooked(GlobalActions.class.getDeclaredMethod("createDialog"), menu);
+        return menu;
+    }
+
+    @Test
+    public void powerMenuShowsTheSavedItemsInOrder() throws Throwable {
+        GlobalActions menu = openPowerMenu("screenshot;power;unknown;restart;sound");
 
         // The module's items are proxies of the menu's Action; the stock ones stay as they were.
         List<String> shown = new ArrayList<>();
@@ -136,12 +136,7 @@ public class ModuleHooksTest {
 
     @Test
     public void powerMenuBugReportItemStartsTheBugReportScreen() throws Throwable {
-        settings().putString("torvevan_settings_misc_apm_items", "bugreport").commit();
-        load("android");
-        GlobalActions menu = new GlobalActions(context);
-        XposedBridge.invokeHooked(GlobalActions.class.getDeclaredMethod("createDialog"), menu);
-
-        ((GlobalActions.Action) menu.mItems.get(0)).onPress();
+        ((GlobalActions.Action) openPowerMenu("bugreport").mItems.get(0)).onPress();
 
         // The system process starts it, so the activity must be exported.
         Intent started = shadowOf(context).getNextStartedActivity();

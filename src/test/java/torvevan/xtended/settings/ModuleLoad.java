@@ -1,6 +1,5 @@
 package torvevan.xtended.settings;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.res.XResources;
 
@@ -21,7 +20,6 @@ import de.robv.android.xposed.IXposedHookLoadPackage;
 import de.robv.android.xposed.IXposedHookZygoteInit;
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.callbacks.XC_InitPackageResources;
-import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 /**
  * The README's module command, not part of the test run: loads the module as the Xposed framework
@@ -60,13 +58,9 @@ public class ModuleLoad {
                 // The framework catches and logs what a module's callback throws.
                 XposedBridge.log(t);
             }
-            XC_LoadPackage.LoadPackageParam lpparam = new XC_LoadPackage.LoadPackageParam();
-            lpparam.packageName = packageName;
-            lpparam.classLoader = getClass().getClassLoader();
             try {
-                ((IXposedHookLoadPackage) module).handleLoadPackage(lpparam);
-                // Then the package's process starts: its Application attaches.
-                XposedBridge.invokeHooked(Application.class.getDeclaredMethod("attach", Context.class), new Application(), context);
+                ((IXposedHookLoadPackage) module).handleLoadPackage(Device.loadParam(packageName, getClass().getClassLoader()));
+                Device.attachApplication();
             } catch (Throwable t) {
                 XposedBridge.log(t);
             }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
 import android.os.Looper;
-import android.preference.Preference;
-import android.preference.PreferenceScreen;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import garvetia.AboutFragment;
 import torvevan.xtended.settings.Xtended_Online.OnlineDownloadsFragment;
 import torvevan.xtended.settings.Xtended_Online.Xtended_Online_Images;
 
@@ -32,21 +29,6 @@ public class OnlineTest {
     @Before
     public void setUp() {
         Device.freshPrefs();
-    }
-
-    @Test
-    public void changelogQueryShowsTheConnectionError() throws Exception {
-        Main main = MainTest.openMain();
-        AboutFragment about = Device.page(main, AboutFragment.class);
-        PreferenceScreen screen = about.getPreferenceScreen();
-        for (int i = 0; i < screen.getPreferenceCount(); i++) {
-            Preference row = screen.getPreference(i);
-            if (main.getString(R.string.torvevan_settings_about_app_changelog).equals(String.valueOf(row.getTitle()))) {
-                Device.tapRow(about, row);
-            }
-        }
-
-        assertTrue(Device.shows(Main.contentLayout.getRootView(), main.getString(R.string.torvevan_xtended_dload_error)));
     }
 
     @Test

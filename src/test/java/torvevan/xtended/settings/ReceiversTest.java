@@ -23,7 +23,6 @@ import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
 
 import de.robv.android.xposed.XposedBridge;
-import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 /** Broadcasts that the system delivers to the manifest receiver Receivers. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,12 +79,8 @@ public class ReceiversTest {
     @Test
     public void bootAppliesTheSavedTweaksWhenTheModuleIsActive() throws Throwable {
         // The framework loads the module into the app's process, then the app attaches.
-        XC_LoadPackage.LoadPackageParam param = new XC_LoadPackage.LoadPackageParam();
-        param.packageName = "torvevan.xtended.settings";
-        param.classLoader = getClass().getClassLoader();
-        new XInit().handleLoadPackage(param);
-        XposedBridge.invokeHooked(Application.class.getDeclaredMethod("attach", Context.class),
-                new Application(), app.getBaseContext());
+        new XInit().handleLoadPackage(Device.loadParam("torvevan.xtended.settings", getClass().getClassLoader()));
+        Device.attachApplication();
 
         assertTrue(send(Intent.ACTION_BOOT_COMPLETED).contains(files + "/busybox mount -o remount,rw /system"));
     }

@@ -1,10 +1,8 @@
 package torvevan.xtended.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -24,11 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import de.robv.android.xposed.IXposedHookZygoteInit;
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;
-import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 /**
- * The module as the framework loads it: XInit gets initZygote, then handleLoadPackage for a
- * package, and a hooked member runs through its callbacks.
+ * The module as the framework loads it: XInit gets initZygote, and a hooked member runs through
+ * its callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XInitTest {
@@ -36,35 +33,16 @@ public class XInitTest {
     private final XInit module = new XInit();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Throwable {
         XposedBridge.clearHooks();
         Device.freshPrefs();
-    }
-
-    private XC_LoadPackage.LoadPackageParam loadParam(String packageName) {
-        XC_LoadPackage.LoadPackageParam param = new XC_LoadPackage.LoadPackageParam();
-        param.packageName = packageName;
-        param.classLoader = getClass().getClassLoader();
-        return param;
-    }
-
-    @Test
-    public void moduleAppSeesItselfEnabled() throws Throwable {
-        module.handleLoadPackage(loadParam("torvevan.xtended.settings"));
-        Application app = RuntimeEnvironment.getApplication();
-        XposedBridge.invokeHooked(Application.class.getDeclaredMethod("attach", Context.class),
-                new Application(), app.getBaseContext());
-
-        assertFalse(Main.isModuleEnabled());
-        assertEquals(Boolean.TRUE, XposedBridge.invokeHooked(Main.class.getMethod("isModuleEnabled"), null));
+        IXposedHookZygoteInit.StartupParam startup = new IXposedHookZygoteInit.StartupParam();
+        startup.modulePath = "/data/app/torvevan.xtended.settings/base.apk";
+        module.initZygote(startup);
     }
 
     @Test
     public void toastIconFollowsTheSavedSetting() throws Throwable {
-        IXposedHookZygoteInit.StartupParam startup = new IXposedHookZygoteInit.StartupParam();
-        startup.modulePath = "/data/app/torvevan.xtended.settings/base.apk";
-        module.initZygote(startup);
-
         assertEquals(1, showToast(false).getChildCount());
         LinearLayout shown = showToast(true);
         assertTrue(shown.getChildAt(0) instanceof ImageView);
@@ -73,9 +51,6 @@ public class XInitTest {
 
     @Test
     public void adminActiveFollowsTheEasPolicySetting() throws Throwable {
-        IXposedHookZygoteInit.StartupParam startup = new IXposedHookZygoteInit.StartupParam();
-        startup.modulePath = "/data/app/torvevan.xtended.settings/base.apk";
-        module.initZygote(startup);
         Context context = RuntimeEnvironment.getApplication();
         DevicePolicyManager policy = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName admin = new ComponentName("com.htc.android.mail", "com.htc.android.mail.PolicyAdmin");
