@@ -28,8 +28,9 @@ class FabSetupRunnable2 implements Runnable {
 		if (Prefs.getSettingsPrefs(fragment.getActivity()).getBoolean("torvevan_settings_buttons_enabled", false)) fab.setImageResource(R.drawable.torvevan_settings_fab_switch_on);
 		else fab.setImageResource(R.drawable.torvevan_settings_fab_switch_off);
 		// Tab order comes from a semicolon list with a built-in default; its indexes line up with
-		// the pager pages as MainPagerAdapter builds them.
-		Main main = (Main) fragment.getActivity();
+		// the pager pages as MainPagerAdapter builds them. Main made the button, so it is had from
+		// there even when the pager has let this page go.
+		Main main = (Main) fab.getContext();
 		String tabsPref = Prefs.getAppPrefs(main).getString("torvevan_settings_main_tabs", "about;statusbar;sense;system;lockscreen;buttons;misc;advanced;xposed;theming;cpu");
 		if (main.hideSense) tabsPref = tabsPref.replace("sense;", "");
 		String[] tabNames = (main.hasRemoveTab ? "shit;" + tabsPref : tabsPref).split(";");

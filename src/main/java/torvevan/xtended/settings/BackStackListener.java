@@ -31,11 +31,24 @@ class BackStackListener implements FragmentManager.OnBackStackChangedListener {
             Main.tabBar.setVisibility(ViewGroup.VISIBLE);
             Main.viewPager.setVisibility(ViewGroup.VISIBLE);
             // Pages stay resumed under a sub-screen: rebuilt once the pop is done, they read what
-            // it saved.
+            // it saved. The rebuilt pages set their own bar, so the shown tab's is set after them.
             Main.viewPager.post(new Runnable() {
                 @Override
                 public void run() {
                     Main.viewPager.getAdapter().notifyDataSetChanged();
+                    try {
+                        String keyTitle = LicenseChecker.getKeyPackageTitle(main);
+                        if (keyTitle.isEmpty()) {
+                            main.getSupportActionBar().setTitle(R.string.torvevan_settings_xtended);
+                        } else {
+                            String[] cdata = keyTitle.split(" ");
+                            int len = cdata.length;
+                            main.getSupportActionBar().setTitle(main.getString(R.string.torvevan_settings_xtended) + " " + cdata[len - 1]);
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    main.getSupportActionBar().setSubtitle(main.getTabTitle(Main.viewPager.getCurrentItem()));
+                    main.getSupportActionBar().setIcon(main.getTabIcon(Main.viewPager.getCurrentItem()));
                 }
             });
             String tabsPref = Prefs.getAppPrefs(main).getString("torvevan_settings_main_tabs",
@@ -43,19 +56,6 @@ class BackStackListener implements FragmentManager.OnBackStackChangedListener {
             // The same list as Main.getTabTitle, so the pager's position finds the tab it shows.
             if (main.hideSense) tabsPref = tabsPref.replace("sense;", "");
             String[] tabs = (main.hasRemoveTab ? "shit;" + tabsPref : tabsPref).split(";");
-            try {
-                String keyTitle = LicenseChecker.getKeyPackageTitle(main);
-                if (keyTitle.isEmpty()) {
-                    main.getSupportActionBar().setTitle(R.string.torvevan_settings_xtended);
-                } else {
-                    String[] cdata = keyTitle.split(" ");
-                    int len = cdata.length;
-                    main.getSupportActionBar().setTitle(main.getString(R.string.torvevan_settings_xtended) + " " + cdata[len - 1]);
-                }
-            } catch (Exception ignored) {
-            }
-            main.getSupportActionBar().setSubtitle(main.getTabTitle(Main.viewPager.getCurrentItem()));
-            main.getSupportActionBar().setIcon(main.getTabIcon(Main.viewPager.getCurrentItem()));
             if (tabs[Main.viewPager.getCurrentItem()].equals("about")) {
                 main.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 main.getSupportActionBar().setHomeButtonEnabled(true);

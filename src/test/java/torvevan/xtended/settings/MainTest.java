@@ -35,10 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import de.robv.android.xposed.XposedHelpers;
 import garvetia.AboutFragment;
-import garvetia.AdvancedFragment;
 import garvetia.ButtonsSettingsFragment;
 import garvetia.CubeInTransformer;
-import garvetia.MinfreeFragment;
+import garvetia.StatusBarClockFragment;
+import garvetia.StatusBarSettingsFragment;
 
 /** Opening the settings app as a person does: Main with its tabs, pager, drawer and buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,9 +103,14 @@ public class MainTest {
     @Test
     public void tabTapMovesThePagerAndBackReturnsToTheFirstTab() {
         Main main = openMain();
-        ((ViewGroup) Main.tabBar.getChildAt(0)).getChildAt(6).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(6, Main.viewPager.getCurrentItem());
+        ViewGroup tabs = (ViewGroup) Main.tabBar.getChildAt(0);
+        for (int tab = 0; tab < tabs.getChildCount(); tab++) {
+            tabs.getChildAt(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(tab, Main.viewPager.getCurrentItem());
+        }
+        // Pages let go on the way still have their floating button set-up posted.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         main.onBackPressed();
         assertEquals(0, Main.viewPager.getCurrentItem());
@@ -128,17 +133,18 @@ public class MainTest {
     @Test
     public void subScreenReplacesThePagerUntilBack() {
         Main main = openMain();
-        Main.viewPager.setCurrentItem(6);
+        Main.viewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        AdvancedFragment advanced = (AdvancedFragment) currentPage(main);
-        advanced.onPreferenceTreeClick(advanced.getPreferenceScreen(), advanced.findPreference("minfree"));
+        StatusBarSettingsFragment statusBar = (StatusBarSettingsFragment) currentPage(main);
+        statusBar.onPreferenceTreeClick(statusBar.getPreferenceScreen(), statusBar.findPreference("clock"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getFragmentManager().findFragmentById(1) instanceof MinfreeFragment);
+        assertTrue(main.getFragmentManager().findFragmentById(1) instanceof StatusBarClockFragment);
         assertEquals(View.GONE, Main.viewPager.getVisibility());
 
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, Main.viewPager.getVisibility());
+        assertEquals("Status bar", main.getSupportActionBar().getSubtitle());
     }
 
     @Test
