@@ -178,8 +178,12 @@ public class AboutFragment extends PreferenceFragment {
 
             returnValue = true;
         } else if (preference == marketPreference) {
-            Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=torvevan.xtended.settings"));
-            startActivity(marketIntent);
+            try {
+                Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=torvevan.xtended.settings"));
+                startActivity(marketIntent);
+            } catch (ActivityNotFoundException ignored) {
+                // No store app available
+            }
 
             returnValue = true;
         } else if (preference == gplusPreference) {
