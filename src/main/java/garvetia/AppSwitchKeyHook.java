@@ -2,6 +2,7 @@ package garvetia;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import de.robv.android.xposed.XC_MethodHook;
@@ -46,13 +47,12 @@ final class AppSwitchKeyHook extends XC_MethodHook {
                 Handler mHandler = (Handler) XposedHelpers.getObjectField(
                         param.thisObject, "mHandler");
                 if (mHandler != null) {
-                    // Clears every pending callback and message on the policy handler, not just
-                    // this hook's own.
-                    mHandler.removeCallbacksAndMessages(null);
+                    // Clears only this hook's own pending callbacks on the policy handler.
+                    mHandler.removeCallbacksAndMessages(this);
                 }
                 if (mHandler != null) {
-                    mHandler.post(new AppSwitchActionTask(
-                            actionIntSwitch, mContext, param, buttonname));
+                    mHandler.postAtTime(new AppSwitchActionTask(
+                            actionIntSwitch, mContext, param, buttonname), this, SystemClock.uptimeMillis());
                     HardwareKeyManager.keyHeld = false;
                     HardwareKeyManager.longPressPending = false;
                     // Returning -1 tells the caller the event was consumed.
