@@ -51,7 +51,7 @@ public class BarVisualizer extends VisualizerRenderer {
 			fftVertices[i * 4 + 2] = i * 4 * stepSize;
 			byte rfk = data.bytes[stepSize * i];
 			byte ifk = data.bytes[stepSize * i + 1];
-			int dbValue = (int) (10 * Math.log10(rfk * rfk + ifk * ifk));
+			int dbValue = (int) (10 * Math.log10(Math.max(1, rfk * rfk + ifk * ifk)));
 			// Mirrored bars hang down from the top edge; the others rise from the bottom edge.
 			if (mirrored) {
 				fftVertices[i * 4 + 1] = 0;
