@@ -19,6 +19,10 @@ import torvevan.xtended.settings.Prefs;
  * BATTERY_CHANGED.
  */
 final class BatteryTextColorHook extends XC_MethodHook {
+    // Set while this hook keeps a label hidden, so it is shown again once its hide setting is off.
+    private static boolean statusLabelHidden;
+    private static boolean lockedLabelHidden;
+
     protected void afterHookedMethod(MethodHookParam methodHookParam) {
         // A broadcast intent with a null action throws here.
         String action = ((Intent) methodHookParam.args[1]).getAction();
@@ -51,8 +55,9 @@ final class BatteryTextColorHook extends XC_MethodHook {
                         // The previous pulse is cleared on every update so it stops once charging
                         // ends or the battery is full.
                         textView.clearAnimation();
-                        // Visibility 0 is VISIBLE, so a hidden label is left as it is.
-                        if (textView.getVisibility() == 0) {
+                        // Visibility 0 is VISIBLE; a hidden label is left as it is unless this hook
+                        // hid it.
+                        if (textView.getVisibility() == 0 || statusLabelHidden) {
                             int textColor = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_text_colour", -1);
                             // status 2 is charging, 5 is full
                             boolean charging = status == 2 || status == 5;
@@ -96,8 +101,10 @@ final class BatteryTextColorHook extends XC_MethodHook {
                             if (Build.VERSION.SDK_INT >= 21) {
                                 if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_battery_text_specific_hide", false)) {
                                     textView.setVisibility(8);
+                                    statusLabelHidden = true;
                                 } else {
                                     textView.setVisibility(0);
+                                    statusLabelHidden = false;
                                 }
                             }
                         }
@@ -108,7 +115,7 @@ final class BatteryTextColorHook extends XC_MethodHook {
                         TextView lockedTextView = (TextView) labelViewList.get(1);
                         if (lockedTextView != null) {
                             lockedTextView.clearAnimation();
-                            if (lockedTextView.getVisibility() == 0) {
+                            if (lockedTextView.getVisibility() == 0 || lockedLabelHidden) {
                                 int lockedTextColor = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_text_locked_colour", -1);
                                 // The lock screen label repeats the same thresholds and animation
                                 // with its own locked settings.
@@ -145,8 +152,10 @@ final class BatteryTextColorHook extends XC_MethodHook {
                                 if (Prefs.getSettingsXposedPrefs()
                                         .getBoolean("torvevan_settings_statusbar_battery_text_locked_specific_hide", false)) {
                                     lockedTextView.setVisibility(8);
+                                    lockedLabelHidden = true;
                                 } else {
                                     lockedTextView.setVisibility(0);
+                                    lockedLabelHidden = false;
                                 }
                             }
                         }
