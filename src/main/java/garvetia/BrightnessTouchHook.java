@@ -20,6 +20,10 @@ import static garvetia.StatusBarBrightness.*;
 final class BrightnessTouchHook extends XC_MethodHook
 {
 
+	private static int downX;
+	private static int downY;
+	private static VelocityTracker tracker;
+
 	final LoadPackageParam loadPackageParam;
 
 	BrightnessTouchHook(LoadPackageParam lpparam)
@@ -79,6 +83,11 @@ final class BrightnessTouchHook extends XC_MethodHook
 		if(whatEvent == MotionEvent.ACTION_DOWN)
 		{
 			slowMoveCount = 0;
+			downX = touchX;
+			downY = touchY;
+			if (tracker != null) tracker.recycle();
+			tracker = VelocityTracker.obtain();
+			tracker.addMovement(event);
 
 			handler.removeCallbacks(manualRunnable);
 			handler.removeCallbacks(autoRunnable);
@@ -96,10 +105,10 @@ final class BrightnessTouchHook extends XC_MethodHook
 		{
 			if(touchY < header_hgt && !Auto)
 			{
-				// This tracker receives no movements, so its velocity reads zero. Every MOVE
-				// therefore counts as slow, and brightness starts following the finger after 21
-				// such events.
-				VelocityTracker tracker = VelocityTracker.obtain();
+				// The tracker receives every event since the press. Slow MOVEs are counted, and
+				// brightness starts following the finger after 21 such events.
+				if (tracker == null) tracker = VelocityTracker.obtain();
+				tracker.addMovement(event);
 				tracker.computeCurrentVelocity(1000);
 				float pixpersec = Math.abs(tracker.getYVelocity());
 
@@ -111,13 +120,11 @@ final class BrightnessTouchHook extends XC_MethodHook
 					}
 					else slowMoveCount++;
 				}
-				tracker.recycle();
 
 				int slop = ViewConfiguration.get(context).getScaledTouchSlop();
-				// Raw screen coordinates are compared against the slop rather than a movement
-				// delta, so this check passes for nearly any touch away from the screen's top-left
-				// corner.
-				if (Math.abs(touchX) > slop || Math.abs(touchY) > slop)
+				// The movement since the press is compared against the slop, so only a real
+				// drag cancels the pending mode switch.
+				if (Math.abs(touchX - downX) > slop || Math.abs(touchY - downY) > slop)
 				{
 					handler.removeCallbacks(manualRunnable);
 					handler.removeCallbacks(autoRunnable);
@@ -140,6 +147,10 @@ final class BrightnessTouchHook extends XC_MethodHook
 			handler.removeCallbacks(autoRunnable);
 
 			slowMoveCount = 0;
+			if (tracker != null) {
+				tracker.recycle();
+				tracker = null;
+			}
 		}
 	}
 
