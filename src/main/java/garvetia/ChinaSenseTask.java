@@ -77,7 +77,7 @@ class ChinaSenseTask extends AsyncTask<Void, Void, String> {
                         ClassLoader chinaSenseClassLoader = new DexClassLoader(app.sourceDir, fragment.getActivity().getCacheDir().getAbsolutePath(), null, fragment.getActivity().getClassLoader());
                         Class<?> chinsSenseClass = chinaSenseClassLoader.loadClass("com.htc.htcdialer.util.FeatureUtil");
                         chinsSenseClass.getMethod("isChinaSense");
-                        allChinaStuff += (separator + fragment.getString(R.string.torvevan_settings_misc_china_sense_dialer) + ";dialer");
+                        allChinaStuff += ((allChinaStuff.isEmpty() ? "" : "/") + fragment.getString(R.string.torvevan_settings_misc_china_sense_dialer) + ";dialer");
                         Log.e("SAMPLEDEV", "Found dialer china");
                     } catch (Throwable t) {
                     }
@@ -101,13 +101,15 @@ class ChinaSenseTask extends AsyncTask<Void, Void, String> {
                         Log.e("SAMPLEDEV", "Found messages china");
                     } catch (Throwable t) {
                     }
-                    // Either probe can match, so a messages APK may add "messages" twice and the
-                    // list then shows a duplicate entry.
+                    // Either probe can match; the second adds "messages" only when the first did
+                    // not.
                     try {
                         ClassLoader chinaSenseClassLoader = new DexClassLoader(app.sourceDir, fragment.getActivity().getCacheDir().getAbsolutePath(), null, fragment.getActivity().getClassLoader());
                         Class<?> chinsSenseClass = chinaSenseClassLoader.loadClass("com.htc.sense.mms.MmsConfig");
                         chinsSenseClass.getMethod("isChinaSenseFeature");
-                        allChinaStuff += (separator + fragment.getString(R.string.torvevan_settings_misc_china_sense_messages) + ";messages");
+                        if (!allChinaStuff.endsWith(";messages")) {
+                            allChinaStuff += ((allChinaStuff.isEmpty() ? "" : "/") + fragment.getString(R.string.torvevan_settings_misc_china_sense_messages) + ";messages");
+                        }
                         Log.e("SAMPLEDEV", "Found messages china");
                     } catch (Throwable t) {
                     }
