@@ -203,8 +203,8 @@ class Clock4x1ColorListener implements View.OnLayoutChangeListener {
 
 				}
                 else {
-                    // Removes the tint from the panel background and from the single or upper
-                    // digit drawables.
+                    // Removes the tint from the panel background and from the single, upper and
+                    // lower digit drawables.
                     if (backgroundPanel != null) {
                         if (backgroundPanel.getBackground() != null) {
                             backgroundPanel.getBackground().clearColorFilter();
@@ -215,9 +215,19 @@ class Clock4x1ColorListener implements View.OnLayoutChangeListener {
                             hoursTensUpper.getDrawable().clearColorFilter();
 						}
 					}
+                    if (hoursTensLower != null) {
+                        if (hoursTensLower.getDrawable() != null) {
+                            hoursTensLower.getDrawable().clearColorFilter();
+						}
+					}
                     if (hoursUnitsUpper != null) {
                         if (hoursUnitsUpper.getDrawable() != null) {
                             hoursUnitsUpper.getDrawable().clearColorFilter();
+						}
+					}
+                    if (hoursUnitsLower != null) {
+                        if (hoursUnitsLower.getDrawable() != null) {
+                            hoursUnitsLower.getDrawable().clearColorFilter();
 						}
 					}
                     if (clockDots != null) {
@@ -230,9 +240,19 @@ class Clock4x1ColorListener implements View.OnLayoutChangeListener {
                             minutesTensUpper.getDrawable().clearColorFilter();
 						}
 					}
+                    if (minutesTensLower != null) {
+                        if (minutesTensLower.getDrawable() != null) {
+                            minutesTensLower.getDrawable().clearColorFilter();
+						}
+					}
                     if (minutesUnitsUpper != null) {
                         if (minutesUnitsUpper.getDrawable() != null) {
                             minutesUnitsUpper.getDrawable().clearColorFilter();
+						}
+					}
+                    if (minutesUnitsLower != null) {
+                        if (minutesUnitsLower.getDrawable() != null) {
+                            minutesUnitsLower.getDrawable().clearColorFilter();
 						}
 					}
 				}
