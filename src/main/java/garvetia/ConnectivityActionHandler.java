@@ -47,11 +47,11 @@ class ConnectivityActionHandler implements InvocationHandler {
         Object ret = null;
         final String methodName = method.getName();
         // This runs for every proxied method, not just create. If getNetworkInfo returns null, as
-        // on a device without mobile networking, every call throws here.
+        // on a device without mobile networking, the state is treated as disconnected.
         final NetworkInfo mobileInfo = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // The state is read once per call, so a view built by create reflects the connection at
         // build time only.
-        final boolean connected = mobileInfo.isConnected();
+        final boolean connected = mobileInfo != null && mobileInfo.isConnected();
         if (methodName.equals("create")) {
             ConnectivityActionHandler.appContext = (Context) args[0];
             // Layouts are tried in order: HTC list item, then HTC options item, then the stock
