@@ -322,7 +322,7 @@ public class CpuSettingsFragment extends PreferenceFragment implements Preferenc
 	}
 
 	private void buildUvSliders () {
-		if (AppUtils.fileExists ("/sys/devices/system/cpu/cpu0/cpufreq/UV_mV_tablespliff")) {
+		if (AppUtils.fileExists ("/sys/devices/system/cpu/cpu0/cpufreq/UV_mV_table")) {
 			String[] lines = AppUtils.readFileText  ("/sys/devices/system/cpu/cpu0/cpufreq/UV_mV_table").split  ("\n");
 			for (String line : lines) {
 				String[] parts = line.split (" ");
@@ -343,7 +343,7 @@ public class CpuSettingsFragment extends PreferenceFragment implements Preferenc
 	}
 
 	private void loadUvValues () {
-		if (AppUtils.fileExists ("/sys/devices/system/cpu/cpu0/cpufreq/UV_mV_tablespliff")) {
+		if (AppUtils.fileExists ("/sys/devices/system/cpu/cpu0/cpufreq/UV_mV_table")) {
 			for (String line : AppUtils.readFileText	("/sys/devices/system/cpu/cpu0/cpufreq/UV_mV_table").split ("\n")) {
 				String key = "uvslider_" + line.split (" ")[0].replaceAll ("[\\D]", "");
 				Xtended_Seekbar_Preference uvPref = (Xtended_Seekbar_Preference) findPreference (key);
