@@ -22,8 +22,8 @@ public class DndTile extends BaseTile {
 	}
 	
 	private boolean isZenModeActive(int dndPrefValue) {
-		// zen_mode values 1 and 2 count as on; 0 and any other value count as off.
-		return ((dndPrefValue == 2) || (dndPrefValue == 1));
+		// zen_mode value 0 counts as off; any other value counts as on.
+		return dndPrefValue != 0;
 	}
 
 	private int getStateMap(){
