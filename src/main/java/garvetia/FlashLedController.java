@@ -46,6 +46,7 @@ public class FlashLedController {
     private static Runnable buttonTask;
     private static Runnable flashlightTask;
     private static Runnable autoOffTask;
+    private static Handler autoOffHandler;
 
     /**
      * Each run of the button task calls this, so flashing goes on only while the LED is flagged
@@ -87,9 +88,9 @@ public class FlashLedController {
             context = (Context) getObjectField(param.thisObject, "mContext");
             handler = (Handler) getObjectField(param.thisObject, "mHandler");
             notificationService = param.thisObject;
-            buttonTask = new FlashButtonTask();
-            flashlightTask = new FlashlightToggleTask();
-            offTask = new FlashStopTask();
+            if (buttonTask == null) buttonTask = new FlashButtonTask();
+            if (flashlightTask == null) flashlightTask = new FlashlightToggleTask();
+            if (offTask == null) offTask = new FlashStopTask();
             // With no posted notification, any pending runs from an earlier session are dropped.
             if (!hasNotifications()) {
                 handler.removeCallbacks(buttonTask);
@@ -154,12 +155,14 @@ public class FlashLedController {
         FlashLedController.context = context;
         if (isFlashlightOn()) {
             setFlashlight(context, false);
+            if (autoOffHandler != null && autoOffTask != null) autoOffHandler.removeCallbacks(autoOffTask);
         } else {
             setFlashlight(context, true);
             // switch the flashlight off again after five minutes
-            handler = new Handler(Looper.getMainLooper());
+            if (autoOffHandler == null) autoOffHandler = new Handler(Looper.getMainLooper());
+            if (autoOffTask != null) autoOffHandler.removeCallbacks(autoOffTask);
             autoOffTask = new FlashlightOffTask(context);
-            handler.postDelayed(autoOffTask, 300000);
+            autoOffHandler.postDelayed(autoOffTask, 300000);
         }
     }
 
