@@ -8,9 +8,9 @@ public class ForeToBackTransformer extends PageTransformer {
     protected void onTransform(View view, float position) {
         final float height = view.getHeight();
         final float width = view.getWidth();
-        // Off-screen left pages shrink with distance but never exceed half size, e.g. position
-        // -0.2 gives min(0.8, 0.5) = 0.5.
-        final float scale = min(position > 0 ? 1f : Math.abs(1f + position), 0.5f);
+        // Off-screen left pages shrink with distance but never go below half size, e.g. position
+        // -0.2 gives max(0.8, 0.5) = 0.8.
+        final float scale = Math.max(position > 0 ? 1f : Math.abs(1f + position), 0.5f);
 
         view.setScaleX(scale);
         view.setScaleY(scale);
