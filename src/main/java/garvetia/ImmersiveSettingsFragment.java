@@ -175,9 +175,9 @@ public class ImmersiveSettingsFragment extends PreferenceFragment implements Pre
 		} else if (mDialogMode == 1) {
 			String mPreference = getSettingsPrefs(mContext).getString("torvevan_settings_system_immersive_apps", "");
 			String mKey = mPackageName + "/" + which + ";";
-			// Checks the bare package name, so an app already listed with any mode is not added
+			// Checks the whole package name, so an app already listed with any mode is not added
 			// again.
-			if (!mPreference.contains(mPackageName)) {
+			if (!(";" + mPreference).contains(";" + mPackageName + "/")) {
 				getSettingsPrefs(mContext).edit().putString("torvevan_settings_system_immersive_apps", mPreference + mKey).commit();
 			}
 		}
