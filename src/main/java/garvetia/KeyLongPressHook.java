@@ -2,6 +2,7 @@ package garvetia;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import de.robv.android.xposed.XC_MethodHook;
@@ -14,6 +15,8 @@ import torvevan.xtended.settings.Prefs;
  * events carrying flag 8.
  */
 final class KeyLongPressHook extends XC_MethodHook {
+    private static final Object TASK_TOKEN = new Object();
+
     protected void beforeHookedMethod(MethodHookParam param) {
         boolean locked = (Boolean) XposedHelpers.callMethod(param.thisObject, "keyguardOn");
         KeyEvent keyEvent = (KeyEvent) param.args[1];
@@ -44,9 +47,9 @@ final class KeyLongPressHook extends XC_MethodHook {
                     // key up or reset.
                     if (handler != null && !HardwareKeyManager.longPressPending) {
                         int delay = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_buttons_delay_" + delayKey, 500);
-                        handler.postDelayed(new ButtonActionTask(action, context, param, prefKey), delay);
+                        handler.postAtTime(new ButtonActionTask(action, context, param, prefKey), TASK_TOKEN, SystemClock.uptimeMillis() + delay);
                         // A second task clears the flag after 3000 ms in case no key up arrives.
-                        handler.postDelayed(new ResetGlobalFlagTask(), 3000L);
+                        handler.postAtTime(new ResetGlobalFlagTask(), TASK_TOKEN, SystemClock.uptimeMillis() + 3000L);
                         HardwareKeyManager.longPressPending = true;
                     }
                     if (HardwareKeyManager.consumeNextKey || keyEvent.getRepeatCount() != 0) {
@@ -57,9 +60,9 @@ final class KeyLongPressHook extends XC_MethodHook {
                 if (repeatCount == 1) {
                     HardwareKeyManager.keyHeld = false;
                     if (handler != null) {
-                        // On key up, every pending callback on this handler is removed, including
-                        // ones it does not own, which cancels an unfired long press.
-                        handler.removeCallbacksAndMessages(null);
+                        // On key up, the pending callbacks posted by this hook are removed,
+                        // which cancels an unfired long press.
+                        handler.removeCallbacksAndMessages(TASK_TOKEN);
                     }
                     if (!HardwareKeyManager.menuPressed || keyCode != 82) {
                         if (HardwareKeyManager.consumeNextKey) {
