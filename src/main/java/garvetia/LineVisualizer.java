@@ -24,7 +24,7 @@ public class LineVisualizer extends VisualizerRenderer {
 	}
 
 	private void cycleColor() {
-		int r = (int) Math.floor((Math.sin(colorPhase) + 3) * 128);
+		int r = (int) Math.floor((Math.sin(colorPhase) + 1) * 128);
 		int g = (int) Math.floor((Math.sin(colorPhase + 1) + 1) * 128);
 		int b = (int) Math.floor((Math.sin(colorPhase + 7) + 1) * 128);
 		paint.setColor(Color.argb(128, r, g, b)); // alpha 128 is half transparent
@@ -32,7 +32,7 @@ public class LineVisualizer extends VisualizerRenderer {
 	}
 
 	private void cycleAltColor() {
-		int r = (int) Math.floor((Math.sin(altColorPhase) + 3) * 128);
+		int r = (int) Math.floor((Math.sin(altColorPhase) + 1) * 128);
 		int g = (int) Math.floor((Math.sin(altColorPhase + 1) + 1) * 128);
 		int b = (int) Math.floor((Math.sin(altColorPhase + 7) + 1) * 128);
 		altPaint.setColor(Color.argb(128, r, g, b)); // alpha 128 is half transparent
