@@ -24,7 +24,7 @@ final class ListScrollTrackHook extends XC_MethodHook {
                 // first child's top and bottom. This throws if the list has no children.
                 View firstChild = ((AbsListView) param.thisObject).getChildAt(0);
                 int scrollOffset = firstChild.getBottom() + firstChild.getTop();
-                ListAnimationState.reverse = ListAnimationState.scrollState < scrollOffset;
+                ListAnimationState.reverse = ListAnimationState.scrollState > scrollOffset;
                 ListAnimationState.scrollState = scrollOffset;
             }
             // Stored only while scrolling, so the comparison on the next call is against the last
