@@ -41,6 +41,7 @@ class MenuAdapter extends BaseExpandableListAdapter {
 	 */
 	private ArrayList groups = new ArrayList();
 	private HashMap childrenByGroup = new HashMap();
+	private BroadcastReceiver headsetReceiver;
 	
 	// Constructor
 	public MenuAdapter(Context context) {
@@ -201,8 +202,10 @@ class MenuAdapter extends BaseExpandableListAdapter {
         	// writing the pref and sending the broadcast.
         	holder.toggle.setOnCheckedChangeListener(new SoundToggleListener(this, holder));
         	
-        	// A new receiver is registered on every bind of this row and never unregistered here.
+        	// The receiver from the previous bind of this row is unregistered before a new one is registered.
+        	if (headsetReceiver != null) context.unregisterReceiver(headsetReceiver);
         	BroadcastReceiver br = new HeadsetReceiver(this, holder);
+        	headsetReceiver = br;
         	IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         	
         	holder.toggle.setChecked(Prefs.getSoundPrefs(context).getBoolean("torvevan_settings_sound_enabled", false));
