@@ -133,11 +133,14 @@ public class MiscSettingsFragment extends PreferenceFragment implements Preferen
             }
         }
 
-        // The back-colour option is removed here on every SDK. The recent apps category is then
+        // The back-colour option is removed here below API 21, and from API 23 on, where its recents
+        // hook is not installed. The recent apps category is then
         // dropped entirely if nothing is left in it.
         try {
-            ((PreferenceGroup) findPreference("recent_apps_category"))
-                    .removePreference(recentAppsBackColourPref);
+            if (Build.VERSION.SDK_INT < 21 || Build.VERSION.SDK_INT >= 23) {
+                ((PreferenceGroup) findPreference("recent_apps_category"))
+                        .removePreference(recentAppsBackColourPref);
+            }
             if (((PreferenceGroup) findPreference("recent_apps_category"))
                     .getPreferenceCount() == 0) {
                 getPreferenceScreen().removePreference(
