@@ -26,7 +26,7 @@ final class MmsSentHook extends XC_MethodHook {
                                 // string is looked up by name in the hooked package.
                                 XposedHelpers.callStaticMethod(XposedHelpers.findClass("com.htc.sense.mms.transaction.MessagingNotification", loadPackageParam.classLoader),
                                                 "showToast", params.args[1], ((Context) params.args[0]).getString(((Context) params.args[0]).getResources().getIdentifier("message_sent_notification", "string", loadPackageParam.packageName)));
-                        } catch (Exception ignored) {
+                        } catch (Throwable ignored) {
                         }
 
                         // As with the report toast, only one of the two class names is expected to
@@ -34,7 +34,7 @@ final class MmsSentHook extends XC_MethodHook {
                         try {
                                 XposedHelpers.callStaticMethod(XposedHelpers.findClass("com.htc.sense.mms.transaction.h", loadPackageParam.classLoader),
                                                 "a", params.args[1], ((Context) params.args[0]).getString(((Context) params.args[0]).getResources().getIdentifier("message_sent_notification", "string", loadPackageParam.packageName)));
-                        } catch (Exception ignored) {
+                        } catch (Throwable ignored) {
                         }
                         // This skips the original even if both toast calls failed.
                         params.setResult(null);
