@@ -290,10 +290,10 @@ final class NavIconsHook extends XC_MethodHook {
 			int menu = torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_buttons_colours_menu", Color.WHITE);
 			int search = torvevan.xtended.settings.Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_buttons_colours_search", Color.WHITE);
 
-			((ImageView) mBackIcon).setColorFilter(back, PorterDuff.Mode.MULTIPLY);
-			((ImageView) mHomeIcon).setColorFilter(home, PorterDuff.Mode.MULTIPLY);
-			((ImageView) mRecentsIcon).setColorFilter(recent, PorterDuff.Mode.MULTIPLY);
-			((ImageView) mNotifsIcon).setColorFilter(menu, PorterDuff.Mode.MULTIPLY);
+			if (mBackIcon != null) ((ImageView) mBackIcon).setColorFilter(back, PorterDuff.Mode.MULTIPLY);
+			if (mHomeIcon != null) ((ImageView) mHomeIcon).setColorFilter(home, PorterDuff.Mode.MULTIPLY);
+			if (mRecentsIcon != null) ((ImageView) mRecentsIcon).setColorFilter(recent, PorterDuff.Mode.MULTIPLY);
+			if (mNotifsIcon != null) ((ImageView) mNotifsIcon).setColorFilter(menu, PorterDuff.Mode.MULTIPLY);
 			// Both search views must exist before either is tinted.
 			if (bar.searchKeyView != null && bar.searchKeyLandView != null) {
 				bar.searchKeyView.setColorFilter(search, PorterDuff.Mode.MULTIPLY);
@@ -322,10 +322,10 @@ final class NavIconsHook extends XC_MethodHook {
 				}
 			}
 		} else {
-			((ImageView) mBackIcon).clearColorFilter();
-			((ImageView) mHomeIcon).clearColorFilter();
-			((ImageView) mRecentsIcon).clearColorFilter();
-			((ImageView) mNotifsIcon).clearColorFilter();
+			if (mBackIcon != null) ((ImageView) mBackIcon).clearColorFilter();
+			if (mHomeIcon != null) ((ImageView) mHomeIcon).clearColorFilter();
+			if (mRecentsIcon != null) ((ImageView) mRecentsIcon).clearColorFilter();
+			if (mNotifsIcon != null) ((ImageView) mNotifsIcon).clearColorFilter();
 			if (bar.searchKeyView != null && bar.searchKeyLandView != null) {
 				bar.searchKeyView.clearColorFilter();
 				bar.searchKeyLandView.clearColorFilter();
