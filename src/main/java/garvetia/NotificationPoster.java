@@ -236,6 +236,7 @@ public class NotificationPoster {
      * big view, then the app icon. The app icon is used only if the big view failed to inflate.
      */
     static void loadIconsFromNotification() {
+        largeIcon = null;
         if (notification.icon > 0) {
             smallIconRes = notification.icon;
             Log.d(logTag , "SetSmallIcon");
