@@ -34,8 +34,8 @@ class PrefsLoadTask extends AsyncTask<Void,Void,String> {
             constructor.setAccessible(true);
             // Mode 1 is passed as the second constructor argument.
             SharedPreferences prefs = (SharedPreferences) constructor.newInstance(loadPrefs, (1<<0));
-            // Sets the switch from the background thread, which also fires SoundToggleListener.
-            receiver.holder.toggle.setChecked(prefs.getBoolean("torvevan_settings_sound_enabled", false));
+            // Returns the switch state; the UI thread applies it, which also fires SoundToggleListener.
+            return String.valueOf(prefs.getBoolean("torvevan_settings_sound_enabled", false));
 		}
 		catch(Throwable e) {
             // Every failure, reflection included, is only logged; the toggle then keeps its old
@@ -47,6 +47,9 @@ class PrefsLoadTask extends AsyncTask<Void,Void,String> {
 
 	// Sync toggle
 	protected void syncToggle(String args) {
+		if (args != null) {
+			receiver.holder.toggle.setChecked(Boolean.parseBoolean(args));
+		}
 		AppUtils.tintSwitch(receiver.holder.toggle);
 	}
 
