@@ -3,6 +3,7 @@ package garvetia;
 import android.app.ActivityManager;
 import android.app.SearchManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.content.res.Configuration;
 import android.content.res.XModuleResources;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -165,14 +167,14 @@ public class QuickActions {
         long eventTime = SystemClock.uptimeMillis();
 
         Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-        // The down and up events use the same time and a repeat count of 1. They go out as ordered
+        // The down and up events use the same time and a repeat count of 0. They go out as ordered
         // broadcasts, so media button receivers get them one at a time by priority.
-        KeyEvent downEvent = new KeyEvent(0, eventTime, KeyEvent.ACTION_DOWN, keycode, 1);
+        KeyEvent downEvent = new KeyEvent(0, eventTime, KeyEvent.ACTION_DOWN, keycode, 0);
         downIntent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
         context.sendOrderedBroadcast(downIntent, null, null, null, 0, null, null);
 
         Intent upIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-        KeyEvent upEvent = new KeyEvent(0, eventTime, KeyEvent.ACTION_UP, keycode, 1);
+        KeyEvent upEvent = new KeyEvent(0, eventTime, KeyEvent.ACTION_UP, keycode, 0);
         upIntent.putExtra(Intent.EXTRA_KEY_EVENT, upEvent);
         context.sendOrderedBroadcast(upIntent, null, null, null, 0, null, null);
     }
@@ -190,7 +192,9 @@ public class QuickActions {
                 if (split.length > 1 && split[1] != null) {
                     Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(split[0], split[1]));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (Exception ex) { }
                 }
                 else {
                     // getLaunchIntentForPackage gives null for a package with no launcher
@@ -428,7 +432,7 @@ public class QuickActions {
                     Intent intent = Intent.parseUri(split[0], 0);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                } catch (URISyntaxException e) { }
+                } catch (URISyntaxException | ActivityNotFoundException | SecurityException e) { }
 
                 // try to dismiss the keyguard if required
                 try {
@@ -671,7 +675,8 @@ public class QuickActions {
                 Intent intent = recentTaskInfo.baseIntent;
                 // Only a task whose base intent is a launcher entry (ACTION_MAIN with
                 // CATEGORY_LAUNCHER) is started again, and the first match ends the search.
-                if (intent.getAction().equals(Intent.ACTION_MAIN)
+                if (Intent.ACTION_MAIN.equals(intent.getAction())
+                        && intent.getCategories() != null
                         && intent.getCategories().contains(Intent.CATEGORY_LAUNCHER)) {
                     context.startActivity(recentTaskInfo.baseIntent);
                     break;
@@ -801,7 +806,8 @@ public class QuickActions {
             Object telephonyService = context.getSystemService(Context.TELEPHONY_SERVICE);
             // Data counts as on only when a mobile network is connected. A data link that is on
             // but not connected is treated as off, so it gets enabled.
-            if (MobileData.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
+            NetworkInfo mobileInfo = MobileData.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mobileInfo != null && mobileInfo.isConnected()) {
                 try {
                     XposedHelpers.callMethod(telephonyService, "disableDataConnectivity");
                 } catch (Exception e) { }
