@@ -37,6 +37,7 @@ public class QuickSettingsHook {
 	static int TILE_ID_XSETTINGS = 4404;
 	static int TILE_ID_XDATA_USAGE = 5505;
 	private static int tileLayoutId;
+	private static boolean wifiTilesHooked;
 
 	static FileObserver fileWatcher;
 	static ContentObserver settingsObserver;
@@ -256,9 +257,12 @@ public class QuickSettingsHook {
 				}
 			}
 		}
-		// The wifi tile hooks are installed after the tiles are added, and they are installed
-		// again on every call to addTiles.
-		hookWifiTiles(lpparam);
+		// The wifi tile hooks are installed after the tiles are added, and only on the first
+		// call to addTiles.
+		if (!wifiTilesHooked) {
+			wifiTilesHooked = true;
+			hookWifiTiles(lpparam);
+		}
 	}
 
 	/**
@@ -275,7 +279,7 @@ public class QuickSettingsHook {
 			}
 			catch (Throwable t) {
 			}
-			if (tv.equalsIgnoreCase(key)) {
+			if (tv != null && tv.equalsIgnoreCase(key)) {
 				exist = true;
 				break;
 			}
