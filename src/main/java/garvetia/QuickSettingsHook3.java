@@ -21,6 +21,7 @@ import java.util.ArrayList;
  */
 public class QuickSettingsHook3 {
     private static int tileLayoutId;
+    private static boolean wifiTilesHooked;
     static BroadcastReceiver displayReceiver;
     static Object fileWatcher;
     static Handler tileHandler;
@@ -287,9 +288,11 @@ public class QuickSettingsHook3 {
                 }
             }
         }
-        // The Wi-Fi hooks are installed on every call, so calling this more than once hooks the
-        // same methods again.
-        hookQuickSettingsWifi(lpparam);
+        // The Wi-Fi hooks are installed only on the first call.
+        if (!wifiTilesHooked) {
+            wifiTilesHooked = true;
+            hookQuickSettingsWifi(lpparam);
+        }
     }
 
     /**
@@ -306,8 +309,8 @@ public class QuickSettingsHook3 {
                         "tileLabel");
             } catch (Throwable th) {
             }
-            // If the field read succeeded but gave null, this throws NullPointerException.
-            if (str2.equalsIgnoreCase(str)) {
+            // If the field read succeeded but gave null, the child does not match.
+            if (str2 != null && str2.equalsIgnoreCase(str)) {
                 hasTile = true;
                 break;
             }
