@@ -142,7 +142,8 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
                     "com.htc.usage")) {
                 // "data_usage;" is also a substring of "xdata_usage;", so this removes the
                 // xdata_usage tile too when the package is absent.
-                qsOrder = qsOrder.replace("data_usage;", "").replace(
+                qsOrder = qsOrder.replace("xdata_usage;", "")
+                        .replace("data_usage;", "").replace(
                         ";data_usage", "");
             }
             // Remove Wi-Fi hotspot tile if it's not installed
@@ -341,7 +342,8 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
             // Remove Data usage tile if it's not installed
             if (!AppUtils.isPackageInstalled(context,
                     "com.htc.usage")) {
-                qsOrder2 = qsOrder2.replace("data_usage;", "").replace(
+                qsOrder2 = qsOrder2.replace("xdata_usage;", "")
+                        .replace("data_usage;", "").replace(
                         ";data_usage", "");
             }
             // Remove Wi-Fi hotspot tile if it's not installed
