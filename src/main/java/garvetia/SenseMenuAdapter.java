@@ -37,6 +37,7 @@ public class SenseMenuAdapter extends BaseAdapter {
    ArrayList<Integer> actionIds = new ArrayList<Integer>();
    static Handler updateHandler;
    private FileObserver flashlightObserver;
+   private static FileObserver lastFlashlightObserver;
    private ArrayList icons = new ArrayList();
    PopupWindow popup;
    private ArrayList titles = new ArrayList();
@@ -75,18 +76,19 @@ public class SenseMenuAdapter extends BaseAdapter {
                   this.addMenuItem(6, XModuleResources.createInstance(XInit.modulePath, null).getString(R.string.torvevan_sense_menu_flashlight), DrawableHelper2.loadDrawable(XModuleResources.createInstance(XInit.modulePath, null), R.drawable.torvevan_xtended_flashlight_light, null));
                   // Any earlier observer is stopped before a new one is created, so only one
                   // watches the LED file.
-                  if(this.flashlightObserver != null) {
+                  if(SenseMenuAdapter.lastFlashlightObserver != null) {
                      try {
-                        this.flashlightObserver.stopWatching();
+                        SenseMenuAdapter.lastFlashlightObserver.stopWatching();
                      } catch (Throwable e) {
                      }
 
-                     this.flashlightObserver = null;
+                     SenseMenuAdapter.lastFlashlightObserver = null;
                   }
 
                   // Refresh the menu when the flashlight LED brightness changes
                   this.flashlightObserver = new FlashlightObserver2(this, "/sys/class/leds/flashlight/brightness", 2);
                   this.flashlightObserver.startWatching();
+                  SenseMenuAdapter.lastFlashlightObserver = this.flashlightObserver;
                }
                break;
             case "custom": {
