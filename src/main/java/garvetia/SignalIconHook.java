@@ -58,14 +58,15 @@ final class SignalIconHook extends XC_MethodHook {
                 if (rightDrawable != null) {
                     if (leftDrawable != null) {
                         // The right drawable is placed just after the left one and takes the left
-                        // one's height; with no themed left drawable, its bounds are left as they
-                        // were.
+                        // one's height; with no themed left drawable, it takes its own size.
                         rightDrawable.setBounds(
                                 leftDrawable.getIntrinsicWidth(),
                                 0,
                                 leftDrawable.getIntrinsicWidth() + rightDrawable.getIntrinsicWidth(),
                                 leftDrawable.getIntrinsicHeight()
                         );
+                    } else {
+                        rightDrawable.setBounds(0, 0, rightDrawable.getIntrinsicWidth(), rightDrawable.getIntrinsicHeight());
                     }
 
                     XposedHelpers.setObjectField(param.thisObject, "mRight", rightDrawable);
