@@ -37,9 +37,9 @@ class SoundPrefsTask extends AsyncTask<Void, Void, Void> {
             // commit is synchronous, so the broadcast below goes out after the file is written.
             soundPrefs.edit().putBoolean("torvevan_settings_sound_enabled", tile.computeState() != TileState.ENABLED).commit();
             tile.sendBroadcastIntent(new Intent("xtended.intent.action.AUDIO_EFFECTS"));
-            // The state is re-read after the write, so the negation here shows the inverse of the
+            // The state is re-read after the write, so it reflects the
             // new value.
-            tile.setState(tile.toState(tile.computeState() != TileState.ENABLED));
+            tile.setState(tile.toState(tile.computeState() == TileState.ENABLED));
         } catch (Throwable t) {
             Log.e("XTENDED PUT PREFS", t.toString());
         }
