@@ -465,7 +465,7 @@ public class StatusBarHeaderFragment extends PreferenceFragment implements Prefe
             String[] weatherPackages = {"com.htc.htclocationservice", "com.htc.elroy.Weather"};
             WeatherLocation[] weatherLocations = WeatherUtility.getLocationsForApps(getActivity().getContentResolver(), weatherPackages);
             // Row 0 holds labels and row 1 holds values. Slot 0 is always the "None" choice, so
-            // location i goes into slot i + 1. Two locations give arrays of length 3.
+            // usable locations fill the slots from 1 on. Two usable locations give arrays of length 3.
             String[][] weatherTmp = new String[2][weatherLocations.length + 1];
 
             weatherTmp[0][0] = getActivity().getString(R.string.torvevan_settings_statusbar_header_weatherinfo_none);
@@ -474,6 +474,7 @@ public class StatusBarHeaderFragment extends PreferenceFragment implements Prefe
             weatherTmp[1][0] = "None";
 
             String currentLoc = getActivity().getString(R.string.torvevan_settings_statusbar_header_weatherinfo_current);
+            int count = 1;
 
             for (int i = 0; i < weatherLocations.length; i++) {
                 try {
@@ -490,16 +491,17 @@ public class StatusBarHeaderFragment extends PreferenceFragment implements Prefe
                     }
 
                     if (name != null && code != null && !name.isEmpty() && !code.isEmpty()) {
-                        weatherTmp[0][i + 1] = name;
-                        weatherTmp[1][i + 1] = code;
+                        weatherTmp[0][count] = name;
+                        weatherTmp[1][count] = code;
+                        count++;
                     }
                 } catch (Exception e) {
-                    // Do nothing
+                    Log.e("WEATHER", e.toString());
                 }
             }
 
-            weather.setEntries(weatherTmp[0]);
-            weather.setEntryValues(weatherTmp[1]);
+            weather.setEntries(Arrays.copyOf(weatherTmp[0], count));
+            weather.setEntryValues(Arrays.copyOf(weatherTmp[1], count));
         } catch (Throwable e) {
             Log.e("WEATHER", e.toString());
             getPreferenceScreen().removePreference(findPreference("weatherinfo_category"));
