@@ -18,6 +18,8 @@ import torvevan.xtended.settings.StatusbarSettingsObserver;
 import torvevan.xtended.settings.Main_Tools.AppUtils;
 
 public class ThemeUtils {
+
+    private static StatusbarSettingsObserver sThemeObserver;
     
     /**
      * Forces alpha to 255: 0x80112233 becomes 0xFF112233.
@@ -84,14 +86,17 @@ public class ThemeUtils {
         }
         
         // Watch the HTC theme settings
-        StatusbarSettingsObserver observer = new StatusbarSettingsObserver(new Handler(context.getMainLooper()), null);
-    
-        context.getContentResolver().registerContentObserver(
-                Settings.System.getUriFor("htc_current_theme"), true, observer);
-        context.getContentResolver().registerContentObserver(
-                Settings.System.getUriFor("htc_theme_cc"), true, observer);
-        context.getContentResolver().registerContentObserver(
-                Settings.System.getUriFor("htc_theme_ct"), true, observer);
+        if (sThemeObserver == null) {
+            StatusbarSettingsObserver observer = new StatusbarSettingsObserver(new Handler(context.getMainLooper()), null);
+            sThemeObserver = observer;
+
+            context.getApplicationContext().getContentResolver().registerContentObserver(
+                    Settings.System.getUriFor("htc_current_theme"), true, observer);
+            context.getApplicationContext().getContentResolver().registerContentObserver(
+                    Settings.System.getUriFor("htc_theme_cc"), true, observer);
+            context.getApplicationContext().getContentResolver().registerContentObserver(
+                    Settings.System.getUriFor("htc_theme_ct"), true, observer);
+        }
         
         
         
