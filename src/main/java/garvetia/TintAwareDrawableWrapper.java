@@ -68,12 +68,24 @@ class TintAwareDrawableWrapper extends Drawable implements TintableDrawable {
     @Override
     public void setWrappedDrawable(Drawable drawable) {
         this.drawable = drawable;
+        colorFilterSet = false;
+        updateTint(getState());
         invalidateSelf();
     }
 
     @Override
     public Drawable getWrappedDrawable() {
         return drawable;
+    }
+
+    @Override
+    public boolean isStateful() {
+        return tintList != null && tintList.isStateful();
+    }
+
+    @Override
+    protected boolean onStateChange(int[] state) {
+        return updateTint(state);
     }
 
     /**
