@@ -267,6 +267,7 @@ public class VisualizerView extends FrameLayout {
 		super.onConfigurationChanged(newConfig);
 		// Rebuilds the views and renderer from scratch, so current preferences and orientation
 		// take effect.
+		release();
 		removeAllViews();
 		updateLayout();
 		initVisualizer();
