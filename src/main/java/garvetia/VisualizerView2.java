@@ -142,7 +142,10 @@ public class VisualizerView2 extends View {
     }
 
     public void release() {
-        this.visualizer.release();
+        if (this.visualizer != null) {
+            this.visualizer.release();
+            this.visualizer = null;
+        }
     }
 
     protected void onDraw(Canvas canvas) {
