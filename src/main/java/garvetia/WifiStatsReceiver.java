@@ -63,7 +63,7 @@ class WifiStatsReceiver extends BroadcastReceiver {
 			for (ScanResult scanResult : scanResults) {
 				if (scanResult.BSSID.equals(myWifiManager.getConnectionInfo().getBSSID())) {
 					int strengthPercentage = WifiManager.calculateSignalLevel(
-							myWifiManager.getConnectionInfo().getRssi(), scanResult.level) * 100 / scanResult.level;
+							myWifiManager.getConnectionInfo().getRssi(), signalBar.getMax() + 1);
 					signalBar.setProgress(strengthPercentage);
 				}
 			}
