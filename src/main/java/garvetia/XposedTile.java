@@ -34,9 +34,11 @@ public class XposedTile extends BaseTile {
 
     @Override
     protected void performAction() {
-        // getLaunchIntentForPackage returns null if the app is not installed, and the next line
-        // would then throw.
+        // getLaunchIntentForPackage returns null if the app is not installed.
         Intent intent = context.getPackageManager().getLaunchIntentForPackage("de.robv.android.xposed.installer");
+        if (intent == null) {
+            return;
+        }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         launchIntent(intent);
