@@ -667,13 +667,13 @@ public class bar {
         footerInfoView.setService(phoneStatusBar);
         footerInfoView.setId(76496);
 
-        // One params object is shared by all four rows. In the LinearLayout and older-SDK paths,
-        // changing the height of one row changes the others that still share it.
+        // Each row gets its own params object, so changing the height of one row leaves the
+        // others as they are.
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         statsInfoView.setLayoutParams(params);
-        brightnessView.setLayoutParams(params);
-        weatherView.setLayoutParams(params);
-        footerInfoView.setLayoutParams(params);
+        brightnessView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        weatherView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        footerInfoView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0));
 
         if (Build.VERSION.SDK_INT < 21) {
             ((ViewGroup) ((ViewGroup) addTo).getChildAt(0)).addView(statsInfoView, 1);
@@ -991,9 +991,10 @@ public class bar {
                         emergencyOnly.setLayoutParams(lpEmerg);
                         ((ViewGroup) mHeader).addView(operatorLogoView);
                     } else {
-                        // Nowhere to place it, so the field is cleared; the later setImageDrawable
-                        // in this call then has no view to use.
+                        // Nowhere to place it, so the field is cleared and nothing more is done
+                        // in this call.
                         operatorLogoView = null;
+                        return;
                     }
                 } else {
                     operatorView.addView(operatorLogoView, operatorView.indexOfChild(plmnView));
@@ -1024,7 +1025,7 @@ public class bar {
             }
         } else {
             if (operatorLogoView != null) {
-                if (operatorView != null) {
+                if (operatorView != null && plmnView != null) {
                     operatorView.removeView(operatorLogoView);
                 } else {
                     // The emergency label goes back to the start edge, undoing the rule set when
@@ -1035,6 +1036,7 @@ public class bar {
                         lpEmerg.removeRule(RelativeLayout.END_OF);
                         lpEmerg.addRule(RelativeLayout.ALIGN_PARENT_START);
                         emergencyOnly.setLayoutParams(lpEmerg);
+                        ((ViewGroup) mHeader).removeView(operatorLogoView);
                     }
                 }
                 operatorLogoView = null;
