@@ -20,9 +20,9 @@ class ApmSaveListener implements View.OnClickListener {
 		String all = "";
 		for (int i = 0; i < activity.adapter.getCount(); i++) {
 			ApmItem item = activity.adapter.getItemAt(i);
-			// Substring test: a key contained in an earlier key, such as "wifi" after
-			// "wifi_hotspot", is left out of all.
-			if (!all.contains(item.key)) {
+			// Whole-key test: a key already present in all, such as a repeated "wifi",
+			// is left out of all.
+			if (!(";" + all + ";").contains(";" + item.key + ";")) {
 				if (all.equals("")) all = item.key;
 				else all += ";" + item.key;
 			}
