@@ -82,7 +82,7 @@ public class AppIcon_Selector extends ToolbarActivity implements Runnable {
 					// Entries without an activityInfo are skipped in both lists, keeping the two
 					// lists aligned.
 					if (activityInfo != null) {
-						arrayList.add((String) activityInfo.loadLabel(getPackageManager()));
+						arrayList.add(activityInfo.loadLabel(getPackageManager()).toString());
 						arrayList2.add(activityInfo.packageName);
 					}
 				}
@@ -133,12 +133,13 @@ public class AppIcon_Selector extends ToolbarActivity implements Runnable {
             torvevan.xtended.settings.Main_Tools.IconPackHelper.backBitmaps.clear();
         }
         for (final String s : this.getLauncherApps()) {
-            // Assumes the label has no colon; a label with a colon shifts the fields, so split[1]
-            // and split[2] would no longer be package and activity.
-            final String[] split = s.split(":");
+            // The last two colons separate package and activity, so a label may itself contain
+            // colons.
+            final int actSep = s.lastIndexOf(':');
+            final int pkgSep = s.lastIndexOf(':', actSep - 1);
             // The component is stored as "package/activity", unlike App_Picker, which joins the
             // same two parts with a colon.
-            this.adapter.addApp(split[0], split[1] + "/" + split[2]);
+            this.adapter.addApp(s.substring(0, pkgSep), s.substring(pkgSep + 1, actSep) + "/" + s.substring(actSep + 1));
         }
         // Message 0 is sent only after every app is added, so the handler sees the finished
         // adapter.
