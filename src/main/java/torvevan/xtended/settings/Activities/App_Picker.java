@@ -89,9 +89,11 @@ private String[] getApps() {
             adapter.addApp(this.getString(R.string.torvevan_settings_lockscreen_shortcuts_sense), ";");
         }
         for (String entry : entries) {
-            // Assumes the label has no colon; a label with a colon shifts the package and activity
-            // fields.
-            String[] info = entry.split(":");
+            // The label may contain colons, so the package and activity fields are taken from the
+            // last two colons.
+            int second = entry.lastIndexOf(':');
+            int first = entry.lastIndexOf(':', second - 1);
+            String[] info = { entry.substring(0, first), entry.substring(first + 1, second), entry.substring(second + 1) };
             String app = info[1] + ":" + info[2];
             if (this.htcAppsOnly) {
                 // This filter keeps only packages whose name contains com.htc or
