@@ -69,22 +69,22 @@ public class BugReportService extends Service {
             File destFile = new File(reportPath + "/" + file.getName());
             try {
                 AppUtils.copyFile(file, destFile);
+                // Each source file is deleted only after its copy succeeds, so a failed copy keeps
+                // that screenshot or recording.
+                if (file.exists()) file.delete();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Each source file is deleted even if its copy failed, so a failed copy loses that
-            // screenshot or recording.
-            if (file.exists()) file.delete();
         }
 
         for (File file : recordingFiles) {
             File destFile = new File(reportPath + "/" + file.getName());
             try {
                 AppUtils.copyFile(file, destFile);
+                if (file.exists()) file.delete();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (file.exists()) file.delete();
         }
 
         // Save infos
