@@ -20,8 +20,8 @@ class HeqsSaveListener implements View.OnClickListener {
 		String all = "";
 		for (int i = 0; i < activity.adapter.getCount(); i++) {
 			HeqsItem item = activity.adapter.getHeqsItem(i);
-			// Substring test: a key contained in an earlier one is left out of all.
-			if (!all.contains(item.key)) {
+			// Whole-key test: a key already present in all is left out of it.
+			if (!(";" + all + ";").contains(";" + item.key + ";")) {
 				if (all.equals("")) all = item.key;
 				else all += ";" + item.key;
 			}
