@@ -2,6 +2,7 @@ package torvevan.xtended.settings.Activities;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -84,12 +85,13 @@ public class KmsgLogThread extends Thread {
 					newbusybox.close();
 				}
 			} catch (IOException ex) {
+				new File(busyboxpath).delete();
 				return;
 			}
 
 			if (AppUtils.fileExists(busyboxpath)) {
 				try {
-					ShellUtils.runCommand("chmod 777 " + busyboxpath);
+					ShellUtils.runCommand("chmod 755 " + busyboxpath);
 				} catch (Exception ex) {
 				}
 				try {
@@ -101,9 +103,10 @@ public class KmsgLogThread extends Thread {
 			String logcatCommand = busyboxpath;
 			try {
 				// Runs the binary under root with cat /proc/kmsg as its arguments; if exec fails,
-				// process stays null and the next statement throws.
+				// the thread ends without capturing.
 				process = Runtime.getRuntime().exec(new String[]{"su", "-c", logcatCommand, "cat", "/proc/kmsg"});
 			} catch (IOException e) {
+				return;
 			}
 
 			BufferedReader reader = new BufferedReader(
