@@ -2,6 +2,7 @@ package torvevan.xtended.settings.Activities;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -94,12 +95,13 @@ public class LogcatThread extends Thread {
 					newbusybox.close();
 				}
 			} catch (IOException ex) {
+				new File(busyboxpath).delete();
 				return;
 			}
 
 			if (AppUtils.fileExists(busyboxpath)) {
 				try {
-					ShellUtils.runCommand("chmod 777 " + busyboxpath);
+					ShellUtils.runCommand("chmod 755 " + busyboxpath);
 				} catch (Exception ex) {
 				}
 				try {
@@ -109,10 +111,12 @@ public class LogcatThread extends Thread {
 			}
 			String logcatCommand = busyboxpath;
 			try {
-				// -v time adds a timestamp to each line; a failed exec leaves process null and the
-				// reader below throws.
+				// -v time adds a timestamp to each line; a failed exec ends the capture with empty
+				// output.
 				process = Runtime.getRuntime().exec(new String[]{"su", "-c", logcatCommand, "-v", "time"});
 			} catch (IOException e) {
+				e.printStackTrace();
+				return;
 			}
 
 			BufferedReader reader = new BufferedReader(
