@@ -2,6 +2,8 @@ package torvevan.xtended.settings.Activities;
 
 import android.view.View;
 
+import java.util.Arrays;
+
 import torvevan.xtended.settings.Main;
 import torvevan.xtended.settings.Prefs;
 
@@ -24,8 +26,8 @@ class MainOkListener implements View.OnClickListener {
         int i = 0;
         while (i < this.activity.tabAdapter.getCount()) {
             RearrangeMainItem listItem = this.activity.tabAdapter.getRow(i);
-            // A key already contained in allOrder is not appended again.
-            if (!allOrder.contains(listItem.key)) {
+            // A key already listed in allOrder is not appended again.
+            if (!Arrays.asList(allOrder.split(";")).contains(listItem.key)) {
                 if (allOrder.equals("")) {
                     allOrder = listItem.key;
                 } else {
