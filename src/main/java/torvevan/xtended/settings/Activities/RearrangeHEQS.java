@@ -402,7 +402,7 @@ public class RearrangeHEQS extends ToolbarActivity {
         // Rows follow the saved order; each key once, and keys not offered here get no row.
         String done = "";
         for (String key : all.trim().split(";")) {
-            if (done.contains(key)) {
+            if ((done + " ").contains(" " + key + " ")) {
                 continue;
             }
             done += " " + key;
@@ -415,7 +415,7 @@ public class RearrangeHEQS extends ToolbarActivity {
                 }
             }
             if (index != -1) {
-                adapter.addItem(labels[index], icons[index], enabled.contains(key), key);
+                adapter.addItem(labels[index], icons[index], (";" + enabled + ";").contains(";" + key + ";"), key);
             }
         }
 
