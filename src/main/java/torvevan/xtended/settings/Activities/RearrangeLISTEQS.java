@@ -762,7 +762,7 @@ public class RearrangeLISTEQS extends ToolbarActivity {
 		for (String old : prtpk) {
 			// lst records the keys already added, separated by spaces, so each key is added to the
 			// adapter at most once even if it appears several times in the order string.
-			if (lst.contains(old)) continue;
+			if ((lst + " ").contains(" " + old + " ")) continue;
 			else lst += " " + old;
 			
 			int idt = -1;
@@ -776,7 +776,7 @@ public class RearrangeLISTEQS extends ToolbarActivity {
 			boolean bl = false;
 			// A row starts checked when its key text occurs anywhere in the stored enabled string.
 			// The full order only decides position.
-			if (orders.contains(old)) bl = true;
+			if ((";" + orders + ";").contains(";" + old + ";")) bl = true;
 			// Label, icon and key are taken from the same index idt. This works only because every
 			// filter step removes the same index from all three arrays.
 			adapter.addItem(prefstrings[idt], icons[idt], bl, old);
