@@ -843,7 +843,7 @@ public class RearrangeMinor extends ToolbarActivity {
 
             // val collects the ids already added, separated by spaces, so a repeated id in the
             // order adds only one row.
-            if (!val.contains(tile)) {
+            if (!(val + " ").contains(" " + tile + " ")) {
                 val = val + " " + tile;
                 int pos = -1;
                 for (int j = 0; j < xqs_states_final2.length; j++)
@@ -852,7 +852,7 @@ public class RearrangeMinor extends ToolbarActivity {
                         break;
                     }
                 // A row is checked when its id appears in the enabled order string.
-                boolean checked = value.contains(tile);
+                boolean checked = (";" + value + ";").contains(";" + tile + ";");
                 // Saved ids that were dropped above for this device have no position here and get
                 // no row.
                 if (pos != -1) {
