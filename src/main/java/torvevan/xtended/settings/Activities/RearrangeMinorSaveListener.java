@@ -24,7 +24,7 @@ class RearrangeMinorSaveListener implements View.OnClickListener {
 			RearrangeMinorItem item = activity.adapter.getRow(i);
 
 			// Collect every key in the current order.
-			if (!allState.contains(item.key)) {
+			if (!(";" + allState + ";").contains(";" + item.key + ";")) {
 				if (allState.equals("")) {
 					allState = item.key;
 				} else {
