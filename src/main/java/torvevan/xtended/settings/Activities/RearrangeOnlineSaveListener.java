@@ -24,7 +24,7 @@ class RearrangeOnlineSaveListener implements View.OnClickListener {
 			RearrangeOnlineItem item = activity.tabAdapter.getRow(i);
 
 			// Collect every tab key in the current order.
-			if (!allState.contains(item.key)) {
+			if (!(";" + allState + ";").contains(";" + item.key + ";")) {
 				if (allState.equals("")) {
 					allState = item.key;
 				} else {
