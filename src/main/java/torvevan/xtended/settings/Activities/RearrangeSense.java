@@ -155,8 +155,8 @@ public class RearrangeSense extends ToolbarActivity {
         string_names[9] = getString(R.string.torvevan_sense_menu_rebootmenu);
         string_names[10] = getString(R.string.torvevan_sense_menu_users);
         string_names[11] = getString(R.string.torvevan_sense_menu_xtended);
-        string_names[12] = getString(R.string.torvevan_sense_menu_xtended_sound);
-        string_names[13] = getString(R.string.torvevan_sense_menu_xtended_online);
+        string_names[12] = getString(R.string.torvevan_sense_menu_xtended_online);
+        string_names[13] = getString(R.string.torvevan_sense_menu_xtended_sound);
         String[] short_names = new String[14];
         short_names[0] = "lock";
         short_names[1] = "add";
