@@ -921,7 +921,7 @@ public class RearrangeTile extends ToolbarActivity {
         for (String s : splits) {
 
 
-            if (!done.contains(s)) {
+            if (!(done + " ").contains(" " + s + " ")) {
                 done += " " + s;
 
                 int index = -1;
@@ -936,7 +936,7 @@ public class RearrangeTile extends ToolbarActivity {
                 if (index != -1) {
                     // A tile starts checked when its key appears in the enabled-order string; the
                     // full-order string only decides position.
-                    boolean enabled = prefs.contains(s);
+                    boolean enabled = (";" + prefs + ";").contains(";" + s + ";");
                     adapter.add(Labels[index], Icons[index], enabled, s);
                 }
             }
