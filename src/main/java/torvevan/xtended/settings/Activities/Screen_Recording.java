@@ -53,8 +53,8 @@ public class Screen_Recording extends Service {
     static int recordingState;
 
     /**
-     * Copies with a 1 KB buffer. Any failure is swallowed, so callers cannot tell a failed copy
-     * from a successful one.
+     * Copies with a 1 KB buffer. Any failure is rethrown as a RuntimeException, so callers can
+     * tell a failed copy from a successful one.
      */
     private static void copyFile(File source, File dest) {
         try {
@@ -69,7 +69,7 @@ public class Screen_Recording extends Service {
             os.flush();
             os.close();
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
     }
 
@@ -161,10 +161,10 @@ public class Screen_Recording extends Service {
                 try {
                     copyFile(temp, output);
                     recordingDir = output;
+                    temp.delete();
                 } catch (Exception e) {
 
                 }
-                temp.delete();
             }
         }
         final long currentTime = System.currentTimeMillis();
