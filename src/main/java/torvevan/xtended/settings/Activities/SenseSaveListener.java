@@ -27,7 +27,7 @@ class SenseSaveListener implements View.OnClickListener {
             SenseItem lessonItem = owner.adapter.getEntry(counter);
 
             // Only add items not already in list, prevents dupes
-            if (!finalListBool.contains(lessonItem.key)) {
+            if (!(";" + finalListBool + ";").contains(";" + lessonItem.key + ";")) {
                 if (finalListBool.equals("")) {
                     finalListBool = lessonItem.key;
                 } else {
