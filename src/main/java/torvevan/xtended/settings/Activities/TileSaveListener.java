@@ -27,7 +27,7 @@ class TileSaveListener implements View.OnClickListener {
             TileItem lessonItem = owner.adapter.getEntry(counter);
 
             // Only add items not already in list, prevents dupes
-            if (!finalListBool.contains(lessonItem.key)) {
+            if (!(";" + finalListBool + ";").contains(";" + lessonItem.key + ";")) {
                 if (finalListBool.equals("")) {
                     finalListBool = lessonItem.key;
                 } else {
