@@ -907,11 +907,12 @@ public class WeatherIconResolver {
 			if (resId == 0) {
 				// This id comes from the caller's own Resources under another package name, but
 				// the string array is still read from the loaded resources. If neither lookup
-				// finds the array, resId stays 0 and getStringArray throws NotFoundException out
-				// of init.
+				// finds the array, resId stays 0 and the names are left unloaded.
 				resId = context.getResources().getIdentifier("htc_weather_conditions", "array", "com.htc");
 			}
-			conditionNames = resources.getStringArray(resId);
+			if (resId != 0) {
+				conditionNames = resources.getStringArray(resId);
+			}
 		}
 	}
 
