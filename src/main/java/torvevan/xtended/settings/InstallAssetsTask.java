@@ -3,6 +3,7 @@ package torvevan.xtended.settings;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +40,9 @@ class InstallAssetsTask extends AsyncTask<Void, Void, Void> {
 					UpdateSc.close();
 				}
 			}
-			catch (IOException ignored) {}
+			catch (IOException ignored) {
+				new File(sqlpath).delete();
+			}
 			if (AppUtils.fileExists(sqlpath)) {
 				try {
 					ShellUtils.runCommand("chmod 755 " + sqlpath);
@@ -60,7 +63,9 @@ class InstallAssetsTask extends AsyncTask<Void, Void, Void> {
 					UpdateSc.close();
 				}
 			}
-			catch (IOException ignored) {}
+			catch (IOException ignored) {
+				new File(rebpath).delete();
+			}
 			if (AppUtils.fileExists(rebpath)) {
 				try {
 					ShellUtils.runCommand("chmod 755 " + rebpath);
