@@ -415,7 +415,7 @@ public class Main extends ToolbarActivity implements ActivityCompat.OnRequestPer
         viewPager.setPageTransformer(true, TabAnimationMenu.createTransformer(Prefs.getAppPrefs(this).getInt("torvevan_settings_tab_animation", 0)));
         tabBar.setViewPager(viewPager);
         tabBar.setOnPageChangeListener(new TabPageListener(this));
-        if (!hasRemoveTab) {
+        if (!hasRemoveTab && actionBar != null) {
             // Up navigation is enabled only when there is no remove tab.
             this.getActionBarCompat().setHomeAsUpEnabled(true);
             this.getActionBarCompat().setHomeButtonEnabled(true);
