@@ -63,6 +63,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.io.InvalidClassException;
+import java.util.Arrays;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -168,7 +171,16 @@ public class AppUtils {
 		boolean needsThemesReset = true;
 
 		try {
-			input = new ObjectInputStream(new FileInputStream(profileName));
+			input = new ObjectInputStream(new FileInputStream(profileName)) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!Arrays.asList("java.util.HashMap", "java.util.HashSet", "java.lang.String", "java.lang.Boolean",
+							"java.lang.Number", "java.lang.Float", "java.lang.Integer", "java.lang.Long").contains(desc.getName())) {
+						throw new InvalidClassException(desc.getName(), "Unexpected class in profile");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			SharedPreferences.Editor prefEdit = prefs.edit();
 			prefEdit.clear();
 			@SuppressWarnings("unchecked")
@@ -710,14 +722,14 @@ public class AppUtils {
 
 	public static String getAppLabel(Context context, String app) {
 		String testString = null;
-		String[] splitted = app.split(":");
+		String[] splitted = app.split(":", 3);
 		if (splitted.length > 2 && splitted[2] != null) {
 			testString = splitted[2];
 		} else {
 			try {
 				PackageManager mPackageManager = context.getPackageManager();
 				ApplicationInfo mApplicationInfo = mPackageManager.getApplicationInfo(splitted[0], 0);
-				testString = (String) mPackageManager.getApplicationLabel(mApplicationInfo);
+				testString = mPackageManager.getApplicationLabel(mApplicationInfo).toString();
 			} catch (final PackageManager.NameNotFoundException ignored) {
 			}
 		}
@@ -1040,11 +1052,12 @@ public class AppUtils {
 				out.close();
 			}
 		} catch (IOException e) {
+			new File(outputName).delete();
 			return;
 		}
 		if (AppUtils.fileExists(outputName)) {
 			try {
-				ShellUtils.runCommand("chmod 777 " + outputName);
+				ShellUtils.runCommand("chmod 755 " + outputName);
 			} catch (Exception ignored) {
 			}
 		}
@@ -1139,6 +1152,9 @@ public class AppUtils {
 		PackageManager pm = context.getPackageManager();
 		if (splitted.length > 1) {
 			componentToLaunch = new ComponentName(splitted[0], splitted[1]);
+		}
+		if (componentToLaunch == null) {
+			return false;
 		}
 		try {
 			pm.getActivityInfo(componentToLaunch, PackageManager.GET_ACTIVITIES);
