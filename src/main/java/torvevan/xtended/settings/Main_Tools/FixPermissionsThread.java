@@ -54,6 +54,15 @@ public class FixPermissionsThread extends Thread {
         }
     }
 
+    private static boolean hasExited(Process p) {
+        try {
+            p.exitValue();
+            return true;
+        } catch (IllegalThreadStateException e) {
+            return false;
+        }
+    }
+
     @Override
     public void run() {
         Process proc;
@@ -124,9 +133,16 @@ public class FixPermissionsThread extends Thread {
         } catch (IOException e6) {
             proc = null;
         }
-        // Waits with no timeout; if the script never creates the log, this loop never ends.
+        // Waits with no timeout until the script creates the log, or until the process ends without
+        // creating it.
         while (true) {
             if (logfile.exists()) {
+                break;
+            }
+            if (proc == null || hasExited(proc)) {
+                if (!logfile.exists()) {
+                    proc = null;
+                }
                 break;
             }
             try {
