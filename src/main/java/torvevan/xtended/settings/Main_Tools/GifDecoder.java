@@ -287,7 +287,7 @@ class GifDecoder {
 		int save = 0;
 		// The transparent entry is set to 0 while this frame is drawn, which makes setPixels keep
 		// the pixel beneath. It is restored afterwards.
-		if (hasTransparency) {
+		if (hasTransparency && activeColorTable != null) {
 			save = activeColorTable[transparentIndex];
 			activeColorTable[transparentIndex] = 0;
 		}
@@ -431,7 +431,9 @@ class GifDecoder {
 		readLogicalScreen();
 		if (hasGlobalColorTable && !hasError()) {
 			globalColorTable = readColorTable(globalColorTableSize); // read global color table
-			backgroundColor = globalColorTable[backgroundIndex]; // set background color
+			if (globalColorTable != null) {
+				backgroundColor = globalColorTable[backgroundIndex]; // set background color
+			}
 		}
 	}
 
@@ -512,9 +514,12 @@ class GifDecoder {
 					if (!hasTransparency) {
 						c = savedBackgroundColor;
 					}
-					for (int i = 0; i < lastFrameHeight; i++) {
+					for (int i = 0; i < lastFrameHeight && lastFrameTop + i < height; i++) {
 						int n1 = (lastFrameTop + i) * width + lastFrameLeft;
 						int n2 = n1 + lastFrameWidth;
+						if ((lastFrameTop + i + 1) * width < n2) {
+							n2 = (lastFrameTop + i + 1) * width; // past dest edge
+						}
 						for (int k = n1; k < n2; k++) {
 							act[k] = c;
 						}
