@@ -95,7 +95,7 @@ public class IconPackHelper {
 				maskBitmap = maskDrawable.getBitmap();
 			}
 		}
-		if (patternBitmap != null){
+		if (patternBitmap != null && icon != null){
 	        Bitmap overlaidIcon;
 	        
 	        Bitmap workingBitmap = ((BitmapDrawable) icon).getBitmap();
@@ -122,13 +122,13 @@ public class IconPackHelper {
 		        canvas.drawBitmap(Bitmap.createScaledBitmap(maskBitmap, overlaidIcon.getWidth(), overlaidIcon.getHeight(), false), 0, 0, paint);
 		    }
 		    
-	        // When the theme sets scale to "0", the pattern is drawn again with DST_ATOP: pattern
+	        // When the theme sets scale to "0", the pattern is drawn again with SRC_ATOP: pattern
 	        // pixels appear only where the composite already has alpha, and the composite's own
 	        // colour is replaced by them.
 	        if (scaleDisabled) {
 		        Paint paint = new Paint();
 		        paint.setFilterBitmap(false);
-		        paint.setXfermode(new PorterDuffXfermode(Mode.DST_ATOP));
+		        paint.setXfermode(new PorterDuffXfermode(Mode.SRC_ATOP));
 		        canvas.drawBitmap(Bitmap.createScaledBitmap(patternBitmap, overlaidIcon.getWidth(), overlaidIcon.getHeight(), false), 0, 0, paint);
 		    }
 	
