@@ -234,6 +234,7 @@ public class SoundEffects {
 				Log.e("XTENDED EFFECTS:",
 						"Preset length invalid , Revert Mid Level");
 				eqPresets = "0,0,0,0,0".split(",");
+				bandAmt = eqPresets.length;
 			}
 		}
 
