@@ -91,8 +91,8 @@ public class ThemePickerFragment extends PreferenceFragment implements DialogInt
                     if (packageInfo.metaData.get("theme_type").toString().equalsIgnoreCase("Statusbar")) {
                         Preference pref = new Preference(context);
                         pref.setKey(packageInfo.packageName);
-                        pref.setSummary(packageInfo.metaData.get("theme_author").toString());
-                        pref.setTitle(packageInfo.metaData.get("theme_name").toString());
+                        pref.setSummary(packageInfo.metaData.get("theme_author") != null ? packageInfo.metaData.get("theme_author").toString() : "");
+                        pref.setTitle(packageInfo.metaData.get("theme_name") != null ? packageInfo.metaData.get("theme_name").toString() : packageInfo.loadLabel(pm));
                         pref.setIcon(AppUtils.getAppIcon(context, packageInfo.packageName));
                         prefScreen.addPreference(pref);
                         foundStatusbar = true;
