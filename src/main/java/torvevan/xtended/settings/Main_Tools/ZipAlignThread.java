@@ -57,12 +57,13 @@ public class ZipAlignThread extends Thread {
 				out.close();
 			}
 		} catch (IOException e) {
+			new File(zipalignPath).delete();
 			return;
 		}
         
 		if (AppUtils.fileExists(zipalignPath)) {
 			try {
-				ShellUtils.runCommand("chmod 777 "  + zipalignPath);
+				ShellUtils.runCommand("chmod 755 "  + zipalignPath);
 			} catch (Exception e) {
 			}
 			try {
@@ -138,10 +139,10 @@ public class ZipAlignThread extends Thread {
 
 				String pkg = shellQuote(pkgs.get(i));
 				StringBuilder sb = new StringBuilder();
-				sb.append("chmod 777 " + zipalignPath + ";" + zipalignPath + " -c 4 /data/app/" + pkg + ";" + "\n");
+				sb.append("chmod 755 " + zipalignPath + ";" + zipalignPath + " -c 4 /data/app/" + pkg + ";" + "\n");
 				sb.append("ZIPCHECK=$?;" + "\n");
 				sb.append("if [ $ZIPCHECK -eq 1 ]; then" + "\n");
-				sb.append("chmod 777 " + zipalignPath + ";" + zipalignPath + " -f 4 "
+				sb.append("chmod 755 " + zipalignPath + ";" + zipalignPath + " -f 4 "
 						+ "/data/app/" + pkg + " " + "/cache/" + pkg + ";" + "\n");
 				sb.append("if [ -e /cache/" + pkg + " ]; then" + "\n");
 				sb.append("cp -f -p /cache/" + pkg + " " + "/data/app/" + pkg + ""
