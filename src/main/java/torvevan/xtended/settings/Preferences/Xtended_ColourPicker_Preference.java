@@ -24,7 +24,9 @@ import torvevan.xtended.settings.Preferences.Colour_Picker_Parts.ColourPickerPan
 public class Xtended_ColourPicker_Preference extends Preference implements ColourPickerDialog.OnColorChangedListener {
 
 	// The colour the reset button applies, read by ColourPickerClickListener.
-	int defaultColour = 0xff000000;
+	// onGetDefaultValue may already have set it while the superclass constructor ran.
+	private boolean defaultColourRead;
+	int defaultColour = defaultColourRead ? this.defaultColour : 0xff000000;
 	private int colour = 0xff000000;
 	private boolean alphaSliderEnabled = false;
 
@@ -146,6 +148,7 @@ public class Xtended_ColourPicker_Preference extends Preference implements Colou
 		// also becomes the reset colour.
 		int color = a.getColor(index, defaultColour);
 		defaultColour = color;
+		defaultColourRead = true;
 		return color;
 	}
 
