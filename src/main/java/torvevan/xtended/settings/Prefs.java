@@ -86,12 +86,9 @@ public class Prefs {
 		return settingsPrefs;
 	}
 
-	// shares the cached instance with getSettingsPrefs
+	// uses its own file, separate from getSettingsPrefs
 	public static SharedPreferences getThemePrefs(Context paramContext) {
-		if (settingsPrefs == null) {
-			settingsPrefs = paramContext.getSharedPreferences("Xtended_Settings_Theme", Context.MODE_WORLD_READABLE);
-		}
-		return settingsPrefs;
+		return paramContext.getSharedPreferences("Xtended_Settings_Theme", Context.MODE_WORLD_READABLE);
 	}
 
 	public static SharedPreferences getSoundPrefs(Context paramContext) {
