@@ -94,7 +94,7 @@ public class AutoSync extends QsTile  {
 
 		@Override
 		public void onStart() {
-	        syncEnabled = dismissKeyguard();
+	        updateState();
 	        registerSyncReceiver();
 		}
 
