@@ -1,5 +1,6 @@
 package torvevan.xtended.settings.Xposed_Hacks.Views.LIST_QS;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,9 +16,9 @@ class BluetoothStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Integer.MIN_VALUE is the fallback when the extra is missing, so updateState must
-        // tolerate it.
-        int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0x80000000);
+        // Broadcasts without the state extra, such as airplane mode changes, take the adapter's
+        // current state.
+        int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", BluetoothAdapter.getDefaultAdapter().getState());
         bluetooth.updateState(state);
     }
 
