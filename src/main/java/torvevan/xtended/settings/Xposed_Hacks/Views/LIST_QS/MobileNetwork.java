@@ -121,8 +121,8 @@ public class MobileNetwork extends QsTile {
     }
 
     /**
-     * Whatever happens in the switch, the final lines always reset flags, uncheck the switch and
-     * disable the row.
+     * State 0 follows the switch logic; any other state resets the flags, unchecks the switch and
+     * disables the row.
      */
     void handleDataState(int state) {
         switch (state) {
@@ -136,12 +136,12 @@ public class MobileNetwork extends QsTile {
                 toggle.setChecked(mobileDataEnabled);
                 break;
             default:
+                mobileDataActive = false;
+                pendingDataChange = false;
+                toggle.setChecked(false);
+                setEnabled(false);
                 break;
         }
-        mobileDataActive = false;
-        pendingDataChange = false;
-        toggle.setChecked(false);
-        setEnabled(false);
     }
 
     /**
