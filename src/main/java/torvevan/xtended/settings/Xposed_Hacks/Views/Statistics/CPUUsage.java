@@ -81,6 +81,7 @@ public class CPUUsage extends TextInfo {
 							R.string.torvevan_settings_statusbar_stats_cpuinfo_idle)
 					+ " ";
 			RandomAccessFile reader = new RandomAccessFile("/proc/stat", "r");
+			try {
 			reader.seek(0);
 			int i = 0;
 			while (i < LicenseChecker.cpuCount) {
@@ -107,7 +108,9 @@ public class CPUUsage extends TextInfo {
 					}
 				}
 			}
-			reader.close();
+			} finally {
+				reader.close();
+			}
 		} catch (IOException e) {
 			// ignore
 			return res;
