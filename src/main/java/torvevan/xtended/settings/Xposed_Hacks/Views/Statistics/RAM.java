@@ -89,14 +89,19 @@ public class RAM extends TextInfo {
 		try {
 			ProcessBuilder localProcessBuilder = new ProcessBuilder(new String[] {
 					"/system/bin/cat", "/proc/meminfo" });
-			Scanner localScanner = new Scanner(localProcessBuilder.start()
-					.getInputStream());
+			Process localProcess = localProcessBuilder.start();
+			Scanner localScanner = new Scanner(localProcess.getInputStream());
 			// Only the first 1000 characters of output are searched; MemTotal is expected near the
-			// top. The spawned process and the scanner are not closed.
-			if (localScanner.findWithinHorizon(paramString, 1000) != null) {
-				return localScanner.match();
+			// top. The spawned process and the scanner are released afterwards.
+			try {
+				if (localScanner.findWithinHorizon(paramString, 1000) != null) {
+					return localScanner.match();
+				}
+				throw new Exception();
+			} finally {
+				localScanner.close();
+				localProcess.destroy();
 			}
-			throw new Exception();
 		} catch (IOException localIOException) {
 			throw new Exception(localIOException);
 		}
