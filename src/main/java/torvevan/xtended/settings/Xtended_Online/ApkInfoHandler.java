@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -75,9 +76,9 @@ class ApkInfoHandler extends Handler {
                     }
                 }
                 if (!hasIcon) {
-                    // Throws ClassCastException for an icon that is not a BitmapDrawable, for
-                    // example an adaptive icon.
-                    Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
+                    // An icon that is not a BitmapDrawable, for example an adaptive icon, is
+                    // drawn onto a new bitmap.
+                    Bitmap bitmap = toBitmap(icon);
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, false);
                     try {
                         // Overwrites the downloaded apk with the icon PNG. Metadata was read
@@ -97,6 +98,17 @@ class ApkInfoHandler extends Handler {
                 }
             }
         }
+    }
+
+    private static Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     private static boolean isInCacheDir(String name) {
