@@ -22,7 +22,7 @@ class DownloadClickListener2 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
 
-        new File(AppUtils.getXtendedDir(".kernels") + fragment.selectedFile).delete();
+        new File(AppUtils.getXtendedDir(".recovery") + fragment.selectedFile).delete();
         String link = RecoveryPreferenceFragment.serverBase + fragment.folder + "/" + AppUtils.getDeviceName() + "/" + fragment.selectedFile;
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(AppUtils.urlEncode(link)));
         request.setTitle(fragment.activity.getString(R.string.torvevan_settings_xtended_online_downloads_downloading));
