@@ -95,7 +95,11 @@ class OnlineFileAdapter extends BaseAdapter implements SectionIndexer {
             this.icons.remove(itemIndex);
             this.displayNames.remove(itemIndex);
             this.authors.remove(itemIndex);
+            this.donations.remove(itemIndex);
+            this.descriptions.remove(itemIndex);
+            this.fileSizes.remove(itemIndex);
             rebuildSectionIndex();
+            this.itemIds.remove(itemIndex);
         } catch (Exception e) {
         }
         notifyDataSetChanged();
