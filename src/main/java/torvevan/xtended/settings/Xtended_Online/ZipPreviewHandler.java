@@ -53,13 +53,12 @@ class ZipPreviewHandler extends Handler {
                                 // Scales to a fixed 400x200 without keeping the aspect ratio.
                                 bitmap = Bitmap.createScaledBitmap(bitmap, 400, 200, false);
                                 try {
-                                    // Overwrites the cached zip with the PNG preview while the zip
-                                    // is still open for reading.
-                                    FileOutputStream fos = new FileOutputStream(AppUtils.getXtendedDir(".xcache") + msg.obj);
+                                    // Writes the PNG preview to its own file beside the cached zip.
+                                    FileOutputStream fos = new FileOutputStream(AppUtils.getXtendedDir(".xcache") + "." + msg.obj + "_icon");
                                     bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
                                 } catch (FileNotFoundException ignored) {
                                 }
-                                handler.images.loader.uploadIcon("." + msg.obj + "_icon", handler.images.filter, AppUtils.getXtendedDir(".xcache") + msg.obj);
+                                handler.images.loader.uploadIcon("." + msg.obj + "_icon", handler.images.filter, AppUtils.getXtendedDir(".xcache") + "." + msg.obj + "_icon");
                                 // The name is the zip file name without ".zip".
                                 String info = "Name=" + msg.obj.toString().replace(".zip", "") + ";Author=;Donation=;Description=";
                                 handler.images.loader.queryServer("&update=." + msg.obj + "_info", "&folder=" + handler.images.filter, "&info=" + info + "&refresh=true", false);
@@ -68,6 +67,8 @@ class ZipPreviewHandler extends Handler {
                     }
                 }
                 zip.close();
+                // The zip was only fetched for its preview, so it is removed once read.
+                new File(AppUtils.getXtendedDir(".xcache") + msg.obj).delete();
             }
         } catch (Exception e) {
         }
