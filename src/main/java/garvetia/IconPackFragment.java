@@ -1,5 +1,6 @@
 package garvetia;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -136,8 +137,12 @@ public class IconPackFragment extends PreferenceFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
     	if (menuItem == searchMenuItem) {
-			startActivity(new Intent(Intent.ACTION_VIEW)
-				.setData(Uri.parse("market://search?q=<Icon Packs>")));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW)
+					.setData(Uri.parse("market://search?q=<Icon Packs>")));
+			} catch (ActivityNotFoundException ignored) {
+				// No store app available
+			}
     	}
         return super.onOptionsItemSelected(menuItem);
     }
