@@ -53,7 +53,7 @@ final class KeyQueueingAltHook extends XC_MethodHook {
                                     // the up event or the runnable clears it.
                                     if (!HardwareKeyManager.ignoreBack) {
                                         // Long press is detected by the delayed runnable
-                                        mHandler.postDelayed(new VolumeKeyRunnable(this, keyCode, context), Prefs
+                                        mHandler.postAtTime(new VolumeKeyRunnable(this, keyCode, context), this, SystemClock.uptimeMillis() + Prefs
                                                 .getSettingsXposedPrefs().getInt("torvevan_settings_buttons_delay_volume", 500));
                                         HardwareKeyManager.ignoreBack = true;
                                         // A result of 0 skips the original method, so the down
@@ -67,9 +67,8 @@ final class KeyQueueingAltHook extends XC_MethodHook {
                                 HardwareKeyManager.blockKeys = false;
                                 if (mHandler != null) {
                                     // This cancels the long-press runnable if it has not fired
-                                    // yet. Passing null drops every pending callback and message
-                                    // on this handler, not only that runnable.
-                                    mHandler.removeCallbacksAndMessages(null);
+                                    // yet, and only this hook's own callbacks.
+                                    mHandler.removeCallbacksAndMessages(this);
                                 }
                                 // If ignoreKeys is true, the runnable already handled a long
                                 // press. The up event is then passed to the original method with
