@@ -64,7 +64,7 @@ public class CircleVisualizer extends VisualizerRenderer {
 			byte rfk = data.bytes[stepSize * i];
 			byte ifk = data.bytes[stepSize * i + 1];
 			// re 3, im 4 gives 75 * log10(25), about 105.
-			float magnitude = (float) Math.log10(rfk * rfk + ifk * ifk) * 75;
+			float magnitude = (float) Math.log10(Math.max(1, rfk * rfk + ifk * ifk)) * 75;
 
 			// Each spike runs from radius h/2 - m/4 out to h/2 + m, at angle fraction stepSize * i
 			// / (length - 1).
