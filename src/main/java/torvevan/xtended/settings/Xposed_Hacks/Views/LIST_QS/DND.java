@@ -74,10 +74,10 @@ public class DND extends QsTile {
     }
 
 	/**
-	 * Zen modes 1 and 2 count as active; 0 and any other value count as inactive.
+	 * Zen mode 0 counts as inactive; any other value counts as active.
 	 */
 	private boolean isZenModeActive(int i) {
-		return i == 2 || i == 1;
+		return i != 0;
 	}
 	
 	/**
