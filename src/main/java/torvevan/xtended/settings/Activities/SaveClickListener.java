@@ -24,8 +24,8 @@ class SaveClickListener implements View.OnClickListener {
         int i = 0;
         while (i < this.activity.adapter.getCount()) {
             RearrangeListItem listItem = this.activity.adapter.getListItem(i);
-            // A key already contained in allOrder is not appended again.
-            if (!allOrder.contains(listItem.key)) {
+            // A key already listed in allOrder is not appended again.
+            if (!(";" + allOrder + ";").contains(";" + listItem.key + ";")) {
                 if (allOrder.equals("")) {
                     allOrder = listItem.key;
                 } else {
