@@ -1,8 +1,6 @@
 package torvevan.xtended.settings.Activities;
 
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -64,21 +62,10 @@ class IconLoaderTask implements Runnable {
             // into a bitmap first.
             if (thisDrawable != null) {
                 this.owner.selector.iconPickerAdapter.addIcon(this.owner.text, packageName, key,
-                        new BitmapDrawable(this.owner.selector.context.getResources(), scaledBitmap(thisDrawable)));
+                        new BitmapDrawable(this.owner.selector.context.getResources(), IconPackHelper.scaledBitmap(thisDrawable, 50)));
             }
         }
         // Message 1 makes SelectorHandler show the picker grid on its own thread.
         this.owner.selector.handler.sendEmptyMessage(1);
-    }
-
-    private static Bitmap scaledBitmap(Drawable drawable) {
-        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-            return Bitmap.createScaledBitmap(((BitmapDrawable) drawable).getBitmap(), 50, 50, false);
-        }
-        Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, 50, 50);
-        drawable.draw(canvas);
-        return bitmap;
     }
 }

@@ -569,8 +569,7 @@ public class IconPackHelper {
 				Drawable customicon = AppUtils.loadDrawableFromPackage(context, iconPrefData[1], iconPrefData[0]);
 				if (customicon != null){						
 					Bitmap bc;
-    				bc = ((BitmapDrawable)customicon).getBitmap();
-	    			bc = Bitmap.createScaledBitmap(bc, iconSize, iconSize, false);
+    				bc = scaledBitmap(customicon, iconSize);
 	    			return new BitmapDrawable(context.getResources(), bc);
 				}
     		}
@@ -586,8 +585,8 @@ public class IconPackHelper {
 				Bitmap bit;
 				customicon = AppUtils.loadDrawableFromPackage(context, drawable, iconPackName);
 				if (customicon != null){
-					bit = ((BitmapDrawable)customicon).getBitmap();
-					customicon = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bit, iconSize, iconSize, false));
+					bit = scaledBitmap(customicon, iconSize);
+					customicon = new BitmapDrawable(context.getResources(), bit);
 					return customicon;
 				}
 			}
@@ -604,6 +603,17 @@ public class IconPackHelper {
 		}
 
 		return iconDrawable;	
+	}
+
+	public static Bitmap scaledBitmap(Drawable drawable, int size) {
+		if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+			return Bitmap.createScaledBitmap(((BitmapDrawable) drawable).getBitmap(), size, size, false);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, size, size);
+		drawable.draw(canvas);
+		return bitmap;
 	}
 
 }
