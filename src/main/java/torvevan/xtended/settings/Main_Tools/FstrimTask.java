@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,12 +48,13 @@ final class FstrimTask extends AsyncTask {
 			    out.close();
 			}
 		} catch (IOException e) {
+			new File(busyboxPath).delete();
 			return fstrim;
 		}
         
 		if (AppUtils.fileExists(busyboxPath)) {
 			try {
-				ShellUtils.runCommand("chmod 777 "  + busyboxPath);
+				ShellUtils.runCommand("chmod 755 "  + busyboxPath);
 			} catch (Exception e) {
 			}
 	        
