@@ -38,6 +38,7 @@ public class AutoAnswer extends QsTile {
 		@Override
 		public void onStart() {
 			context.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("auto_answer_calls"), true, settingsObserver);
+			settingsObserver.onChange(false);
 		}
 
 		@Override
