@@ -14,9 +14,11 @@ class XposedInstallerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // getLaunchIntentForPackage returns null when the package is not installed, and the next
-        // line would then throw.
+        // getLaunchIntentForPackage returns null when the package is not installed.
         Intent intent = (xposed.context.getPackageManager()).getLaunchIntentForPackage("de.robv.android.xposed.installer");
+        if (intent == null) {
+            return;
+        }
         intent.addFlags(268435456);
         xposed.launchActivity(xposed.context, intent);
     }
