@@ -53,10 +53,8 @@ public class BackgroundPickerFragment extends PreferenceFragment implements Dial
 					if (packageInfo.metaData.get("type").toString().equalsIgnoreCase("Animated")) {
 						Preference pref = new Preference(context);
 						pref.setKey(packageInfo.packageName);
-						// Assumes theme_author and theme_name meta-data exist whenever type is
-						// "Animated"; a missing one throws here.
-						pref.setSummary(packageInfo.metaData.get("theme_author").toString());
-						pref.setTitle(packageInfo.metaData.get("theme_name").toString());
+						pref.setSummary(packageInfo.metaData.get("theme_author") != null ? packageInfo.metaData.get("theme_author").toString() : "");
+						pref.setTitle(packageInfo.metaData.get("theme_name") != null ? packageInfo.metaData.get("theme_name").toString() : packageInfo.loadLabel(pm));
 						pref.setIcon(AppUtils.getAppIcon(context, packageInfo.packageName));
 						prefScreen.addPreference(pref);
 						found = true;
