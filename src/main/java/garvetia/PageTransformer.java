@@ -20,10 +20,6 @@ public abstract class PageTransformer implements ViewPager.PageTransformer {
         return false;
     }
 
-    protected static float min(float a, float b) {
-        return a < b ? a : b;
-    }
-
     @Override
     public void transformPage(View view, float position) {
         final float width = view.getWidth();
