@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,18 @@ public class AdvancedToolsTest {
         for (String partition : new String[] {"cache", "data", "system"}) {
             assertTrue(log.contains(files + "/busybox fstrim -v " + partition));
         }
+    }
+
+    @Test
+    public void fixPermissionsEndsWhenSuWritesNoLog() throws Exception {
+        tap("fix_permissions");
+        Dialog progress = ShadowDialog.getLatestDialog();
+
+        // The progress dialog closes a second after the run ends.
+        assertTrue(Device.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !progress.isShowing();
+        }));
     }
 
     @Test

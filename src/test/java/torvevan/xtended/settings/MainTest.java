@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -184,5 +185,11 @@ public class MainTest {
 
         assertEquals(3, Prefs.getAppPrefs(main).getInt("torvevan_settings_tab_animation", 0));
         assertTrue(XposedHelpers.getObjectField(Main.viewPager, "mPageTransformer") instanceof CubeInTransformer);
+
+        // Fore to back leaves the page shown at full size.
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0).getSubMenu().getItem(8));
+        View shown = Main.viewPager.getChildAt(0);
+        ((ViewPager.PageTransformer) XposedHelpers.getObjectField(Main.viewPager, "mPageTransformer")).transformPage(shown, 0f);
+        assertEquals(1f, shown.getScaleX(), 0f);
     }
 }

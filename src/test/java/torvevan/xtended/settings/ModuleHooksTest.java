@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -80,6 +81,12 @@ public class ModuleHooksTest {
 
         assertEquals(Color.CYAN, statusBarLabel.getCurrentTextColor());
         assertEquals(View.GONE, statusBarLabel.getVisibility());
+
+        // Hiding turned off again shows the label on the next update.
+        settings().putBoolean("torvevan_settings_statusbar_battery_text_specific_hide", false).commit();
+        XposedBridge.invokeHooked(BatteryController.class.getMethod("onReceive", Context.class, Intent.class),
+                controller, context, changed);
+        assertEquals(View.VISIBLE, statusBarLabel.getVisibility());
     }
 
     /** Loads the launcher, whose hooks go in when its Application attaches. */
@@ -132,6 +139,13 @@ public class ModuleHooksTest {
                     ? Proxy.getInvocationHandler(item).getClass().getSimpleName() : item.toString());
         }
         assertEquals(Arrays.asList("ScreenshotItem", "Power off", "RebootMainAction", "Sound"), shown);
+    }
+
+    @Test
+    public void powerMenuDataItemWorksWithoutMobileNetworking() throws Throwable {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        ((GlobalActions.Action) openPowerMenu("data").mItems.get(0)).onPress();
     }
 
     @Test

@@ -1,6 +1,8 @@
 package torvevan.xtended.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,18 +15,23 @@ import android.view.Menu;
 import android.view.Window;
 import android.widget.EditText;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.robv.android.xposed.XposedHelpers;
 import garvetia.AboutFragment;
 import garvetia.BackupRestoreFragment;
 import garvetia.BugReportsFragment;
 import garvetia.ColourSettingsFragment;
 import garvetia.ThemingFragment;
 import torvevan.xtended.settings.Activities.BugReport;
+import torvevan.xtended.settings.Activities.RearrangeMinor;
 import torvevan.xtended.settings.Main_Tools.AppUtils;
 
 /** Screens that a row of Main's tabs opens into its container, each doing one of its jobs. */
@@ -70,6 +77,29 @@ public class SubScreensTest {
         BugReportsFragment reports = (BugReportsFragment) openFromAbout(R.string.torvevan_settings_bug_reports);
         Device.tapRow(reports, R.string.torvevan_settings_bug_reports_new_report);
         assertEquals(BugReport.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void storeEntryWithoutAStoreKeepsTheApp() {
+        shadowOf(main.getApplication()).checkActivities(true);
+        Device.tapRow(Device.page(main, AboutFragment.class), R.string.torvevan_settings_about_app_market);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void minorTilesListKeepsWifiSavedAfterTheHotspot() {
+        Prefs.getSettingsPrefs(main).edit().putString("torvevan_settings_statusbar_minorqs_order_all", "wifi_hotspot;wifi")
+                .putString("torvevan_settings_statusbar_minorqs_order", "wifi_hotspot").commit();
+        RearrangeMinor minor = Robolectric.buildActivity(RearrangeMinor.class).setup().get();
+
+        Object wifi = null;
+        for (Object row : (List<?>) XposedHelpers.getObjectField(XposedHelpers.getObjectField(minor, "adapter"), "items")) {
+            if ("wifi".equals(XposedHelpers.getObjectField(row, "key"))) {
+                wifi = row;
+            }
+        }
+        assertNotNull(wifi);
+        assertFalse(XposedHelpers.getBooleanField(wifi, "checked"));
     }
 
     @Test
