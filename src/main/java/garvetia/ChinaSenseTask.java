@@ -52,10 +52,10 @@ class ChinaSenseTask extends AsyncTask<Void, Void, String> {
                         // The APK is loaded into the app's own cache directory with this app's
                         // loader as parent; each probe builds its own loader.
                         ClassLoader chinaSenseClassLoader = new DexClassLoader(app.sourceDir, fragment.getActivity().getCacheDir().getAbsolutePath(), null, fragment.getActivity().getClassLoader());
-                        Class<?> chinsSenseClass = chinaSenseClassLoader.loadClass("com.android.systemui.CustomizationUtil");
+                        Class<?> chinaSenseClass = chinaSenseClassLoader.loadClass("com.android.systemui.CustomizationUtil");
                         // getDeclaredMethod also finds non-public methods, unlike getMethod in the
                         // other probes, which sees only public ones.
-                        chinsSenseClass.getDeclaredMethod("loadChinaFeature");
+                        chinaSenseClass.getDeclaredMethod("loadChinaFeature");
                         allChinaStuff += (separator + fragment.getString(R.string.torvevan_settings_misc_china_sense_statusbar) + ";statusbar");
                         Log.e("SAMPLEDEV", "Found statusbar china");
                     } catch (Throwable t) {
@@ -67,16 +67,16 @@ class ChinaSenseTask extends AsyncTask<Void, Void, String> {
                 case "com.htc.htcdialer":
                     try {
                         ClassLoader chinaSenseClassLoader = new DexClassLoader(app.sourceDir, fragment.getActivity().getCacheDir().getAbsolutePath(), null, fragment.getActivity().getClassLoader());
-                        Class<?> chinsSenseClass = chinaSenseClassLoader.loadClass("com.htc.contacts.util.FeatureUtil");
-                        chinsSenseClass.getMethod("isChinaSense");
+                        Class<?> chinaSenseClass = chinaSenseClassLoader.loadClass("com.htc.contacts.util.FeatureUtil");
+                        chinaSenseClass.getMethod("isChinaSense");
                         allChinaStuff += (separator + fragment.getString(R.string.torvevan_settings_misc_china_sense_contact) + ";contacts");
                         Log.e("SAMPLEDEV", "Found contacts china");
                     } catch (Throwable t) {
                     }
                     try {
                         ClassLoader chinaSenseClassLoader = new DexClassLoader(app.sourceDir, fragment.getActivity().getCacheDir().getAbsolutePath(), null, fragment.getActivity().getClassLoader());
-                        Class<?> chinsSenseClass = chinaSenseClassLoader.loadClass("com.htc.htcdialer.util.FeatureUtil");
-                        chinsSenseClass.getMethod("isChinaSense");
+                        Class<?> chinaSenseClass = chinaSenseClassLoader.loadClass("com.htc.htcdialer.util.FeatureUtil");
+                        chinaSenseClass.getMethod("isChinaSense");
                         allChinaStuff += ((allChinaStuff.isEmpty() ? "" : "/") + fragment.getString(R.string.torvevan_settings_misc_china_sense_dialer) + ";dialer");
                         Log.e("SAMPLEDEV", "Found dialer china");
                     } catch (Throwable t) {
@@ -85,8 +85,8 @@ class ChinaSenseTask extends AsyncTask<Void, Void, String> {
                 case "com.htc.android.mail":
                     try {
                         ClassLoader chinaSenseClassLoader = new DexClassLoader(app.sourceDir, fragment.getActivity().getCacheDir().getAbsolutePath(), null, fragment.getActivity().getClassLoader());
-                        Class<?> chinsSenseClass = chinaSenseClassLoader.loadClass("com.htc.android.mail.util.br");
-                        chinsSenseClass.getMethod("b");
+                        Class<?> chinaSenseClass = chinaSenseClassLoader.loadClass("com.htc.android.mail.util.br");
+                        chinaSenseClass.getMethod("b");
                         allChinaStuff += (separator + fragment.getString(R.string.torvevan_settings_misc_china_sense_mail) + ";mail");
                         Log.e("SAMPLEDEV", "Found mail china");
                     } catch (Throwable t) {
@@ -95,8 +95,8 @@ class ChinaSenseTask extends AsyncTask<Void, Void, String> {
                 case "com.htc.sense.mms":
                     try {
                         ClassLoader chinaSenseClassLoader = new DexClassLoader(app.sourceDir, fragment.getActivity().getCacheDir().getAbsolutePath(), null, fragment.getActivity().getClassLoader());
-                        Class<?> chinsSenseClass = chinaSenseClassLoader.loadClass("com.htc.sense.mms.x");
-                        chinsSenseClass.getDeclaredMethod("b");
+                        Class<?> chinaSenseClass = chinaSenseClassLoader.loadClass("com.htc.sense.mms.x");
+                        chinaSenseClass.getDeclaredMethod("b");
                         allChinaStuff += (separator + fragment.getString(R.string.torvevan_settings_misc_china_sense_messages) + ";messages");
                         Log.e("SAMPLEDEV", "Found messages china");
                     } catch (Throwable t) {
@@ -105,8 +105,8 @@ class ChinaSenseTask extends AsyncTask<Void, Void, String> {
                     // not.
                     try {
                         ClassLoader chinaSenseClassLoader = new DexClassLoader(app.sourceDir, fragment.getActivity().getCacheDir().getAbsolutePath(), null, fragment.getActivity().getClassLoader());
-                        Class<?> chinsSenseClass = chinaSenseClassLoader.loadClass("com.htc.sense.mms.MmsConfig");
-                        chinsSenseClass.getMethod("isChinaSenseFeature");
+                        Class<?> chinaSenseClass = chinaSenseClassLoader.loadClass("com.htc.sense.mms.MmsConfig");
+                        chinaSenseClass.getMethod("isChinaSenseFeature");
                         if (!allChinaStuff.endsWith(";messages")) {
                             allChinaStuff += ((allChinaStuff.isEmpty() ? "" : "/") + fragment.getString(R.string.torvevan_settings_misc_china_sense_messages) + ";messages");
                         }
@@ -117,8 +117,8 @@ class ChinaSenseTask extends AsyncTask<Void, Void, String> {
                 case "com.htc.Weather":
                     try {
                         ClassLoader chinaSenseClassLoader = new DexClassLoader(app.sourceDir, fragment.getActivity().getCacheDir().getAbsolutePath(), null, fragment.getActivity().getClassLoader());
-                        Class<?> chinsSenseClass = chinaSenseClassLoader.loadClass("com.htc.Weather.Carousel$MyTabAdapter");
-                        chinsSenseClass.getMethod("b");
+                        Class<?> chinaSenseClass = chinaSenseClassLoader.loadClass("com.htc.Weather.Carousel$MyTabAdapter");
+                        chinaSenseClass.getMethod("b");
                         allChinaStuff += (separator + fragment.getString(R.string.torvevan_settings_misc_china_sense_weather) + ";weather");
                         Log.e("SAMPLEDEV", "Found weather china");
                     } catch (Throwable t) {
@@ -127,8 +127,8 @@ class ChinaSenseTask extends AsyncTask<Void, Void, String> {
                 case "com.htc.lockscreen":
                     try {
                         ClassLoader chinaSenseClassLoader = new DexClassLoader(app.sourceDir, fragment.getActivity().getCacheDir().getAbsolutePath(), null, fragment.getActivity().getClassLoader());
-                        Class<?> chinsSenseClass = chinaSenseClassLoader.loadClass("com.htc.lockscreen.util.MyProjectSettings");
-                        chinsSenseClass.getMethod("isSupportChinaSenseFeature");
+                        Class<?> chinaSenseClass = chinaSenseClassLoader.loadClass("com.htc.lockscreen.util.MyProjectSettings");
+                        chinaSenseClass.getMethod("isSupportChinaSenseFeature");
                         allChinaStuff += (separator + fragment.getString(R.string.torvevan_settings_misc_china_sense_locks) + ";lockscreen");
                         Log.e("SAMPLEDEV", "Found lockscreen china");
                     } catch (Throwable t) {
@@ -137,8 +137,8 @@ class ChinaSenseTask extends AsyncTask<Void, Void, String> {
                 case "com.htc.launcher":
                     try {
                         ClassLoader chinaSenseClassLoader = new DexClassLoader(app.sourceDir, fragment.getActivity().getCacheDir().getAbsolutePath(), null, fragment.getActivity().getClassLoader());
-                        Class<?> chinsSenseClass = chinaSenseClassLoader.loadClass("com.htc.launcher.util.AccCustomizationUtil");
-                        chinsSenseClass.getMethod("isChinaSense");
+                        Class<?> chinaSenseClass = chinaSenseClassLoader.loadClass("com.htc.launcher.util.AccCustomizationUtil");
+                        chinaSenseClass.getMethod("isChinaSense");
                         allChinaStuff += (separator + fragment.getString(R.string.torvevan_settings_misc_china_sense_blinkfeed) + ";blinkfeed");
                         Log.e("SAMPLEDEV", "Found blinkfeed china");
                     } catch (Throwable t) {

@@ -569,7 +569,7 @@ public class LockscreenHooks {
 			findAndHookMethod("com.htc.lockscreen.ctrl.ShortcutCtrl", lpparam.classLoader, "onStartCtrl", new ShortcutCtrlHook());
 
 		}
-		catch (Throwable local243) {
+		catch (Throwable t) {
 		}
 	}
 }

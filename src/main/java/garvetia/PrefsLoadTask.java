@@ -56,8 +56,7 @@ class PrefsLoadTask extends AsyncTask<Void,Void,String> {
 	// Do in background
 	@Override
 	protected String doInBackground(Void[] args1) {
-		String foo = loadPrefs(args1);
-		return foo;
+		return loadPrefs(args1);
 	}
 
 	// Post execute

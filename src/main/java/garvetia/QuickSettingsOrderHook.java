@@ -84,13 +84,13 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
                         .getDeclaredConstructor(File.class, int.class);
                 // The constructor is not public, so access must be opened before newInstance.
                 constructor.setAccessible(true);
-                SharedPreferences spxts = (SharedPreferences) constructor
+                SharedPreferences settingsPrefs = (SharedPreferences) constructor
                         .newInstance(
                                 new File(
                                         "/data/data/torvevan.xtended.settings/shared_prefs/Xtended_Settings.xml"),
                                 Context.MODE_WORLD_READABLE); // Make it world
                                                               // readable
-                spxts.edit().putString("torvevan_settings_qs_ALL", qsAll)
+                settingsPrefs.edit().putString("torvevan_settings_qs_ALL", qsAll)
                         .commit(); // Store all QS tile names for Xtended_Settings
                                    // to retrieve
             } catch (Throwable t) {

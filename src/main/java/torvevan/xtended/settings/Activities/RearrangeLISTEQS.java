@@ -757,9 +757,9 @@ public class RearrangeLISTEQS extends ToolbarActivity {
 
 		// arrange an array as in "corrected_order"
 	
-		String[] prtpk = corrected_order.trim().split(";");
+		String[] orderedKeys = corrected_order.trim().split(";");
 		String lst = "";
-		for (String old : prtpk) {
+		for (String old : orderedKeys) {
 			// lst records the keys already added, separated by spaces, so each key is added to the
 			// adapter at most once even if it appears several times in the order string.
 			if ((lst + " ").contains(" " + old + " ")) continue;

@@ -864,9 +864,9 @@ public class RearrangeMinor extends ToolbarActivity {
 
         // RippleDrawable only exists from API 21. Older versions keep the list's default selector.
         if (Build.VERSION.SDK_INT >= 21) {
-            TypedArray mgsdhsfd = activity.obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
-            int mWindowBackground2 = mgsdhsfd.getColor(0, Integer.MIN_VALUE);
-            mgsdhsfd.recycle();
+            TypedArray backgroundColorAttr = activity.obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
+            int mWindowBackground2 = backgroundColorAttr.getColor(0, Integer.MIN_VALUE);
+            backgroundColorAttr.recycle();
             int colorTouch;
 
             // The ripple tint is chosen to contrast with the window background: white on dark,
