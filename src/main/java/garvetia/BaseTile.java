@@ -144,8 +144,7 @@ public abstract class BaseTile implements View.OnClickListener, View.OnLongClick
     private void applyLabelStyle() {
         int color = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_heqs_label_colour", -1);
         labelView.setTextColor(color);
-        // 8 is GONE and 0 is VISIBLE.
-        int visibility = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_heqs_hide_label", false) ? 8 : 0;
+        int visibility = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_heqs_hide_label", false) ? View.GONE : View.VISIBLE;
         labelView.setVisibility(visibility);
     }
 
@@ -281,9 +280,8 @@ public abstract class BaseTile implements View.OnClickListener, View.OnLongClick
         dismissKeyguard();
         collapsePanels();
         try {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK; a missing target activity shows a toast instead
-            // of throwing.
-            intent.addFlags(268435456);
+            // A missing target activity shows a toast instead of throwing.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(context, "Cant start activity! Application not found!", Toast.LENGTH_SHORT).show();

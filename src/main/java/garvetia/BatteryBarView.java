@@ -171,7 +171,7 @@ public class BatteryBarView extends RelativeLayout implements Animatable {
             addView(barContainer);
             addView(barView);
             // barView stays GONE until start() shows it for the charge animation.
-            barView.setVisibility(8);
+            barView.setVisibility(View.GONE);
             updateBar();
         }
     }

@@ -3,6 +3,7 @@ package garvetia;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
@@ -55,9 +56,8 @@ final class BatteryTextColorHook extends XC_MethodHook {
                         // The previous pulse is cleared on every update so it stops once charging
                         // ends or the battery is full.
                         textView.clearAnimation();
-                        // Visibility 0 is VISIBLE; a hidden label is left as it is unless this hook
-                        // hid it.
-                        if (textView.getVisibility() == 0 || statusLabelHidden) {
+                        // A hidden label is left as it is unless this hook hid it.
+                        if (textView.getVisibility() == View.VISIBLE || statusLabelHidden) {
                             int textColor = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_text_colour", -1);
                             // status 2 is charging, 5 is full
                             boolean charging = status == 2 || status == 5;
@@ -100,10 +100,10 @@ final class BatteryTextColorHook extends XC_MethodHook {
                             // label hidden elsewhere.
                             if (Build.VERSION.SDK_INT >= 21) {
                                 if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_battery_text_specific_hide", false)) {
-                                    textView.setVisibility(8);
+                                    textView.setVisibility(View.GONE);
                                     statusLabelHidden = true;
                                 } else {
-                                    textView.setVisibility(0);
+                                    textView.setVisibility(View.VISIBLE);
                                     statusLabelHidden = false;
                                 }
                             }
@@ -115,7 +115,7 @@ final class BatteryTextColorHook extends XC_MethodHook {
                         TextView lockedTextView = (TextView) labelViewList.get(1);
                         if (lockedTextView != null) {
                             lockedTextView.clearAnimation();
-                            if (lockedTextView.getVisibility() == 0 || lockedLabelHidden) {
+                            if (lockedTextView.getVisibility() == View.VISIBLE || lockedLabelHidden) {
                                 int lockedTextColor = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_text_locked_colour", -1);
                                 // The lock screen label repeats the same thresholds and animation
                                 // with its own locked settings.
@@ -151,10 +151,10 @@ final class BatteryTextColorHook extends XC_MethodHook {
                                 lockedTextView.setTextColor(lockedTextColor);
                                 if (Prefs.getSettingsXposedPrefs()
                                         .getBoolean("torvevan_settings_statusbar_battery_text_locked_specific_hide", false)) {
-                                    lockedTextView.setVisibility(8);
+                                    lockedTextView.setVisibility(View.GONE);
                                     lockedLabelHidden = true;
                                 } else {
-                                    lockedTextView.setVisibility(0);
+                                    lockedTextView.setVisibility(View.VISIBLE);
                                     lockedLabelHidden = false;
                                 }
                             }

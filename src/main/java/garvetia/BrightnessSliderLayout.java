@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -150,14 +151,14 @@ public class BrightnessSliderLayout extends RelativeLayout
             if (isAutoBrightness())
             {
                 this.seekBar.setEnabled(false);
-                this.label.setVisibility(0);
+                this.label.setVisibility(View.VISIBLE);
                 this.checkBox.setChecked(true);
                 this.seekBar.setProgress(255 - this.vBrightnessOffset);
             }
             else
             {
                 this.seekBar.setEnabled(true);
-                this.label.setVisibility(8);
+                this.label.setVisibility(View.GONE);
                 this.checkBox.setChecked(false);
                 this.seekBar.setProgress(getCurrentBrightness() - this.vBrightnessOffset);
             }

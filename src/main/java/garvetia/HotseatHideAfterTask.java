@@ -1,5 +1,6 @@
 package garvetia;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import de.robv.android.xposed.XposedHelpers;
@@ -27,8 +28,7 @@ class HotseatHideAfterTask implements Runnable {
             XposedHelpers.callMethod(this.hotseat, "hide", Boolean.TRUE);
         }
         if (this.navBar != null) {
-            // 8 is View.GONE.
-            this.navBar.setVisibility(8);
+            this.navBar.setVisibility(View.GONE);
         }
     }
 }

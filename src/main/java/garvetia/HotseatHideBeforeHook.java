@@ -1,6 +1,7 @@
 package garvetia;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ImageView;
 
 import de.robv.android.xposed.XC_MethodHook;
@@ -49,7 +50,7 @@ final class HotseatHideBeforeHook extends XC_MethodHook {
                 XposedHelpers.callMethod(hotseat, "show", true);
             }
             if (NavBar != null) {
-                NavBar.setVisibility(0);
+                NavBar.setVisibility(View.VISIBLE);
             }
         }
     }

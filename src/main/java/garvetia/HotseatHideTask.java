@@ -1,5 +1,6 @@
 package garvetia;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import de.robv.android.xposed.XposedHelpers;
@@ -26,8 +27,8 @@ class HotseatHideTask implements Runnable {
             XposedHelpers.callMethod(this.hotseat, "hide", Boolean.TRUE);
         }
         if (this.navBar != null) {
-            // 8 is View.GONE, so the background takes no layout space.
-            this.navBar.setVisibility(8);
+            // The background then takes no layout space.
+            this.navBar.setVisibility(View.GONE);
         }
     }
 }

@@ -35,7 +35,7 @@ final class QsHeaderHook extends XC_MethodHook {
                 View userSwitch = (View) XposedHelpers.getObjectField(methodHookParam.thisObject, "mMultiUserSwitch");
                 expanded = XposedHelpers.getBooleanField(methodHookParam.thisObject, "expanded");
                 if (userSwitch != null && expanded && !Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_header_user_switch", true)) {
-                    userSwitch.setVisibility(8);
+                    userSwitch.setVisibility(View.GONE);
                 }
             } catch (Throwable th) {
             }
@@ -47,16 +47,16 @@ final class QsHeaderHook extends XC_MethodHook {
                 // The version name is parsed as a float; a name that is not a number throws and
                 // the button is left unchanged.
                 if (Float.valueOf(AppUtils.getSenseVersion()).floatValue() < 7.0f) {
-                    settingsButton.setVisibility(0);
+                    settingsButton.setVisibility(View.VISIBLE);
                 } else {
-                    settingsButton.setVisibility(8);
+                    settingsButton.setVisibility(View.GONE);
                 }
             } catch (Throwable th) {
             }
             View qsSettingsButton = null;
             try {
                 qsSettingsButton = (View) XposedHelpers.getObjectField(methodHookParam.thisObject, "qsettingsButton");
-                qsSettingsButton.setVisibility(0);
+                qsSettingsButton.setVisibility(View.VISIBLE);
             } catch (Throwable th) {
             }
             View userSwitchView = null;
@@ -82,10 +82,10 @@ final class QsHeaderHook extends XC_MethodHook {
             // switch width to zero when collapsed.
             if (Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_qs_style", 1) == 0) {
                 if (settingsButton != null) {
-                    settingsButton.setVisibility(0);
+                    settingsButton.setVisibility(View.VISIBLE);
                 }
                 if (qsSettingsButton != null) {
-                    qsSettingsButton.setVisibility(8);
+                    qsSettingsButton.setVisibility(View.GONE);
                 }
                 if (userSwitchView != null) {
                     // These calls sit outside any try, so a missing field here throws out of the

@@ -37,7 +37,7 @@ final class StatusBarSignalIconHook extends XC_MethodHook {
         // This hides the phone signal view before the per-icon blocks; the signal block below
         // checks the same flag again.
         if (StatusIconHelper.isIconHidden("signal")) {
-            ((ImageView) XposedHelpers.getObjectField(methodHookParam.thisObject, "mPhoneSignal")).setVisibility(8);
+            ((ImageView) XposedHelpers.getObjectField(methodHookParam.thisObject, "mPhoneSignal")).setVisibility(View.GONE);
         }
         // Each icon has its own try so a missing resource name or a failed theme load for one icon
         // leaves the others processed.
@@ -52,7 +52,7 @@ final class StatusBarSignalIconHook extends XC_MethodHook {
                 }
             }
             if (StatusIconHelper.isIconHidden("wifi")) {
-                wifiView.setVisibility(8);
+                wifiView.setVisibility(View.GONE);
             }
             // The tint is applied even when the icon was hidden, so it is already in place if the
             // view is shown again.
@@ -69,7 +69,7 @@ final class StatusBarSignalIconHook extends XC_MethodHook {
                 }
             }
             if (StatusIconHelper.isIconHidden("data")) {
-                mobileView.setVisibility(8);
+                mobileView.setVisibility(View.GONE);
             }
             mobileView.setColorFilter(iconFilter, PorterDuff.Mode.MULTIPLY);
         } catch (Throwable th) {
@@ -86,7 +86,7 @@ final class StatusBarSignalIconHook extends XC_MethodHook {
                 }
             }
             if (StatusIconHelper.isIconHidden("data")) {
-                simCardView.setVisibility(8);
+                simCardView.setVisibility(View.GONE);
             }
             simCardView.setColorFilter(iconFilter, PorterDuff.Mode.MULTIPLY);
         } catch (Throwable th) {
@@ -102,7 +102,7 @@ final class StatusBarSignalIconHook extends XC_MethodHook {
                 }
             }
             if (StatusIconHelper.isIconHidden("airplane")) {
-                airplaneView.setVisibility(8);
+                airplaneView.setVisibility(View.GONE);
             }
             airplaneView.setColorFilter(iconFilter, PorterDuff.Mode.MULTIPLY);
         } catch (Throwable th) {
@@ -117,7 +117,7 @@ final class StatusBarSignalIconHook extends XC_MethodHook {
                 }
             }
             if (StatusIconHelper.isIconHidden("signal")) {
-                phoneSignalView.setVisibility(8);
+                phoneSignalView.setVisibility(View.GONE);
             }
             phoneSignalView.setColorFilter(iconFilter, PorterDuff.Mode.MULTIPLY);
         } catch (Throwable th) {

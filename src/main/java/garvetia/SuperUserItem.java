@@ -92,9 +92,9 @@ class SuperUserItem implements InvocationHandler {
                 startintent = this.context.getPackageManager().getLaunchIntentForPackage("com.noshufou.android.su");
             // If none of them is installed, the press does nothing.
             if (startintent != null) {
-                // The value 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an
-                // activity from a context that is not an activity.
-                startintent.setFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a context that is
+                // not an activity.
+                startintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(startintent);
             }
         } else if (method.getName().equals("onLongPress")) {

@@ -34,9 +34,8 @@ public class TaskManagerTile extends BaseTile {
         Intent taskManagerIntent = new Intent();
         taskManagerIntent.setClassName("com.htc.taskmanager", "com.htc.taskmanager.MainActivity");
         taskManagerIntent.putExtra("from", "recent_apps");
-        // Value 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from outside an
-        // activity context.
-        taskManagerIntent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from outside an activity context.
+        taskManagerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launchIntent(taskManagerIntent);
     }
 

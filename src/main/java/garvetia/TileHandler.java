@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 
@@ -110,11 +111,10 @@ class TileHandler extends Handler {
                     if ((icon != -1 && icon != R.drawable.torvevan_xtended_people_light) || t.label.equals(t.loadString(R.string.torvevan_settings_statusbar_listqs_superuser)))
                         t.labelView.setAllCaps(AppUtils.isSupportedLocale(t.context));
                 }
-                // 0 is VISIBLE and 8 is GONE; tiles with showIndicator false always hide the
-                // strip.
-                int heqsIndicator = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_heqs_show_indicator", true) ? 0 : 8;
+                // Tiles with showIndicator false always hide the strip.
+                int heqsIndicator = Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_heqs_show_indicator", true) ? View.VISIBLE : View.GONE;
                 if (!t.showIndicator)
-                    heqsIndicator = 8;
+                    heqsIndicator = View.GONE;
                 t.indicatorLayout.setVisibility(heqsIndicator);
             }
         }

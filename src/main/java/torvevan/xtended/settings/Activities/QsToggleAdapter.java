@@ -155,7 +155,7 @@ class QsToggleAdapter extends BaseAdapter {
         holder.dragHandle.setImageResource(R.drawable.common_rearrange_rest);
         int accentColor = ColorUtils.getAccentColor(this.activity.context);
         holder.dragHandle.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
-        holder.dragHandle.setVisibility(0);
+        holder.dragHandle.setVisibility(View.VISIBLE);
         // The icon is always 0.9 of the icon size, with no preference check. At 48 px that is 43
         // px after the cast truncates.
         int size = (int) (this.activity.context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size) * 0.9f);

@@ -157,7 +157,7 @@ class RearrangeHeqsAdapter extends BaseAdapter {
         holder.dragHandle.setImageResource(R.drawable.common_rearrange_rest);
         int accentColor = ColorUtils.getAccentColor(this.heqs.context);
         holder.dragHandle.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
-        holder.dragHandle.setVisibility(0);
+        holder.dragHandle.setVisibility(View.VISIBLE);
         // Icons are 0.9 of the icon size, or 0.7 when coloured icons are off. At 48 px that gives
         // 43 or 33 px, because the int cast truncates.
         float sizeMultiplier = 0.9f;

@@ -149,10 +149,10 @@ class SenseAdapter extends BaseAdapter {
         holder.checkBox.setOnClickListener(new SenseCheckListener(this, position));
         holder.dragHandle.setImageResource(R.drawable.common_rearrange_rest);
         holder.dragHandle.setColorFilter(ColorUtils.getAccentColor(owner.context), PorterDuff.Mode.SRC_IN);
-        holder.dragHandle.setVisibility(0);
+        holder.dragHandle.setVisibility(View.VISIBLE);
         holder.icon.setImageDrawable(owner.loadIconDrawable(((SenseItem) this.items.get(position)).iconName));
         // The icon is loaded but hidden (GONE) in this list.
-        holder.icon.setVisibility(8);
+        holder.icon.setVisibility(View.GONE);
         final Rect delegateArea = new Rect();
         // A square the height of the row at its left edge forwards touches to the checkbox. A row
         // that is not yet laid out has height 0, which gives an empty area.

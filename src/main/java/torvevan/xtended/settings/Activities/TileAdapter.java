@@ -159,7 +159,7 @@ class TileAdapter extends BaseAdapter {
         holder.checkBox.setOnClickListener(new TileCheckListener(this, position));
         holder.dragHandle.setImageResource(R.drawable.common_rearrange_rest);
         holder.dragHandle.setColorFilter(ColorUtils.getAccentColor(owner.context), PorterDuff.Mode.SRC_IN);
-        holder.dragHandle.setVisibility(0);
+        holder.dragHandle.setVisibility(View.VISIBLE);
         int standIcon2 = owner.context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
         // Tile icons are scaled to 70% of the app icon size, so 48 px gives 33 px after
         // truncation.

@@ -1,6 +1,7 @@
 package torvevan.xtended.settings.Activities;
 
 import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.ProgressBar;
 
 class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
@@ -15,6 +16,6 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(MediaPlayer mp) {
         // Hides (GONE) the loading spinner once playback is ready to start.
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
     }
 }

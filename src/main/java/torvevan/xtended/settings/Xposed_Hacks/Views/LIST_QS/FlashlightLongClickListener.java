@@ -14,9 +14,8 @@ class FlashlightLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, and the explicit vendor class name is required for
-        // this launch.
-        Intent intent = (new Intent()).setClassName("com.htc.flashlight", "com.htc.flashlight.FlashlightActivity").setFlags(268435456);
+        // The explicit vendor class name is required for this launch.
+        Intent intent = (new Intent()).setClassName("com.htc.flashlight", "com.htc.flashlight.FlashlightActivity").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         flashlight.launchActivity(flashlight.context, intent);
         return true;
     }

@@ -17,7 +17,7 @@ class HotSpotLongClickListener implements View.OnLongClickListener {
         intent.setClassName("com.htc.WifiRouter", "com.htc.WifiRouter.HtcHotspotWizardMainActivity");
         // The value is FLAG_ACTIVITY_NEW_TASK, which is needed when starting an activity from a
         // non-activity context.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.hotSpot.launchActivity(this.hotSpot.context, intent);
         return true;
     }

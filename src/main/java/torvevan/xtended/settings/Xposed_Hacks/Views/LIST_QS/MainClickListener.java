@@ -14,10 +14,9 @@ class MainClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when launching from a non-activity
-        // context.
+        // FLAG_ACTIVITY_NEW_TASK is needed when launching from a non-activity context.
         Intent intent = (new Intent("android.intent.action.MAIN"))
-                .setClassName("torvevan.xtended.settings", "torvevan.xtended.settings.Main").setFlags(268435456);
+                .setClassName("torvevan.xtended.settings", "torvevan.xtended.settings.Main").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         xtended.launchActivity(xtended.context, intent);
     }
 }

@@ -14,9 +14,9 @@ class OnlineClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, because this starts from a non-activity context.
+        // FLAG_ACTIVITY_NEW_TASK, because this starts from a non-activity context.
         Intent intent = (new Intent("android.intent.action.MAIN"))
-                .setClassName("torvevan.xtended.settings", "torvevan.xtended.settings.Online").setFlags(268435456);
+                .setClassName("torvevan.xtended.settings", "torvevan.xtended.settings.Online").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         online.launchActivity(online.context, intent);
     }
 

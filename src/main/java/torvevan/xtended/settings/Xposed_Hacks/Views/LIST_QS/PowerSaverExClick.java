@@ -11,7 +11,6 @@ class PowerSaverExClick implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        powerSaverEx.launchActivity(powerSaverEx.context, new Intent("com.htc.htcpowermanager.EXTREME_POWER_SAVER_CONFIRM").setFlags(268435456));
+        powerSaverEx.launchActivity(powerSaverEx.context, new Intent("com.htc.htcpowermanager.EXTREME_POWER_SAVER_CONFIRM").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

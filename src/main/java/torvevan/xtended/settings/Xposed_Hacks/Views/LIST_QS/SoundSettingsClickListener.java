@@ -14,9 +14,9 @@ class SoundSettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK; it opens this app's Sound activity.
+        // Opens this app's Sound activity.
         Intent intent = (new Intent("android.intent.action.MAIN"))
-                .setClassName("torvevan.xtended.settings", "torvevan.xtended.settings.Sound").setFlags(268435456);
+                .setClassName("torvevan.xtended.settings", "torvevan.xtended.settings.Sound").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sound.launchActivity(sound.context, intent);
     }
 

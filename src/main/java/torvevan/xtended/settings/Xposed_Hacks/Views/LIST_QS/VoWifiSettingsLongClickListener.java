@@ -15,10 +15,10 @@ class VoWifiSettingsLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         call.collapsePanels();
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity
-        // from a non-activity context.
+        // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-activity
+        // context.
         Intent intent = (new Intent("android.intent.action.MAIN"))
-                .setClassName("com.android.settings", "com.android.settings.Settings$VoWifiSettingsActivity").setFlags(268435456);
+                .setClassName("com.android.settings", "com.android.settings.Settings$VoWifiSettingsActivity").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         call.launchActivity(call.context, intent);
         return true;
     }

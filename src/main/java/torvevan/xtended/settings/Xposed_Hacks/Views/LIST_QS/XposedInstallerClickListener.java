@@ -19,7 +19,7 @@ class XposedInstallerClickListener implements View.OnClickListener {
         if (intent == null) {
             return;
         }
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         xposed.launchActivity(xposed.context, intent);
     }
 
