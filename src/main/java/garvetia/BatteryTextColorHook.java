@@ -86,13 +86,12 @@ final class BatteryTextColorHook extends XC_MethodHook {
                             }
                             if (level < 100 && charging && Prefs.getSettingsXposedPrefs()
                                     .getBoolean("torvevan_settings_statusbar_battery_text_charge_anim", false)) {
-                                // Scales between full size and 60% about the centre; repeat count
-                                // -1 is infinite and mode 2 reverses, giving a one-second pulse
-                                // each way.
-                                Animation animation = new ScaleAnimation(1.0f, 0.6f, 1.0f, 0.6f, 1, 0.5f, 1, 0.5f);
+                                // Scales between full size and 60% about the centre, giving a
+                                // one-second pulse each way.
+                                Animation animation = new ScaleAnimation(1.0f, 0.6f, 1.0f, 0.6f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 animation.setDuration(1000);
-                                animation.setRepeatCount(-1);
-                                animation.setRepeatMode(2);
+                                animation.setRepeatCount(Animation.INFINITE);
+                                animation.setRepeatMode(Animation.REVERSE);
                                 textView.startAnimation(animation);
                             }
                             textView.setTextColor(textColor);
@@ -142,10 +141,10 @@ final class BatteryTextColorHook extends XC_MethodHook {
                                 }
                                 if (level < 100 && charging && Prefs.getSettingsXposedPrefs()
                                         .getBoolean("torvevan_settings_statusbar_battery_text_locked_charge_anim", false)) {
-                                    Animation animation = new ScaleAnimation(1.0f, 0.6f, 1.0f, 0.6f, 1, 0.5f, 1, 0.5f);
+                                    Animation animation = new ScaleAnimation(1.0f, 0.6f, 1.0f, 0.6f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                     animation.setDuration(1000);
-                                    animation.setRepeatCount(-1);
-                                    animation.setRepeatMode(2);
+                                    animation.setRepeatCount(Animation.INFINITE);
+                                    animation.setRepeatMode(Animation.REVERSE);
                                     lockedTextView.startAnimation(animation);
                                 }
                                 lockedTextView.setTextColor(lockedTextColor);

@@ -71,7 +71,7 @@ final class BrightnessTouchHook extends XC_MethodHook
 
 			handler = new Handler(context.getMainLooper());
 
-			toast = Toast.makeText(context, "", 0);
+			toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 			toast.setDuration(1000);
 		}
 

@@ -16,7 +16,7 @@ class MenuKeyDismissListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean dismissKey = false;
-        if (keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == 0) {
+        if (keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             // menuPopup must not be null here, since this is not checked.
             if (LauncherHooks.menuPopup.isShowing()) {
                 LauncherHooks.menuPopup.dismiss();

@@ -182,11 +182,11 @@ public class ScalePressView extends LinearLayout {
 	{
 		if (this.pressEnabled)
 		{
-			// Actions 1 and 3 are ACTION_UP and ACTION_CANCEL, and either one releases all pressed
-			// views. Only ACTION_DOWN (0) starts a press; moves do nothing here.
-			if ((event.getAction() != 1) && (event.getAction() != 3))
+			// ACTION_UP and ACTION_CANCEL release all pressed views. Only ACTION_DOWN starts a
+			// press; moves do nothing here.
+			if ((event.getAction() != MotionEvent.ACTION_UP) && (event.getAction() != MotionEvent.ACTION_CANCEL))
 			{
-				if (event.getAction() == 0)
+				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
 					View touchedView = findTargetView((int)event.getY(), this.traverseLevel);
 					if ((touchedView != null) && (canPress(touchedView)))
