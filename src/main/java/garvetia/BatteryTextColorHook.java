@@ -3,6 +3,7 @@ package garvetia;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
@@ -19,6 +20,10 @@ import torvevan.xtended.settings.Prefs;
  * BATTERY_CHANGED.
  */
 final class BatteryTextColorHook extends XC_MethodHook {
+    // Set while this hook keeps a label hidden, so it is shown again once its hide setting is off.
+    private static boolean statusLabelHidden;
+    private static boolean lockedLabelHidden;
+
     protected void afterHookedMethod(MethodHookParam methodHookParam) {
         // A broadcast intent with a null action throws here.
         String action = ((Intent) methodHookParam.args[1]).getAction();
@@ -51,8 +56,8 @@ final class BatteryTextColorHook extends XC_MethodHook {
                         // The previous pulse is cleared on every update so it stops once charging
                         // ends or the battery is full.
                         textView.clearAnimation();
-                        // Visibility 0 is VISIBLE, so a hidden label is left as it is.
-                        if (textView.getVisibility() == 0) {
+                        // A hidden label is left as it is unless this hook hid it.
+                        if (textView.getVisibility() == View.VISIBLE || statusLabelHidden) {
                             int textColor = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_text_colour", -1);
                             // status 2 is charging, 5 is full
                             boolean charging = status == 2 || status == 5;
@@ -81,13 +86,12 @@ final class BatteryTextColorHook extends XC_MethodHook {
                             }
                             if (level < 100 && charging && Prefs.getSettingsXposedPrefs()
                                     .getBoolean("torvevan_settings_statusbar_battery_text_charge_anim", false)) {
-                                // Scales between full size and 60% about the centre; repeat count
-                                // -1 is infinite and mode 2 reverses, giving a one-second pulse
-                                // each way.
-                                Animation animation = new ScaleAnimation(1.0f, 0.6f, 1.0f, 0.6f, 1, 0.5f, 1, 0.5f);
+                                // Scales between full size and 60% about the centre, giving a
+                                // one-second pulse each way.
+                                Animation animation = new ScaleAnimation(1.0f, 0.6f, 1.0f, 0.6f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 animation.setDuration(1000);
-                                animation.setRepeatCount(-1);
-                                animation.setRepeatMode(2);
+                                animation.setRepeatCount(Animation.INFINITE);
+                                animation.setRepeatMode(Animation.REVERSE);
                                 textView.startAnimation(animation);
                             }
                             textView.setTextColor(textColor);
@@ -95,9 +99,11 @@ final class BatteryTextColorHook extends XC_MethodHook {
                             // label hidden elsewhere.
                             if (Build.VERSION.SDK_INT >= 21) {
                                 if (Prefs.getSettingsXposedPrefs().getBoolean("torvevan_settings_statusbar_battery_text_specific_hide", false)) {
-                                    textView.setVisibility(8);
+                                    textView.setVisibility(View.GONE);
+                                    statusLabelHidden = true;
                                 } else {
-                                    textView.setVisibility(0);
+                                    textView.setVisibility(View.VISIBLE);
+                                    statusLabelHidden = false;
                                 }
                             }
                         }
@@ -108,7 +114,7 @@ final class BatteryTextColorHook extends XC_MethodHook {
                         TextView lockedTextView = (TextView) labelViewList.get(1);
                         if (lockedTextView != null) {
                             lockedTextView.clearAnimation();
-                            if (lockedTextView.getVisibility() == 0) {
+                            if (lockedTextView.getVisibility() == View.VISIBLE || lockedLabelHidden) {
                                 int lockedTextColor = Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_statusbar_battery_text_locked_colour", -1);
                                 // The lock screen label repeats the same thresholds and animation
                                 // with its own locked settings.
@@ -135,18 +141,20 @@ final class BatteryTextColorHook extends XC_MethodHook {
                                 }
                                 if (level < 100 && charging && Prefs.getSettingsXposedPrefs()
                                         .getBoolean("torvevan_settings_statusbar_battery_text_locked_charge_anim", false)) {
-                                    Animation animation = new ScaleAnimation(1.0f, 0.6f, 1.0f, 0.6f, 1, 0.5f, 1, 0.5f);
+                                    Animation animation = new ScaleAnimation(1.0f, 0.6f, 1.0f, 0.6f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                     animation.setDuration(1000);
-                                    animation.setRepeatCount(-1);
-                                    animation.setRepeatMode(2);
+                                    animation.setRepeatCount(Animation.INFINITE);
+                                    animation.setRepeatMode(Animation.REVERSE);
                                     lockedTextView.startAnimation(animation);
                                 }
                                 lockedTextView.setTextColor(lockedTextColor);
                                 if (Prefs.getSettingsXposedPrefs()
                                         .getBoolean("torvevan_settings_statusbar_battery_text_locked_specific_hide", false)) {
-                                    lockedTextView.setVisibility(8);
+                                    lockedTextView.setVisibility(View.GONE);
+                                    lockedLabelHidden = true;
                                 } else {
-                                    lockedTextView.setVisibility(0);
+                                    lockedTextView.setVisibility(View.VISIBLE);
+                                    lockedLabelHidden = false;
                                 }
                             }
                         }

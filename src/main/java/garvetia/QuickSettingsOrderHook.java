@@ -84,13 +84,13 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
                         .getDeclaredConstructor(File.class, int.class);
                 // The constructor is not public, so access must be opened before newInstance.
                 constructor.setAccessible(true);
-                SharedPreferences spxts = (SharedPreferences) constructor
+                SharedPreferences settingsPrefs = (SharedPreferences) constructor
                         .newInstance(
                                 new File(
                                         "/data/data/torvevan.xtended.settings/shared_prefs/Xtended_Settings.xml"),
                                 Context.MODE_WORLD_READABLE); // Make it world
                                                               // readable
-                spxts.edit().putString("torvevan_settings_qs_ALL", qsAll)
+                settingsPrefs.edit().putString("torvevan_settings_qs_ALL", qsAll)
                         .commit(); // Store all QS tile names for Xtended_Settings
                                    // to retrieve
             } catch (Throwable t) {
@@ -142,7 +142,8 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
                     "com.htc.usage")) {
                 // "data_usage;" is also a substring of "xdata_usage;", so this removes the
                 // xdata_usage tile too when the package is absent.
-                qsOrder = qsOrder.replace("data_usage;", "").replace(
+                qsOrder = qsOrder.replace("xdata_usage;", "")
+                        .replace("data_usage;", "").replace(
                         ";data_usage", "");
             }
             // Remove Wi-Fi hotspot tile if it's not installed
@@ -341,7 +342,8 @@ final class QuickSettingsOrderHook extends XC_MethodHook {
             // Remove Data usage tile if it's not installed
             if (!AppUtils.isPackageInstalled(context,
                     "com.htc.usage")) {
-                qsOrder2 = qsOrder2.replace("data_usage;", "").replace(
+                qsOrder2 = qsOrder2.replace("xdata_usage;", "")
+                        .replace("data_usage;", "").replace(
                         ";data_usage", "");
             }
             // Remove Wi-Fi hotspot tile if it's not installed

@@ -1,7 +1,6 @@
 package torvevan.xtended.settings.Activities;
 
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -59,11 +58,11 @@ class IconLoaderTask implements Runnable {
         while (i.hasNext()) {
             String key = (String) i.next();
             Drawable thisDrawable = AppUtils.loadDrawableFromPackage(this.owner.selector.context, key, packageName);
-            // Names that don't resolve in the pack are skipped. A non-bitmap drawable would fail
-            // the cast below.
+            // Names that don't resolve in the pack are skipped. A non-bitmap drawable is drawn
+            // into a bitmap first.
             if (thisDrawable != null) {
                 this.owner.selector.iconPickerAdapter.addIcon(this.owner.text, packageName, key,
-                        new BitmapDrawable(this.owner.selector.context.getResources(), Bitmap.createScaledBitmap(((BitmapDrawable) thisDrawable).getBitmap(), 50, 50, false)));
+                        new BitmapDrawable(this.owner.selector.context.getResources(), IconPackHelper.scaledBitmap(thisDrawable, 50)));
             }
         }
         // Message 1 makes SelectorHandler show the picker grid on its own thread.
