@@ -4,8 +4,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -18,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import torvevan.xtended.settings.Main_Tools.AppUtils;
+import torvevan.xtended.settings.Main_Tools.IconPackHelper;
 
 /**
  * Reads the icon and label from a downloaded apk and uploads whichever of the two is missing on
@@ -78,8 +77,7 @@ class ApkInfoHandler extends Handler {
                 if (!hasIcon) {
                     // An icon that is not a BitmapDrawable, for example an adaptive icon, is
                     // drawn onto a new bitmap.
-                    Bitmap bitmap = toBitmap(icon);
-                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, false);
+                    Bitmap scaledBitmap = IconPackHelper.scaledBitmap(icon, 200);
                     try {
                         // Overwrites the downloaded apk with the icon PNG. Metadata was read
                         // above, before this point.
@@ -87,8 +85,7 @@ class ApkInfoHandler extends Handler {
                         scaledBitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
                     } catch (FileNotFoundException ignored) {
                     }
-                    // Free both bitmaps right away once the icon has been written out
-                    bitmap.recycle();
+                    // Free the bitmap right away once the icon has been written out
                     scaledBitmap.recycle();
                     handler.images.loader.uploadIcon("." + msg.obj + "_icon", handler.images.filter, AppUtils.getXtendedDir(".xcache") + msg.obj);
                 }
@@ -98,17 +95,6 @@ class ApkInfoHandler extends Handler {
                 }
             }
         }
-    }
-
-    private static Bitmap toBitmap(Drawable drawable) {
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        drawable.draw(canvas);
-        return bitmap;
     }
 
     private static boolean isInCacheDir(String name) {
