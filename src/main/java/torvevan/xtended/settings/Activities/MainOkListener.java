@@ -2,8 +2,6 @@ package torvevan.xtended.settings.Activities;
 
 import android.view.View;
 
-import java.util.Arrays;
-
 import torvevan.xtended.settings.Main;
 import torvevan.xtended.settings.Prefs;
 
@@ -27,7 +25,7 @@ class MainOkListener implements View.OnClickListener {
         while (i < this.activity.tabAdapter.getCount()) {
             RearrangeMainItem listItem = this.activity.tabAdapter.getRow(i);
             // A key already listed in allOrder is not appended again.
-            if (!Arrays.asList(allOrder.split(";")).contains(listItem.key)) {
+            if (!(";" + allOrder + ";").contains(";" + listItem.key + ";")) {
                 if (allOrder.equals("")) {
                     allOrder = listItem.key;
                 } else {
