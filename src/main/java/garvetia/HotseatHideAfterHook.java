@@ -34,10 +34,7 @@ final class HotseatHideAfterHook extends XC_MethodHook {
         }
         LauncherHooks.uiHandler.removeCallbacksAndMessages(null);
         if ((Boolean)XposedHelpers.callMethod(param.thisObject, "isFeedPage", new Object[0])) {
-            if (LauncherHooks.pendingRunnable == null) {
-                // Whichever hook fills the shared slot first decides which task class is reused.
-                LauncherHooks.pendingRunnable = new HotseatHideAfterTask(this, hotseatshown, hotseat, NavBar);
-            }
+            LauncherHooks.pendingRunnable = new HotseatHideAfterTask(this, hotseatshown, hotseat, NavBar);
             LauncherHooks.uiHandler.postDelayed(LauncherHooks.pendingRunnable, Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_hide_hotseat_time", 0));
         } else {
             if (!hotseatshown) {

@@ -38,11 +38,8 @@ final class HotseatHideBeforeHook extends XC_MethodHook {
         // hide the bar.
         LauncherHooks.uiHandler.removeCallbacksAndMessages(null);
         if ((Boolean)XposedHelpers.callMethod(param.thisObject, "isFeedPage", new Object[0])) {
-            // The task is built once and reused. It keeps the hotseat, nav bar and shown flag from
-            // its first creation.
-            if (LauncherHooks.pendingRunnable == null) {
-                LauncherHooks.pendingRunnable = new HotseatHideTask(this, hotseatshown, hotseat, NavBar);
-            }
+            // A new task each time, so it holds this page change's hotseat, nav bar and shown flag.
+            LauncherHooks.pendingRunnable = new HotseatHideTask(this, hotseatshown, hotseat, NavBar);
             // The delay is in milliseconds, and 0 runs on the next loop pass.
             LauncherHooks.uiHandler.postDelayed(LauncherHooks.pendingRunnable, Prefs.getSettingsXposedPrefs().getInt("torvevan_settings_sense_hide_hotseat_time", 0));
         } else {

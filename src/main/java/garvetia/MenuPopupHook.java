@@ -41,11 +41,8 @@ final class MenuPopupHook extends XC_MethodHook {
                 if (LauncherHooks.backgroundHandler == null) {
                     LauncherHooks.backgroundHandler = new Handler(home.getMainLooper());
                 }
-                if (LauncherHooks.backgroundRunnable == null) {
-                    // The toggle task is built once, so it keeps the first workspace as its anchor
-                    // even when later popups are built.
-                    LauncherHooks.backgroundRunnable = new MenuPopupToggleTask(this, workspace);
-                }
+                // A new toggle task each time, anchored to this activity's workspace.
+                LauncherHooks.backgroundRunnable = new MenuPopupToggleTask(this, workspace);
                 // Clearing the handler first means repeated presses within 200 ms lead to a single
                 // toggle.
                 LauncherHooks.backgroundHandler.removeCallbacksAndMessages(null);
