@@ -136,7 +136,7 @@ public class BatteryBarView extends RelativeLayout implements Animatable {
 
     /**
      * The child views are rebuilt on every attach, but they are added only when the receiver was
-     * not yet registered.
+     * not yet registered, in place of those from an earlier attach.
      */
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
@@ -168,6 +168,7 @@ public class BatteryBarView extends RelativeLayout implements Animatable {
             barContainer.setId(barContainer.hashCode());
             barView.setId(barView.hashCode());
             barView.addView(backgroundView);
+            removeAllViews();
             addView(barContainer);
             addView(barView);
             // barView stays GONE until start() shows it for the charge animation.

@@ -127,9 +127,8 @@ public class GestureActions {
 				break;
 
 			case 24:
-				// Action 24 also toggles airplane mode after setting immersive mode.
 				QuickActions.setImmersiveMode(mContext);
-				// falls through
+				break;
 				
 			case 25:
 				QuickActions.toggleAirplaneMode(mContext);

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.internal.policy.impl.GlobalActions;
@@ -19,6 +24,7 @@ import com.htc.launcher.Launcher;
 import com.htc.launcher.pageview.AllAppsDataManager;
 import com.htc.launcher.pageview.AllAppsOptionsManager;
 import com.htc.lockscreen.ui.OperatorView;
+import com.htc.server.gesture.GestureInputFilter;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -28,11 +34,15 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import de.robv.android.xposed.XposedBridge;
+import garvetia.BatteryBarView;
+import garvetia.bar;
 import torvevan.xtended.settings.Activities.BugReport;
+import torvevan.xtended.settings.Xposed_Hacks.Views.LIST_QS.QuickSettings;
 
 /**
  * A setting saved on the app side reaching a hook that XInit installs in a host app, run on the
@@ -169,5 +179,56 @@ public class ModuleHooksTest {
 
         assertEquals("Home Net", operator.getText().toString());
         assertEquals(Color.YELLOW, operator.getCurrentTextColor());
+    }
+
+    @Test
+    public void threeFingerTapSetToImmersiveModeLeavesAirplaneModeAlone() throws Throwable {
+        settings().putBoolean("torvevan_settings_buttons_3finger_enabled", true)
+                .putInt("torvevan_settings_buttons_3finger_tap", 24).commit();
+        load("android");
+
+        // Gestures from 5 on are taps.
+        XposedBridge.invokeHooked(GestureInputFilter.class.getMethod("OnGesturePerformed", int.class),
+                new GestureInputFilter(context), 5);
+
+        ContentResolver resolver = context.getContentResolver();
+        assertEquals("immersive.navigation=*:immersive.preconfirms=*", Settings.Global.getString(resolver, "policy_control"));
+        assertEquals(0, Settings.Global.getInt(resolver, Settings.Global.AIRPLANE_MODE_ON, 0));
+    }
+
+    @Test
+    public void batteryBarAttachedAgainKeepsOneSetOfBars() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout statusBar = new FrameLayout(activity);
+        activity.setContentView(statusBar);
+        BatteryBarView batteryBar = new BatteryBarView(activity);
+
+        statusBar.addView(batteryBar);
+        statusBar.removeView(batteryBar);
+        statusBar.addView(batteryBar);
+
+        assertEquals(2, batteryBar.getChildCount());
+    }
+
+    @Test
+    public void listNetworkModeTileCanBeSwitchedBackFrom2g() throws Exception {
+        settings().putString("torvevan_settings_statusbar_listqs_order", "NetworkMode").commit();
+        // What the status bar's list style does with its container.
+        bar.qsContainer = new LinearLayout(context);
+        QuickSettings quickSettings = new QuickSettings(context);
+        quickSettings.loadTiles();
+        quickSettings.buildTiles();
+        View tile = bar.qsContainer.getChildAt(0);
+        ContentResolver resolver = context.getContentResolver();
+        // The tile shows the mode once it has started.
+        assertTrue(Device.shows(tile, context.getString(R.string.torvevan_settings_statusbar_listqs_3g)));
+
+        tile.performClick();
+        assertEquals(1, Settings.Global.getInt(resolver, "preferred_network_mode", 0));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("noConnectivity", false));
+
+        assertTrue(Device.waitFor(() -> tile.isEnabled()));
+        tile.performClick();
+        assertEquals(0, Settings.Global.getInt(resolver, "preferred_network_mode", 1));
     }
 }

@@ -96,7 +96,7 @@ public class NetworkMode extends QsTile {
     /**
      * Any stored value other than 1, or a missing setting, is shown as 3G.
      */
-    private void refreshState() {
+    void refreshState() {
         updateNetworkModeView(mode3g);
         if (Settings.Global.getInt(this.context.getContentResolver(), "preferred_network_mode", mode3g) == mode2g) {
             updateNetworkModeView(mode2g);

@@ -17,10 +17,10 @@ class NetworkModeReceiver extends BroadcastReceiver {
         // Broadcasts without extras are ignored and leave the tile's enabled state as it was.
         if (intent.getExtras() != null) {
             mode.setEnabled(true);
-            // The tile is enabled by default and disabled only while preferred_network_mode reads
-            // exactly 1; a missing setting reads as 0 and keeps it enabled.
+            // The tile is enabled again, and shows 2G while preferred_network_mode reads exactly 1;
+            // a missing setting reads as 0.
             if(Settings.Global.getInt(context.getContentResolver(), "preferred_network_mode", 0) == 1) {
-                mode.setEnabled(false);
+                mode.refreshState();
             }
         }
     }
