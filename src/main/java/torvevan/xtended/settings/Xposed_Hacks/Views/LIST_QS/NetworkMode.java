@@ -78,7 +78,7 @@ public class NetworkMode extends QsTile {
         root.setOnClickListener(clickListener);
     }
 
-    private void updateNetworkModeView(int mode) {
+    void updateNetworkModeView(int mode) {
         switch (mode) {
             case mode2g:
                 toggle.setChecked(false);
@@ -96,7 +96,7 @@ public class NetworkMode extends QsTile {
     /**
      * Any stored value other than 1, or a missing setting, is shown as 3G.
      */
-    void refreshState() {
+    private void refreshState() {
         updateNetworkModeView(mode3g);
         if (Settings.Global.getInt(this.context.getContentResolver(), "preferred_network_mode", mode3g) == mode2g) {
             updateNetworkModeView(mode2g);

@@ -20,7 +20,7 @@ class NetworkModeReceiver extends BroadcastReceiver {
             // The tile is enabled again, and shows 2G while preferred_network_mode reads exactly 1;
             // a missing setting reads as 0.
             if(Settings.Global.getInt(context.getContentResolver(), "preferred_network_mode", 0) == 1) {
-                mode.refreshState();
+                mode.updateNetworkModeView(1);
             }
         }
     }
